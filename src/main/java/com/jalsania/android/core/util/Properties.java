@@ -1,0 +1,7 @@
+package com.jalsania.android.core.util;
+
+/**
+ * Declares no members.
+ */
+public class Properties {
+}

@@ -1,0 +1,42 @@
+package com.jalsania.android.core.views;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Base Activity for this application.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The handler installed before this one is captured so that crashes still reach it.
+        final Thread.UncaughtExceptionHandler oldHandler =
+                Thread.getDefaultUncaughtExceptionHandler();
+
+        // Every onCreate wraps the current default again, so each created activity adds a layer
+        // and the trace is logged once per layer.
+        Thread.UncaughtExceptionHandler handler = new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+                Log.e("Error", "e");
+
+                Log.e("Error", Log.getStackTraceString(paramThrowable));
+
+                if (oldHandler != null) {
+
+                    oldHandler.uncaughtException(paramThread, paramThrowable); //Delegates to the previous handler
+                } else {
+                    // When there is no previous handler, the process exits with status 2.
+                    System.exit(2);
+                }
+
+            }
+        };
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+    }
+}

@@ -1,0 +1,9 @@
+package jalsania.activities.tabs.map.MOTD.model;
+
+/**
+ * After a click, onMOTDDismissed is not called for the same dialog.
+ */
+public interface MOTDDialogListener {
+    void onMOTDTargetUrlClicked();
+    void onMOTDDismissed();
+}

@@ -1,0 +1,261 @@
+package jalsania.activities.tabs.map.bottom_sheet.reports;
+
+import jalsania.activities.global_filter.date_selection_fragment.DateListViewFragment;
+import jalsania.activities.tabs._tab_generic.GlobalFilterViewModel;
+import jalsania.activities.tabs._tab_generic.TrackerViewModel;
+import jalsania.activities.tabs.map.MapMode;
+import jalsania.activities.tabs.map.MapStateViewModel;
+import jalsania.activities.tabs.map.MapTabActivity;
+import jalsania.activities.tabs.reports.trip_report.miles.TripMilesReportAdapter;
+import jalsania.activities.tabs.reports.trip_report.miles.TripMilesReportViewModel;
+import jalsania.database.entities.global_filter_preset.GlobalFilterPreset;
+import jalsania.database.entities.global_filter_preset.fields.date_filter.DateFilterOptions;
+import jalsania.database.entities.trackers.Tracker;
+import jalsania.util.MapUtil;
+import jalsania.util.TimeUtil;
+
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
+
+import com.jalsania.android.core.models.reports.AdvancedTripReport;
+import com.evneza.R;
+
+import java.util.List;
+
+/**
+ * Map drawer listing the trips of the currently selected tracker for the date range held in the
+ * global filter preset. Row taps come back from the adapter and date choices come back from the
+ * date list overlay.
+ */
+public class MilesTripReportDrawerFragment extends Fragment implements DateListViewFragment.OnDateListViewItemSelectedListener, TripMilesReportAdapter.MilesSelectedTripLegListener{
+    private NavController navController;
+    private MapStateViewModel mapStateViewModel;
+    private TrackerViewModel trackerViewModel;
+    private GlobalFilterViewModel globalFilterViewModel;
+
+    private ImageButton backButton;
+    private TextView trackerNameTextView, emptyListTextView, dateRangeFilterSelectedValueTextView,
+            dateRangeFilterTitleTextView;
+    private ProgressBar progressBar;
+    private FrameLayout dateRangeFilterButton, dateRangeFilterBackgroundView;
+    private ImageView dateRangeIconImageView;
+    private RecyclerView tripRecyclerView;
+
+    // ViewModel
+    private TripMilesReportViewModel tripMilesReportViewModel;
+
+    public static MilesTripReportDrawerFragment newInstance() { return new MilesTripReportDrawerFragment(); }
+
+    /**
+     * After a rotation or resize, the map padding is recomputed for the drawer. The selected trip
+     * is redrawn 500 ms later on the current thread's looper.
+     */
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        MapUtil.updateMapPadding(getLifecycleActivity(), ((MapTabActivity) getLifecycleActivity()).map, true);
+
+        // Redraw the selected trip shortly after the configuration change
+        new Handler().postDelayed(() -> tripMilesReportViewModel.redrawCurrentlySelectedTrip(), 500);
+    }
+
+    // Lifecycle Methods
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The report view model is scoped to this fragment, so its trips and selection go away
+        // with it. The other three are scoped to the activity and shared with the rest of the map
+        // tab.
+        tripMilesReportViewModel = ViewModelProviders.of(this).get(TripMilesReportViewModel.class);
+        trackerViewModel = ViewModelProviders.of(getLifecycleActivity()).get(TrackerViewModel.class);
+        mapStateViewModel = ViewModelProviders.of(getLifecycleActivity()).get(MapStateViewModel.class);
+        globalFilterViewModel = ViewModelProviders.of(getLifecycleActivity()).get(GlobalFilterViewModel.class);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_miles_trip_report_drawer, container, false);
+
+        // Bindings must run first, because the observers use the bound views and the view model's
+        // map and loading indicator set during binding.
+        setBindings(view);
+        setObservers();
+
+        return view;
+    }
+
+
+    /**
+     * Also hands the activity's map to the report view model. This must happen before any observer
+     * fetches or draws a trip.
+     */
+    private void setBindings(View view) {
+        navController = NavHostFragment.findNavController(this);
+        backButton = view.findViewById(R.id.back_button);
+        trackerNameTextView = view.findViewById(R.id.tracker_name);
+        progressBar = view.findViewById(R.id.loading_indicator);
+        emptyListTextView = view.findViewById(R.id.empty_view_textview);
+
+        dateRangeFilterBackgroundView = view.findViewById(R.id.date_range_quick_filter_background_view);
+        dateRangeFilterButton = view.findViewById(R.id.date_range_quick_filter_button);
+        dateRangeIconImageView = view.findViewById(R.id.date_range_quick_filter_icon);
+        dateRangeFilterSelectedValueTextView = view.findViewById(R.id.date_quick_filter_selected_date);
+        dateRangeFilterTitleTextView = view.findViewById(R.id.date_range_quick_filter_title);
+
+
+        tripRecyclerView = view.findViewById(R.id.trip_report_listview);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+        Drawable dividerDrawable = ContextCompat.getDrawable(getContext(), R.drawable.divider);
+        if (dividerDrawable != null) {
+            dividerItemDecoration.setDrawable(dividerDrawable);
+        }
+        tripRecyclerView.addItemDecoration(dividerItemDecoration);
+        tripRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+
+        // Makes the RecyclerView snap items into place
+        SnapHelper helper = new LinearSnapHelper();
+        helper.attachToRecyclerView(tripRecyclerView);
+
+        // Give the trip report viewmodel access to the map so that it can draw on it and the loading indicator
+        tripMilesReportViewModel.map = ((MapTabActivity) getLifecycleActivity()).map;
+        // The progress bar is shared. The view model receives it as mapLoadingIndicator, and this
+        // fragment also hides it itself when a report comes back empty.
+        tripMilesReportViewModel.mapLoadingIndicator = progressBar;
+    }
+
+    private void setObservers() {
+        backButton.setOnClickListener(view -> {
+            mapStateViewModel.setCurrentState(MapMode.MAP_STATE.TRACKERS);
+            navController.navigateUp();
+        });
+
+        // Read once per view, so a tracker selected later is only picked up when the view is
+        // recreated. With no tracker, the name stays unset and no report is ever fetched.
+        Tracker selectedTracker = trackerViewModel.getCurrentlySelectedTrackerNotLiveData();
+
+        // Make sure the tracker is not null
+        if (selectedTracker != null) {
+            String trackerName = selectedTracker.getDriverFirstName() + " " + selectedTracker.getDriverLastName();
+            trackerNameTextView.setText(trackerName);
+        }
+
+        // The date list is added over the whole content area and put on the back stack, so Back
+        // closes it. A choice comes back through onDateListViewItemSelectedListener.
+        dateRangeFilterButton.setOnClickListener((View v) -> {
+            DateListViewFragment dateListViewFragment = DateListViewFragment.newInstance(this);
+            FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragmentTransaction
+                    .add(android.R.id.content, dateListViewFragment)
+                    .addToBackStack(null)
+                    .commit();
+        });
+
+        // Runs on every preset change, including the current value when observation starts. When
+        // there is no preset it falls back to the last 30 days through the end of today.
+        Observer<GlobalFilterPreset> presetObserver = preset -> {
+            Long startMillisBounds = TimeUtil.getStartDate(30).getTime();
+            Long endMillisBounds = TimeUtil.getTodayEndDate().getTime();
+            // Only a present preset sets the quick filter label and colors; otherwise they keep
+            // whatever the layout gives them.
+            if(preset != null) {
+                startMillisBounds = preset.dateFilter.getStartDateMillis();
+                endMillisBounds = preset.dateFilter.getEndDateMillis();
+                boolean isLast30Days = preset.dateFilter.selectedOption == DateFilterOptions.DATE_RANGE_OPTION.Last_30_Days;
+                dateRangeFilterSelectedValueTextView.setText(preset.dateFilter.getQuickFilterTitle());
+                colorQuickFilter(isLast30Days, dateRangeFilterBackgroundView, dateRangeIconImageView, dateRangeFilterSelectedValueTextView, dateRangeFilterTitleTextView);
+            }
+            if (selectedTracker != null) {
+                tripMilesReportViewModel.fetchTripReport(getContext(), selectedTracker.getDriverId(), startMillisBounds, endMillisBounds);
+            }
+        };
+        // Tied to the view lifecycle, so a recreated view does not stack duplicate observers.
+        globalFilterViewModel.getCurrentlySelectedPresetFilter().observe(getViewLifecycleOwner(), presetObserver);
+
+        // A null list is ignored. A non-empty list replaces the adapter, which resets the scroll
+        // position, and the first trip is fetched and drawn.
+        Observer<List<AdvancedTripReport>> tripReportObserver = tripLegs -> {
+            if (tripLegs != null) {
+                if (tripLegs.isEmpty()) {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "This tracker has no report data with the current date range", Toast.LENGTH_SHORT).show();
+                } else {
+                    //Creates then adds the adapter to the recyclerview
+                    tripRecyclerView.setAdapter(new TripMilesReportAdapter(getContext(), tripLegs, this));
+
+                    //Draw the first trip leg on the map
+                    tripMilesReportViewModel.fetchAndDrawTripLeg(tripLegs.get(0));
+                }
+            }
+        };
+        tripMilesReportViewModel.getTripReports().observe(getViewLifecycleOwner(), tripReportObserver);
+    }
+
+    /**
+     * Styles the date quick filter. The default Last 30 Days range uses the foreground color and
+     * any other range uses white.
+     */
+    private void colorQuickFilter(Boolean isSelected, FrameLayout dateRangeFilterBackgroundView, ImageView dateRangeIconImageView, TextView dateRangeSelectedTextView, TextView dateRangeTitleTextView) {
+        int whiteColor = ContextCompat.getColor(getContext(), R.color.white);
+        int foregroundColor = ContextCompat.getColor(getContext(), R.color.quick_filter_foreground_color);
+
+        // Inverted on purpose: the background is in its selected state exactly when a range other
+        // than Last 30 Days is chosen.
+        dateRangeFilterBackgroundView.setSelected(!isSelected);
+
+        if(isSelected) {
+            dateRangeSelectedTextView.setTextColor(foregroundColor);
+            dateRangeTitleTextView.setTextColor(foregroundColor);
+            dateRangeIconImageView.setColorFilter(foregroundColor);
+        } else {
+            dateRangeSelectedTextView.setTextColor(whiteColor);
+            dateRangeTitleTextView.setTextColor(whiteColor);
+            dateRangeIconImageView.setColorFilter(whiteColor);
+        }
+    }
+
+    /**
+     * Only updates the shared preset. The refetch happens in presetObserver once the preset
+     * LiveData emits.
+     */
+    @Override
+    public void onDateListViewItemSelectedListener(DateFilterOptions.DATE_RANGE_OPTION selectedOption) {
+        globalFilterViewModel.updateDateSelected(selectedOption);
+    }
+
+    /**
+     * Uses the same call that draws the first trip when the list loads.
+     */
+    @Override
+    public void onTripLegSelected(AdvancedTripReport tripReport) {
+        tripMilesReportViewModel.fetchAndDrawTripLeg(tripReport);
+    }
+}

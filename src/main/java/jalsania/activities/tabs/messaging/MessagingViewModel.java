@@ -1,0 +1,144 @@
+package jalsania.activities.tabs.messaging;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.jalsania.android.core.models.Messaging.GetMessageData;
+import com.jalsania.android.core.util.Registry;
+import com.jalsania.android.core.util.UserMessageException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the thread-list LiveData and the list adapter. Fetches run on AsyncTask and deliver their
+ * result on the main thread.
+ */
+public class MessagingViewModel extends AndroidViewModel {
+
+    public MessageThreadsAdapter threadAdapter;
+
+    private MutableLiveData<List<GetMessageData>> messageThreads = new MutableLiveData<>();
+
+    /**
+     * setValue must run on the main thread. It is called only from onPostExecute, which AsyncTask
+     * runs there.
+     */
+    private void setMessageThreads(List<GetMessageData> newMessageThreads) { messageThreads.setValue(newMessageThreads); }
+
+    public LiveData<List<GetMessageData>> getMessageThreads() { return messageThreads; }
+
+    public MessagingViewModel(@NonNull Application application) {
+        super(application);
+    }
+
+    public void fetchMessageThreads(Context context) {
+        new FetchMessageThreadsAsyncTask(context).execute();
+    }
+
+    /**
+     * Fetches the same way as fetchMessageThreads, then opens the thread whose id equals val.
+     */
+    public void refreshThreadsAndSelectThreadOnCompletion(Context context, SelectThreadFromNotificationListener listener, Long val) {
+         new FetchMessageThreadsFromNotificationsAsyncTask(context, listener, val).execute();
+    }
+
+    private class FetchMessageThreadsAsyncTask extends AsyncTask<Void, Void, List<GetMessageData>> {
+
+        Context context;
+
+        FetchMessageThreadsAsyncTask(Context context) { this.context = context; }
+
+        @Override
+        protected List<GetMessageData> doInBackground(Void... voids) {
+            List<GetMessageData> messageThreads;
+
+            try {
+                messageThreads = Registry.getMessagingService().getMessages(context, System.currentTimeMillis(), 50,
+                        "", true).getData();
+
+                // remove deleted threads
+                List<GetMessageData> filteredThreads = new ArrayList<>();
+
+                for (GetMessageData thread : messageThreads) {
+                    // Threads whose status is exactly "DEL" are dropped, so they are never listed
+                    // or opened from a notification.
+                    if (!thread.getStatus().equals("DEL")) {
+                        filteredThreads.add(thread);
+                    }
+                }
+
+                return filteredThreads;
+
+            } catch (UserMessageException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(List<GetMessageData> messageThreads) {
+            setMessageThreads(messageThreads);
+        }
+    }
+
+    private class FetchMessageThreadsFromNotificationsAsyncTask extends AsyncTask<Void, Void, List<GetMessageData>> {
+
+        Context context;
+        SelectThreadFromNotificationListener listener;
+        Long threadId;
+
+        FetchMessageThreadsFromNotificationsAsyncTask(Context context, SelectThreadFromNotificationListener listener, Long val) {
+            this.context = context;
+            threadId = val;
+            this.listener = listener;
+        }
+
+        @Override
+        protected List<GetMessageData> doInBackground(Void... voids) {
+            List<GetMessageData> messageThreads;
+
+            try {
+                messageThreads = Registry.getMessagingService().getMessages(context, System.currentTimeMillis(), 50,
+                        "", true).getData();
+
+                // remove deleted threads
+                List<GetMessageData> filteredThreads = new ArrayList<>();
+
+                for (GetMessageData thread : messageThreads) {
+                    if (!thread.getStatus().equals("DEL")) {
+                        filteredThreads.add(thread);
+                    }
+                }
+
+                return filteredThreads;
+
+            } catch (UserMessageException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(List<GetMessageData> messageThreads) {
+            // The list is published before the search, so the thread list updates even when no id
+            // matches.
+            setMessageThreads(messageThreads);
+            if (messageThreads != null) {
+                for (GetMessageData thread : messageThreads) {
+                    // Every thread whose id equals threadId goes to the listener. If none matches,
+                    // nothing opens.
+                    if (thread.getThreadId().equals(threadId)) {
+                        listener.selectedThreadFromNotification(thread);
+                    }
+                }
+            }
+        }
+    }
+}
