@@ -48,7 +48,7 @@ public class ChangePasswordFragment extends Fragment {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 
@@ -65,7 +65,7 @@ public class ChangePasswordFragment extends Fragment {
         
         // The host must be an AppCompatActivity with a support action bar, or this cast or call
         // throws.
-        AppCompatActivity appCompatActivity = (AppCompatActivity) getLifecycleActivity();
+        AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
         appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         return theView;
@@ -78,7 +78,7 @@ public class ChangePasswordFragment extends Fragment {
         switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
-                getLifecycleActivity().finish();
+                getActivity().finish();
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -86,7 +86,7 @@ public class ChangePasswordFragment extends Fragment {
 
     private void changePassword() {
         // Verify we have a connection.
-        ConnectivityManager connMgr = (ConnectivityManager) getLifecycleActivity()
+        ConnectivityManager connMgr = (ConnectivityManager) getActivity()
                 .getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         // A network that is still connecting counts as connected, so the request can start before
@@ -98,39 +98,39 @@ public class ChangePasswordFragment extends Fragment {
         if (isConnected) {
             String oldPassword = this.oldPasswordEdit.getText().toString();
             if (StringUtil.isNullOrEmpty(oldPassword)) {
-                AlertUtil.showErrorAlert(getLifecycleActivity(), R.string.attention, R.string.change_password_please_enter_old_password);
+                AlertUtil.showErrorAlert(getActivity(), R.string.attention, R.string.change_password_please_enter_old_password);
                 return;
             }
 
             String newPassword = this.newPasswordEdit.getText().toString();
             if (StringUtil.isNullOrEmpty(newPassword)) {
-                AlertUtil.showErrorAlert(getLifecycleActivity(), R.string.attention, R.string.change_password_please_enter_new_password);
+                AlertUtil.showErrorAlert(getActivity(), R.string.attention, R.string.change_password_please_enter_new_password);
                 return;
             }
 
             String retypePassword = this.retypePasswordEdit.getText().toString();
             if (StringUtil.isNullOrEmpty(retypePassword)) {
-                AlertUtil.showErrorAlert(getLifecycleActivity(), R.string.attention, R.string.change_password_please_retype_password);
+                AlertUtil.showErrorAlert(getActivity(), R.string.attention, R.string.change_password_please_retype_password);
                 return;
             }
 
             // The old password is compared with the stored credentials on the device. A mismatch
             // is reported here and no request is sent.
             if (!oldPassword.equals(Registry.getUserService().getCredentials().getPassword())) {
-                AlertUtil.showErrorAlert(getLifecycleActivity(), R.string.attention, R.string.change_password_old_password_does_not_match);
+                AlertUtil.showErrorAlert(getActivity(), R.string.attention, R.string.change_password_old_password_does_not_match);
                 return;
             }
 
             // This is an exact, case-sensitive comparison with no trimming, so "abc " and "abc"
             // differ.
             if (!newPassword.equals(retypePassword)) {
-                AlertUtil.showErrorAlert(getLifecycleActivity(), R.string.attention, R.string.change_password_new_password_does_not_match);
+                AlertUtil.showErrorAlert(getActivity(), R.string.attention, R.string.change_password_new_password_does_not_match);
                 return;
             }
 
             new ChangePasswordTask().execute();
         } else {
-            AlertUtil.showErrorAlert(getLifecycleActivity(), "Connection Error", "Check your network settings and try again");
+            AlertUtil.showErrorAlert(getActivity(), "Connection Error", "Check your network settings and try again");
         }
     }
 
@@ -140,7 +140,7 @@ public class ChangePasswordFragment extends Fragment {
      */
     private class ChangePasswordTask extends WaitDialogTask<Void, Void, String> {
         public ChangePasswordTask() {
-            super(getLifecycleActivity(), getString(R.string.please_wait));
+            super(getActivity(), getString(R.string.please_wait));
         }
 
         @Override
@@ -149,7 +149,7 @@ public class ChangePasswordFragment extends Fragment {
                 // The field text is read again here, and all three values are passed, including
                 // the retyped one.
                 RestResponse response = Registry.getUserService()
-                        .changePassword(getLifecycleActivity(), oldPasswordEdit.getText().toString()
+                        .changePassword(getActivity(), oldPasswordEdit.getText().toString()
                                 , newPasswordEdit.getText().toString(), retypePasswordEdit.getText().toString());
                 if (response.isSuccess()) {
                     return "";
@@ -164,20 +164,20 @@ public class ChangePasswordFragment extends Fragment {
 
         @Override
         protected void postExecuteWork(String result) {
-            Activity authActivity = getLifecycleActivity();
+            Activity authActivity = getActivity();
             // Null or empty means success, because doInBackground returns "" only when the
             // response succeeds.
             if (result == null || result.isEmpty()) {
 
 
-                new AlertDialog.Builder(getLifecycleActivity())
+                new AlertDialog.Builder(getActivity())
                         .setTitle("Alert")
                         .setMessage("Password changed successfully.")
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // The screen closes only after the user taps OK on the success
                                 // dialog.
-                                getLifecycleActivity().finish();
+                                getActivity().finish();
                                 dialog.cancel();
 
                             }
@@ -185,7 +185,7 @@ public class ChangePasswordFragment extends Fragment {
                         .show();
 
             } else {
-                AlertUtil.showErrorAlert(getLifecycleActivity(), R.string.generic_error_title, result);
+                AlertUtil.showErrorAlert(getActivity(), R.string.generic_error_title, result);
             }
             if (authActivity != null && authActivity.isFinishing()) {
             }

@@ -46,7 +46,7 @@ public class ForgotPasswordFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        OrientationUtil.setOrientationLock(getLifecycleActivity());
+        OrientationUtil.setOrientationLock(getActivity());
         View theView = inflater.inflate(R.layout.fragment_forgot_password, container, false);
         // A new UUID is made each time the view is created. The same value goes to
         // generateForgotPassword and to NewPasswordActivity, so both screens refer to one request.
@@ -58,7 +58,7 @@ public class ForgotPasswordFragment extends Fragment {
         btnReturnToSign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 
@@ -72,7 +72,7 @@ public class ForgotPasswordFragment extends Fragment {
                 try {
                     startActivity(email);
                 } catch (Exception ex) {
-                    Toast.makeText(getLifecycleActivity(), "Please install an Email Application", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please install an Email Application", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -82,7 +82,7 @@ public class ForgotPasswordFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Verify we have a connection.
-                ConnectivityManager connMgr = (ConnectivityManager) getLifecycleActivity()
+                ConnectivityManager connMgr = (ConnectivityManager) getActivity()
                         .getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
                 boolean isConnected = (networkInfo != null && networkInfo.isConnectedOrConnecting());
@@ -91,7 +91,7 @@ public class ForgotPasswordFragment extends Fragment {
                     // Only emptiness is checked here, not the address format.
                     if (StringUtil.isNullOrEmpty(emailAddressEdit.getText().toString()))
                     {
-                        final AlertDialog alert = new AlertDialog.Builder(getLifecycleActivity()).create();
+                        final AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
                         alert.setTitle(R.string.attention);
                         alert.setMessage("Please enter Email Address.");
                         alert.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
@@ -105,7 +105,7 @@ public class ForgotPasswordFragment extends Fragment {
                     }
                     new SendPasswordTask().execute();
                 } else {
-                    AlertUtil.showErrorAlert(getLifecycleActivity(), "Connection Error", "Check your network settings and try again");
+                    AlertUtil.showErrorAlert(getActivity(), "Connection Error", "Check your network settings and try again");
                 }
             }
         });
@@ -114,7 +114,7 @@ public class ForgotPasswordFragment extends Fragment {
             // Pre-fills the field from the "username" extra. When the intent has no extras, b is
             // null and the resulting NullPointerException is caught and logged, so the field stays
             // editable and empty.
-            Bundle b = getLifecycleActivity().getIntent().getExtras();
+            Bundle b = getActivity().getIntent().getExtras();
             String username = b.getString("username");
             emailAddressEdit.setText(username);
         }catch (NullPointerException n){
@@ -130,7 +130,7 @@ public class ForgotPasswordFragment extends Fragment {
         switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
-                getLifecycleActivity().finish();
+                getActivity().finish();
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -138,7 +138,7 @@ public class ForgotPasswordFragment extends Fragment {
 
     private class SendPasswordTask extends WaitDialogTask<Void, Void, String> {
         public SendPasswordTask() {
-            super(getLifecycleActivity(), getString(R.string.please_wait));
+            super(getActivity(), getString(R.string.please_wait));
         }
 
         @Override
@@ -196,14 +196,14 @@ public class ForgotPasswordFragment extends Fragment {
             // new screen.
             if (StringUtil.isNullOrEmpty(result)) {
                 Intent intent = new Intent(
-                        getLifecycleActivity(),
+                        getActivity(),
                         NewPasswordActivity.class);
                 // The extra key is a literal string, so the receiving screen must read exactly
                 // this text.
                 intent.putExtra("jalsania.activities.new_password.NewPasswordFragment.uuid", uuid);
                 startActivity(intent);
             } else {
-                final AlertDialog alert = new AlertDialog.Builder(getLifecycleActivity()).create();
+                final AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
                 alert.setTitle(R.string.general_error_title);
                 alert.setMessage(result);
                 alert.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {

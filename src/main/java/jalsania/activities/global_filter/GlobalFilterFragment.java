@@ -77,7 +77,7 @@ public class GlobalFilterFragment extends DialogFragment {
 
         // The view model is scoped to the activity, so this dialog shares sections and the
         // selected preset with the activity's other fragments.
-        globalFilterViewModel = ViewModelProviders.of(getLifecycleActivity()).get(GlobalFilterViewModel.class);
+        globalFilterViewModel = ViewModelProviders.of(getActivity()).get(GlobalFilterViewModel.class);
         // Each emission builds a new adapter rather than updating the old one, so the whole list
         // is rebound on every change to the sections.
         Observer<ArrayList<GlobalFilterSection>> sectionsObserver = it -> {

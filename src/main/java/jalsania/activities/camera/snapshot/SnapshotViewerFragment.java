@@ -157,7 +157,7 @@ public class SnapshotViewerFragment extends DialogFragment {
     {
         // The folder must lie under a path the app's FileProvider exposes, or getUriForFile
         // throws.
-        File imagesFolder = new File(getLifecycleActivity().getExternalCacheDir(), "my_images/");
+        File imagesFolder = new File(getActivity().getExternalCacheDir(), "my_images/");
         imagesFolder.mkdirs();
         File file = new File(imagesFolder, "dashcam_snapshot.png");
         FileOutputStream fos;
@@ -175,7 +175,7 @@ public class SnapshotViewerFragment extends DialogFragment {
 
         // The authority, package name plus ".provider", must match the provider declared for the
         // app.
-        Uri uri = FileProvider.getUriForFile(getLifecycleActivity(), getLifecycleActivity().getApplicationContext().getPackageName() + ".provider", file);
+        Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", file);
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -65,7 +65,7 @@ public class AlertTypeListViewFragment extends DialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        globalFilterViewModel = ViewModelProviders.of(getLifecycleActivity()).get(GlobalFilterViewModel.class);
+        globalFilterViewModel = ViewModelProviders.of(getActivity()).get(GlobalFilterViewModel.class);
 
         Observer<GlobalFilterPreset> selectedPresetObserver = it -> {
 

@@ -95,7 +95,7 @@ public class DateListViewFragment extends DialogFragment implements DateListView
         super.onActivityCreated(savedInstanceState);
         // The view model is scoped to the activity, so this dialog shares the preset with the
         // host.
-        globalFilterViewModel = ViewModelProviders.of(getLifecycleActivity()).get(GlobalFilterViewModel.class);
+        globalFilterViewModel = ViewModelProviders.of(getActivity()).get(GlobalFilterViewModel.class);
 
         // Each setter refreshes the whole list.
         Observer<GlobalFilterPreset> dateObserver = preset -> {

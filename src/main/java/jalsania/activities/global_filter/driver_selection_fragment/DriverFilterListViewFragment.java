@@ -72,7 +72,7 @@ public class DriverFilterListViewFragment extends DialogFragment
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        globalFilterViewModel = ViewModelProviders.of(getLifecycleActivity()).get(GlobalFilterViewModel.class);
+        globalFilterViewModel = ViewModelProviders.of(getActivity()).get(GlobalFilterViewModel.class);
 
         // The selected and all-driver lists come through separate distinct-until-changed streams.
         // Each one refreshes the adapter only when its own part of the preset changes.

@@ -69,14 +69,14 @@ public class GroupFilterListViewFragment extends Fragment {
         // mListener was set in onAttach, which runs before this. The adapter therefore reports to
         // the host activity.
         groupAdapter = new GroupFilterListViewAdapter(
-            new JalsaniaGAEventLogger(getLifecycleActivity().getApplication()),
+            new JalsaniaGAEventLogger(getActivity().getApplication()),
             mListener
         );
         recyclerView.setAdapter(groupAdapter);
 
         // Scoped to the activity, so this fragment shares the same filter state as the rest of the
         // global filter screens.
-        globalFilterViewModel = ViewModelProviders.of(getLifecycleActivity()).get(GlobalFilterViewModel.class);
+        globalFilterViewModel = ViewModelProviders.of(getActivity()).get(GlobalFilterViewModel.class);
 
         Observer<List<TrackerGroup>> groupListObserver = trackerGroups -> {
             groupAdapter.setAllGroups(trackerGroups);
@@ -95,7 +95,7 @@ public class GroupFilterListViewFragment extends Fragment {
 
         // Set toolbar back button
         toolbar.setNavigationOnClickListener(view -> {
-            this.getLifecycleActivity().getSupportFragmentManager().popBackStack();
+            this.getActivity().getSupportFragmentManager().popBackStack();
         });
     }
 

@@ -67,7 +67,7 @@ public class ServiceTypeFilterFragment extends DialogFragment {
 
         // Scoped to the activity, so the selection lives in the shared view model rather than in
         // this dialog.
-        final ServiceTypeFilterViewModel model = ViewModelProviders.of(getLifecycleActivity()).get(ServiceTypeFilterViewModel.class);
+        final ServiceTypeFilterViewModel model = ViewModelProviders.of(getActivity()).get(ServiceTypeFilterViewModel.class);
         // the model listens for selection changes made in the adapter
         model.adapter = new ServiceTypeAdapter(model);
         recyclerView.setAdapter(model.adapter);

@@ -65,7 +65,7 @@ public class PresetListViewFragment extends DialogFragment {
 
         // Taken from the activity-level provider, so this shares one GlobalFilterViewModel with
         // other users of that owner.
-        globalFilterViewModel = ViewModelProviders.of(getLifecycleActivity()).get(GlobalFilterViewModel.class);
+        globalFilterViewModel = ViewModelProviders.of(getActivity()).get(GlobalFilterViewModel.class);
 
         // Each emitted list gets a fresh adapter. Selection flags the adapter sets live on those
         // preset objects, and the next emission replaces them.

@@ -75,12 +75,12 @@ public class TrackerStatusFragment extends DialogFragment {
 
         // The adapter is built here because it needs the activity's Application for the logger and
         // the listener that onAttach has already set.
-        trackerStatusAdapter = new TrackerStatusListViewAdapter(new JalsaniaGAEventLogger(getLifecycleActivity().getApplication()), mListener);
+        trackerStatusAdapter = new TrackerStatusListViewAdapter(new JalsaniaGAEventLogger(getActivity().getApplication()), mListener);
         recyclerView.setAdapter(trackerStatusAdapter);
 
         // Scoped to the activity, so this dialog reads the same current preset as the other filter
         // screens of that activity.
-        globalFilterViewModel = ViewModelProviders.of(getLifecycleActivity()).get(GlobalFilterViewModel.class);
+        globalFilterViewModel = ViewModelProviders.of(getActivity()).get(GlobalFilterViewModel.class);
 
         final Observer<GlobalFilterPreset> currentPresetSelectedObserver = new  Observer<GlobalFilterPreset>() {
             @Override

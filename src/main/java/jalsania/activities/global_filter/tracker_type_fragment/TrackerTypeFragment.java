@@ -75,12 +75,12 @@ public class TrackerTypeFragment extends DialogFragment {
 
         // Created once the activity exists, because the logger needs its Application and the
         // adapter needs the listener from onAttach.
-        trackerTypeAdapter = new TrackerTypeListViewAdapter(new JalsaniaGAEventLogger(getLifecycleActivity().getApplication()), mListener);
+        trackerTypeAdapter = new TrackerTypeListViewAdapter(new JalsaniaGAEventLogger(getActivity().getApplication()), mListener);
         recyclerView.setAdapter(trackerTypeAdapter);
 
         // The activity-scoped view model gives this dialog the same current preset as the rest of
         // the activity.
-        globalFilterViewModel = ViewModelProviders.of(getLifecycleActivity()).get(GlobalFilterViewModel.class);
+        globalFilterViewModel = ViewModelProviders.of(getActivity()).get(GlobalFilterViewModel.class);
 
         final Observer<GlobalFilterPreset> currentPresetSelectedObserver = new  Observer<GlobalFilterPreset>() {
             @Override

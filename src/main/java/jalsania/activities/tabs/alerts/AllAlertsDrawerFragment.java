@@ -116,8 +116,8 @@ public class AllAlertsDrawerFragment extends Fragment implements AlertsAdapter.O
         super.onConfigurationChanged(newConfig);
         // A configuration change alters the screen geometry, so the map padding and the default
         // camera view are recalculated for the new layout.
-        MapUtil.updateMapPadding(getLifecycleActivity(), ((AlertsTabActivity) getLifecycleActivity()).map, true);
-        alertsViewModel.rebuildDefaultViewMap(getLifecycleActivity());
+        MapUtil.updateMapPadding(getActivity(), ((AlertsTabActivity) getActivity()).map, true);
+        alertsViewModel.rebuildDefaultViewMap(getActivity());
     }
 
     @Nullable
@@ -378,7 +378,7 @@ public class AllAlertsDrawerFragment extends Fragment implements AlertsAdapter.O
                 // to results or no results, so this order keeps the spinner from sticking or
                 // flashing after the list arrives.
                 alertsViewModel.setCurrentState(AlertsTabState.Mode.ALL_ALERTS_LOADING);
-                alertsViewModel.fetchAndStoreAlerts(startDate, endDate, alertTypeCodes, groupIds, trackerIds, new ArrayList<String>());
+                alertsViewModel.fetchAndStoreAlerts(startDate, endDate, alertTypeCodes, groupIds, trackerIds, new ArrayList<Long>());
             }
         };
         globalFilterViewModel.getCurrentlySelectedPresetFilter().observe(this.getViewLifecycleOwner(), filterObserver);

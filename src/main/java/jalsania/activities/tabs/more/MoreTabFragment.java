@@ -57,7 +57,7 @@ public class MoreTabFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Both ViewModels are scoped to the activity, so this fragment and MoreTabActivity share
         // one MoreViewModel and react to the same mode.
-        final MoreTabActivity moreTabActivity = (MoreTabActivity) getLifecycleActivity();
+        final MoreTabActivity moreTabActivity = (MoreTabActivity) getActivity();
         tabViewModel = ViewModelProviders.of(moreTabActivity).get(TabViewModel.class);
         final MoreViewModel moreViewModel = ViewModelProviders.of(moreTabActivity).get(MoreViewModel.class);
         View view = inflater.inflate(R.layout.a_new_fragment_more_tab, container, false);
@@ -73,7 +73,7 @@ public class MoreTabFragment extends Fragment {
                 switch (current_mode) {
                     case NAVIGATION:
                         Log.d("MODE", "NAVIGATION");
-                        MoreTabActivity moreTabActivity = (MoreTabActivity) getLifecycleActivity();
+                        MoreTabActivity moreTabActivity = (MoreTabActivity) getActivity();
                         ActionBar actionBar = moreTabActivity.getSupportActionBar();
                         actionBar.setTitle("More");
                         editableListView.setVisibility(View.INVISIBLE);
@@ -81,7 +81,7 @@ public class MoreTabFragment extends Fragment {
                         break;
                     case EDIT:
                         Log.d("MODE", "EDIT");
-                        MoreTabActivity moreTabActivity2 = (MoreTabActivity) getLifecycleActivity();
+                        MoreTabActivity moreTabActivity2 = (MoreTabActivity) getActivity();
                         ActionBar actionBar2 = moreTabActivity2.getSupportActionBar();
                         actionBar2.setTitle("Reorder Tabs");
                         editableListView.setVisibility(View.VISIBLE);
@@ -169,55 +169,55 @@ public class MoreTabFragment extends Fragment {
             // the same label. An unknown id throws.
             switch(item.iconId){
                 case R.id.tab_alerts :
-                    intent = new Intent(getLifecycleActivity(), AlertsTabActivity.class);
+                    intent = new Intent(getActivity(), AlertsTabActivity.class);
                     moreViewModel.logger.logNavigatedTo(JalsaniaGAValues.EventLabelType.navBarAlerts);
                     break;
                 case R.id.tab_dispatch :
-                    intent = new Intent(getLifecycleActivity(), DispatchTabActivity.class);
+                    intent = new Intent(getActivity(), DispatchTabActivity.class);
                     moreViewModel.logger.logNavigatedTo(JalsaniaGAValues.EventLabelType.navBarDispatch);
                     break;
                 case R.id.tab_maintenance :
-                    intent = new Intent(getLifecycleActivity(), MaintenanceTabActivity.class);
+                    intent = new Intent(getActivity(), MaintenanceTabActivity.class);
                     moreViewModel.logger.logNavigatedTo(JalsaniaGAValues.EventLabelType.navBarMaintenance);
                     break;
                 case R.id.tab_map :
-                    intent = new Intent(getLifecycleActivity(), MapTabActivity.class);
+                    intent = new Intent(getActivity(), MapTabActivity.class);
                     moreViewModel.logger.logNavigatedTo(JalsaniaGAValues.EventLabelType.navBarMap);
                     break;
                 case R.id.tab_messaging :
-                    intent = new Intent(getLifecycleActivity(), MessagingTabActivity.class);
+                    intent = new Intent(getActivity(), MessagingTabActivity.class);
                     moreViewModel.logger.logNavigatedTo(JalsaniaGAValues.EventLabelType.navBarMessaging);
                     break;
                 case R.id.tab_my_account :
-                    intent = new Intent(getLifecycleActivity(), MyAccountTabActivity.class);
+                    intent = new Intent(getActivity(), MyAccountTabActivity.class);
                     moreViewModel.logger.logNavigatedTo(JalsaniaGAValues.EventLabelType.navBarMyAccount);
                     break;
                 case R.id.tab_more :
-                    intent = new Intent(getLifecycleActivity(), MoreTabActivity.class);
+                    intent = new Intent(getActivity(), MoreTabActivity.class);
                     moreViewModel.logger.logNavigatedTo(JalsaniaGAValues.EventLabelType.navMore);
                     break;
                 case R.id.tab_reports :
-                    intent = new Intent(getLifecycleActivity(), ReportsTabActivity.class);
+                    intent = new Intent(getActivity(), ReportsTabActivity.class);
                     moreViewModel.logger.logNavigatedTo(JalsaniaGAValues.EventLabelType.navBarReports);
                     break;
                 case R.id.tab_self_driver_management :
-                    intent = new Intent(getLifecycleActivity(), SelfDriverManagementTabActivity.class);
+                    intent = new Intent(getActivity(), SelfDriverManagementTabActivity.class);
                     moreViewModel.logger.logNavigatedTo(JalsaniaGAValues.EventLabelType.navDriverManagement);
                     break;
                 case R.id.tab_manager_driver_management :
-                    intent = new Intent(getLifecycleActivity(), DriverManagementTabActivity.class);
+                    intent = new Intent(getActivity(), DriverManagementTabActivity.class);
                     moreViewModel.logger.logNavigatedTo(JalsaniaGAValues.EventLabelType.navDriverManagement);
                     break;
                 case R.id.tab_report_card :
-                    intent = new Intent(getLifecycleActivity(), ReportCardTabActivity.class);
+                    intent = new Intent(getActivity(), ReportCardTabActivity.class);
                     moreViewModel.logger.logNavigatedTo(JalsaniaGAValues.EventLabelType.reportCard);
                     break;
                 case R.id.tab_setup :
-                    intent = new Intent(getLifecycleActivity(), SetupTabActivity.class);
+                    intent = new Intent(getActivity(), SetupTabActivity.class);
                     moreViewModel.logger.logNavigatedTo(JalsaniaGAValues.EventLabelType.navBarSetup);
                     break;
                 case R.id.tab_videos :
-                    intent = new Intent(getLifecycleActivity(), VideosTabActivity.class);
+                    intent = new Intent(getActivity(), VideosTabActivity.class);
                     moreViewModel.logger.logNavigatedTo(JalsaniaGAValues.EventLabelType.navVideos);
                     break;
                 default:

@@ -116,9 +116,9 @@ public class TrackersTabFragment extends DialogFragment
         super.onActivityCreated(savedInstanceState);
         // Activity-scoped view models, shared with other fragments of the same activity. Obtained
         // here because the activity exists by this point.
-        trackerViewModel = ViewModelProviders.of(getLifecycleActivity()).get(TrackerViewModel.class);
-        globalFilterViewModel = ViewModelProviders.of(getLifecycleActivity()).get(GlobalFilterViewModel.class);
-        tabViewModel = ViewModelProviders.of(getLifecycleActivity()).get(TabViewModel.class);
+        trackerViewModel = ViewModelProviders.of(getActivity()).get(TrackerViewModel.class);
+        globalFilterViewModel = ViewModelProviders.of(getActivity()).get(GlobalFilterViewModel.class);
+        tabViewModel = ViewModelProviders.of(getActivity()).get(TabViewModel.class);
 
         trackerToolbar.setNavigationOnClickListener(view -> {
             dismiss();
@@ -168,7 +168,7 @@ public class TrackersTabFragment extends DialogFragment
                 // This fragment receives the filter row clicks and opens the matching screen.
                 GlobalFilterFragment globalFilterFragment = GlobalFilterFragment.newInstance(this);
 
-                FragmentManager fm = getLifecycleActivity().getSupportFragmentManager();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 // Added over the whole activity content and put on the back stack, so Back removes
@@ -209,7 +209,7 @@ public class TrackersTabFragment extends DialogFragment
 
     @Override
     public void onListFragmentInteraction(GlobalFilterRow row) {
-        FragmentManager fm = getLifecycleActivity().getSupportFragmentManager();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 

@@ -369,7 +369,7 @@ public class MapService {
       if (positions == null || positions.length() == 0) {
         // no positions returned; positions and stops are left unset
       } else {
-        List<DriverPosition> driverPositions = new ArrayList<>();
+        ArrayList<DriverPosition> driverPositions = new ArrayList<>();
         for (int i = 0; i < positions.length(); i++) {
           JSONObject pos = positions.optJSONObject(i);
           // Entries that are not JSON objects are skipped.
@@ -379,7 +379,7 @@ public class MapService {
           }
         }
         driverHistory.setDriverPositions(driverPositions);
-        List<DriverStop> driverStops = new ArrayList<>();
+        ArrayList<DriverStop> driverStops = new ArrayList<>();
         JSONArray stops = data.optJSONArray(KEY_DRIVER_STOPS);
         if (stops != null && stops.length() > 0){
           for (int i = 0; i < stops.length(); i++) {

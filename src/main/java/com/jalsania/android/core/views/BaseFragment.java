@@ -18,7 +18,7 @@ public abstract class BaseFragment extends Fragment implements GATrackable {
      * `name` becomes the back-stack entry, so back restores the replaced fragment.
      */
     public void changeFragmentWithStack(int containerViewId, Fragment fragment, String name) {
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager()
+        FragmentTransaction ft = getActivity().getSupportFragmentManager()
                 .beginTransaction();
 
         // Replace whatever is in the fragment_container view with this fragment
@@ -34,7 +34,7 @@ public abstract class BaseFragment extends Fragment implements GATrackable {
      * Not added to the back stack, so back does not restore the replaced fragment.
      */
     public void changeFragment(int containerViewId, Fragment fragment) {
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager()
+        FragmentTransaction ft = getActivity().getSupportFragmentManager()
                 .beginTransaction();
 
         // Replace whatever is in the fragment_container view with this fragment

@@ -44,7 +44,7 @@ public class ChangePasswordFragment extends Fragment {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 
@@ -59,7 +59,7 @@ public class ChangePasswordFragment extends Fragment {
         // Needed so that onOptionsItemSelected receives the home (up) item.
         setHasOptionsMenu(true);
         // Requires the host to be an AppCompatActivity with a support action bar.
-        ActionBar actionBar = ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         return view;
     }
@@ -70,7 +70,7 @@ public class ChangePasswordFragment extends Fragment {
         switch (item.getItemId()) {
             // The up arrow behaves like Cancel: it closes the screen without saving.
             case android.R.id.home:
-                getLifecycleActivity().finish();
+                getActivity().finish();
                 return true;
             default:
                 break;
@@ -87,29 +87,29 @@ public class ChangePasswordFragment extends Fragment {
     private void changePassword() {
         String oldPassword = oldPasswordEdit.getText().toString();
         if (StringUtil.isNullOrEmpty(oldPassword)) {
-            AlertUtil.showErrorAlert(getLifecycleActivity(), R.string.attention, R.string.change_password_please_enter_old_password);
+            AlertUtil.showErrorAlert(getActivity(), R.string.attention, R.string.change_password_please_enter_old_password);
             return;
         }
         String newPassword = newPasswordEdit.getText().toString();
         if (StringUtil.isNullOrEmpty(newPassword)) {
-            AlertUtil.showErrorAlert(getLifecycleActivity(), R.string.attention, R.string.change_password_please_enter_new_password);
+            AlertUtil.showErrorAlert(getActivity(), R.string.attention, R.string.change_password_please_enter_new_password);
             return;
         }
         String retypePassword = retypePasswordEdit.getText().toString();
         if (StringUtil.isNullOrEmpty(retypePassword)) {
-            AlertUtil.showErrorAlert(getLifecycleActivity(), R.string.attention, R.string.change_password_please_retype_password);
+            AlertUtil.showErrorAlert(getActivity(), R.string.attention, R.string.change_password_please_retype_password);
             return;
         }
 
         if (!oldPassword.equals(Registry.getUserService().getCredentials().getPassword())) {
-            AlertUtil.showErrorAlert(getLifecycleActivity(), R.string.attention, R.string.change_password_old_password_does_not_match);
+            AlertUtil.showErrorAlert(getActivity(), R.string.attention, R.string.change_password_old_password_does_not_match);
             return;
         }
 
         // Mismatched new passwords are rejected locally, even though all three values are sent to
         // the server.
         if (!newPassword.equals(retypePassword)) {
-            AlertUtil.showErrorAlert(getLifecycleActivity(), R.string.attention, R.string.change_password_new_password_does_not_match);
+            AlertUtil.showErrorAlert(getActivity(), R.string.attention, R.string.change_password_new_password_does_not_match);
             return;
         }
 
@@ -121,7 +121,7 @@ public class ChangePasswordFragment extends Fragment {
      */
     private class ChangePasswordTask extends WaitDialogTask<Void, Void, String> {
         public ChangePasswordTask() {
-            super(getLifecycleActivity(), getString(R.string.please_wait));
+            super(getActivity(), getString(R.string.please_wait));
         }
 
         @Override
@@ -130,7 +130,7 @@ public class ChangePasswordFragment extends Fragment {
             try {
                 // The field values are read again at send time, not taken from changePassword's
                 // checks.
-                RestResponse response = Registry.getUserService().changePassword(getLifecycleActivity(), oldPasswordEdit.getText().toString(),
+                RestResponse response = Registry.getUserService().changePassword(getActivity(), oldPasswordEdit.getText().toString(),
                         newPasswordEdit.getText().toString(), retypePasswordEdit.getText().toString());
 
                 if (response.isSuccess()) {
@@ -148,20 +148,20 @@ public class ChangePasswordFragment extends Fragment {
 
         @Override
         protected void postExecuteWork(String errorMessage) {
-            Activity currentActivity = getLifecycleActivity();
+            Activity currentActivity = getActivity();
 
             if (errorMessage == null || errorMessage.isEmpty()) {
                 // Pressing OK on the success alert finishes the activity.
-                new AlertDialog.Builder(getLifecycleActivity()).setTitle("Alert")
+                new AlertDialog.Builder(getActivity()).setTitle("Alert")
                         .setMessage("Password changed successfully.").setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
                         dialog.cancel();
                     }
                 }).show();
             } else {
-                AlertUtil.showErrorAlert(getLifecycleActivity(), R.string.generic_error_title, errorMessage);
+                AlertUtil.showErrorAlert(getActivity(), R.string.generic_error_title, errorMessage);
             }
 
             if (currentActivity != null && currentActivity.isFinishing()) {

@@ -66,7 +66,7 @@ public class ConfirmAssignVehicleDialogFragment extends DialogFragment {
         // then.
         String text = getArguments().getString(KEY_TEXT);
         // Use the Builder class for convenient dialog construction
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The positive button is labelled Save. AlertDialog closes itself after either button is
         // handled.
         builder.setTitle(R.string.attention)

@@ -52,7 +52,7 @@ public class ForgotPasswordFragment extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        OrientationUtil.setOrientationLock(getLifecycleActivity());
+        OrientationUtil.setOrientationLock(getActivity());
         View view = inflater.inflate(R.layout.fragment_forgot_password, container, false);
         // A new id is made each time the view is created. A recreated view therefore starts a new
         // reset request, and any earlier id is no longer passed on.
@@ -64,7 +64,7 @@ public class ForgotPasswordFragment extends Fragment {
 
         //handles clicking the back to sign in button, closes the current activity
         btnReturnToSign.setOnClickListener(view1 -> {
-            getLifecycleActivity().finish();
+            getActivity().finish();
         });
 
         //Handles clicking the Email Support button.
@@ -76,7 +76,7 @@ public class ForgotPasswordFragment extends Fragment {
             try {
                 startActivity(intent);
             } catch (Exception e) {
-                Toast.makeText(getLifecycleActivity(), "Please install an Email Application", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Please install an Email Application", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -86,7 +86,7 @@ public class ForgotPasswordFragment extends Fragment {
 
             //Requires an email address before sending.
             if (StringUtil.isNullOrEmpty(emailAddressEdit.getText().toString())) {
-                AlertDialog alertDialog = new AlertDialog.Builder(getLifecycleActivity()).create();
+                AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                 alertDialog.setTitle(R.string.attention);
                 alertDialog.setMessage("Please enter Email Address.");
                 alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", (dialog, which) -> dialog.dismiss());
@@ -102,7 +102,7 @@ public class ForgotPasswordFragment extends Fragment {
         try {
             // getExtras() is null when the login screen sent no extras, and the catch handles
             // that. A missing "username" key gives null, which leaves the field empty.
-            String loginEmail = getLifecycleActivity().getIntent().getExtras().getString("username");
+            String loginEmail = getActivity().getIntent().getExtras().getString("username");
             emailAddressEdit.setText(loginEmail);
         } catch (NullPointerException exception) {
             Log.d("NullPointer Exception", "The login screen did not send the username succesfully but that's ok the user can enter their username.");
@@ -121,7 +121,7 @@ public class ForgotPasswordFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                getLifecycleActivity().finish();
+                getActivity().finish();
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -137,7 +137,7 @@ public class ForgotPasswordFragment extends Fragment {
          * The constructor, displays a wait dialog and passes that information to WaitDialogTask.
          */
         public SendPasswordTask() {
-            super(getLifecycleActivity(), getString(R.string.please_wait));
+            super(getActivity(), getString(R.string.please_wait));
         }
 
         /**
@@ -213,12 +213,12 @@ public class ForgotPasswordFragment extends Fragment {
         @Override
         protected void postExecuteWork(String result) {
             if (StringUtil.isNullOrEmpty(result)) {
-                Intent intent = new Intent(getLifecycleActivity(), NewPasswordActivity.class);
+                Intent intent = new Intent(getActivity(), NewPasswordActivity.class);
                 // This extra key must match the one NewPasswordActivity reads to find the request.
                 intent.putExtra("jalsania.activities.new_password.NewPasswordFragment.uuid", uuid);
                 startActivity(intent);
             } else {
-                AlertDialog alertDialog = new AlertDialog.Builder(getLifecycleActivity()).create();
+                AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                 alertDialog.setTitle(R.string.general_error_title);
                 alertDialog.setMessage(result);
                 alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", (dialog, which) -> dialog.dismiss());

@@ -63,19 +63,19 @@ public class MainFragment extends Fragment implements NotAssignedToVehicleDialog
         // Otherwise titleView stays null and updateVehicleText never sets a title.
         if (Registry.getUserService().isDispatchEnabled()) {
             setHasOptionsMenu(true);
-            ActionBar actionBar = ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar();
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             }
 
             actionBar.setCustomView(R.layout.title_main);
 
-            Bundle data = getLifecycleActivity().getIntent().getExtras();
+            Bundle data = getActivity().getIntent().getExtras();
             if (data != null) {
                 // getBoolean returns false when the key is absent. The back arrow is therefore
                 // hidden unless the caller sets the extra to true.
                 Boolean displayBackButton = data.getBoolean("display_back_button");
-                ImageView back = (ImageView) getLifecycleActivity().findViewById(R.id.navBack);
+                ImageView back = (ImageView) getActivity().findViewById(R.id.navBack);
                 if (back != null) {
                     if (displayBackButton == false) {
                         back.setVisibility(View.GONE);
@@ -83,20 +83,20 @@ public class MainFragment extends Fragment implements NotAssignedToVehicleDialog
                         back.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View arg0) {
-                                getLifecycleActivity().finish();
+                                getActivity().finish();
                             }
                         });
                     }
                 }
             }
 
-            titleView = (TextView) getLifecycleActivity().getActionBar().getCustomView().findViewById(R.id.main_title);
+            titleView = (TextView) actionBar.getCustomView().findViewById(R.id.main_title);
             if (titleView != null) {
                 titleView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
-                        startActivity(new Intent(getLifecycleActivity(), UserVehicleSelectionActivity.class));
+                        startActivity(new Intent(getActivity(), UserVehicleSelectionActivity.class));
                     }
                 });
             }
@@ -160,7 +160,7 @@ public class MainFragment extends Fragment implements NotAssignedToVehicleDialog
         mainMapTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                new ShowMapDriversTask(getLifecycleActivity(), false).execute();
+                new ShowMapDriversTask(getActivity(), false).execute();
             }
         });
 
@@ -168,7 +168,7 @@ public class MainFragment extends Fragment implements NotAssignedToVehicleDialog
         mainMyAccountTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Intent intent = new Intent(getLifecycleActivity(), MyAccountActivity.class);
+                Intent intent = new Intent(getActivity(), MyAccountActivity.class);
                 // NEW_TASK with CLEAR_TASK clears the current task, so Back from My Account does
                 // not return to this screen. The same applies to the other entries that set these
                 // flags.
@@ -184,13 +184,13 @@ public class MainFragment extends Fragment implements NotAssignedToVehicleDialog
             mainReportCardTextView.setOnClickListener((View v) -> {
                 // Asset tracker only users go directly to their single fleet report.
                 if (Registry.getMapService().hasAssetTrackersOnly()) {
-                    Intent intent = new Intent(getLifecycleActivity(), SingleFleetReportActivity.class);
+                    Intent intent = new Intent(getActivity(), SingleFleetReportActivity.class);
                     intent.putExtra("com.jalsania.android.core.views.reports.CommonReportInfo.ReportType", 4);
                     startActivity(intent);
                 }
                 else
                 {
-                    Intent intent = new Intent(getLifecycleActivity(), FleetActivityDashboardActivity.class);
+                    Intent intent = new Intent(getActivity(), FleetActivityDashboardActivity.class);
                     startActivity(intent);
                 }
             });
@@ -199,7 +199,7 @@ public class MainFragment extends Fragment implements NotAssignedToVehicleDialog
             mainReportCardTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(getLifecycleActivity(), ReportCardActivity.class);
+                    Intent intent = new Intent(getActivity(), ReportCardActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }
@@ -211,7 +211,7 @@ public class MainFragment extends Fragment implements NotAssignedToVehicleDialog
             mainAlertsTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    Intent i = new Intent(getLifecycleActivity(), AlertActivity.class);
+                    Intent i = new Intent(getActivity(), AlertActivity.class);
                     startActivity(i);
                 }
             });
@@ -230,7 +230,7 @@ public class MainFragment extends Fragment implements NotAssignedToVehicleDialog
                 if (!Registry.getUserService().getUser().isDriver()) {
                     LocalData.setmVehicleid(null);
                     LocalData.setmVehicleName(null);
-                    Intent intent = new Intent(getLifecycleActivity(), AlertActivity.class);
+                    Intent intent = new Intent(getActivity(), AlertActivity.class);
                     startActivity(intent);
                 }
             }
@@ -245,7 +245,7 @@ public class MainFragment extends Fragment implements NotAssignedToVehicleDialog
             dispatchTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    Intent i = new Intent(getLifecycleActivity(), WorkOrdersActivity.class);
+                    Intent i = new Intent(getActivity(), WorkOrdersActivity.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(i);
                 }
@@ -256,7 +256,7 @@ public class MainFragment extends Fragment implements NotAssignedToVehicleDialog
             messageTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    Intent i = new Intent(getLifecycleActivity(), MessageThreadsActivity.class);
+                    Intent i = new Intent(getActivity(), MessageThreadsActivity.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(i);
                 }
@@ -278,7 +278,7 @@ public class MainFragment extends Fragment implements NotAssignedToVehicleDialog
                                 selectedVehicleId = 0L;
                             }
 
-                            Intent i = new Intent(getLifecycleActivity(), AppDriverDetailsActivity.class);
+                            Intent i = new Intent(getActivity(), AppDriverDetailsActivity.class);
                             i.putExtra("com.jalsania.android.core.view.management.AppDriverDetailsFragment.appDriverId",
                                     user.getDriverId().longValue());
                             i.putExtra("com.jalsania.android.core.view.management.AppDriverDetailsFragment.selectedVehicleId",
@@ -286,7 +286,7 @@ public class MainFragment extends Fragment implements NotAssignedToVehicleDialog
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                         } else {
-                            Intent i = new Intent(getLifecycleActivity(), DriverManagementActivity.class);
+                            Intent i = new Intent(getActivity(), DriverManagementActivity.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                         }
@@ -328,7 +328,7 @@ public class MainFragment extends Fragment implements NotAssignedToVehicleDialog
         assignVehicle.getActionView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getLifecycleActivity(), UserVehicleSelectionActivity.class));
+                startActivity(new Intent(getActivity(), UserVehicleSelectionActivity.class));
             }
         });
 
@@ -344,7 +344,10 @@ public class MainFragment extends Fragment implements NotAssignedToVehicleDialog
         super.onStart();
 
         if (Registry.getUserService().isDispatchEnabled()) {
-            Registry.getUserService().shouldPromptForVehicle();
+            if (Registry.getUserService().shouldPromptForVehicle()
+                    && getActivity().getFragmentManager().findFragmentByTag(KEY_NOT_ASSIGNED_DIALOG) == null) {
+                new NotAssignedToVehicleDialogFragment().show(getActivity().getFragmentManager(), KEY_NOT_ASSIGNED_DIALOG);
+            }
         }
     }
 
@@ -373,7 +376,7 @@ public class MainFragment extends Fragment implements NotAssignedToVehicleDialog
         // All three dialog choices mark the user as prompted first. The neutral and negative
         // choices also save when to prompt next.
         Registry.getUserService().setPromptedForVehicle(true);
-        startActivity(new Intent(getLifecycleActivity(), UserVehicleSelectionActivity.class));
+        startActivity(new Intent(getActivity(), UserVehicleSelectionActivity.class));
     }
 
     /**
@@ -468,7 +471,7 @@ public class MainFragment extends Fragment implements NotAssignedToVehicleDialog
     private int getDrawableResourceByName(String name) {
         String fullName = StringUtil.convertToResourceName(name);
         // getIdentifier returns 0 when no drawable with that name exists in the app package.
-        return getResources().getIdentifier(fullName, "drawable", getLifecycleActivity().getPackageName());
+        return getResources().getIdentifier(fullName, "drawable", getActivity().getPackageName());
     }
 
     /**

@@ -61,7 +61,7 @@ public class ReportCardFragment extends Fragment implements GATrackable {
         View v = inflater.inflate(R.layout.fragment_report_card, container, false);
         setHasOptionsMenu(true);
 
-        ((AppCompatActivity)getLifecycleActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView driverTextView = v.findViewById(R.id.report_cardDriverText);
         driverTextView.setText(Registry.getMapService().getVehicleAssetDeviceLabel());
@@ -111,7 +111,7 @@ public class ReportCardFragment extends Fragment implements GATrackable {
             case android.R.id.home:
                 // Up navigation closes the hosting activity rather than popping a back stack
                 // entry.
-                getLifecycleActivity().finish();
+                getActivity().finish();
                 return true;
 
             default:
@@ -143,7 +143,7 @@ public class ReportCardFragment extends Fragment implements GATrackable {
         months.add("November");
         months.add("December");
 
-        ArrayAdapter<String> monthsAdapter = new ArrayAdapter<String>(getLifecycleActivity(), android.R.layout.simple_spinner_item, months);
+        ArrayAdapter<String> monthsAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, months);
         monthsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         monthSpinner = v.findViewById(R.id.report_cardMonthSpinner);
         monthSpinner.setAdapter(monthsAdapter);
@@ -169,7 +169,7 @@ public class ReportCardFragment extends Fragment implements GATrackable {
             nextYear--;
         }
 
-        ArrayAdapter<Integer> yearAdapter = new ArrayAdapter<Integer>(getLifecycleActivity(), android.R.layout.simple_spinner_item, years);
+        ArrayAdapter<Integer> yearAdapter = new ArrayAdapter<Integer>(getActivity(), android.R.layout.simple_spinner_item, years);
         yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         yearSpinner = v.findViewById(R.id.report_cardYearSpinner);
         yearSpinner.setAdapter(yearAdapter);
@@ -254,7 +254,7 @@ public class ReportCardFragment extends Fragment implements GATrackable {
 
         TextView gradeView = getView().findViewById(R.id.report_cardGradeText);
         gradeView.setText(gradeText);
-        gradeView.setTextColor(ReportCardHelper.getGradeColor(getLifecycleActivity(), gradeText));
+        gradeView.setTextColor(ReportCardHelper.getGradeColor(getActivity(), gradeText));
     }
 
     /**
@@ -315,14 +315,14 @@ public class ReportCardFragment extends Fragment implements GATrackable {
     }
 
     private View buildTotalsGrid(final ReportCard report) {
-        ExpandableHeightGridView gridView = new ExpandableHeightGridView(getLifecycleActivity());
+        ExpandableHeightGridView gridView = new ExpandableHeightGridView(getActivity());
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
         gridView.setLayoutParams(params);
         // Six columns match NUM_GRID_COLUMNS in ReportCardGridViewAdapter. Both must change
         // together or rows will misalign.
         gridView.setNumColumns(6);
 
-        ListAdapter adapter = new ReportCardGridViewAdapter(getLifecycleActivity(), report);
+        ListAdapter adapter = new ReportCardGridViewAdapter(getActivity(), report);
         gridView.setAdapter(adapter);
 
         // let the grid take its full height so it scrolls with the enclosing scroll view
@@ -345,7 +345,7 @@ public class ReportCardFragment extends Fragment implements GATrackable {
         private ReportCard reportCard;
 
         public GetReportCardTask(long vehicleid, int month, int year) {
-            super(getLifecycleActivity(), getString(R.string.please_wait));
+            super(getActivity(), getString(R.string.please_wait));
 
             this.vehicleid = vehicleid;
             this.month = month;
@@ -358,7 +358,7 @@ public class ReportCardFragment extends Fragment implements GATrackable {
             try {
                 // The final argument passes the same app name check used in onStart.
                 reportCard = Registry.getMapService().getReportCard(
-                        getLifecycleActivity(),
+                        getActivity(),
                         vehicleid,
                         month,
                         year,
@@ -371,7 +371,7 @@ public class ReportCardFragment extends Fragment implements GATrackable {
 
         @Override
         protected void postExecuteWork(String errorMessage) {
-            Activity activity = getLifecycleActivity();
+            Activity activity = getActivity();
 
             // Skips all UI work if the fragment is detached or its activity is closing, since the
             // views may be gone.
@@ -382,11 +382,11 @@ public class ReportCardFragment extends Fragment implements GATrackable {
             // A missing card, or one with no daily totals, shows a not-found alert and then a
             // blank card, so the previous selection's figures do not stay on screen.
             if (reportCard == null || reportCard.getDailyTotals() == null || reportCard.getDailyTotals().size() == 0) {
-                AlertUtil.showErrorAlert(getLifecycleActivity(), R.string.attention, R.string.report_card_not_found);
+                AlertUtil.showErrorAlert(getActivity(), R.string.attention, R.string.report_card_not_found);
                 reportCard = ReportCard.initializeEmptyReportCard();
                 showReportCard(reportCard);
             } else if (!StringUtil.isNullOrEmpty(errorMessage)) {
-                AlertUtil.showErrorAlert(getLifecycleActivity(), getString(R.string.attention), errorMessage);
+                AlertUtil.showErrorAlert(getActivity(), getString(R.string.attention), errorMessage);
             } else {
 
                 // Always show report with grade and alert info
@@ -414,7 +414,7 @@ public class ReportCardFragment extends Fragment implements GATrackable {
      */
     private class SetupDriverSpinnerTask extends WaitDialogTask<Void, Void, Void> {
         protected SetupDriverSpinnerTask() {
-            super(getLifecycleActivity(), getString(R.string.please_wait));
+            super(getActivity(), getString(R.string.please_wait));
         }
 
         @Override
@@ -422,7 +422,7 @@ public class ReportCardFragment extends Fragment implements GATrackable {
             try {
                 // On failure the assignment is skipped, so driverPositions stays as it was (null
                 // on first run). postExecuteWork then treats that as no drivers.
-                driverPositions = Registry.getMapService().downloadRestrictedDriverPositions(getLifecycleActivity());
+                driverPositions = Registry.getMapService().downloadRestrictedDriverPositions(getActivity());
             } catch (UserMessageException e) {
                 e.printStackTrace();
             }
@@ -432,7 +432,7 @@ public class ReportCardFragment extends Fragment implements GATrackable {
 
         @Override
         protected void postExecuteWork(Void param) {
-            Activity activity = getLifecycleActivity();
+            Activity activity = getActivity();
             if (activity == null || activity.isFinishing()) {
                 return;
             }
@@ -450,7 +450,7 @@ public class ReportCardFragment extends Fragment implements GATrackable {
             }
 
             if(driverNames.size() > 0) {
-                ArrayAdapter<String> driverNamesAdapter = new ArrayAdapter<>(getLifecycleActivity(),
+                ArrayAdapter<String> driverNamesAdapter = new ArrayAdapter<>(getActivity(),
                         android.R.layout.simple_spinner_item,
                         driverNames);
 
@@ -465,14 +465,14 @@ public class ReportCardFragment extends Fragment implements GATrackable {
                 driverName.setEnabled(false);
                 yearSpinner.setEnabled(false);
                 monthSpinner.setEnabled(false);
-                AlertUtil.showAlert(getLifecycleActivity(), getString(R.string.generic_error_title), getString(R.string.vehicle_missing_error));
+                AlertUtil.showAlert(getActivity(), getString(R.string.generic_error_title), getString(R.string.vehicle_missing_error));
             }
         }
     }
 
     @Override
     public Activity getActivityForGA() {
-        return getLifecycleActivity();
+        return getActivity();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class SuspensionFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_suspension, container, false);
 
-		getLifecycleActivity().setTitle("Account Billing Notice");
+		getActivity().setTitle("Account Billing Notice");
 
 		User user = Registry.getUserService().getUser();
 		
@@ -59,7 +59,7 @@ public class SuspensionFragment extends Fragment {
 			btnContinue.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					new ShowMapDriversTask(getLifecycleActivity(), false).execute();
+					new ShowMapDriversTask(getActivity(), false).execute();
 				}
 			});
 		} 
@@ -68,8 +68,8 @@ public class SuspensionFragment extends Fragment {
 			btnLogout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Registry.getUserService().logout(getLifecycleActivity());
-					Intent intent = new Intent(getLifecycleActivity(), LoginActivity.class);
+					Registry.getUserService().logout(getActivity());
+					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					// Clearing the task leaves the login screen as the only activity, so Back
 					// cannot return to the suspended session.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

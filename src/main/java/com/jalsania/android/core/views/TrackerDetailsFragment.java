@@ -137,7 +137,7 @@ public class TrackerDetailsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_tracker_details, container, false);
         // The "TrackerObj" argument is required; every method below reads trackerDetail.
         this.trackerDetail = (TrackerDetail) getArguments().getSerializable("TrackerObj");
-        this.isVehicle = this.getLifecycleActivity().getIntent().getBooleanExtra("isVehicle", false);
+        this.isVehicle = this.getActivity().getIntent().getBooleanExtra("isVehicle", false);
         // Both fetches are asynchronous. Their onPostExecute runs on the main thread after
         // onCreateView returns, so the views from initView exist by then.
         getAccessoryList();
@@ -191,7 +191,7 @@ public class TrackerDetailsFragment extends Fragment {
                         return restResponse.getJsonArray();
                     }
                     else {
-                        Toast.makeText(getLifecycleActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
             } catch (Exception e) {
 
@@ -204,7 +204,7 @@ public class TrackerDetailsFragment extends Fragment {
         protected void onPostExecute(JSONArray jsonArray) {
             super.onPostExecute(jsonArray);
             // The fragment may have been detached or the activity closed while the request ran.
-            if(getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
+            if(getActivity() != null && !getActivity().isFinishing()) {
                 accessoryModels = AccessoryModel.fromJson(jsonArray);
                 // The camera popup is offered only to admin managers, only on a vehicle screen,
                 // and only when at least one accessory exists. Otherwise the icon is hidden and no
@@ -269,7 +269,7 @@ public class TrackerDetailsFragment extends Fragment {
             try {
                 RestResponse restResponse;
                 if (isAssign){
-                    restResponse = Registry.getUserService().assignCameraToTracker(getLifecycleActivity(),accesory_id,trackerId);
+                    restResponse = Registry.getUserService().assignCameraToTracker(getActivity(),accesory_id,trackerId);
                 } else {
                     restResponse = Registry.getUserService().UnAssignCameraToTracker(accesory_id, trackerId);
                 }
@@ -294,7 +294,7 @@ public class TrackerDetailsFragment extends Fragment {
         protected void onPostExecute(String userMessage) {
             super.onPostExecute(userMessage);
             if(userMessage != null){
-                AlertUtil.showErrorAlert(getLifecycleActivity(), userMessage);
+                AlertUtil.showErrorAlert(getActivity(), userMessage);
             }
         }
 
@@ -346,7 +346,7 @@ public class TrackerDetailsFragment extends Fragment {
      * and type 0 also shows the last-name field.
      */
     public void showPopup(String title, String hint, final TextView textView, final int type) {
-        LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View layout = inflater.inflate(R.layout.popup_edit_tracker_info, null);
         final TextView txtTopTitle = (TextView) layout.findViewById(R.id.txtTopTitle);
         final TextView txtLabel = (TextView) layout.findViewById(R.id.txtLabel);
@@ -431,7 +431,7 @@ public class TrackerDetailsFragment extends Fragment {
             });
         }
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         dialog.setCancelable(true);
         dialog.setView(layout);
         this.dialog = dialog.create();
@@ -459,7 +459,7 @@ public class TrackerDetailsFragment extends Fragment {
                     // More than 8 digits after removing commas is rejected before any request is
                     // made.
                     if (type == 3 && (editFieldPlaceholder.getText().toString().replaceAll(",", "").length() > 8)) {
-                        AlertUtil.showErrorAlert(getLifecycleActivity(), "Error", "Entered odometer needs to be between 0 and 10,000,000.");
+                        AlertUtil.showErrorAlert(getActivity(), "Error", "Entered odometer needs to be between 0 and 10,000,000.");
                     } else {
 
                         // The driver popup with no driver picked just closes, with no request
@@ -514,18 +514,18 @@ public class TrackerDetailsFragment extends Fragment {
             // With a paired camera, entry 0 of the dropdown is the unassign option, so every later
             // position is one ahead of its index in accessoryModels. The item listener subtracts
             // one to match.
-            tempAccesoryId.add(0,getLifecycleActivity().getString(R.string.unassign));
+            tempAccesoryId.add(0,getActivity().getString(R.string.unassign));
         }
         // Show fleet data
         btnSpinner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (type == 5) {
-                    ArrayAdapter<Object> cameraArrayAdapter = new ArrayAdapter<Object>(getLifecycleActivity(), R.layout.trackerdetail_cameraspinner, R.id.trackerdetail_cameratext, tempArray.toArray());
+                    ArrayAdapter<Object> cameraArrayAdapter = new ArrayAdapter<Object>(getActivity(), R.layout.trackerdetail_cameraspinner, R.id.trackerdetail_cameratext, tempArray.toArray());
                     btnSpinner.setAdapter(cameraArrayAdapter);
                     btnSpinner.showDropDown();
                 } else if (type == 6) {
-                    ArrayAdapter<Object> cameraArrayAdapter = new ArrayAdapter<Object>(getLifecycleActivity(), R.layout.trackerdetail_cameraspinner, R.id.trackerdetail_cameratext, tempAccesoryId.toArray());
+                    ArrayAdapter<Object> cameraArrayAdapter = new ArrayAdapter<Object>(getActivity(), R.layout.trackerdetail_cameraspinner, R.id.trackerdetail_cameratext, tempAccesoryId.toArray());
                     btnSpinner.setAdapter(cameraArrayAdapter);
                     btnSpinner.showDropDown();
                 }
@@ -533,7 +533,7 @@ public class TrackerDetailsFragment extends Fragment {
                     if (driverNames==null){
                         driverNames=new ArrayList<String>();
                     }
-                    ArrayAdapter<String> cameraArrayAdapter = new ArrayAdapter<String>(getLifecycleActivity(), R.layout.trackerdetail_cameraspinner, R.id.trackerdetail_cameratext, driverNames);
+                    ArrayAdapter<String> cameraArrayAdapter = new ArrayAdapter<String>(getActivity(), R.layout.trackerdetail_cameraspinner, R.id.trackerdetail_cameratext, driverNames);
                     btnSpinner.setAdapter(cameraArrayAdapter);
                     btnSpinner.showDropDown();
                 }
@@ -549,8 +549,8 @@ public class TrackerDetailsFragment extends Fragment {
                     final String driver_name = trackerDetail.getFirstName()+" "+trackerDetail.getLastName();
                     if(isCameraAssignedToDriver){
                         if(position == 0) {
-                            AlertDialog alertDialog = new AlertDialog.Builder(getLifecycleActivity())
-                                    .setMessage(String.format(getLifecycleActivity().getString(R.string.unassign_alert),driver_name))
+                            AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
+                                    .setMessage(String.format(getActivity().getString(R.string.unassign_alert),driver_name))
                                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int whichButton) {
                                             // Choosing unassign only clears the selection. Nothing
@@ -573,8 +573,8 @@ public class TrackerDetailsFragment extends Fragment {
                             // tracker. Any other value means it is paired elsewhere, so the user
                             // is asked before it is moved.
                             if (!accessoryModels.get(decreIndex).getTrackerId().equalsIgnoreCase("null")) {
-                                AlertDialog alertDialog = new AlertDialog.Builder(getLifecycleActivity())
-                                        .setMessage(String.format(getLifecycleActivity().getString(R.string.pairing_to_already_paired),
+                                AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
+                                        .setMessage(String.format(getActivity().getString(R.string.pairing_to_already_paired),
                                                 accessoryModels.get(decreIndex).getTracker(),driver_name,
                                                 accessoryModels.get(decreIndex).getTracker()))
                                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -596,8 +596,8 @@ public class TrackerDetailsFragment extends Fragment {
                         }
                     } else {
                         if(!accessoryModels.get(position).getTrackerId().equalsIgnoreCase("null")){
-                            AlertDialog alertDialog = new AlertDialog.Builder(getLifecycleActivity())
-                                    .setMessage(String.format(getLifecycleActivity().getString(R.string.pairing_to_already_paired),
+                            AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
+                                    .setMessage(String.format(getActivity().getString(R.string.pairing_to_already_paired),
                                             accessoryModels.get(position).getTracker(),driver_name,accessoryModels.get(position).getTracker()))
                                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int whichButton) {
@@ -693,7 +693,7 @@ public class TrackerDetailsFragment extends Fragment {
     }
 
     private void showProgressDialog() {
-        this.progressDialog = new ProgressDialog(getLifecycleActivity());
+        this.progressDialog = new ProgressDialog(getActivity());
         this.progressDialog.setMessage("Please wait...");
         this.progressDialog.setCanceledOnTouchOutside(false);
         this.progressDialog.setCancelable(false);
@@ -734,7 +734,7 @@ public class TrackerDetailsFragment extends Fragment {
                     try {
                         // Cases 0, 2, 3, 4 and 5 resend the full tracker info with one field
                         // replaced. Only the odometer case passes true as the last argument.
-                        RestResponse restResponse = Registry.getUserService().changeTrackerInfo(getLifecycleActivity(), editField.getText().toString(), lastName.getText().toString(), trackerDetail.getFleetId(), trackerDetail.getVin(), trackerDetail.getEstimatedOdo(), trackerDetail.getNotes(), trackerDetail.getDriverId(), false);
+                        RestResponse restResponse = Registry.getUserService().changeTrackerInfo(getActivity(), editField.getText().toString(), lastName.getText().toString(), trackerDetail.getFleetId(), trackerDetail.getVin(), trackerDetail.getEstimatedOdo(), trackerDetail.getNotes(), trackerDetail.getDriverId(), false);
                         if (restResponse.isSuccess()) {
                             trackerDetail = new TrackerDetail(restResponse.getDataJsonValue().optJSONObject("data"));
                         } else {
@@ -756,7 +756,7 @@ public class TrackerDetailsFragment extends Fragment {
 
                 case 2:
                     try {
-                        RestResponse restResponse = Registry.getUserService().changeTrackerInfo(getLifecycleActivity(), trackerDetail.getFirstName(),trackerDetail.getLastName(),trackerDetail.getFleetId(), editField.getText().toString(), trackerDetail.getEstimatedOdo(), trackerDetail.getNotes(), trackerDetail.getDriverId(),false);
+                        RestResponse restResponse = Registry.getUserService().changeTrackerInfo(getActivity(), trackerDetail.getFirstName(),trackerDetail.getLastName(),trackerDetail.getFleetId(), editField.getText().toString(), trackerDetail.getEstimatedOdo(), trackerDetail.getNotes(), trackerDetail.getDriverId(),false);
                         if (restResponse.isSuccess()) {
                             trackerDetail = new TrackerDetail(restResponse.getDataJsonValue().optJSONObject("data"));
                         } else {
@@ -771,7 +771,7 @@ public class TrackerDetailsFragment extends Fragment {
                     try {
                         // An empty field is sent as 0, and commas are stripped first. For example,
                         // "12,500" is sent as 12500.
-                        RestResponse restResponse = Registry.getUserService().changeTrackerInfo(getLifecycleActivity(), trackerDetail.getFirstName(),trackerDetail.getLastName(),trackerDetail.getFleetId(), trackerDetail.getVin(),Long.valueOf(editField.getText().toString().isEmpty()?"0":editField.getText().toString().replaceAll(",", "")), trackerDetail.getNotes(), trackerDetail.getDriverId(),true);
+                        RestResponse restResponse = Registry.getUserService().changeTrackerInfo(getActivity(), trackerDetail.getFirstName(),trackerDetail.getLastName(),trackerDetail.getFleetId(), trackerDetail.getVin(),Long.valueOf(editField.getText().toString().isEmpty()?"0":editField.getText().toString().replaceAll(",", "")), trackerDetail.getNotes(), trackerDetail.getDriverId(),true);
                         if (restResponse.isSuccess()) {
                             trackerDetail = new TrackerDetail(restResponse.getDataJsonValue().optJSONObject("data"));
                         } else {
@@ -784,7 +784,7 @@ public class TrackerDetailsFragment extends Fragment {
 
                 case 4:
                     try {
-                        RestResponse restResponse = Registry.getUserService().changeTrackerInfo(getLifecycleActivity(), trackerDetail.getFirstName(),trackerDetail.getLastName(),trackerDetail.getFleetId(), trackerDetail.getVin(),trackerDetail.getEstimatedOdo(), editField.getText().toString(), trackerDetail.getDriverId(),false);
+                        RestResponse restResponse = Registry.getUserService().changeTrackerInfo(getActivity(), trackerDetail.getFirstName(),trackerDetail.getLastName(),trackerDetail.getFleetId(), trackerDetail.getVin(),trackerDetail.getEstimatedOdo(), editField.getText().toString(), trackerDetail.getDriverId(),false);
                         if (restResponse.isSuccess()) {
                             trackerDetail = new TrackerDetail(restResponse.getDataJsonValue().optJSONObject("data"));
                         } else {
@@ -798,7 +798,7 @@ public class TrackerDetailsFragment extends Fragment {
                 case 5:
                     try {
                         // The chosen fleet id is narrowed to int for the request.
-                        RestResponse restResponse = Registry.getUserService().changeTrackerInfo(getLifecycleActivity(), trackerDetail.getFirstName(),trackerDetail.getLastName(),selectedFleetId.intValue(), trackerDetail.getVin(),trackerDetail.getEstimatedOdo(), trackerDetail.getNotes(), trackerDetail.getDriverId(),false);
+                        RestResponse restResponse = Registry.getUserService().changeTrackerInfo(getActivity(), trackerDetail.getFirstName(),trackerDetail.getLastName(),selectedFleetId.intValue(), trackerDetail.getVin(),trackerDetail.getEstimatedOdo(), trackerDetail.getNotes(), trackerDetail.getDriverId(),false);
                         if (restResponse.isSuccess()) {
                             trackerDetail = new TrackerDetail(restResponse.getDataJsonValue().optJSONObject("data"));
                         } else {
@@ -836,10 +836,10 @@ public class TrackerDetailsFragment extends Fragment {
             super.onPostExecute(errorMessage);
                 // UI work is skipped when the activity is gone or finishing; in that case the
                 // progress dialog is not hidden here.
-                Activity activity = getLifecycleActivity();
+                Activity activity = getActivity();
                 if (activity != null && !activity.isFinishing()) {
                     if (errorMessage != null) {
-                        AlertUtil.showErrorAlert(getLifecycleActivity(), "Error", errorMessage);
+                        AlertUtil.showErrorAlert(getActivity(), "Error", errorMessage);
                     } else {
                         // On success the screen is refreshed and the popup closed. On error the
                         // popup stays open so the user can retry.
@@ -895,8 +895,8 @@ public class TrackerDetailsFragment extends Fragment {
      * fragment has no activity.
      */
     private void setText(final TextView text, final String value) {
-        if(getLifecycleActivity() != null) {
-            getLifecycleActivity().runOnUiThread(new Runnable() {
+        if(getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     text.setText(value);
@@ -911,7 +911,7 @@ public class TrackerDetailsFragment extends Fragment {
             // Only a positive latitude is looked up; zero, negative or missing leaves the location
             // blank.
             if (trackerDetail.getLat() != null && trackerDetail.getLat() > 0) {
-                location = Registry.getMapService().reverseGeocode(getLifecycleActivity(), trackerDetail.getLat(), trackerDetail.getLng());
+                location = Registry.getMapService().reverseGeocode(getActivity(), trackerDetail.getLat(), trackerDetail.getLng());
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1090,7 +1090,7 @@ public class TrackerDetailsFragment extends Fragment {
                 if (trackerDetail.getLat() > 0) {
                     // Locale.ENGLISH keeps a '.' decimal separator in the coordinates regardless
                     // of the device locale.
-                    String uri = String.format(Locale.ENGLISH,getLifecycleActivity().getString(R.string.google_directions_url), trackerDetail.getLat(), trackerDetail.getLng());
+                    String uri = String.format(Locale.ENGLISH,getActivity().getString(R.string.google_directions_url), trackerDetail.getLat(), trackerDetail.getLng());
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri .parse(uri));
                     startActivity(intent);
                 }
@@ -1111,7 +1111,7 @@ public class TrackerDetailsFragment extends Fragment {
      * popup is confirmed. CANCEL also closes the edit popup.
      */
     public void showAssignVehiclePOPUP(String assign_message){
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Are you Sure?");
         builder.setMessage(assign_message);
         builder.setCancelable(false);
@@ -1137,7 +1137,7 @@ public class TrackerDetailsFragment extends Fragment {
     }
 
     public void showAlreadyAssign(){
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Alert!");
         builder.setMessage("Vehicle already assigned to same driver.");
         builder.setCancelable(false);
@@ -1154,7 +1154,7 @@ public class TrackerDetailsFragment extends Fragment {
     }
 
     public void showAssignFleetPOPUP(String message,final String assign_message){
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Are you Sure?");
         builder.setMessage(message);
         builder.setCancelable(false);
@@ -1190,7 +1190,7 @@ public class TrackerDetailsFragment extends Fragment {
     }
 
     public void UnAssignTracker(String unassign_message){
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Are you Sure?");
         builder.setMessage(unassign_message);
         builder.setCancelable(false);
@@ -1233,7 +1233,7 @@ public class TrackerDetailsFragment extends Fragment {
 
         @Override
         protected String doInBackground(Void... voids) {
-            drivers = Registry.getMapService().getDrivers(getLifecycleActivity());
+            drivers = Registry.getMapService().getDrivers(getActivity());
             return null;
         }
 
@@ -1278,7 +1278,7 @@ public class TrackerDetailsFragment extends Fragment {
                 }else{
                     showDriverUnassignment = false;
                 }
-                  vehicleAssignment=Registry.getMapService().assignVehicle(getLifecycleActivity(), driverID.intValue(), vehicleId!=null? vehicleId.longValue():0);
+                  vehicleAssignment=Registry.getMapService().assignVehicle(getActivity(), driverID.intValue(), vehicleId!=null? vehicleId.longValue():0);
                 // Cleared so updateVehicleFields takes the name from the reloaded tracker.
                 driverName="";
             try {
@@ -1288,11 +1288,11 @@ public class TrackerDetailsFragment extends Fragment {
                     updateVehicleFields();
 
                 } else {
-                    Toast.makeText(getLifecycleActivity(),"something went wrong.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"something went wrong.", Toast.LENGTH_SHORT).show();
 
                 }
             } catch (Exception e) {
-                Toast.makeText(getLifecycleActivity(),"something went wrong.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"something went wrong.", Toast.LENGTH_SHORT).show();
 
             }
             return"";
@@ -1300,10 +1300,10 @@ public class TrackerDetailsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String details) {
-            Activity activity = getLifecycleActivity();
+            Activity activity = getActivity();
             if (activity != null && !activity.isFinishing()) {
                 if(vehicleAssignment==null){
-                    Toast.makeText(getLifecycleActivity(),"Vehicle Not Assigned", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Vehicle Not Assigned", Toast.LENGTH_SHORT).show();
                 }
                 else if (Registry.getUserService().getUser().getAppDriverID() != null && Registry.getUserService().getUser().getAppDriverID().intValue() == driverID.longValue()){
                     Registry.getUserService().getUser().setVehicleDriverId(vehicleId.longValue());

@@ -76,7 +76,7 @@ public class UserVehicleSelectionFragment extends Fragment implements ConfirmAss
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
-		((AppCompatActivity) getLifecycleActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class UserVehicleSelectionFragment extends Fragment implements ConfirmAss
 			// Respond to the action bar's Up/Home button		
 			case android.R.id.home:
 				// Up closes the activity instead of navigating to a parent screen.
-				getLifecycleActivity().finish();
+				getActivity().finish();
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);
@@ -145,7 +145,7 @@ public class UserVehicleSelectionFragment extends Fragment implements ConfirmAss
 		private boolean download;
 		
 		public GetDriverPositionsTask(boolean download) {
-			super(getLifecycleActivity(), getString(R.string.please_wait));
+			super(getActivity(), getString(R.string.please_wait));
 			
 			this.download = download;
 		}
@@ -173,7 +173,7 @@ public class UserVehicleSelectionFragment extends Fragment implements ConfirmAss
 			if (download) {
 				try {
 					// download drivers from service
-					dps = Registry.getMapService().downloadDriverPositions(getLifecycleActivity(), fleetId);
+					dps = Registry.getMapService().downloadDriverPositions(getActivity(), fleetId);
 				}
 				catch (UserMessageException ex) {
 					errorMessage = ex.getMessage();
@@ -211,7 +211,7 @@ public class UserVehicleSelectionFragment extends Fragment implements ConfirmAss
 
 		@Override
 		protected void postExecuteWork(String result) {
-			Activity activity = getLifecycleActivity();
+			Activity activity = getActivity();
 			// The task can finish after the activity is gone or closing, so no UI work is done
 			// then.
 			if(activity == null || activity.isFinishing()){
@@ -223,7 +223,7 @@ public class UserVehicleSelectionFragment extends Fragment implements ConfirmAss
 			listAdapter.clear();
 
 			if (!StringUtil.isNullOrEmpty(result)) {
-				AlertUtil.showErrorAlert(getLifecycleActivity(), getString(R.string.attention), result);
+				AlertUtil.showErrorAlert(getActivity(), getString(R.string.attention), result);
 			} 
 			else {
 				applyFilter();
@@ -318,7 +318,7 @@ public class UserVehicleSelectionFragment extends Fragment implements ConfirmAss
 
 		// getIdentifier returns 0 when no drawable matches. The map stores that 0 too, so the name
 		// is not looked up again.
-		int resId = getResources().getIdentifier(drawableName, "drawable", getLifecycleActivity().getPackageName());
+		int resId = getResources().getIdentifier(drawableName, "drawable", getActivity().getPackageName());
 		drawableCache.put(name, resId);
 
 		return resId;
@@ -327,7 +327,7 @@ public class UserVehicleSelectionFragment extends Fragment implements ConfirmAss
 	private class UnassignVehicleTask extends WaitDialogTask<Void,Void,String> {
 
 		public UnassignVehicleTask() {
-			super(getLifecycleActivity(), getString(R.string.please_wait));
+			super(getActivity(), getString(R.string.please_wait));
 		}
 
 		@Override
@@ -350,7 +350,7 @@ public class UserVehicleSelectionFragment extends Fragment implements ConfirmAss
 			long driverId = Registry.getUserService().getUser().getDriverId();
 			
 			try {
-				Registry.getUserService().unassignDriverFromVehicle(getLifecycleActivity(), driverId);
+				Registry.getUserService().unassignDriverFromVehicle(getActivity(), driverId);
 			} 
 			catch (UserMessageException e) {
 				errorMessage = e.getMessage();
@@ -359,7 +359,7 @@ public class UserVehicleSelectionFragment extends Fragment implements ConfirmAss
 			// A failure to refresh the restricted positions is only logged, never shown to the
 			// user.
 			try {
-				Registry.getMapService().downloadRestrictedDriverPositions(getLifecycleActivity());
+				Registry.getMapService().downloadRestrictedDriverPositions(getActivity());
 			} 
 			catch (UserMessageException e) {
 				Log.e("USER_ASSIGN_VEHICLE", "error unassigning driver from vehicle", e);
@@ -370,17 +370,17 @@ public class UserVehicleSelectionFragment extends Fragment implements ConfirmAss
 
 		@Override
 		protected void postExecuteWork(String result) {
-			Activity activity = getLifecycleActivity();
+			Activity activity = getActivity();
 			if(activity == null || activity.isFinishing()){
 				return;
 			}
 			
 			if (!StringUtil.isNullOrEmpty(result)) {
-				AlertUtil.showErrorAlert(getLifecycleActivity(), getString(R.string.attention), result);
+				AlertUtil.showErrorAlert(getActivity(), getString(R.string.attention), result);
 			}
 
 			// The activity closes whether or not an error alert was shown.
-			getLifecycleActivity().finish();
+			getActivity().finish();
 		}
 	}
 
@@ -389,7 +389,7 @@ public class UserVehicleSelectionFragment extends Fragment implements ConfirmAss
 		private long vehicleDriverId;
 
 		public AssignVehicleTask(long vehicleDriverId) {
-			super(getLifecycleActivity(), getString(R.string.please_wait));
+			super(getActivity(), getString(R.string.please_wait));
 
 			this.vehicleDriverId = vehicleDriverId;
 		}
@@ -415,14 +415,14 @@ public class UserVehicleSelectionFragment extends Fragment implements ConfirmAss
 			long driverId = Registry.getUserService().getUser().getDriverId();
 			
 			try {
-				Registry.getUserService().assignDriverToVehicle(getLifecycleActivity(), driverId, vehicleDriverId);
+				Registry.getUserService().assignDriverToVehicle(getActivity(), driverId, vehicleDriverId);
 			} 
 			catch (UserMessageException e) {
 				errorMessage = e.getMessage();
 			}
 
 			try {
-				Registry.getMapService().downloadRestrictedDriverPositions(getLifecycleActivity());
+				Registry.getMapService().downloadRestrictedDriverPositions(getActivity());
 			} 
 			catch (UserMessageException e) {
 				Log.e("USER_ASSIGN_VEHICLE", "error assigning driver to vehicle", e);
@@ -433,29 +433,29 @@ public class UserVehicleSelectionFragment extends Fragment implements ConfirmAss
 
 		@Override
 		protected void postExecuteWork(String result) {
-			Activity activity = getLifecycleActivity();
+			Activity activity = getActivity();
 			if(activity == null || activity.isFinishing()){
 				return;
 			}
 			
 			if (!StringUtil.isNullOrEmpty(result)) {
-				AlertUtil.showErrorAlert(getLifecycleActivity(), getString(R.string.attention), result);
+				AlertUtil.showErrorAlert(getActivity(), getString(R.string.attention), result);
 			}
 
-			getLifecycleActivity().finish();
+			getActivity().finish();
 		}
 	}
 	
 	private class DriverPositionAdapter extends ArrayAdapter<DriverPosition> {
 		public DriverPositionAdapter() {
-			super(getLifecycleActivity(), 0);
+			super(getActivity(), 0);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Rows are recycled, so every field below is set on each call.
 			if (convertView == null) {
-				convertView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.list_item_map_driver, null);
+				convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item_map_driver, null);
 			}
 
 			DriverPosition driverPosition = getItem(position);

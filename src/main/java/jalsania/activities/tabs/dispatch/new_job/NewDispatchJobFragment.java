@@ -128,8 +128,8 @@ public class NewDispatchJobFragment extends Fragment implements
 
         ConstraintLayout jobAssigneeButtonLayout = view.findViewById(R.id.job_assignee_button_layout);
         jobAssigneeButtonLayout.setOnClickListener(v -> {
-            closeKeyboard(getLifecycleActivity());
-            FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+            closeKeyboard(getActivity());
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             // Adding rather than replacing keeps this fragment and its typed text under the
@@ -152,8 +152,8 @@ public class NewDispatchJobFragment extends Fragment implements
 
         stateButton = view.findViewById(R.id.address_state_line_button);
         stateButton.setOnClickListener(v -> {
-            closeKeyboard(getLifecycleActivity());
-            FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+            closeKeyboard(getActivity());
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             // Same pattern as the driver picker. The chosen state comes back through
@@ -176,8 +176,8 @@ public class NewDispatchJobFragment extends Fragment implements
         // Closing without sending still asks the job list to refetch.
         toolbar.setNavigationOnClickListener(v -> {
             vm.listener.onRefetchDispatchJobs();
-            closeKeyboard(getLifecycleActivity());
-            getLifecycleActivity().getSupportFragmentManager().popBackStack();
+            closeKeyboard(getActivity());
+            getActivity().getSupportFragmentManager().popBackStack();
         });
 
         toolbar.inflateMenu(R.menu.menu_new_dispatch_job);
@@ -269,9 +269,9 @@ public class NewDispatchJobFragment extends Fragment implements
         }
         // The form closes and the list refetches whether or not the call worked. The message is
         // shown only on success.
-        closeKeyboard(getLifecycleActivity());
+        closeKeyboard(getActivity());
         vm.listener.onRefetchDispatchJobs();
-        getLifecycleActivity().getSupportFragmentManager().popBackStack();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override

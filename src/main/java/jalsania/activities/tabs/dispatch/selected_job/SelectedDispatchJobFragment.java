@@ -114,7 +114,7 @@ public class SelectedDispatchJobFragment extends Fragment implements DispatchWeb
       // The job list is refetched before leaving, so status changes made here show up on the
       // previous screen.
       vm.listener.onRefetchDispatchJobs();
-      getLifecycleActivity().getSupportFragmentManager().popBackStack();
+      getActivity().getSupportFragmentManager().popBackStack();
     });
 
     addressTextView = view.findViewById(R.id.location_address_text_view);
@@ -182,11 +182,11 @@ public class SelectedDispatchJobFragment extends Fragment implements DispatchWeb
     // The pop is queued before the add, so the new-job screen takes this screen's place and Back
     // does not return here.
     reassignJobButton.setOnClickListener(view -> {
-      getLifecycleActivity().getSupportFragmentManager().popBackStack();
+      getActivity().getSupportFragmentManager().popBackStack();
 
-      FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+      FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
       transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-      transaction.add(R.id.dispatch_content_view, NewDispatchJobFragment.newInstance((DispatchTabActivity) getLifecycleActivity(), vm.getDispatchJob())).addToBackStack(null).commit();
+      transaction.add(R.id.dispatch_content_view, NewDispatchJobFragment.newInstance((DispatchTabActivity) getActivity(), vm.getDispatchJob())).addToBackStack(null).commit();
     });
 
     markAsWorkingButton.setOnClickListener(view -> vm.markJobWorking(getContext(), this));
@@ -201,7 +201,7 @@ public class SelectedDispatchJobFragment extends Fragment implements DispatchWeb
       mapIntent.setPackage("com.google.android.apps.maps");
 
       // Attempt to start an activity that can handle the Intent
-      if (mapIntent.resolveActivity(Objects.requireNonNull(getLifecycleActivity()).getPackageManager()) != null) {
+      if (mapIntent.resolveActivity(Objects.requireNonNull(getActivity()).getPackageManager()) != null) {
         startActivity(mapIntent);
       } else {
         Toast.makeText(getContext(), "Download Google Maps to open this address", Toast.LENGTH_LONG).show();

@@ -39,7 +39,7 @@ public class MOTDDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.AlertDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme);
 
         LayoutInflater inflater = requireActivity().getLayoutInflater();
         View content = inflater.inflate(R.layout.motd_body_layout, null);
@@ -83,7 +83,7 @@ public class MOTDDialogFragment extends DialogFragment {
         }).setNegativeButton("Dismiss", (dialog, id) -> { }).setTitle(title);
 
         // Logged each time the dialog is built, so a rebuild logs the display again.
-        JalsaniaGAEventLogger logger = new JalsaniaGAEventLogger(getLifecycleActivity().getApplication());
+        JalsaniaGAEventLogger logger = new JalsaniaGAEventLogger(getActivity().getApplication());
         logger.logMOTDDisplayed();
 
         // Create the AlertDialog object and return it

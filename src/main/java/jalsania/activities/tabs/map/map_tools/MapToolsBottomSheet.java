@@ -130,7 +130,7 @@ public class MapToolsBottomSheet extends BottomSheetDialogFragment {
         // Scoped to the activity, so this ViewModel is shared with anything else that asks the
         // same activity for MapToolsViewModel.
         mapToolsViewModel = ViewModelProviders.of(requireActivity()).get(MapToolsViewModel.class);
-        JalsaniaGAEventLogger eventLogger = new JalsaniaGAEventLogger(getLifecycleActivity().getApplication());
+        JalsaniaGAEventLogger eventLogger = new JalsaniaGAEventLogger(getActivity().getApplication());
 
         closeButton.setOnClickListener(v -> dismiss());
         mapTypeStreetsRadioButton.setOnClickListener(v -> {

@@ -128,7 +128,7 @@ public class NewThreadFragment extends DialogFragment implements SaveRecipientLi
             // Shown through the activity's fragment manager, with this fragment as the
             // SaveRecipientListener. The selection fragment splits the list into new driver and
             // group lists, so editing there leaves vm.selectedRecipients unchanged until save.
-            FragmentTransaction t = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+            FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
             RecipientSelectionFragment
                     .newInstance(vm.selectedRecipients, this)
                     .show(t, "RecipientSelection");

@@ -216,7 +216,7 @@ public class SelectedMessageThreadFragment extends DialogFragment implements Thr
      * Hides the keyboard from screen
      */
     public void hideKeyboard() {
-        InputMethodManager inputManager = (InputMethodManager) getLifecycleActivity()
+        InputMethodManager inputManager = (InputMethodManager) getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
          // Uses the reply field's window token to close the soft keyboard; flags 0.
          inputManager.hideSoftInputFromWindow(replyEditText.getWindowToken(),

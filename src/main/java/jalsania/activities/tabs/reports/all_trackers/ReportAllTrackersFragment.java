@@ -138,7 +138,7 @@ public class ReportAllTrackersFragment extends Fragment
         // Uses the activity's fragment manager, not the child manager. Every screen opened from
         // here is therefore an activity-level back-stack entry, and requireNonNull throws if the
         // fragment is not attached.
-        fragmentManager = Objects.requireNonNull(getLifecycleActivity()).getSupportFragmentManager();
+        fragmentManager = Objects.requireNonNull(getActivity()).getSupportFragmentManager();
         reportsAdapter = new ReportAllTrackerAdapter(getContext(), this, expandedInfo, reportType);
 
         TextView toolbarTitleTextView = rootView.findViewById(R.id.toolbar_title);
@@ -179,12 +179,12 @@ public class ReportAllTrackersFragment extends Fragment
         // Pops the newest entry on the activity's back stack, which is this screen only when
         // nothing else has been added above it.
         backButton.setOnClickListener(v -> {
-            getLifecycleActivity().getSupportFragmentManager().popBackStack();
+            getActivity().getSupportFragmentManager().popBackStack();
         });
 
         allReportsListView = (RecyclerView) view.findViewById(R.id.all_reports_recycler);
         allReportsListView.setAdapter(reportsAdapter);
-        allReportsListView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        allReportsListView.setLayoutManager(new LinearLayoutManager(getActivity()));
         allReportsListView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
 
         globalFilterButton = (FloatingActionButton) view.findViewById(R.id.global_filter_button);
@@ -243,8 +243,8 @@ public class ReportAllTrackersFragment extends Fragment
      * changed filter is drawn selected with white text and a white icon.
      */
     private void colorQuickFilter(Boolean filterDefault, FrameLayout view, ImageView quickFilterIcon, TextView quickFilterSelectedValue, TextView quickFilterTitle) {
-        int colorForeground = ContextCompat.getColor(getLifecycleActivity(), R.color.white);
-        int colorPrimary = ContextCompat.getColor(getLifecycleActivity(), R.color.quick_filter_foreground_color);
+        int colorForeground = ContextCompat.getColor(getActivity(), R.color.white);
+        int colorPrimary = ContextCompat.getColor(getActivity(), R.color.quick_filter_foreground_color);
 
         view.setSelected(!filterDefault);
 
@@ -325,7 +325,7 @@ public class ReportAllTrackersFragment extends Fragment
         super.onActivityCreated(savedInstanceState);
         // The logger must exist before the preset observer is registered further down, because
         // that observer logs on every emission.
-        logger = new JalsaniaGAEventLogger(getLifecycleActivity().getApplication());
+        logger = new JalsaniaGAEventLogger(getActivity().getApplication());
         // A null list is ignored. Every report whose type matches this screen's type is pushed to
         // the adapter in list order, so if several match, the last one is what the adapter ends up
         // with.
@@ -341,7 +341,7 @@ public class ReportAllTrackersFragment extends Fragment
         // Bound to the activity's lifecycle rather than this fragment's, so report updates keep
         // reaching the adapter while this fragment sits under another screen.
         reportsViewModel.getReports()
-                .observe(getLifecycleActivity(), reportObserver);
+                .observe(getActivity(), reportObserver);
 
         globalFilterButton.setOnClickListener(v -> {
             GlobalFilterFragment globalFilterFragment = GlobalFilterFragment.newInstance(this);

@@ -144,7 +144,7 @@ public class GeoFenceFragment extends BaseFragment implements OnMapReadyCallback
             }
             Marker mFenceName = mMap.addMarker(new MarkerOptions()
                     .position(new LatLng(mGeoFenceModel.getLat(), mGeoFenceModel.getLon()))
-                    .icon(BitmapDescriptorFactory.fromBitmap(createCustomMarker(getLifecycleActivity(), mGeoFenceModel.getName())))
+                    .icon(BitmapDescriptorFactory.fromBitmap(createCustomMarker(getActivity(), mGeoFenceModel.getName())))
                     .flat(true)
                     .anchor(0, 0)
             );
@@ -166,7 +166,7 @@ public class GeoFenceFragment extends BaseFragment implements OnMapReadyCallback
         } else {
             Marker mFenceName = mMap.addMarker(new MarkerOptions()
                     .position(new LatLng(mGeoFenceModel.getLat(), mGeoFenceModel.getLon()))
-                    .icon(BitmapDescriptorFactory.fromBitmap(createCustomMarker(getLifecycleActivity(), mGeoFenceModel.getName())))
+                    .icon(BitmapDescriptorFactory.fromBitmap(createCustomMarker(getActivity(), mGeoFenceModel.getName())))
                     .anchor(0, 0)
                     .flat(true).draggable(false));
             mFenceName.setFlat(true);
@@ -243,7 +243,7 @@ public class GeoFenceFragment extends BaseFragment implements OnMapReadyCallback
 
     @Override
     public Activity getActivityForGA() {
-        return getLifecycleActivity();
+        return getActivity();
     }
 
     private void executeOnMap(OnMapReadyCallback callback) {

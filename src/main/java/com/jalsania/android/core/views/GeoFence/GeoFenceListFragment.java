@@ -102,7 +102,7 @@ public class GeoFenceListFragment extends BaseFragment implements AdapterView.On
         DateFromSpinner.add(0,"Today("+ new SimpleDateFormat("MMM d, yyyy", Locale.US).format(mCalendar.getTime())+")");
         dates.put("Today",new SimpleDateFormat("MMM d, yyyy", Locale.US).format(mCalendar.getTime()));
         DateTimeArrayList.addAll(DateFromSpinner);
-        DateSpinnerAdapter mAdapter = new DateSpinnerAdapter(getLifecycleActivity(), R.layout.row_datespinner_geofensing, R.id.title,DateTimeArrayList);
+        DateSpinnerAdapter mAdapter = new DateSpinnerAdapter(getActivity(), R.layout.row_datespinner_geofensing, R.id.title,DateTimeArrayList);
         mDateSpinner.setAdapter(mAdapter);
 
         // Restores the last position saved by getDateSelection; with none saved, index 3 is used.
@@ -136,7 +136,7 @@ public class GeoFenceListFragment extends BaseFragment implements AdapterView.On
 
     @Override
     public Activity getActivityForGA() {
-        return getLifecycleActivity();
+        return getActivity();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class GeoFenceListFragment extends BaseFragment implements AdapterView.On
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(getLifecycleActivity());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Please wait...");
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
@@ -157,7 +157,7 @@ public class GeoFenceListFragment extends BaseFragment implements AdapterView.On
 
         @Override
         protected String doInBackground(Void... voids) {
-            mGeoFenceModel = Registry.getMapService().getGeoFence(getLifecycleActivity(), driverPosition.getVehicleDriverId(),mStartDate,mEndDate);
+            mGeoFenceModel = Registry.getMapService().getGeoFence(getActivity(), driverPosition.getVehicleDriverId(),mStartDate,mEndDate);
             return "";
         }
 
@@ -273,7 +273,7 @@ public class GeoFenceListFragment extends BaseFragment implements AdapterView.On
             Date d = sdf.parse(date);
             milliseconds = d.getTime();
         } catch (ParseException e) {
-            Toast.makeText(getLifecycleActivity(),"Error getting date",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Error getting date",Toast.LENGTH_SHORT).show();
         }
         return milliseconds;
     }

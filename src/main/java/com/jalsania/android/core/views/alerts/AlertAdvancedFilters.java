@@ -249,7 +249,7 @@ public class AlertAdvancedFilters extends BaseFragment implements View.OnClickLi
         }
 
         if (isAdded()) {
-            progressDialog = new ProgressDialog(getLifecycleActivity());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Please wait...");
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
@@ -262,7 +262,7 @@ public class AlertAdvancedFilters extends BaseFragment implements View.OnClickLi
         protected String doInBackground(Void... params) {
             String result = "";
             AlertsParser parser = new AlertsParser();
-            mAlertType = parser.getAlertsModel(getLifecycleActivity(), LocalData.getmStartDate(),
+            mAlertType = parser.getAlertsModel(getActivity(), LocalData.getmStartDate(),
                     LocalData.getmEndDate(), mFleetids, mDriverids, mVehicleids,
                     mType == TYPE_VEHICLES ? "Vehicle" : "Driver");
             return result;
@@ -273,7 +273,7 @@ public class AlertAdvancedFilters extends BaseFragment implements View.OnClickLi
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            Activity activity = getLifecycleActivity();
+            Activity activity = getActivity();
             // The task can outlive the fragment, so views and dialogs are only touched while the
             // activity is still running.
             if (activity != null && !activity.isFinishing()) {
@@ -358,7 +358,7 @@ public class AlertAdvancedFilters extends BaseFragment implements View.OnClickLi
 
     @Override
     public Activity getActivityForGA() {
-        return getLifecycleActivity();
+        return getActivity();
     }
 
     @Override
@@ -372,7 +372,7 @@ public class AlertAdvancedFilters extends BaseFragment implements View.OnClickLi
                 // Pops only on key up, so one press removes one entry. Returning true consumes the
                 // event.
                 if (event.getAction() == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_BACK)) {
-                    getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     return true;
                 }
                 return false;

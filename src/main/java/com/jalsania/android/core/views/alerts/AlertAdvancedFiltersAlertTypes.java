@@ -55,7 +55,7 @@ public class AlertAdvancedFiltersAlertTypes extends BaseFragment {
             ViewUtil.getInstance().buildAlertNavigationBar((Activity) mContext, "Advanced Filter", true, Constants.FRAGMENT);
         // The dialog stays up across both background tasks. It is dismissed only when the second
         // task posts its result, or when the first task finds the activity gone.
-        progressDialog = new ProgressDialog(getLifecycleActivity());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait...");
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
@@ -86,7 +86,7 @@ public class AlertAdvancedFiltersAlertTypes extends BaseFragment {
 
         @Override
         protected void onPostExecute(String result) {
-            final Activity activity = getLifecycleActivity();
+            final Activity activity = getActivity();
             if (activity != null && !activity.isFinishing())
                 new GetAlertTypesAndCount().execute();
             else if (progressDialog != null && progressDialog.isShowing())
@@ -125,7 +125,7 @@ public class AlertAdvancedFiltersAlertTypes extends BaseFragment {
 
     @Override
     public Activity getActivityForGA() {
-        return getLifecycleActivity();
+        return getActivity();
     }
 
     /**
@@ -145,7 +145,7 @@ public class AlertAdvancedFiltersAlertTypes extends BaseFragment {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            final Activity activity = getLifecycleActivity();
+            final Activity activity = getActivity();
             // Everything below touches views, so it runs only while the activity is live. The
             // dialog has already been dismissed either way.
             if (activity != null && !activity.isFinishing())
@@ -160,7 +160,7 @@ public class AlertAdvancedFiltersAlertTypes extends BaseFragment {
                     for (int i = 0; i < mAlertTypesAndCount.getData().getAlertListWithAlertCount().size(); i++) {
                         allAlertTypesCount += mAlertTypesAndCount.getData().getAlertListWithAlertCount().get(i).getCount();
                     }
-                    ViewGroup header = (ViewGroup) getLifecycleActivity().getLayoutInflater()
+                    ViewGroup header = (ViewGroup) getActivity().getLayoutInflater()
                             .inflate(R.layout.alert_type_and_count_header, mLvAlertType, false);
                     TextView alertcount = header.findViewById(R.id.count);
                     alertcount.setText(String.valueOf(allAlertTypesCount));
@@ -202,7 +202,7 @@ public class AlertAdvancedFiltersAlertTypes extends BaseFragment {
         AlertListFragment alertListFragment = new AlertListFragment();
         Bundle args = new Bundle();
         alertListFragment.setArguments(args);
-        FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.containerView, alertListFragment);
         transaction.commit();
     }
@@ -226,7 +226,7 @@ public class AlertAdvancedFiltersAlertTypes extends BaseFragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                    getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     return true;
                 }
                 return false;

@@ -92,7 +92,7 @@ public class AlertGroupsFilterFragment extends BaseFragment {
                 LocalData.setFleetid(fleets.get(position).getFleetId());
                 LocalData.setIsAlertFiltersApplied(true);
                 LocalData.setFleetname(fleets.get(position).getFleetName());
-                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
     }
@@ -103,7 +103,7 @@ public class AlertGroupsFilterFragment extends BaseFragment {
 
     @Override
     public Activity getActivityForGA() {
-        return getLifecycleActivity();
+        return getActivity();
     }
 
     private class AlertGroupsAdapter extends ArrayAdapter<Fleet> {
@@ -152,7 +152,7 @@ public class AlertGroupsFilterFragment extends BaseFragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                    getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     return true;
                 }
                 return false;

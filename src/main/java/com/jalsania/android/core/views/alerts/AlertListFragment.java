@@ -112,9 +112,9 @@ public class AlertListFragment extends BaseFragment {
         ViewUtil.setType(Constants.ACTIVITY);
         // getmVehicleName must not be null here, since equals is called on it.
         if(LocalData.getmVehicleName().equals("")){
-            ViewUtil.setActionBarHeading(getLifecycleActivity(), "Alerts ");
+            ViewUtil.setActionBarHeading(getActivity(), "Alerts ");
         }else{
-            ViewUtil.setActionBarHeading(getLifecycleActivity(),
+            ViewUtil.setActionBarHeading(getActivity(),
                     "Alerts " + "(" + LocalData.getmVehicleName() + ")");
         }
     }
@@ -149,7 +149,7 @@ public class AlertListFragment extends BaseFragment {
 
         DateTimeArrayList.addAll(dateList);
         DateSelectionAdapter dateSelectionAdapter = new DateSelectionAdapter(
-                getLifecycleActivity(), R.layout.row_datespinner, R.id.title,
+                getActivity(), R.layout.row_datespinner, R.id.title,
                 DateTimeArrayList);
 
         alertDateSpinner.setAdapter(dateSelectionAdapter);
@@ -270,7 +270,7 @@ public class AlertListFragment extends BaseFragment {
             timeMilli = d.getTime();
         } catch (ParseException e) {
 
-            Toast.makeText(getLifecycleActivity(), "Error getting date",
+            Toast.makeText(getActivity(), "Error getting date",
                     Toast.LENGTH_SHORT).show();
         }
         return timeMilli;
@@ -391,7 +391,7 @@ public class AlertListFragment extends BaseFragment {
 
     @Override
     public Activity getActivityForGA() {
-        return getLifecycleActivity();
+        return getActivity();
     }
 
     private class GetAlertsTask extends AsyncTask<Void, Void, String> {
@@ -402,7 +402,7 @@ public class AlertListFragment extends BaseFragment {
             // The blocking dialog appears only for the first load or a date-range change. Paging
             // pulls rely on the swipe indicator instead.
             if(getUserVisibleHint() && (changeDateRange || firstTime)){
-                progressDialog = new ProgressDialog(getLifecycleActivity());
+                progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setMessage("Please wait...");
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.show();
@@ -433,7 +433,7 @@ public class AlertListFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String errorResult) {
            if(isAdded()) {
-               Activity activity = getLifecycleActivity();
+               Activity activity = getActivity();
                mSwipyRefreshLayout.setRefreshing(false);
                // The flags are reset and the dialog is dismissed before the finishing-activity
                // check, so the dialog cannot outlive the request.
@@ -470,7 +470,7 @@ public class AlertListFragment extends BaseFragment {
                                        Bundle bundle = new Bundle();
                                        bundle.putLong("alertmap", mAdapter.mAlertSummaryArray.get(position).getAlertid());
                                        fragment.setArguments(bundle);
-                                       FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                                       FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                                        fragmentTransaction.addToBackStack("alertmapfragment");
                                        fragmentTransaction.replace(R.id.containerView, fragment);
                                        fragmentTransaction.commit();
@@ -616,7 +616,7 @@ public class AlertListFragment extends BaseFragment {
                 if (Registry.getUserService().getUser().isDriver() || LocalData.isHasSingleVehicle() || LocalData.isShowAlertTypes()) {
                     AlertAdvancedFiltersAlertTypes fragment = new AlertAdvancedFiltersAlertTypes();
 
-                    FragmentTransaction fragmentTransaction = getLifecycleActivity()
+                    FragmentTransaction fragmentTransaction = getActivity()
                             .getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.addToBackStack("alertadvancedfilters");
                     fragmentTransaction.replace(R.id.containerView, fragment);
@@ -624,7 +624,7 @@ public class AlertListFragment extends BaseFragment {
 
                 } else{
                     AlertAdvancedFilters fragment = new AlertAdvancedFilters();
-                    FragmentTransaction fragmentTransaction = getLifecycleActivity()
+                    FragmentTransaction fragmentTransaction = getActivity()
                             .getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.addToBackStack("alertadvancedfilters");
                     fragmentTransaction.replace(R.id.containerView, fragment);
@@ -774,7 +774,7 @@ public class AlertListFragment extends BaseFragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     return true;
                 }
                 return false;

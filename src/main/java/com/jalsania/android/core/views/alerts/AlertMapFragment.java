@@ -256,7 +256,7 @@ public class AlertMapFragment extends BaseFragment implements
             if (!isAlertClosed) {
                 Resources res = getResources();
                 AlertUtil alertUtil = new AlertUtil();
-                alertUtil.showAlertWithCallBack(getLifecycleActivity(), res.getString(R.string.generic_error_title), res.getString(R.string.position_missing_error), new AlertUtil.IPositiveButtonClick() {
+                alertUtil.showAlertWithCallBack(getActivity(), res.getString(R.string.generic_error_title), res.getString(R.string.position_missing_error), new AlertUtil.IPositiveButtonClick() {
                     @Override
                     public void positiveButtonClick() {
                         isAlertClosed = true;
@@ -335,7 +335,7 @@ public class AlertMapFragment extends BaseFragment implements
 
     @Override
     public Activity getActivityForGA() {
-        return getLifecycleActivity();
+        return getActivity();
     }
 
     public void populateData() {
@@ -346,7 +346,7 @@ public class AlertMapFragment extends BaseFragment implements
 
     @Override
     public void onDestroy() {
-        ViewUtil.emptySubHeader(getLifecycleActivity());
+        ViewUtil.emptySubHeader(getActivity());
 
         if (isTaskRunning()) {
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
@@ -610,7 +610,7 @@ public class AlertMapFragment extends BaseFragment implements
         protected void onPreExecute() {
             super.onPreExecute();
 
-            progressDialog = new ProgressDialog(getLifecycleActivity());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Please wait...");
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();

@@ -98,12 +98,12 @@ public class DashCamListFragment extends BaseFragment {
     private void setToolbar() {
         ViewUtil.getInstance();
         ViewUtil.setType(Constants.ACTIVITY);
-        String driverName = getLifecycleActivity().getIntent().getStringExtra("driverName");
+        String driverName = getActivity().getIntent().getStringExtra("driverName");
         // An empty name gives a heading without parentheses.
         if (driverName.equals("")) {
-            ViewUtil.setActionBarHeading(getLifecycleActivity(), "Videos ");
+            ViewUtil.setActionBarHeading(getActivity(), "Videos ");
         } else {
-            ViewUtil.setActionBarHeading(getLifecycleActivity(), "Videos (" + driverName + ")");
+            ViewUtil.setActionBarHeading(getActivity(), "Videos (" + driverName + ")");
         }
     }
 
@@ -131,7 +131,7 @@ public class DashCamListFragment extends BaseFragment {
         dates.put("Today", sdf.format(currentCal.getTime()));
 
         DateTimeArrayList.addAll(last30DaysFormatted);
-        DateSelectionAdapter adapter = new DateSelectionAdapter(getLifecycleActivity(), R.layout.row_datespinner, androidx.work.R.id.title, DateTimeArrayList);
+        DateSelectionAdapter adapter = new DateSelectionAdapter(getActivity(), R.layout.row_datespinner, androidx.work.R.id.title, DateTimeArrayList);
         alertDateSpinner.setAdapter(adapter);
 
         if (LocalData.getSelectedDatePos()!=null){
@@ -258,7 +258,7 @@ public class DashCamListFragment extends BaseFragment {
         try {
             time = sdf.parse(date).getTime();
         } catch (ParseException e) {
-            Toast.makeText(getLifecycleActivity(), "Error getting date", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Error getting date", Toast.LENGTH_SHORT).show();
             time = 0L;
         }
         return time;
@@ -267,7 +267,7 @@ public class DashCamListFragment extends BaseFragment {
 
     private void getData() {
         // Defaults to 0 when the intent has no id.
-        mVehicleIds = getLifecycleActivity().getIntent().getLongExtra("VehicleDriverId", 0);
+        mVehicleIds = getActivity().getIntent().getLongExtra("VehicleDriverId", 0);
         if (LocalData.getSelectedDatePos() != null){
             // Restores the saved range, or falls back to the same index 3 used for the spinner.
             getDateSelection(LocalData.getSelectedDatePos());
@@ -279,7 +279,7 @@ public class DashCamListFragment extends BaseFragment {
 
     @Override
     public Activity getActivityForGA() {
-        return getLifecycleActivity();
+        return getActivity();
     }
 
     private void setViews() {
@@ -317,7 +317,7 @@ public class DashCamListFragment extends BaseFragment {
                 // Acting on release only, and returning true, means one press finishes the
                 // activity once, without popping the fragment back stack.
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     return true;
                 }
                 return false;
@@ -343,7 +343,7 @@ public class DashCamListFragment extends BaseFragment {
             // The dialog is shown only for a visible fragment on first load or after a range
             // change, and is dismissed under the same condition in onPostExecute.
             if (getUserVisibleHint() && (changeDateRange || firstTime)) {
-                progressDialog = new ProgressDialog(getLifecycleActivity());
+                progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setMessage("Please wait...");
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.show();
@@ -374,7 +374,7 @@ public class DashCamListFragment extends BaseFragment {
             // Skips all UI work once the fragment is detached. The busy flag is still cleared
             // below.
             if (isAdded()) {
-                Activity activity = getLifecycleActivity();
+                Activity activity = getActivity();
                 mSwipyRefreshLayout.setRefreshing(false);
                 if (changeDateRange || firstTime) {
                     changeDateRange = false;
@@ -444,7 +444,7 @@ public class DashCamListFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    AlertUtil.showErrorAlert(getLifecycleActivity(), R.string.attention, R.string.dashcam_no_data_found);
+                    AlertUtil.showErrorAlert(getActivity(), R.string.attention, R.string.dashcam_no_data_found);
                 }
             }
             isServerCallSent = false;

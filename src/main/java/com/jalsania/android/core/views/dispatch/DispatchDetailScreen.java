@@ -109,18 +109,18 @@ public class DispatchDetailScreen extends BaseFragment implements GATrackable
     {
         // Requires the host to be an AppCompatActivity with a support action bar. The driver name
         // must be non-null because it is trimmed.
-        ActionBar bar = ((AppCompatActivity)getLifecycleActivity()).getSupportActionBar();
+        ActionBar bar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         bar.setCustomView(R.layout.action_bar_navigation);
-        TextView txtTitle=(TextView)getLifecycleActivity().findViewById(R.id.actionBarTitle);
+        TextView txtTitle=(TextView)getActivity().findViewById(R.id.actionBarTitle);
         txtTitle.setText("Dispatch "+ "("+data.getDriverName().trim()+")");
-        ImageView backbtn=(ImageView)getLifecycleActivity().findViewById(R.id.navBack);
-        RelativeLayout parentRelative= (RelativeLayout)getLifecycleActivity().findViewById(R.id.actionBar);
+        ImageView backbtn=(ImageView)getActivity().findViewById(R.id.navBack);
+        RelativeLayout parentRelative= (RelativeLayout)getActivity().findViewById(R.id.actionBar);
         // Tapping anywhere on the custom bar pops this fragment, the same as Back.
         parentRelative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
-                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -367,7 +367,7 @@ public class DispatchDetailScreen extends BaseFragment implements GATrackable
             // "No response from server".
             try
             {
-                getWorkOrderModel = Registry.getWorkOrderService().getWorkOrder(getLifecycleActivity());
+                getWorkOrderModel = Registry.getWorkOrderService().getWorkOrder(getActivity());
             }
             catch (UserMessageException e)
             {
@@ -387,7 +387,7 @@ public class DispatchDetailScreen extends BaseFragment implements GATrackable
             }
             if (getWorkOrderModel == null || getWorkOrderModel.getData() == null)
             {
-                Toast.makeText(getLifecycleActivity(), "No response from server", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "No response from server", Toast.LENGTH_SHORT).show();
 
             }
 
@@ -437,7 +437,7 @@ public class DispatchDetailScreen extends BaseFragment implements GATrackable
             super.onPreExecute();
 
             // This dialog is also shown and dismissed by GetWorkOrders, which runs next.
-            progressDialog = new ProgressDialog(getLifecycleActivity());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Please Wait...");
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
@@ -449,7 +449,7 @@ public class DispatchDetailScreen extends BaseFragment implements GATrackable
 
             try
             {
-                receivedWorkOrder = Registry.getWorkOrderService().markReceived(getLifecycleActivity(),data.getWorkOrderId());
+                receivedWorkOrder = Registry.getWorkOrderService().markReceived(getActivity(),data.getWorkOrderId());
             }
             catch (UserMessageException e)
             {
@@ -495,7 +495,7 @@ public class DispatchDetailScreen extends BaseFragment implements GATrackable
         {
             super.onPreExecute();
 
-            progressDialog = new ProgressDialog(getLifecycleActivity());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Please Wait...");
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
@@ -511,11 +511,11 @@ public class DispatchDetailScreen extends BaseFragment implements GATrackable
                 // takes precedence over working, and working over cancel. If none is set or the
                 // call throws, success keeps its previous value.
                 if(markAsComplete)
-                    success = Registry.getWorkOrderService().markAsComplete(getLifecycleActivity(),data.getWorkOrderId());
+                    success = Registry.getWorkOrderService().markAsComplete(getActivity(),data.getWorkOrderId());
                 else if(markAsWorking)
-                    success = Registry.getWorkOrderService().markAsWorking(getLifecycleActivity(),data.getWorkOrderId());
+                    success = Registry.getWorkOrderService().markAsWorking(getActivity(),data.getWorkOrderId());
                 else if(markAsCancelJob)
-                    success = Registry.getWorkOrderService().markAsCancelJob(getLifecycleActivity(),data.getWorkOrderId());
+                    success = Registry.getWorkOrderService().markAsCancelJob(getActivity(),data.getWorkOrderId());
             }
             catch (UserMessageException e)
             {
@@ -532,16 +532,16 @@ public class DispatchDetailScreen extends BaseFragment implements GATrackable
                 progressDialog.dismiss();
             }
             if(!isRecipient)
-                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             if(success)
-                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
     @Override
     public Activity getActivityForGA() {
         // Analytics uses the host activity, since a fragment is not an Activity.
-        return getLifecycleActivity();
+        return getActivity();
     }
 
     @Override
@@ -580,7 +580,7 @@ public class DispatchDetailScreen extends BaseFragment implements GATrackable
             {
                 if( event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK )
                 {
-                    getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     return true;
                 }
                 return false;

@@ -71,7 +71,7 @@ public class DispatchMainFragment extends BaseFragment {
         getWorkOrderTask = new GetWorkOrders();
         getDriversAsyncTask = new GetDrivers();
         // The dialog stays up until work orders are posted, or until the driver fetch fails.
-        progressDialog = new ProgressDialog(getLifecycleActivity());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please Wait...");
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
@@ -80,7 +80,7 @@ public class DispatchMainFragment extends BaseFragment {
         listeners();
         // A non-zero work order id in the launching intent opens the fragment on My Jobs. 0 is the
         // default when the extra is absent.
-        Long workOrderId = getLifecycleActivity().getIntent().getLongExtra(EXTRA_WORK_ORDER_ID, 0);
+        Long workOrderId = getActivity().getIntent().getLongExtra(EXTRA_WORK_ORDER_ID, 0);
         if (workOrderId != 0)
             myJobs = true;
         setToggle();
@@ -97,16 +97,16 @@ public class DispatchMainFragment extends BaseFragment {
     }
 
     private void changeCustomBarTitle() {
-        ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar().setCustomView(R.layout.action_bar_navigation);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setCustomView(R.layout.action_bar_navigation);
         String title = "Dispatch";
-        TextView actionBarTitle = (TextView) getLifecycleActivity().findViewById(R.id.actionBarTitle);
+        TextView actionBarTitle = (TextView) getActivity().findViewById(R.id.actionBarTitle);
         actionBarTitle.setText(title);
-        RelativeLayout relativeLayout = (RelativeLayout) getLifecycleActivity().findViewById(R.id.actionBar);
+        RelativeLayout relativeLayout = (RelativeLayout) getActivity().findViewById(R.id.actionBar);
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping the custom action bar closes the whole activity.
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
     }
@@ -231,11 +231,11 @@ public class DispatchMainFragment extends BaseFragment {
             if (myJobs) {
                 toggleMyJobs.setBackgroundResource(R.drawable.toggle_left);
                 toggleAllJobs.setBackgroundResource(R.drawable.toggle_left_color);
-                toggleAllJobs.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.white));
-                toggleMyJobs.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.dark_gray));
+                toggleAllJobs.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+                toggleMyJobs.setTextColor(ContextCompat.getColor(getActivity(), R.color.dark_gray));
             } else {
-                toggleMyJobs.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.white));
-                toggleAllJobs.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.dark_gray));
+                toggleMyJobs.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+                toggleAllJobs.setTextColor(ContextCompat.getColor(getActivity(), R.color.dark_gray));
                 toggleMyJobs.setBackgroundResource(R.drawable.toggle_right_color);
                 toggleAllJobs.setBackgroundResource(R.drawable.toggle_right);
             }
@@ -254,7 +254,7 @@ public class DispatchMainFragment extends BaseFragment {
 
         @Override
         protected String doInBackground(Void... params) {
-            drivers = Registry.getMapService().getDrivers(getLifecycleActivity());
+            drivers = Registry.getMapService().getDrivers(getActivity());
             return null;
         }
 
@@ -296,7 +296,7 @@ public class DispatchMainFragment extends BaseFragment {
         @Override
         protected String doInBackground(Void... params) {
             try {
-                getWorkOrderModel = Registry.getWorkOrderService().getWorkOrder(getLifecycleActivity());
+                getWorkOrderModel = Registry.getWorkOrderService().getWorkOrder(getActivity());
             } catch (UserMessageException e) {
                 e.printStackTrace();
             }
@@ -333,7 +333,7 @@ public class DispatchMainFragment extends BaseFragment {
                 listViewAdapter = new ListViewAdapter(getWorkOrderModel.getData());
                 getWorkOrdersListView.setAdapter(listViewAdapter);
             } else {
-                Toast.makeText(getLifecycleActivity(), "No response from server", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "No response from server", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -344,7 +344,7 @@ public class DispatchMainFragment extends BaseFragment {
         public ListViewAdapter(ArrayList<GetWorkOrderData> workOrder) {
             // Resource 0 is passed because getView() inflates its own row. ArrayAdapter's internal
             // list stays empty, so getCount() is overridden to read workOrder instead.
-            super(getLifecycleActivity(), 0);
+            super(getActivity(), 0);
             // This list is the same object the server model returned, and filter() clears and
             // refills it in place. allJobList gets its own copy here, so the full result survives
             // filtering. Build any new adapter through this constructor, or "All Jobs" will lose
@@ -358,7 +358,7 @@ public class DispatchMainFragment extends BaseFragment {
 
             //If we weren't given a view, inflate one
             if (convertView == null) {
-                convertView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.list_item_get_work_orders, null);
+                convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item_get_work_orders, null);
             }
 
             final GetWorkOrderData getWorkOrderData = workOrder.get(position);
@@ -397,10 +397,10 @@ public class DispatchMainFragment extends BaseFragment {
             }
             txtDate.setText(getWorkOrderData.getFormatedDate());
             // A null from TimeUtil is shown as "just now".
-            if (TimeUtil.getDaysAndTime(getWorkOrderData.getStatusDate(), getLifecycleActivity()) == null) {
+            if (TimeUtil.getDaysAndTime(getWorkOrderData.getStatusDate(), getActivity()) == null) {
                 txtLastReport.setText("just now");
             } else {
-                txtLastReport.setText(TimeUtil.getDaysAndTime(getWorkOrderData.getStatusDate(), getLifecycleActivity()));
+                txtLastReport.setText(TimeUtil.getDaysAndTime(getWorkOrderData.getStatusDate(), getActivity()));
             }
             return convertView;
         }
@@ -445,7 +445,7 @@ public class DispatchMainFragment extends BaseFragment {
 
     @Override
     public Activity getActivityForGA() {
-        return getLifecycleActivity();
+        return getActivity();
     }
 
     @Override

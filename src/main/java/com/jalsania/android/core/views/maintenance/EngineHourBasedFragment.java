@@ -79,7 +79,7 @@ public class EngineHourBasedFragment extends Fragment {
     private void setToolbar() {
         ViewUtil
                 .getInstance()
-                .buildAlertNavigationBar(getLifecycleActivity(), "Maintenance (" + driverName + ")", true, Constants.FRAGMENT);
+                .buildAlertNavigationBar(getActivity(), "Maintenance (" + driverName + ")", true, Constants.FRAGMENT);
     }
 
     private void setViews() {
@@ -160,14 +160,14 @@ public class EngineHourBasedFragment extends Fragment {
         btnCompletionDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(getLifecycleActivity(), date, calendar.get(Calendar.YEAR),
+                new DatePickerDialog(getActivity(), date, calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -244,7 +244,7 @@ public class EngineHourBasedFragment extends Fragment {
             errorMessage = errorMessage+(errorMessage.equals("")?"":"\n\n")+message;
         }
 
-        AlertUtil.showErrorAlert(getLifecycleActivity(), "", errorMessage);
+        AlertUtil.showErrorAlert(getActivity(), "", errorMessage);
         return  false;
 
     }
@@ -272,7 +272,7 @@ public class EngineHourBasedFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(getLifecycleActivity());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Please wait...");
             // Outside touches must not dismiss the dialog while the request runs.
             progressDialog.setCanceledOnTouchOutside(false);
@@ -284,7 +284,7 @@ public class EngineHourBasedFragment extends Fragment {
         protected String doInBackground(Void... params) {
             // The completion date is sent as the text shown on the button. The result is stored in
             // a field that onPostExecute reads.
-            completeMaintenance = Registry.getMapService().completeMaintenance(getLifecycleActivity(), remainderID, currentOdometer, currentEngineHours, null, cost,
+            completeMaintenance = Registry.getMapService().completeMaintenance(getActivity(), remainderID, currentOdometer, currentEngineHours, null, cost,
                     null, null, nextServiceEngineHours, getCompletionDate, "", getNotes);
             return null;
         }
@@ -297,9 +297,9 @@ public class EngineHourBasedFragment extends Fragment {
             // Success requires both a response and the status "OK". Anything else shows a toast
             // and keeps the form open.
             if (completeMaintenance != null && completeMaintenance.getStatusCode().equals("OK")) {
-                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else {
-                Toast.makeText(getLifecycleActivity(), "Server Error", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
                 completeRemainderAsyncTask = new CompleteRemainder();
             }
 

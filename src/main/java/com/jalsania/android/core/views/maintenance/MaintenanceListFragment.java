@@ -60,7 +60,7 @@ public class MaintenanceListFragment extends Fragment implements GATrackable {
         recyclerView = view.findViewById(R.id.maintenanceRecyclerView);
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         emptyView = view.findViewById(R.id.empty_view);
         // Starts empty, so if the service returns null the empty view is shown rather than a null
         // list.
@@ -74,7 +74,7 @@ public class MaintenanceListFragment extends Fragment implements GATrackable {
 
     @Override
     public Activity getActivityForGA() {
-        return getLifecycleActivity();
+        return getActivity();
     }
 
     private void setToolbar() {
@@ -83,13 +83,13 @@ public class MaintenanceListFragment extends Fragment implements GATrackable {
     }
 
     private void changeCustomBarTitle() {
-        ((AppCompatActivity)getLifecycleActivity()).getSupportActionBar().setCustomView(R.layout.action_bar_navigation);
-        ((TextView) getLifecycleActivity().findViewById(R.id.actionBarTitle)).setText("Maintenance (" + driverName + ")");
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setCustomView(R.layout.action_bar_navigation);
+        ((TextView) getActivity().findViewById(R.id.actionBarTitle)).setText("Maintenance (" + driverName + ")");
 
-        ((RelativeLayout) getLifecycleActivity().findViewById(R.id.actionBar)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) getActivity().findViewById(R.id.actionBar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
     }
@@ -99,7 +99,7 @@ public class MaintenanceListFragment extends Fragment implements GATrackable {
      * non-numeric, parseInt throws.
      */
     private void  getIntentData() {
-        Intent intent = getLifecycleActivity().getIntent();
+        Intent intent = getActivity().getIntent();
         String strId = intent.getStringExtra("DriverID");
         if (strId != null)
             driverID = Integer.parseInt(strId);
@@ -128,7 +128,7 @@ public class MaintenanceListFragment extends Fragment implements GATrackable {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(getLifecycleActivity());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Please Wait...");
             // Only outside touches are ignored; the back key still closes the dialog.
             progressDialog.setCanceledOnTouchOutside(false);
@@ -137,7 +137,7 @@ public class MaintenanceListFragment extends Fragment implements GATrackable {
 
         @Override
         protected String doInBackground(Void... voids) {
-            listofRemainders = Registry.getMapService().getListofRemainders(getLifecycleActivity());
+            listofRemainders = Registry.getMapService().getListofRemainders(getActivity());
             if (listofRemainders != null) {
                 // Filtering below edits this list in place, so entries for other drivers are gone
                 // from the model object as well.
@@ -164,7 +164,7 @@ public class MaintenanceListFragment extends Fragment implements GATrackable {
             // The adapter is set only on success. On error, the initial empty list decides the
             // visibility below.
             if (s.equalsIgnoreCase("")) {
-                adapter = new AdapterGetListOfRemainders(dataModelMaintenances, getLifecycleActivity());
+                adapter = new AdapterGetListOfRemainders(dataModelMaintenances, getActivity());
                 recyclerView.setAdapter(adapter);
             }
             if (dataModelMaintenances == null || dataModelMaintenances.isEmpty()) {

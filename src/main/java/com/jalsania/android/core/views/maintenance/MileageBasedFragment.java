@@ -76,7 +76,7 @@ public class MileageBasedFragment extends Fragment {
     }
 
     private void setToolbar() {
-        ViewUtil.getInstance().buildAlertNavigationBar(getLifecycleActivity(), "Maintenance (" + driverName + ")", true, Constants.FRAGMENT);
+        ViewUtil.getInstance().buildAlertNavigationBar(getActivity(), "Maintenance (" + driverName + ")", true, Constants.FRAGMENT);
     }
 
     private void setViews() {
@@ -145,7 +145,7 @@ public class MileageBasedFragment extends Fragment {
         btnCompletionDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final DatePickerDialog dialog = new DatePickerDialog(getLifecycleActivity(), date, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+                final DatePickerDialog dialog = new DatePickerDialog(getActivity(), date, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 // The minimum is one second before now, so earlier days are blocked while today
                 // stays selectable.
                 dialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
@@ -157,7 +157,7 @@ public class MileageBasedFragment extends Fragment {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -206,7 +206,7 @@ public class MileageBasedFragment extends Fragment {
                 message += (message.equals("") ? "" : "\n\n") + "Cost cannot be empty";
             else if (cost >COSTLIMIT)
                 message += (message.equals("") ? "" : "\n\n") + "Cost cannot be greater than " + COSTLIMIT;
-            AlertUtil.showErrorAlert(getLifecycleActivity(), "", message);
+            AlertUtil.showErrorAlert(getActivity(), "", message);
             return false;
         } else
             return true;
@@ -231,7 +231,7 @@ public class MileageBasedFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(getLifecycleActivity());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Please wait...");
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
@@ -242,7 +242,7 @@ public class MileageBasedFragment extends Fragment {
 
             // Arguments that do not apply to a mileage-based reminder are passed as null. This
             // runs off the main thread.
-            completeMaintenance = Registry.getMapService().completeMaintenance(getLifecycleActivity(), remainderID, currentOdometer, null, null, cost, nextServiceMileage, null, null, getCompletionDate, null, getNotes);
+            completeMaintenance = Registry.getMapService().completeMaintenance(getActivity(), remainderID, currentOdometer, null, null, cost, nextServiceMileage, null, null, getCompletionDate, null, getNotes);
             return null;
         }
 
@@ -253,9 +253,9 @@ public class MileageBasedFragment extends Fragment {
             // Only status "OK" counts as success. Any other result shows a toast and keeps the
             // form open.
             if (completeMaintenance != null && completeMaintenance.getStatusCode().equals("OK")) {
-                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else {
-                Toast.makeText(getLifecycleActivity(), "Server Error", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
                 // An AsyncTask cannot be executed twice, so a new instance lets the user press
                 // Confirm again.
                 completeRemainderAsyncTask = new CompleteRemainder();

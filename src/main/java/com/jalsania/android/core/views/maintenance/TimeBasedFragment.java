@@ -78,7 +78,7 @@ public class TimeBasedFragment extends Fragment {
     }
 
     private void setToolbar() {
-        ViewUtil.getInstance().buildAlertNavigationBar(getLifecycleActivity(), "Maintenance (" + driverName + ")", true, Constants.FRAGMENT);
+        ViewUtil.getInstance().buildAlertNavigationBar(getActivity(), "Maintenance (" + driverName + ")", true, Constants.FRAGMENT);
     }
 
 
@@ -120,14 +120,14 @@ public class TimeBasedFragment extends Fragment {
             if (!compareDates()) {
                 errorMsg += (errorMsg.equals("") ? "" : "\n\n") + "Next Service date should greater than Completion Date ";
             }
-            AlertUtil.showErrorAlert(getLifecycleActivity(), "", errorMsg);
+            AlertUtil.showErrorAlert(getActivity(), "", errorMsg);
             return false;
         }
         if (compareDates()) {
             return true;
         } else {
             errorMsg += (errorMsg.equals("") ? "" : "\n\n") + "Next Service date should greater than Completion Date ";
-            AlertUtil.showErrorAlert(getLifecycleActivity(), "", errorMsg);
+            AlertUtil.showErrorAlert(getActivity(), "", errorMsg);
             return false;
         }
     }
@@ -222,7 +222,7 @@ public class TimeBasedFragment extends Fragment {
         btnCompletionDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(getLifecycleActivity(), date, calendar.get(Calendar.YEAR),
+                new DatePickerDialog(getActivity(), date, calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)).show();
                 completionDate = true;
@@ -231,7 +231,7 @@ public class TimeBasedFragment extends Fragment {
         btnNextServiceDue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(getLifecycleActivity(), date, calendar.get(Calendar.YEAR),
+                new DatePickerDialog(getActivity(), date, calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)).show();
                 completionDate = false;
@@ -241,7 +241,7 @@ public class TimeBasedFragment extends Fragment {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -301,7 +301,7 @@ public class TimeBasedFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(getLifecycleActivity());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Please wait...");
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
@@ -311,7 +311,7 @@ public class TimeBasedFragment extends Fragment {
         protected String doInBackground(Void... voids) {
             // Only odometer, cost, the two dates and the notes are sent; the other slots are null.
             // The response is kept in a field for onPostExecute.
-            completeMaintenance = Registry.getMapService().completeMaintenance(getLifecycleActivity(), remainderID, currentOdometer, null, null, cost, null, null, null, getCompletionDate, getNextServiceDue, getNotes);
+            completeMaintenance = Registry.getMapService().completeMaintenance(getActivity(), remainderID, currentOdometer, null, null, cost, null, null, null, getCompletionDate, getNextServiceDue, getNotes);
             return null;
         }
 
@@ -324,9 +324,9 @@ public class TimeBasedFragment extends Fragment {
             // instance allows another Confirm.
             if (completeMaintenance != null && completeMaintenance.getStatusCode().equals("OK")) {
 
-                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else {
-                Toast.makeText(getLifecycleActivity(), "Server Error", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
                 completeRemainderAsyncTask = new CompleteRemainder();
             }
         }

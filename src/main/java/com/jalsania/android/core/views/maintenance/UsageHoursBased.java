@@ -71,7 +71,7 @@ public class UsageHoursBased extends Fragment {
     }
 
     private void setToolbar() {
-        ViewUtil.getInstance().buildAlertNavigationBar(getLifecycleActivity(), "Maintenance (" + driverName + ")", true, Constants.FRAGMENT);
+        ViewUtil.getInstance().buildAlertNavigationBar(getActivity(), "Maintenance (" + driverName + ")", true, Constants.FRAGMENT);
     }
 
     private void setViews() {
@@ -150,7 +150,7 @@ public class UsageHoursBased extends Fragment {
         btnCompletionDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(getLifecycleActivity(), date, calendar.get(Calendar.YEAR),
+                new DatePickerDialog(getActivity(), date, calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -159,7 +159,7 @@ public class UsageHoursBased extends Fragment {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -211,7 +211,7 @@ public class UsageHoursBased extends Fragment {
             } else if (cost > COSTLIMIT) {
                 errorMsg += (errorMsg.equals("") ? "" : "\n\n") + "Cost cannot be greater than " + COSTLIMIT;
             }
-            AlertUtil.showErrorAlert(getLifecycleActivity(), "", errorMsg);
+            AlertUtil.showErrorAlert(getActivity(), "", errorMsg);
             return false;
         } else {
             return true;
@@ -238,7 +238,7 @@ public class UsageHoursBased extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(getLifecycleActivity());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Please wait...");
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
@@ -248,7 +248,7 @@ public class UsageHoursBased extends Fragment {
         protected String doInBackground(Void... voids) {
             // The next service date slot gets "" here, while usage hours go in their own slot. The
             // response is kept in a field for onPostExecute.
-            completeMaintenance = Registry.getMapService().completeMaintenance(getLifecycleActivity(), remainderID, currentOdometer, null, null, cost, null, nextServiceUsageHours, null, getCompletionDate, "", getNotes);
+            completeMaintenance = Registry.getMapService().completeMaintenance(getActivity(), remainderID, currentOdometer, null, null, cost, null, nextServiceUsageHours, null, getCompletionDate, "", getNotes);
             return null;
         }
 
@@ -260,9 +260,9 @@ public class UsageHoursBased extends Fragment {
             // Only a non-null response with status "OK" closes the screen. Otherwise a new task
             // instance lets Confirm run again.
             if (completeMaintenance != null && completeMaintenance.getStatusCode().equals("OK")) {
-                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else {
-                Toast.makeText(getLifecycleActivity(), "Server Error", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
                 completeRemainderAsyncTask = new CompleteRemainder();
             }
         }

@@ -162,7 +162,7 @@ public class AppDriverDetailsFragment extends Fragment implements ConfirmAssignV
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				getLifecycleActivity().finish();
+				getActivity().finish();
 				return true;
 	
 			default:
@@ -201,14 +201,14 @@ public class AppDriverDetailsFragment extends Fragment implements ConfirmAssignV
 		// against a stale click.
 		if (selectedVehicle != null) {
 			MapData.getInstance().setSelectedDriverCurrentPositionMapTypeAndData(selectedVehicle, null);
-			Intent intent = new Intent(getLifecycleActivity(), MapActivity.class);
+			Intent intent = new Intent(getActivity(), MapActivity.class);
 			intent.putExtra("display_back_button", true);
 			startActivity(intent);
 		}
 	}
 	
 	private void saveClicked() {
-		FragmentManager fm = getLifecycleActivity().getSupportFragmentManager();
+		FragmentManager fm = getActivity().getSupportFragmentManager();
 		// The existing dialog is looked up by tag first, so repeated taps on save never stack two
 		// dialogs.
 		ConfirmAssignVehicleDialogFragment dialog = (ConfirmAssignVehicleDialogFragment) fm
@@ -300,7 +300,7 @@ public class AppDriverDetailsFragment extends Fragment implements ConfirmAssignV
 			return drawableCache.get(imageName);
 		} else {
 			String resourceName = StringUtil.convertToResourceName(imageName);
-			int resourceId = getResources().getIdentifier(resourceName, "drawable", getLifecycleActivity().getPackageName());
+			int resourceId = getResources().getIdentifier(resourceName, "drawable", getActivity().getPackageName());
 			drawableCache.put(imageName, resourceId);
 			return resourceId;
 		}
@@ -325,7 +325,7 @@ public class AppDriverDetailsFragment extends Fragment implements ConfirmAssignV
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			Geocoder geoCoder = new Geocoder(getLifecycleActivity());
+			Geocoder geoCoder = new Geocoder(getActivity());
 			try {
 				// Only one result is requested. An empty or null list also leaves streetAddress
 				// unchanged, so it keeps the last resolved address.
@@ -346,7 +346,7 @@ public class AppDriverDetailsFragment extends Fragment implements ConfirmAssignV
 
 		@Override
 		protected void onPostExecute(Void result) {
-			Activity lifecycleActivity = getLifecycleActivity();
+			Activity lifecycleActivity = getActivity();
 			// The fragment may have been detached while geocoding ran; the view is only touched
 			// while the activity is alive.
 			if (lifecycleActivity != null && !lifecycleActivity.isFinishing()) {
@@ -360,7 +360,7 @@ public class AppDriverDetailsFragment extends Fragment implements ConfirmAssignV
 		private long appDriverId;
 
 		public UnassignVehicleTask(long appDriverId) {
-			super(getLifecycleActivity(), getString(R.string.please_wait));
+			super(getActivity(), getString(R.string.please_wait));
 			this.appDriverId = appDriverId;
 		}
 
@@ -376,14 +376,14 @@ public class AppDriverDetailsFragment extends Fragment implements ConfirmAssignV
 			// message.
 			String errorMessage = "";
 			try {
-				Registry.getUserService().unassignDriverFromVehicle(getLifecycleActivity(), appDriverId);
+				Registry.getUserService().unassignDriverFromVehicle(getActivity(), appDriverId);
 			} catch (UserMessageException e) {
 				errorMessage = e.getMessage();
 			}
 			
 			// Always attempt to download new data, even if there was an error unassigning the app driver
 			try {
-				Registry.getMapService().downloadRestrictedDriverPositions(getLifecycleActivity());
+				Registry.getMapService().downloadRestrictedDriverPositions(getActivity());
 			} catch (UserMessageException e) {
 				// Just log the exception
 				Log.e("ASSIGN_VEHICLE", "error unassigning driver from vehicle", e);
@@ -395,15 +395,15 @@ public class AppDriverDetailsFragment extends Fragment implements ConfirmAssignV
 		protected void postExecuteWork(String errorMessage) {
 			// The screen closes after either outcome, with the error alert shown first if there
 			// was one.
-			Activity activity = getLifecycleActivity();
+			Activity activity = getActivity();
 			if (activity != null && !activity.isFinishing()) {
 				// Possible display of error
 				if (!StringUtil.isNullOrEmpty(errorMessage)) {
-					AlertUtil.showErrorAlert(getLifecycleActivity(), getString(R.string.attention), errorMessage);
+					AlertUtil.showErrorAlert(getActivity(), getString(R.string.attention), errorMessage);
 				}
 
 				// Finish this activity and return to the previous screen.
-				getLifecycleActivity().finish();
+				getActivity().finish();
 			}
 		}
 
@@ -415,7 +415,7 @@ public class AppDriverDetailsFragment extends Fragment implements ConfirmAssignV
 		private long vehicleDriverId;
 
 		public AssignVehicleTask(long appDriverId, long vehicleDriverId) {
-			super(getLifecycleActivity(), getString(R.string.please_wait));
+			super(getActivity(), getString(R.string.please_wait));
 			this.appDriverId = appDriverId;
 			this.vehicleDriverId = vehicleDriverId;
 		}
@@ -433,14 +433,14 @@ public class AppDriverDetailsFragment extends Fragment implements ConfirmAssignV
 			// message.
 			String errorMessage = "";
 			try {
-				Registry.getUserService().assignDriverToVehicle(getLifecycleActivity(), appDriverId, vehicleDriverId);
+				Registry.getUserService().assignDriverToVehicle(getActivity(), appDriverId, vehicleDriverId);
 			} catch (UserMessageException e) {
 				errorMessage = e.getMessage();
 			}
 			
 			// Always attempt to download new data, even if there was an error assigning the app driver
 			try {
-				Registry.getMapService().downloadRestrictedDriverPositions(getLifecycleActivity());
+				Registry.getMapService().downloadRestrictedDriverPositions(getActivity());
 			} catch (UserMessageException e) {
 				// Just log the exception
 				Log.e("ASSIGN_VEHICLE", "error assigning driver to vehicle", e);
@@ -450,15 +450,15 @@ public class AppDriverDetailsFragment extends Fragment implements ConfirmAssignV
 
 		@Override
 		protected void postExecuteWork(String errorMessage) {
-			Activity activity = getLifecycleActivity();
+			Activity activity = getActivity();
 			if (activity != null && !activity.isFinishing()) {
 				// Possible display of error
 				if (!StringUtil.isNullOrEmpty(errorMessage)) {
-					AlertUtil.showErrorAlert(getLifecycleActivity(), getString(R.string.attention), errorMessage);
+					AlertUtil.showErrorAlert(getActivity(), getString(R.string.attention), errorMessage);
 				}
 
 				// Finish this activity and return to the previous screen.
-				getLifecycleActivity().finish();
+				getActivity().finish();
 			}
 		}
 
@@ -483,9 +483,9 @@ public class AppDriverDetailsFragment extends Fragment implements ConfirmAssignV
 				// are used.
 				if (frameId == null || frameId == 0) {
 					long defaultFrameId = Registry.getUserService().getDefaultFleetId();
-					allDriverPositions = Registry.getMapService().downloadDriverPositions(getLifecycleActivity(), defaultFrameId);
+					allDriverPositions = Registry.getMapService().downloadDriverPositions(getActivity(), defaultFrameId);
 				} else {
-					allDriverPositions = Registry.getMapService().downloadDriverPositions(getLifecycleActivity(), frameId);
+					allDriverPositions = Registry.getMapService().downloadDriverPositions(getActivity(), frameId);
 				}
 			} catch (UserMessageException e) {
 				errorMessage = e.getMessage();
@@ -496,11 +496,11 @@ public class AppDriverDetailsFragment extends Fragment implements ConfirmAssignV
 		
 		@Override
 		protected void onPostExecute(String errorMessage) {
-			Activity activity = getLifecycleActivity();
+			Activity activity = getActivity();
 			if (activity != null && !activity.isFinishing()) {
 				// Possible display of error
 				if (!StringUtil.isNullOrEmpty(errorMessage)) {
-					AlertUtil.showErrorAlert(getLifecycleActivity(), getString(R.string.attention), errorMessage);
+					AlertUtil.showErrorAlert(getActivity(), getString(R.string.attention), errorMessage);
 					// On error the spinner gets no adapter and stays empty, and driverPositions
 					// stays null.
 					return;

@@ -58,7 +58,7 @@ public class DriverManagementFragment extends Fragment {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class DriverManagementFragment extends Fragment {
                 // unfilteredDrivers.
                 final Drivers mapItem = ((AppDriverAdapter) parent.getAdapter()).getItem(position);
 
-                final Intent intent = new Intent(getLifecycleActivity(), MapDriverListActivity.class);
+                final Intent intent = new Intent(getActivity(), MapDriverListActivity.class);
 
                 intent.putExtra("com.jalsania.android.core.view.map.MapDriverListFragment.appDriverId", mapItem.getDriverId().toString());
                 intent.putExtra("com.jalsania.android.core.view.map.MapDriverListFragment.appDriverName", mapItem.getName());
@@ -139,7 +139,7 @@ public class DriverManagementFragment extends Fragment {
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                getLifecycleActivity().finish();
+                getActivity().finish();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -185,7 +185,7 @@ public class DriverManagementFragment extends Fragment {
     private class GetAppDriversTask extends WaitDialogTask<Void, Void, String> {
 
         public GetAppDriversTask() {
-            super(getLifecycleActivity(), getString(R.string.please_wait));
+            super(getActivity(), getString(R.string.please_wait));
         }
 
         @Override
@@ -211,7 +211,7 @@ public class DriverManagementFragment extends Fragment {
             // If the service returns null, unfilteredDrivers keeps its previous list, and that
             // list is shown again.
             driverPositionMap = new ArrayList<>();
-            driverList = Registry.getMapService().getDrivers(getLifecycleActivity());
+            driverList = Registry.getMapService().getDrivers(getActivity());
             if (driverList != null) {
                 driverPositionMap = driverList.getData().getAppDrivers();
                 unfilteredDrivers = driverPositionMap;
@@ -223,7 +223,7 @@ public class DriverManagementFragment extends Fragment {
 
         @Override
         protected void postExecuteWork(final String errorMsg) {
-            final Activity activity = getLifecycleActivity();
+            final Activity activity = getActivity();
 
             // The task can finish after the screen is gone, so UI work is skipped when the
             // activity is null or finishing.
@@ -232,7 +232,7 @@ public class DriverManagementFragment extends Fragment {
                 listAdapter.clear();
 
                 if (!StringUtil.isNullOrEmpty(errorMsg)) {
-                    AlertUtil.showErrorAlert(getLifecycleActivity(), getString(R.string.attention), errorMsg);
+                    AlertUtil.showErrorAlert(getActivity(), getString(R.string.attention), errorMsg);
 
                 } else {
                     // Both branches reapply the current search text, so refreshed data stays
@@ -252,7 +252,7 @@ public class DriverManagementFragment extends Fragment {
 
         public AppDriverAdapter() {
             // Passes resource id 0 because getView inflates its own row layout.
-            super(getLifecycleActivity(), 0);
+            super(getActivity(), 0);
         }
 
         @Override
@@ -262,7 +262,7 @@ public class DriverManagementFragment extends Fragment {
 
             // Reuses a recycled row when one is given and inflates only when none is.
             if (view == null) {
-                final LayoutInflater layoutInflater = getLifecycleActivity().getLayoutInflater();
+                final LayoutInflater layoutInflater = getActivity().getLayoutInflater();
                 view = layoutInflater.inflate(R.layout.list_driver_management, null);
             }
 

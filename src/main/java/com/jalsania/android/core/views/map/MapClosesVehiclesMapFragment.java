@@ -97,8 +97,8 @@ public class MapClosesVehiclesMapFragment extends BaseFragment implements OnMapR
 			setToolbar("Route");
 		}
 		// activity stays null when the fragment is hosted by another activity.
-		if (getLifecycleActivity() instanceof MapClosestDriversListActivity)
-			activity = (MapClosestDriversListActivity) getLifecycleActivity();
+		if (getActivity() instanceof MapClosestDriversListActivity)
+			activity = (MapClosestDriversListActivity) getActivity();
 		// Bundle.getLong yields 0 when "position" is absent.
 		mPosition=getArguments().getLong("position");
 
@@ -114,15 +114,15 @@ public class MapClosesVehiclesMapFragment extends BaseFragment implements OnMapR
 	 * Replaces the action bar custom view. Tapping the bar pops the fragment back stack.
 	 */
 	private void changeCustomBarTitle(String title) {
-		((AppCompatActivity) getLifecycleActivity()).getSupportActionBar().setCustomView(R.layout.action_bar_navigation);
-		TextView titleTV = (TextView) getLifecycleActivity().findViewById(R.id.actionBarTitle);
+		((AppCompatActivity) getActivity()).getSupportActionBar().setCustomView(R.layout.action_bar_navigation);
+		TextView titleTV = (TextView) getActivity().findViewById(R.id.actionBarTitle);
 		titleTV.setText(title);
 
-		RelativeLayout actionBarLayout = (RelativeLayout) getLifecycleActivity().findViewById(R.id.actionBar);
+		RelativeLayout actionBarLayout = (RelativeLayout) getActivity().findViewById(R.id.actionBar);
 		actionBarLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getLifecycleActivity().getSupportFragmentManager().popBackStack();
+				getActivity().getSupportFragmentManager().popBackStack();
 			}
 		});
 	}
@@ -210,7 +210,7 @@ public class MapClosesVehiclesMapFragment extends BaseFragment implements OnMapR
 			// icon key with hyphens turned into underscores, e.g. "truck-idle" becomes
 			// "truck_idle". Null or the literal "null" leaves the default icon.
 			if(selectedDriverObj.isMiniTracker()){
-				UtilityFunctions.setMiniTrackerMapMarker(selectedDriverObj.getStatusDescription(),driverMarkerOptions, selectedDriverObj.getBattery(),selectedDriverObj.getInitials(),getLifecycleActivity());
+				UtilityFunctions.setMiniTrackerMapMarker(selectedDriverObj.getStatusDescription(),driverMarkerOptions, selectedDriverObj.getBattery(),selectedDriverObj.getInitials(),getActivity());
 			}else{
 				String markerImageId = closestDrivers.get(index).getStatusIconKey();
 				if((markerImageId!=null)&&(!markerImageId.equals("null"))) {
@@ -244,7 +244,7 @@ public class MapClosesVehiclesMapFragment extends BaseFragment implements OnMapR
 					// address is null when no match is found or the lookup fails, and it is passed
 					// on as is.
 					Address address = reverseGeocode(end.latitude, end.longitude);
-					Intent intentFragment = new Intent(getLifecycleActivity(), DispatchActivity.class);
+					Intent intentFragment = new Intent(getActivity(), DispatchActivity.class);
 					intentFragment.putExtra("address", address);
 					intentFragment.putExtra("isRedirectedFromClosestVehicle", true);
 					intentFragment.putExtra("appDriverName", selectedDriver.getAppDriverName());
@@ -298,7 +298,7 @@ public class MapClosesVehiclesMapFragment extends BaseFragment implements OnMapR
 
 	@Override
 	public Activity getActivityForGA() {
-		return getLifecycleActivity();
+		return getActivity();
 	}
 
 	@Override

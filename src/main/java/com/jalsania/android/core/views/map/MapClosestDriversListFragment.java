@@ -118,7 +118,7 @@ public class MapClosestDriversListFragment extends Fragment {
         switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
-                getLifecycleActivity().finish();
+                getActivity().finish();
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -130,7 +130,7 @@ public class MapClosestDriversListFragment extends Fragment {
         // Registry by its app driver id.
         DriverPosition controlDriver = driverAdapter.getItem(position);
 
-        Intent intent = new Intent(getLifecycleActivity(), CreateWorkOrderActivity.class);
+        Intent intent = new Intent(getActivity(), CreateWorkOrderActivity.class);
 
         intent.putExtra("com.jalsania.android.core.views.workorders.CreateWorkOrderFragment.targetDriver",
                 Registry.getUserService().loadAppDriver(controlDriver.getAppDriverId()));
@@ -154,7 +154,7 @@ public class MapClosestDriversListFragment extends Fragment {
             String resourceName = StringUtil.convertToResourceName(originalText);
             int result = this.getResources()
                     .getIdentifier(resourceName, "drawable",
-                            getLifecycleActivity().getPackageName());
+                            getActivity().getPackageName());
             drawableCache.put(originalText, result);
         }
         int resourceId = drawableCache.get(originalText);
@@ -189,7 +189,7 @@ public class MapClosestDriversListFragment extends Fragment {
         // Shows the dialog only while the fragment is visible, so nothing appears while it is
         // hidden or not yet shown.
         if (isVisible()) {
-            AlertDialog alertDialog = new AlertDialog.Builder(getLifecycleActivity()).create();
+            AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
             alertDialog.setTitle("Alert");
             alertDialog.setMessage(msg);
             alertDialog.setButton(android.app.AlertDialog.BUTTON_NEUTRAL, "OK",
@@ -210,17 +210,17 @@ public class MapClosestDriversListFragment extends Fragment {
     private void changeCustomBarTitle() {
         // The cast requires the host activity to be an AppCompatActivity. The custom bar view
         // replaces the standard title.
-        AppCompatActivity appCompatActivity = (AppCompatActivity) getLifecycleActivity();
+        AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
         appCompatActivity.getSupportActionBar().setCustomView(R.layout.action_bar_navigation);
-        TextView actiitle = (TextView) getLifecycleActivity().findViewById(R.id.actionBarTitle);
+        TextView actiitle = (TextView) getActivity().findViewById(R.id.actionBarTitle);
         actiitle.setText("Closest Trackers");
 
-        RelativeLayout actionBar = (RelativeLayout) getLifecycleActivity().findViewById(R.id.actionBar);
+        RelativeLayout actionBar = (RelativeLayout) getActivity().findViewById(R.id.actionBar);
         // Tapping anywhere on the custom bar closes the activity, the same as the Up/Home button.
         actionBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
     }
@@ -230,7 +230,7 @@ public class MapClosestDriversListFragment extends Fragment {
         public ClosestDriverAdapter() {
             // Resource id 0 is passed because getView inflates its own row layout and never uses
             // the default one.
-            super(getLifecycleActivity(), 0);
+            super(getActivity(), 0);
         }
 
         /**
@@ -241,7 +241,7 @@ public class MapClosestDriversListFragment extends Fragment {
 
             // if we weren't given a view, inflate one
             if (convertView == null) {
-                convertView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.list_closest_driver, null);
+                convertView = getActivity().getLayoutInflater().inflate(R.layout.list_closest_driver, null);
             }
 
             // configure the view for this driver

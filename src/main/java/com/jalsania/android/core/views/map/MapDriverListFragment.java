@@ -119,7 +119,7 @@ public class MapDriverListFragment extends Fragment {
     }
 
     private void getIntentData() {
-        Activity mapDriverListFragment = getLifecycleActivity();
+        Activity mapDriverListFragment = getActivity();
         Intent intent = mapDriverListFragment.getIntent();
         // The ids arrive as strings. A non-numeric value makes Integer.valueOf throw. When the
         // vehicle extra is absent, currentUserVehicleId stays 0 and unselecting is not offered.
@@ -167,7 +167,7 @@ public class MapDriverListFragment extends Fragment {
                     // The unfiltered list is handed to the filter screen through PropertyService
                     // rather than as an intent extra. Request code 1 must match onActivityResult.
                     String json = new Gson().toJson(unfilteredDrivers);
-                    Intent intent = new Intent(getLifecycleActivity(), MapFilterActivity.class);
+                    Intent intent = new Intent(getActivity(), MapFilterActivity.class);
                     PropertyService.TrackerListFilterData.setData(json);
                     if (activity != null) {
                         intent.putExtra("activity", activity);
@@ -175,7 +175,7 @@ public class MapDriverListFragment extends Fragment {
 
                     startActivityForResult(intent, 1);
                 } catch (Exception exc) {
-                    Activity ctx = getLifecycleActivity();
+                    Activity ctx = getActivity();
                     AlertUtil.showAlert(ctx, ctx.getString(R.string.generic_error_title), ctx.getString(R.string.data_error));
                     exc.printStackTrace();
                 }
@@ -202,8 +202,8 @@ public class MapDriverListFragment extends Fragment {
                         MapData.getInstance().setSelectedDriver(driverPosition);
                         Intent intent = new Intent();
 
-                        getLifecycleActivity().setResult(Activity.RESULT_OK, intent);
-                        getLifecycleActivity().finish();
+                        getActivity().setResult(Activity.RESULT_OK, intent);
+                        getActivity().finish();
                     }
                 } else if (activity.equals("DriverManagementFragment")) {
                     String vehicleName = "";
@@ -319,7 +319,7 @@ public class MapDriverListFragment extends Fragment {
 
     public void showAssignVehiclePOPUP(String ms) {
 
-        AlertDialog.Builder alert = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setTitle("Are you Sure?");
         alert.setMessage(ms).setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -342,7 +342,7 @@ public class MapDriverListFragment extends Fragment {
     }
 
     public void showAlreadyAssign() {
-        AlertDialog.Builder alert = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setTitle("Alert!");
         alert.setMessage("Vehicle already assigned to same driver.").setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -357,7 +357,7 @@ public class MapDriverListFragment extends Fragment {
 
     public void showAssignFleetPOPUP(String ms, final String ms2) {
 
-        AlertDialog.Builder alert = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setTitle("Are you Sure?");
         alert.setMessage(ms).setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -387,7 +387,7 @@ public class MapDriverListFragment extends Fragment {
 
     public void UnAssignTracker(String message) {
 
-        AlertDialog.Builder alert = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setTitle("Are you Sure?");
         alert.setMessage(message).setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -593,13 +593,13 @@ public class MapDriverListFragment extends Fragment {
     private class MapDriverAdapter extends ArrayAdapter<DriverPosition> {
 
         public MapDriverAdapter(ArrayList<DriverPosition> items) {
-            super(getLifecycleActivity(), 0, items);
+            super(getActivity(), 0, items);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.list_item_map_driver, null);
+                convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item_map_driver, null);
             }
             DriverPosition driver = getItem(position);
 
@@ -698,7 +698,7 @@ public class MapDriverListFragment extends Fragment {
          * watcher, which stores an empty text filter and refilters before the fetch starts.
          */
         public GetDriverPositionsTask() {
-            super(getLifecycleActivity(), getString(R.string.please_wait));
+            super(getActivity(), getString(R.string.please_wait));
             txtSearchVehicleList.setText("");
             txtSearchVehicleList.clearFocus();
         }
@@ -708,7 +708,7 @@ public class MapDriverListFragment extends Fragment {
             // The wait dialog is shown once per raised flag. Clearing it keeps swipe refreshes
             // from showing a blocking dialog, and the assignment paths raise it again.
             if (showGetDriverPositionsDialog) {
-                Activity activity = getLifecycleActivity();
+                Activity activity = getActivity();
                 if (activity != null && !activity.isFinishing()) {
                     showGetDriverPositionsDialog = false;
                     showWaitDialog();
@@ -730,7 +730,7 @@ public class MapDriverListFragment extends Fragment {
             try {
                 try {
                     try {
-                        ArrayList<DriverPosition> driverPositions = Registry.getMapService().downloadDriverPositions(getLifecycleActivity());
+                        ArrayList<DriverPosition> driverPositions = Registry.getMapService().downloadDriverPositions(getActivity());
                         if (driverPositions != null) {
                             if (unfilteredDrivers == null) {
                                 unfilteredDrivers = new ArrayList<>();
@@ -784,13 +784,13 @@ public class MapDriverListFragment extends Fragment {
 
         @Override
         protected void postExecuteWork(String msg) {
-            Activity activity = getLifecycleActivity();
+            Activity activity = getActivity();
             if (activity != null && !activity.isFinishing()) {
                 swipeLayout.setRefreshing(false);
 
                 if (!StringUtil.isNullOrEmpty(msg)) {
                     listAdapter.clear();
-                    AlertUtil.showErrorAlert(getLifecycleActivity(), getString(R.string.attention), msg);
+                    AlertUtil.showErrorAlert(getActivity(), getString(R.string.attention), msg);
                 } else {
                     // The "None" entry at index 0 must be added under the same condition that
                     // onItemClick uses to treat position 0 as "unassign". If the two drift apart,
@@ -849,16 +849,16 @@ public class MapDriverListFragment extends Fragment {
                 isNonSelection = false;
             }
             // A null vehicleId is sent as 0, which is how an unassignment is requested.
-            vehicleAssignment = Registry.getMapService().assignVehicle(getLifecycleActivity(), driverID, vehicleId == null ? 0 : vehicleId);
+            vehicleAssignment = Registry.getMapService().assignVehicle(getActivity(), driverID, vehicleId == null ? 0 : vehicleId);
             return "";
 
         }
 
         @Override
         protected void onPostExecute(String msg) {
-            if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
+            if (getActivity() != null && !getActivity().isFinishing()) {
                 if (vehicleAssignment == null) {
-                    Toast.makeText(getLifecycleActivity(), "Vehicle Not Assigned", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Vehicle Not Assigned", Toast.LENGTH_SHORT).show();
                 } else {
                     // When the reassigned driver is the signed-in user, the local user record is
                     // updated with the new vehicle id and name. After an unassignment the id

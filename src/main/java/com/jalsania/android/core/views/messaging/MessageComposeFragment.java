@@ -78,7 +78,7 @@ public class MessageComposeFragment extends Fragment {
 		LinearLayout linearLayoutButton = (LinearLayout) v.findViewById(R.id.messages_compose_send_button);
 
 		// Id extras arrive as strings; a non-numeric value throws NumberFormatException here.
-		Intent currenIntent = getLifecycleActivity().getIntent();
+		Intent currenIntent = getActivity().getIntent();
 		appDriverName = currenIntent.getStringExtra("appDriverName");
 		activity = currenIntent.getStringExtra("activity");
 		String appDriverID_ = currenIntent.getStringExtra("appDriverID");
@@ -117,11 +117,11 @@ public class MessageComposeFragment extends Fragment {
 				// Any non-null "activity" extra returns to the thread list; otherwise the screen
 				// just closes.
 				if (activity != null){
-				Intent i=new Intent(getLifecycleActivity(), MessageThreadsActivity.class);
+				Intent i=new Intent(getActivity(), MessageThreadsActivity.class);
 				startActivity(i);
-				getLifecycleActivity().finish();
+				getActivity().finish();
 				} else{
-					getLifecycleActivity().finish();
+					getActivity().finish();
 				}
 
 			}
@@ -130,7 +130,7 @@ public class MessageComposeFragment extends Fragment {
 		linearLayoutTextRecipientName.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent i = new Intent(getLifecycleActivity(), MessageRecipientListActivity.class);
+				Intent i = new Intent(getActivity(), MessageRecipientListActivity.class);
 
 				// The picker gets the current selection, drivers, groups and sendAll, so it can
 				// open with them checked.
@@ -191,7 +191,7 @@ public class MessageComposeFragment extends Fragment {
 	 * Adds one recipient chip. Padding and margins are raw pixels; the text size 16 is in sp.
 	 */
 	private void setRecipientName(String recipient, int background) {
-		TextView  recipientName= new TextView(getLifecycleActivity());
+		TextView  recipientName= new TextView(getActivity());
 		recipientName.setText(recipient);
 		recipientName.setBackgroundResource(background);
 		recipientName.setPadding(15,10,15,10);
@@ -256,7 +256,7 @@ public class MessageComposeFragment extends Fragment {
 				} else if (recepientsList.size()>0){
 					for (int i=0; i<recepientsList.size(); i++){
 						if (recepientsList.get(i).getFleetId() != null){
-							TextView  recipientName_= new TextView(getLifecycleActivity());
+							TextView  recipientName_= new TextView(getActivity());
 							recipientName_.setText(recepientsList.get(i).getName());
 							recipientName_.setBackgroundResource(R.drawable.receipent_name_background);
 							recipientName_.setPadding(15,10,15,10);
@@ -290,7 +290,7 @@ public class MessageComposeFragment extends Fragment {
 		int n = linearLayoutTextRecipientName.getChildCount();
 		// validate recipients
 		if (recepientsList.size() ==0 && sendAll == false && n == 0) {
-			AlertUtil.showErrorAlert(getLifecycleActivity(),
+			AlertUtil.showErrorAlert(getActivity(),
 					getString(R.string.attention),
 					getString(R.string.messaging_at_least_one_recipient));
 			return;
@@ -302,7 +302,7 @@ public class MessageComposeFragment extends Fragment {
 
 		String subject = editTxt.getText().toString();
 		if (StringUtil.isNullOrEmpty(subject)) {
-			AlertUtil.showErrorAlert(getLifecycleActivity(),
+			AlertUtil.showErrorAlert(getActivity(),
 					getString(R.string.attention),
 					getString(R.string.messaging_subject_empty));
 			return;
@@ -313,7 +313,7 @@ public class MessageComposeFragment extends Fragment {
 
 		String body = editTxt.getText().toString();
 		if (StringUtil.isNullOrEmpty(body)) {
-			AlertUtil.showErrorAlert(getLifecycleActivity(),
+			AlertUtil.showErrorAlert(getActivity(),
 					getString(R.string.attention),
 					getString(R.string.messaging_body_empty));
 			return;
@@ -345,7 +345,7 @@ public class MessageComposeFragment extends Fragment {
 		private String body;
 
 		public CreateMessageTask(String subject, String body) {
-			super(getLifecycleActivity(), getString(R.string.please_wait));
+			super(getActivity(), getString(R.string.please_wait));
 			this.subject = subject;
 			this.body = body;
 		}
@@ -368,17 +368,17 @@ public class MessageComposeFragment extends Fragment {
 
 		@Override
 		protected void postExecuteWork(String result) {
-			Activity act = getLifecycleActivity();
+			Activity act = getActivity();
 
 			// The activity may be gone or finishing when the call returns; then nothing is shown.
 			if (act != null && !act.isFinishing()) {
 				if (!StringUtil.isNullOrEmpty(result)) {
-					AlertUtil.showErrorAlert(getLifecycleActivity(),
+					AlertUtil.showErrorAlert(getActivity(),
 							getString(R.string.attention),
 							result);
 				} else {
 					// close screen
-					getLifecycleActivity().finish();
+					getActivity().finish();
 				}
 			}
 		}

@@ -100,7 +100,7 @@ public class MessageComposeRecipientsFragment extends Fragment {
         });
 
         // unselected items
-        unselectedItemsAdapter = new SeparatedListAdapter(getLifecycleActivity(),
+        unselectedItemsAdapter = new SeparatedListAdapter(getActivity(),
                 R.layout.list_header_message_recipient);
 
         ListView unselectedListView = (ListView) view.findViewById(R.id.message_recipients_unselected_listView);
@@ -148,9 +148,9 @@ public class MessageComposeRecipientsFragment extends Fragment {
         });
 
         // search
-        SearchManager searchManager = (SearchManager) getLifecycleActivity().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         searchView = (SearchView) view.findViewById(R.id.message_recipients_searchView);
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(getLifecycleActivity().getComponentName()));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
 
         // set value from MapDriverFilter
         String textFilter = Registry.getMapService().getMapDriverFilter().getTextFilter();
@@ -273,8 +273,8 @@ public class MessageComposeRecipientsFragment extends Fragment {
 
         Intent intent = new Intent();
         intent.putExtra("recipientsHolder", messageRecipientsHolder);
-        getLifecycleActivity().setResult(Activity.RESULT_OK, intent);
-        getLifecycleActivity().finish();
+        getActivity().setResult(Activity.RESULT_OK, intent);
+        getActivity().finish();
     }
 
     /**
@@ -443,7 +443,7 @@ public class MessageComposeRecipientsFragment extends Fragment {
         private static final int TYPE_UNSELECTED_ALL = 1;
 
         public UnselectedAllAdapter() {
-            super(getLifecycleActivity(), 0);
+            super(getActivity(), 0);
         }
 
         @Override
@@ -452,12 +452,12 @@ public class MessageComposeRecipientsFragment extends Fragment {
             Integer type = TYPE_UNSELECTED_ALL;
 
             if (convertView == null) {
-                convertView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.list_item_message_unselected_recipient, null);
+                convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item_message_unselected_recipient, null);
                 convertView.setTag(type);
             } else {
                 Integer tag = (Integer) convertView.getTag();
                 if (tag == null || tag.intValue() != TYPE_UNSELECTED_ALL) {
-                    convertView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.list_item_message_unselected_recipient, null);
+                    convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item_message_unselected_recipient, null);
                     convertView.setTag(type);
                 }
             }
@@ -489,7 +489,7 @@ public class MessageComposeRecipientsFragment extends Fragment {
         private static final int TYPE_UNSELECTED_FLEET = 2;
 
         public UnselectedFleetsAdapter() {
-            super(getLifecycleActivity(), 0);
+            super(getActivity(), 0);
         }
 
         @Override
@@ -498,12 +498,12 @@ public class MessageComposeRecipientsFragment extends Fragment {
             Integer type = TYPE_UNSELECTED_FLEET;
 
             if (convertView == null) {
-                convertView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.list_item_message_unselected_recipient, null);
+                convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item_message_unselected_recipient, null);
                 convertView.setTag(type);
             } else {
                 Integer tag = (Integer) convertView.getTag();
                 if (tag == null || tag.intValue() != TYPE_UNSELECTED_FLEET) {
-                    convertView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.list_item_message_unselected_recipient, null);
+                    convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item_message_unselected_recipient, null);
                     convertView.setTag(type);
                 }
             }
@@ -536,7 +536,7 @@ public class MessageComposeRecipientsFragment extends Fragment {
         private static final int TYPE_UNSELECTED_DRIVER = 3;
 
         public UnselectedAppDriversAdapter() {
-            super(getLifecycleActivity(), 0);
+            super(getActivity(), 0);
         }
 
         @Override
@@ -545,12 +545,12 @@ public class MessageComposeRecipientsFragment extends Fragment {
             Integer type = TYPE_UNSELECTED_DRIVER;
 
             if (convertView == null) {
-                convertView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.list_item_message_unselected_recipient, null);
+                convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item_message_unselected_recipient, null);
                 convertView.setTag(type);
             } else {
                 Integer tag = (Integer) convertView.getTag();
                 if (tag == null || tag.intValue() != TYPE_UNSELECTED_DRIVER) {
-                    convertView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.list_item_message_unselected_recipient, null);
+                    convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item_message_unselected_recipient, null);
                     convertView.setTag(type);
                 }
             }
@@ -584,7 +584,7 @@ public class MessageComposeRecipientsFragment extends Fragment {
     private class SelectedItemsAdapter extends ArrayAdapter<Object> {
 
         public SelectedItemsAdapter() {
-            super(getLifecycleActivity(), 0);
+            super(getActivity(), 0);
         }
 
         public ArrayList<AppDriver> getDrivers() {
@@ -622,7 +622,7 @@ public class MessageComposeRecipientsFragment extends Fragment {
 
             // Every row uses one layout, so any recycled view can be reused without a type check.
             if (convertView == null) {
-                convertView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.list_item_message_selected_recipient, null);
+                convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item_message_selected_recipient, null);
             }
 
             item = getItem(position);

@@ -44,7 +44,7 @@ public class MessageRecipientsFragment  extends Fragment {
         super.onCreate(savedInstanceState);
 
         setHasOptionsMenu(true);
-        ((AppCompatActivity)getLifecycleActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class MessageRecipientsFragment  extends Fragment {
         List<String> recipients = buildRecipientList();
 
         listView = view.findViewById(R.id.message_recipient_list_listView);
-        listAdapter = new ArrayAdapter<>(getLifecycleActivity(), android.R.layout.simple_list_item_1, recipients);
+        listAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, recipients);
         listView.setAdapter(listAdapter);
 
         return view;
@@ -73,7 +73,7 @@ public class MessageRecipientsFragment  extends Fragment {
 
         // check for valid thread
         try {
-            MessageThread thread = Registry.getMessagingService().getMessageThread(getLifecycleActivity(), threadId, false);
+            MessageThread thread = Registry.getMessagingService().getMessageThread(getActivity(), threadId, false);
 
             if (thread == null) {
                 return people;

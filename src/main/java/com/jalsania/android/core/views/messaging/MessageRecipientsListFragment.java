@@ -123,8 +123,8 @@ public class MessageRecipientsListFragment extends Fragment {
                 i.putExtra("selectedGroups",selectedGroup);
                 i.putExtra("recipientsHolder",result);
                 i.putExtra("SendAll",addAll);
-                getLifecycleActivity().setResult(Activity.RESULT_OK,i);
-                getLifecycleActivity().finish();
+                getActivity().setResult(Activity.RESULT_OK,i);
+                getActivity().finish();
             }
         });
 
@@ -132,7 +132,7 @@ public class MessageRecipientsListFragment extends Fragment {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 
@@ -205,13 +205,13 @@ public class MessageRecipientsListFragment extends Fragment {
     private class GroupListAdapter extends ArrayAdapter<Recipient>{
         ArrayList<Recipient> groupList = new ArrayList<>();
         public GroupListAdapter(ArrayList<Recipient> group){
-            super(getLifecycleActivity(), 0);
+            super(getActivity(), 0);
             groupList = group;
         }
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            View view = getLifecycleActivity().getLayoutInflater().inflate(R.layout.message_recipient_list, null);
+            View view = getActivity().getLayoutInflater().inflate(R.layout.message_recipient_list, null);
             final Recipient s = groupList.get(position);
             TextView txtRecepientName = (TextView)view.findViewById(R.id.txtRecepientName);
             CheckBox checkBox = (CheckBox)view.findViewById(R.id.checkBoxRecipient);
@@ -284,13 +284,13 @@ public class MessageRecipientsListFragment extends Fragment {
     private class DriverListAdapter extends ArrayAdapter<Recipient>{
         ArrayList<Recipient> driverList = new ArrayList<>();
         public DriverListAdapter(ArrayList<Recipient> group){
-            super(getLifecycleActivity(), 0);
+            super(getActivity(), 0);
             driverList = group;
         }
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            View view = getLifecycleActivity().getLayoutInflater().inflate(R.layout.message_recipient_list, null);
+            View view = getActivity().getLayoutInflater().inflate(R.layout.message_recipient_list, null);
             final Recipient s = driverList.get(position);
             // Set the first time a driver row is drawn when personId is 0 or equals that row's id.
             // It is never reset to false.
@@ -390,7 +390,7 @@ public class MessageRecipientsListFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(getLifecycleActivity());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Please Wait...");
             progressDialog.show();
         }
@@ -399,14 +399,14 @@ public class MessageRecipientsListFragment extends Fragment {
         protected String doInBackground(Void... voids) {
             // Runs off the main thread. The result is handed over through the field and read in
             // onPostExecute.
-            messageDataModel = Registry.getMessagingService().getRecipients(getLifecycleActivity());
+            messageDataModel = Registry.getMessagingService().getRecipients(getActivity());
             return null;
         }
 
         @Override
         protected void onPostExecute(String s) {
             // Stops if the host is closing. A null activity does not stop it.
-            if(getLifecycleActivity() != null && getLifecycleActivity().isFinishing()) {
+            if(getActivity() != null && getActivity().isFinishing()) {
                 return ;
             }
             if (messageDataModel !=null) {

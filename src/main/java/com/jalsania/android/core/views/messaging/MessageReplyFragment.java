@@ -75,7 +75,7 @@ public class MessageReplyFragment extends Fragment {
 
 		// Assumes the host is an AppCompatActivity with a support action bar; any other host fails
 		// here.
-		AppCompatActivity activity = (AppCompatActivity) getLifecycleActivity();
+		AppCompatActivity activity = (AppCompatActivity) getActivity();
 		ActionBar actionBar = activity.getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 	}
@@ -122,7 +122,7 @@ public class MessageReplyFragment extends Fragment {
 		cancelLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getLifecycleActivity().finish();
+				getActivity().finish();
 			}
 		});
 
@@ -133,7 +133,7 @@ public class MessageReplyFragment extends Fragment {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			getLifecycleActivity().finish();
+			getActivity().finish();
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
@@ -164,7 +164,7 @@ public class MessageReplyFragment extends Fragment {
 
 		// An empty body is refused before any task or service call starts.
 		if (StringUtil.isNullOrEmpty(body)) {
-			AlertUtil.showErrorAlert(getLifecycleActivity(),
+			AlertUtil.showErrorAlert(getActivity(),
 					getString(R.string.attention),
 					getString(R.string.messaging_body_empty));
 			return;
@@ -178,7 +178,7 @@ public class MessageReplyFragment extends Fragment {
 		private boolean downloadFromServer;
 
 		public GetMessageThreadTask(boolean downloadFromServer) {
-			super(MessageReplyFragment.this.getLifecycleActivity(),
+			super(MessageReplyFragment.this.getActivity(),
 					MessageReplyFragment.this.getString(R.string.please_wait));
 			this.downloadFromServer = downloadFromServer;
 		}
@@ -201,7 +201,7 @@ public class MessageReplyFragment extends Fragment {
 				// Replaces the fragment's thread from the background thread; postExecuteWork reads
 				// it afterwards.
 				messageThread = Registry.getMessagingService().getMessageThread(
-						MessageReplyFragment.this.getLifecycleActivity(), threadId, downloadFromServer);
+						MessageReplyFragment.this.getActivity(), threadId, downloadFromServer);
 			} catch (UserMessageException e) {
 				error = e.getMessage();
 			}
@@ -212,7 +212,7 @@ public class MessageReplyFragment extends Fragment {
 		@Override
 		protected void postExecuteWork(String result) {
 
-			Activity activity = MessageReplyFragment.this.getLifecycleActivity();
+			Activity activity = MessageReplyFragment.this.getActivity();
 			// The activity may be gone or closing by the time the task ends, so nothing is touched
 			// then.
 			if (activity != null && !activity.isFinishing()) {
@@ -221,7 +221,7 @@ public class MessageReplyFragment extends Fragment {
 				listAdapter.clear();
 
 				if (!StringUtil.isNullOrEmpty(result)) {
-					AlertUtil.showErrorAlert(MessageReplyFragment.this.getLifecycleActivity(),
+					AlertUtil.showErrorAlert(MessageReplyFragment.this.getActivity(),
 							MessageReplyFragment.this.getString(R.string.attention), result);
 				} else {
 					setContents();
@@ -240,7 +240,7 @@ public class MessageReplyFragment extends Fragment {
 		private String body;
 
 		public SendReplyTask(MessageThread messageThread, String body) {
-			super(MessageReplyFragment.this.getLifecycleActivity(),
+			super(MessageReplyFragment.this.getActivity(),
 					MessageReplyFragment.this.getString(R.string.please_wait));
 			this.messageThread = messageThread;
 			this.body = body;
@@ -252,7 +252,7 @@ public class MessageReplyFragment extends Fragment {
 
 			try {
 				Registry.getMessagingService().sendReply(
-						MessageReplyFragment.this.getLifecycleActivity(), messageThread, body);
+						MessageReplyFragment.this.getActivity(), messageThread, body);
 			} catch (UserMessageException e) {
 				error = e.getMessage();
 			}
@@ -262,7 +262,7 @@ public class MessageReplyFragment extends Fragment {
 				// Passing true asks for a fresh thread list; its failure is swallowed so only the
 				// send error reaches the user.
 				Registry.getMessagingService().getMessageThreads(
-						MessageReplyFragment.this.getLifecycleActivity(), true);
+						MessageReplyFragment.this.getActivity(), true);
 			} catch (UserMessageException e) {
 				// a failed refresh is ignored
 			}
@@ -273,15 +273,15 @@ public class MessageReplyFragment extends Fragment {
 
 		@Override
 		protected void postExecuteWork(String result) {
-			Activity activity = MessageReplyFragment.this.getLifecycleActivity();
+			Activity activity = MessageReplyFragment.this.getActivity();
 			if (activity != null && !activity.isFinishing()) {
 
 				if (!StringUtil.isNullOrEmpty(result)) {
-					AlertUtil.showErrorAlert(MessageReplyFragment.this.getLifecycleActivity(),
+					AlertUtil.showErrorAlert(MessageReplyFragment.this.getActivity(),
 							MessageReplyFragment.this.getString(R.string.attention), result);
 				} else {
 					// A sent reply closes the screen; on error it stays open with the typed body.
-					MessageReplyFragment.this.getLifecycleActivity().finish();
+					MessageReplyFragment.this.getActivity().finish();
 				}
 			}
 		}
@@ -291,13 +291,13 @@ public class MessageReplyFragment extends Fragment {
 			ArrayAdapter<com.jalsania.android.core.models.Message> {
 
 		public MessageAdapter(ArrayList<com.jalsania.android.core.models.Message> messageThreads) {
-			super(MessageReplyFragment.this.getLifecycleActivity(), 0, messageThreads);
+			super(MessageReplyFragment.this.getActivity(), 0, messageThreads);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = MessageReplyFragment.this.getLifecycleActivity().getLayoutInflater().inflate(
+				convertView = MessageReplyFragment.this.getActivity().getLayoutInflater().inflate(
 						R.layout.list_item_message, null);
 			}
 
@@ -328,7 +328,7 @@ public class MessageReplyFragment extends Fragment {
 
 		String imageName = StringUtil.convertToResourceName(source);
 		int drawableResource = getResources().getIdentifier(imageName,
-				"drawable", getLifecycleActivity().getPackageName());
+				"drawable", getActivity().getPackageName());
 		drawableCache.put(source, drawableResource);
 
 		return drawableResource;

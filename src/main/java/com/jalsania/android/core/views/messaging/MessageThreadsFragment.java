@@ -77,7 +77,7 @@ public class MessageThreadsFragment extends Fragment {
 
         setHasOptionsMenu(true);
 
-        ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class MessageThreadsFragment extends Fragment {
         btnComposeNewMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getLifecycleActivity(), MessageComposeActivity.class);
+                Intent intent = new Intent(getActivity(), MessageComposeActivity.class);
                 startActivity(intent);
             }
         });
@@ -173,7 +173,7 @@ public class MessageThreadsFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         inflater.inflate(R.menu.menu_home, menu);
-        ViewUtil.buildNavigationBar(getLifecycleActivity(), menu, "Messaging", true, true);
+        ViewUtil.buildNavigationBar(getActivity(), menu, "Messaging", true, true);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -199,7 +199,7 @@ public class MessageThreadsFragment extends Fragment {
 
 
     private void onMessageThreadSelected(GetMessageData getMessageData) {
-        Intent intent = new Intent(getLifecycleActivity(), MessagesActivity.class);
+        Intent intent = new Intent(getActivity(), MessagesActivity.class);
         intent.putExtra("id", getMessageData.getThreadId());
         intent.putExtra("recipient", getMessageData.getRecipients());
         intent.putExtra("subject", getMessageData.getSubject());
@@ -288,7 +288,7 @@ public class MessageThreadsFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             if (showProgessDialog) {
-                progressDialog = new ProgressDialog(getLifecycleActivity());
+                progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setMessage("Please wait...");
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setCancelable(false);
@@ -302,9 +302,9 @@ public class MessageThreadsFragment extends Fragment {
                 if (fetchFirstTime) {
                     long currentTimeMillis = System.currentTimeMillis();
                     // The first page takes the current time as its date anchor.
-                    getMessageModel = Registry.getMessagingService().getMessages(getLifecycleActivity(), currentTimeMillis, MINIMUM_MESSAGES, filter, descending);
+                    getMessageModel = Registry.getMessagingService().getMessages(getActivity(), currentTimeMillis, MINIMUM_MESSAGES, filter, descending);
                 } else if (!noMoreMessage) {
-                    getMessageModel = Registry.getMessagingService().getMessages(getLifecycleActivity(), lastRowDate, MINIMUM_MESSAGES, filter, descending);
+                    getMessageModel = Registry.getMessagingService().getMessages(getActivity(), lastRowDate, MINIMUM_MESSAGES, filter, descending);
                 }
 
             } catch (UserMessageException e) {
@@ -364,7 +364,7 @@ public class MessageThreadsFragment extends Fragment {
                     // Does nothing until the adapter exists and holds at least one row.
                     if (messageListAdapter.arraylist.size() > 0) {
                         topRowDate = messageListAdapter.arraylist.get(0).getDate();
-                        getMessageModel = Registry.getMessagingService().getMessages(getLifecycleActivity(), topRowDate, MINIMUM_MESSAGES, filter, descendingForTopRows);
+                        getMessageModel = Registry.getMessagingService().getMessages(getActivity(), topRowDate, MINIMUM_MESSAGES, filter, descendingForTopRows);
                     }
                 }
             } catch (UserMessageException e) {
@@ -398,7 +398,7 @@ public class MessageThreadsFragment extends Fragment {
         ArrayList<GetMessageData> arraylist2 = new ArrayList();
 
         public GetMessageAdapter(ArrayList<GetMessageData> data) {
-            super(getLifecycleActivity(), 0);
+            super(getActivity(), 0);
             // arraylist is the very list passed in, the one returned by getMessageModel.getData().
             // Only arraylist2 is a separate list.
             this.arraylist = data;
@@ -408,7 +408,7 @@ public class MessageThreadsFragment extends Fragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.list_item_message_thread, null);
+                convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item_message_thread, null);
             }
 
             GetMessageData getMessageData = arraylist.get(position);

@@ -104,7 +104,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 
 		// Without this, the home arrow would not reach onOptionsItemSelected.
 		setHasOptionsMenu(true);
-		((AppCompatActivity)getLifecycleActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 	
 	@Override
@@ -183,7 +183,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 				// Only an exactly empty body is rejected. Whitespace-only text is sent.
 				if (String.valueOf(messagesReplyBody.getText()).equals(""))
 				{
-					AlertUtil.showErrorAlert(getLifecycleActivity(), getString(R.string.attention), getString(R.string.messaging_body_empty));
+					AlertUtil.showErrorAlert(getActivity(), getString(R.string.attention), getString(R.string.messaging_body_empty));
 					return;
 				}
 				else
@@ -264,7 +264,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 			case android.R.id.home:
 			{
 				// Up closes the whole host activity rather than popping a fragment.
-				getLifecycleActivity().finish();
+				getActivity().finish();
 				return true;
 			}
 				
@@ -287,7 +287,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 		ReplyMessageModel replyMessageModel;
 		public SendReplyTask(long threadID, String messageBody)
 		{
-			super(getLifecycleActivity(), getString(R.string.please_wait));
+			super(getActivity(), getString(R.string.please_wait));
 			this.threadID = threadID;
 			this.messageBody = messageBody;
 		}
@@ -297,7 +297,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 			String errorMessage = "";
 			try
 			{
-				replyMessageModel = Registry.getMessagingService().replyMessage(getLifecycleActivity(), threadID, messageBody);
+				replyMessageModel = Registry.getMessagingService().replyMessage(getActivity(), threadID, messageBody);
 			}
 			catch (UserMessageException e)
 			{
@@ -309,7 +309,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 		@Override
 		protected void postExecuteWork(String errorMessage)
 		{
-			Activity activity = getLifecycleActivity();
+			Activity activity = getActivity();
 			// The reply may finish after the host activity is gone or closing. UI work is skipped
 			// then.
 			if (activity == null || activity.isFinishing())
@@ -323,9 +323,9 @@ public class MessagesFragment extends Fragment implements GATrackable
 				fetchTopMessages = false;
 				fetchFirstTime = true;
 				showGetMessagesDialog = true;
-				getLifecycleActivity().finish();
+				getActivity().finish();
 			}else{
-				Toast.makeText(getLifecycleActivity(), "Message not Send", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "Message not Send", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -344,7 +344,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 		
 		public MarkThreadDeletedTask(long threadId)
 		{
-			super(getLifecycleActivity(), getString(R.string.please_wait));
+			super(getActivity(), getString(R.string.please_wait));
 			this.threadId = threadId;
 		}
 		
@@ -356,7 +356,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 			{
 				// The outer mThreadId is used, not this task's threadId field. Both come from the
 				// same value in trashMessageThread.
-				markThreadAsDeleted = Registry.getMessagingService().markThreadAsDeleted(getLifecycleActivity(), mThreadId);
+				markThreadAsDeleted = Registry.getMessagingService().markThreadAsDeleted(getActivity(), mThreadId);
 			}
 			catch (UserMessageException e)
 			{
@@ -371,7 +371,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 		{
 			try
 			{
-				Activity activity = getLifecycleActivity();
+				Activity activity = getActivity();
 				if (activity == null || activity.isFinishing())
 				{
 					return;
@@ -380,15 +380,15 @@ public class MessagesFragment extends Fragment implements GATrackable
 				// again.
 				if(markThreadAsDeleted!=null){
 					if(markThreadAsDeleted.getStatusCode().equals("OK")){
-						getLifecycleActivity().finish();
+						getActivity().finish();
 					}
 				}
 
 				if (!StringUtil.isNullOrEmpty(errorMessage))
-					AlertUtil.showErrorAlert(getLifecycleActivity(), getString(R.string.attention), errorMessage);
+					AlertUtil.showErrorAlert(getActivity(), getString(R.string.attention), errorMessage);
 				else
 				{
-					getLifecycleActivity().finish();
+					getActivity().finish();
 				}
 			}
 			catch (Exception e)
@@ -410,7 +410,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 
 		public GetMessageDetails(boolean downloadFromServer)
 		{
-			super(getLifecycleActivity(), getString(R.string.please_wait));
+			super(getActivity(), getString(R.string.please_wait));
 			this.downloadFromServer = downloadFromServer;
 		}
 		
@@ -440,11 +440,11 @@ public class MessagesFragment extends Fragment implements GATrackable
 					// The date of the current top row is the boundary for requesting the page
 					// before it (direction flag true).
 					topRowDate = listAdapter.arrayList.get(0).getDate();
-					messageDetailModel = Registry.getMessagingService().getMessageDetail(getLifecycleActivity(),MINIMUM_MESSAGES,null,mThreadId,topRowDate, true);
+					messageDetailModel = Registry.getMessagingService().getMessageDetail(getActivity(),MINIMUM_MESSAGES,null,mThreadId,topRowDate, true);
 				}else if(fetchFirstTime == true){
 					// The first page is requested with the current time as the boundary.
 					long currentDate = System.currentTimeMillis();
-					messageDetailModel = Registry.getMessagingService().getMessageDetail(getLifecycleActivity(),MINIMUM_MESSAGES,null,mThreadId,currentDate, true);
+					messageDetailModel = Registry.getMessagingService().getMessageDetail(getActivity(),MINIMUM_MESSAGES,null,mThreadId,currentDate, true);
 				}
 			}
 			catch (UserMessageException e)
@@ -460,7 +460,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 		{
 			
 
-			Activity activity = getLifecycleActivity();
+			Activity activity = getActivity();
 			if (activity == null || activity.isFinishing())
 			{
 				return;
@@ -470,8 +470,8 @@ public class MessagesFragment extends Fragment implements GATrackable
 			{
 				// When opened from a notification, the headers are filled from the first fetched
 				// message instead of the arguments.
-				if((isFromNotification)&& (messageDetailModel.getData().size()>0) && getLifecycleActivity()!=null){
-					getLifecycleActivity().runOnUiThread(new Runnable() {
+				if((isFromNotification)&& (messageDetailModel.getData().size()>0) && getActivity()!=null){
+					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							Message message = (Message) messageDetailModel.getData().get(0);
@@ -523,7 +523,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 			
 			if (!StringUtil.isNullOrEmpty(errorMessage))
 			{
-				AlertUtil.showErrorAlert(getLifecycleActivity(), getString(R.string.attention), errorMessage);
+				AlertUtil.showErrorAlert(getActivity(), getString(R.string.attention), errorMessage);
 			}
 			
 		}
@@ -534,7 +534,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 
 		public GetBottomMessages()
 		{
-			super(getLifecycleActivity(), getString(R.string.please_wait));
+			super(getActivity(), getString(R.string.please_wait));
 		}
 
 		@Override
@@ -557,7 +557,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 				// The last row's date is the boundary for the page after it (direction flag
 				// false).
 				lastRowDate = listAdapter.arrayList.get(listAdapter.arrayList.size() - 1).getDate();
-				messageDetailModel = Registry.getMessagingService().getMessageDetail(getLifecycleActivity(),
+				messageDetailModel = Registry.getMessagingService().getMessageDetail(getActivity(),
 						MINIMUM_MESSAGES, null, mThreadId,lastRowDate, false);
 
 			}
@@ -574,7 +574,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 		{
 			try
 			{
-				Activity activity = getLifecycleActivity();
+				Activity activity = getActivity();
 				if (activity == null || activity.isFinishing())
 				{
 					return;
@@ -598,7 +598,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 				}
 
 				if (!StringUtil.isNullOrEmpty(errorMessage))
-					AlertUtil.showErrorAlert(getLifecycleActivity(), getString(R.string.attention), errorMessage);
+					AlertUtil.showErrorAlert(getActivity(), getString(R.string.attention), errorMessage);
 			}
 			catch (Exception e)
 			{
@@ -616,7 +616,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 		
 		public MessageAdapter(ArrayList<Message> arrayList)
 		{
-			super(getLifecycleActivity(), 0, arrayList);
+			super(getActivity(), 0, arrayList);
 			this.arrayList = arrayList;
 		}
 		
@@ -625,7 +625,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 		{
 			if (convertView == null)
 			{
-				convertView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.list_item_message, null);
+				convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item_message, null);
 			}
 			// Get the message for this row and put its attributes in the view
 			Message job = arrayList.get(position);
@@ -695,7 +695,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 	@Override
 	public Activity getActivityForGA()
 	{
-		return getLifecycleActivity();
+		return getActivity();
 	}
 	
 	/**
@@ -709,7 +709,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 			return drawableCache.get(imageUrl);
 		}
 		String fileName = StringUtil.convertToResourceName(imageUrl);
-		int resId = getResources().getIdentifier(fileName, "drawable", getLifecycleActivity().getPackageName());
+		int resId = getResources().getIdentifier(fileName, "drawable", getActivity().getPackageName());
 		drawableCache.put(imageUrl, resId);
 		return resId;
 	}

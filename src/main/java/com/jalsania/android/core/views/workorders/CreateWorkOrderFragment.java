@@ -92,7 +92,7 @@ public class CreateWorkOrderFragment extends Fragment {
 
     setHasOptionsMenu(true);//enable up button
 
-    AppCompatActivity appCompatActivity = (AppCompatActivity) getLifecycleActivity();
+    AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
 
     //enable up button
     appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -124,14 +124,14 @@ public class CreateWorkOrderFragment extends Fragment {
     driverAdapter = new DriverSpinnerAdapter();
 
     //setup "nothing selected" formatter
-    driverSpinner.setAdapter(new NothingSelectedSpinnerAdapter(driverAdapter, R.layout.custom_spinner_row_nothing_selected, getLifecycleActivity()));
+    driverSpinner.setAdapter(new NothingSelectedSpinnerAdapter(driverAdapter, R.layout.custom_spinner_row_nothing_selected, getActivity()));
 
     stateSpinner = (Spinner) view.findViewById(R.id.work_order_create_state_spinner);
 
     stateAdapter = new UsaStateAdapter();
 
     //setup "nothing selected" formatter
-    stateSpinner.setAdapter(new NothingSelectedSpinnerAdapter(stateAdapter, R.layout.custom_spinner_row_nothing_selected, getLifecycleActivity()));
+    stateSpinner.setAdapter(new NothingSelectedSpinnerAdapter(stateAdapter, R.layout.custom_spinner_row_nothing_selected, getActivity()));
 
     street1TextView = (EditText) view.findViewById(R.id.work_order_create_street1);
     street2TextView = (EditText) view.findViewById(R.id.work_order_create_street2);
@@ -161,7 +161,7 @@ public class CreateWorkOrderFragment extends Fragment {
 
     switch (item.getItemId()) {
       case android.R.id.home:
-        getLifecycleActivity().finish();
+        getActivity().finish();
         return true;
       default:
         return super.onOptionsItemSelected(item);
@@ -232,7 +232,7 @@ public class CreateWorkOrderFragment extends Fragment {
 
   private void showErrorDialog() {
 
-    AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
     builder.setTitle(R.string.attention).setMessage(R.string.work_order_required_fields).setPositiveButton(R.string.ok, null);
 
@@ -346,7 +346,7 @@ public class CreateWorkOrderFragment extends Fragment {
 
     public CreateWorkOrderTask() {
 
-      super(getLifecycleActivity(), getString(R.string.please_wait));
+      super(getActivity(), getString(R.string.please_wait));
     }
 
     @Override
@@ -385,7 +385,7 @@ public class CreateWorkOrderFragment extends Fragment {
 
       try {
 
-        Registry.getWorkOrderService().createWorkOrder(getLifecycleActivity(), workOrder);
+        Registry.getWorkOrderService().createWorkOrder(getActivity(), workOrder);
       }
       catch (UserMessageException e) {
 
@@ -398,7 +398,7 @@ public class CreateWorkOrderFragment extends Fragment {
     @Override
     protected void postExecuteWork(String errorMessage) {
 
-      Activity activity = getLifecycleActivity();
+      Activity activity = getActivity();
 
       // Skips all UI work if the fragment is detached or the activity is already closing.
       if (activity == null || activity.isFinishing()) {
@@ -410,7 +410,7 @@ public class CreateWorkOrderFragment extends Fragment {
       // for another try.
       if (!StringUtil.isNullOrEmpty(errorMessage)) {
 
-        AlertUtil.showErrorAlert(getLifecycleActivity(), getString(R.string.attention), errorMessage);
+        AlertUtil.showErrorAlert(getActivity(), getString(R.string.attention), errorMessage);
       }
 
       //always close this activity
@@ -454,7 +454,7 @@ public class CreateWorkOrderFragment extends Fragment {
     @Override
     protected void onPostExecute(Void result) {
 
-      Activity activity = getLifecycleActivity();
+      Activity activity = getActivity();
 
       if (activity == null || activity.isFinishing()) {
 
@@ -487,7 +487,7 @@ public class CreateWorkOrderFragment extends Fragment {
 
     public DriverSpinnerAdapter() {
 
-      super(getLifecycleActivity(), 0);
+      super(getActivity(), 0);
     }
 
     @Override
@@ -497,7 +497,7 @@ public class CreateWorkOrderFragment extends Fragment {
 
       if (view == null) {
 
-        view = getLifecycleActivity().getLayoutInflater().inflate(android.R.layout.simple_spinner_item, null);
+        view = getActivity().getLayoutInflater().inflate(android.R.layout.simple_spinner_item, null);
       }
 
       AppDriver appDriver = getItem(position);
@@ -515,7 +515,7 @@ public class CreateWorkOrderFragment extends Fragment {
 
       if (view == null) {
 
-        view = getLifecycleActivity().getLayoutInflater().inflate(R.layout.custom_spinner_dropdown_item, null);
+        view = getActivity().getLayoutInflater().inflate(R.layout.custom_spinner_dropdown_item, null);
       }
 
       AppDriver appDriver = getItem(position);
@@ -535,7 +535,7 @@ public class CreateWorkOrderFragment extends Fragment {
 
     public UsaStateAdapter() {
 
-      super(getLifecycleActivity(), 0);
+      super(getActivity(), 0);
     }
 
     @Override
@@ -545,7 +545,7 @@ public class CreateWorkOrderFragment extends Fragment {
 
       if (view == null) {
 
-        view = getLifecycleActivity().getLayoutInflater().inflate(android.R.layout.simple_spinner_item, null);
+        view = getActivity().getLayoutInflater().inflate(android.R.layout.simple_spinner_item, null);
       }
 
       UsaState usaState = getItem(position);
@@ -563,7 +563,7 @@ public class CreateWorkOrderFragment extends Fragment {
 
       if (view == null) {
 
-        view = getLifecycleActivity().getLayoutInflater().inflate(R.layout.custom_spinner_dropdown_item, null);
+        view = getActivity().getLayoutInflater().inflate(R.layout.custom_spinner_dropdown_item, null);
       }
 
       UsaState usaState = getItem(position);

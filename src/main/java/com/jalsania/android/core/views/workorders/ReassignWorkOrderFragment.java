@@ -44,7 +44,7 @@ public class ReassignWorkOrderFragment extends Fragment {
 
     setHasOptionsMenu(true);//enable up button
 
-    AppCompatActivity appCompatActivity = (AppCompatActivity) getLifecycleActivity();
+    AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
 
     //enable up button
     appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -83,7 +83,7 @@ public class ReassignWorkOrderFragment extends Fragment {
 
     switch (item.getItemId()) {
       case android.R.id.home:
-        getLifecycleActivity().finish();
+        getActivity().finish();
         return true;
       default:
         return super.onOptionsItemSelected(item);
@@ -98,15 +98,15 @@ public class ReassignWorkOrderFragment extends Fragment {
 
     Intent intent = new Intent();
     intent.putExtra("appDriverId", appDriver.getAppDriverId());
-    getLifecycleActivity().setResult(Activity.RESULT_OK, intent);
-    getLifecycleActivity().finish();
+    getActivity().setResult(Activity.RESULT_OK, intent);
+    getActivity().finish();
   }
 
   private class DriverAdapter extends ArrayAdapter<AppDriver> {
 
     public DriverAdapter() {
 
-      super(getLifecycleActivity(), 0);
+      super(getActivity(), 0);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ReassignWorkOrderFragment extends Fragment {
 
       if (view == null) {
 
-        view = getLifecycleActivity().getLayoutInflater().inflate(android.R.layout.simple_list_item_1, null);
+        view = getActivity().getLayoutInflater().inflate(android.R.layout.simple_list_item_1, null);
       }
 
       AppDriver appDriver = getItem(position);
@@ -164,7 +164,7 @@ public class ReassignWorkOrderFragment extends Fragment {
     protected void onPostExecute(Void result) {
 
       // Skips filling the list if the fragment is detached or its activity is closing.
-      Activity activity = getLifecycleActivity();
+      Activity activity = getActivity();
 
       if (activity == null || activity.isFinishing()) {
 

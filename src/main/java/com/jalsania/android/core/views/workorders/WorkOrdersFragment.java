@@ -121,7 +121,7 @@ public class WorkOrdersFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 
-		ActionBar actionBar = ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar();
+		ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		refreshReceiver = new BroadcastReceiver() {
@@ -182,7 +182,7 @@ public class WorkOrdersFragment extends Fragment {
 		});
 
 		sortSpinner = (Spinner) view.findViewById(R.id.work_order_sort_spinner);
-		ArrayAdapter<CharSequence> sortAdapter = ArrayAdapter.createFromResource(getLifecycleActivity(),
+		ArrayAdapter<CharSequence> sortAdapter = ArrayAdapter.createFromResource(getActivity(),
 				R.array.work_order_sort_options, android.R.layout.simple_spinner_item);
 		sortAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sortSpinner.setAdapter(sortAdapter);
@@ -251,16 +251,16 @@ public class WorkOrdersFragment extends Fragment {
 		createItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
-				Intent intent = new Intent(getLifecycleActivity(), CreateWorkOrderActivity.class);
+				Intent intent = new Intent(getActivity(), CreateWorkOrderActivity.class);
 				startActivity(intent);
 				return true;
 			}
 		});
 
-		SearchManager searchManager = (SearchManager) getLifecycleActivity().getSystemService(Context.SEARCH_SERVICE);
+		SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 		MenuItem searchItem = menu.findItem(R.id.work_orders_searchItem);
 		searchView = (SearchView) searchItem.getActionView();
-		searchView.setSearchableInfo(searchManager.getSearchableInfo(getLifecycleActivity().getComponentName()));
+		searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
 
 		// Restores a saved query into the rebuilt search view. clearFocus keeps the keyboard from
 		// opening.
@@ -295,7 +295,7 @@ public class WorkOrdersFragment extends Fragment {
 		};
 		searchView.setOnQueryTextListener(searchQueryListener);
 
-		ViewUtil.buildNavigationBar(getLifecycleActivity(), menu, "Dispatch", true, false);
+		ViewUtil.buildNavigationBar(getActivity(), menu, "Dispatch", true, false);
 
 		super.onCreateOptionsMenu(menu, inflater);
 	}
@@ -304,7 +304,7 @@ public class WorkOrdersFragment extends Fragment {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			getLifecycleActivity().finish();
+			getActivity().finish();
 			return true;
 
 		default:
@@ -353,7 +353,7 @@ public class WorkOrdersFragment extends Fragment {
 		private int selectedPosition = -1;
 
 		public WorkOrderAdapter() {
-			super(getLifecycleActivity(), 0);
+			super(getActivity(), 0);
 		}
 
 		public int getSelectedPosition() {
@@ -404,7 +404,7 @@ public class WorkOrdersFragment extends Fragment {
 			View result = convertView;
 
 			if (result == null) {
-				result = getLifecycleActivity().getLayoutInflater().inflate(
+				result = getActivity().getLayoutInflater().inflate(
 						R.layout.list_item_work_order_selected_admin, null);
 				result.setTag(TYPE_SELECTED_ADMIN);
 
@@ -414,7 +414,7 @@ public class WorkOrdersFragment extends Fragment {
 				// a different tag is inflated anew.
 				Integer itemType = (Integer) result.getTag();
 				if (itemType == null || itemType.intValue() != TYPE_SELECTED_ADMIN) {
-					result = getLifecycleActivity().getLayoutInflater().inflate(
+					result = getActivity().getLayoutInflater().inflate(
 							R.layout.list_item_work_order_selected_admin, null);
 					result.setTag(TYPE_SELECTED_ADMIN);
 				}
@@ -466,14 +466,14 @@ public class WorkOrdersFragment extends Fragment {
 		private View getNormalSelectedView(int position, View convertView, ViewGroup parent, final WorkOrder workOrder) {
 			View result = convertView;
 			if (result == null) {
-				result = getLifecycleActivity().getLayoutInflater().inflate(
+				result = getActivity().getLayoutInflater().inflate(
 						R.layout.list_item_work_order_selected_normal, null);
 				result.setTag(TYPE_SELECTED_NORMAL);
 
 			} else {
 				Integer itemType = (Integer) result.getTag();
 				if (itemType == null || itemType.intValue() != TYPE_SELECTED_NORMAL) {
-					result = getLifecycleActivity().getLayoutInflater().inflate(
+					result = getActivity().getLayoutInflater().inflate(
 							R.layout.list_item_work_order_selected_normal, null);
 					result.setTag(TYPE_SELECTED_NORMAL);
 				}
@@ -557,7 +557,7 @@ public class WorkOrdersFragment extends Fragment {
 		}
 
 		private View createStatusInfoView(WorkOrderStatusInfo stausInfo) {
-			View statusView = getLifecycleActivity().getLayoutInflater().inflate(
+			View statusView = getActivity().getLayoutInflater().inflate(
 					R.layout.embed_work_order_status_info, null);
 
 			TextView statusDescriptionTextView = (TextView) statusView
@@ -577,14 +577,14 @@ public class WorkOrdersFragment extends Fragment {
 			View result = convertView;
 
 			if (result == null) {
-				result = getLifecycleActivity().getLayoutInflater().inflate(
+				result = getActivity().getLayoutInflater().inflate(
 						R.layout.list_item_work_order_unselected, null);
 				result.setTag(TYPE_UNSELECTED);
 
 			} else {
 				Integer itemType = (Integer) result.getTag();
 				if (itemType == null || itemType.intValue() != TYPE_UNSELECTED) {
-					result = getLifecycleActivity().getLayoutInflater().inflate(
+					result = getActivity().getLayoutInflater().inflate(
 							R.layout.list_item_work_order_unselected, null);
 					result.setTag(TYPE_UNSELECTED);
 				}
@@ -737,7 +737,7 @@ public class WorkOrdersFragment extends Fragment {
 		}
 
 		String fixedImageName = StringUtil.convertToResourceName(imageName);
-		int resId = getResources().getIdentifier(fixedImageName, "drawable", getLifecycleActivity().getPackageName());
+		int resId = getResources().getIdentifier(fixedImageName, "drawable", getActivity().getPackageName());
 		drawableCache.put(imageName, resId);
 
 		return resId;
@@ -762,7 +762,7 @@ public class WorkOrdersFragment extends Fragment {
 	}
 
 	private void reassignClicked() {
-		startActivityForResult(new Intent(getLifecycleActivity(), ReassignWorkOrderActivity.class), PICK_RECIPIENTS_REQUEST);
+		startActivityForResult(new Intent(getActivity(), ReassignWorkOrderActivity.class), PICK_RECIPIENTS_REQUEST);
 	}
 
 	private void cancelClicked() {
@@ -785,13 +785,13 @@ public class WorkOrdersFragment extends Fragment {
 		private long workOrderId;
 
 		public GetWorkOrdersTask(Download downloadFromServer) {
-			super(getLifecycleActivity(), getString(R.string.please_wait));
+			super(getActivity(), getString(R.string.please_wait));
 
 			this.downloadFromServer = downloadFromServer;
 		}
 
 		public GetWorkOrdersTask(Download downloadFromServer, long workOrderId) {
-			super(getLifecycleActivity(), getString(R.string.please_wait));
+			super(getActivity(), getString(R.string.please_wait));
 
 			this.downloadFromServer = downloadFromServer;
 			this.workOrderId = workOrderId;
@@ -827,7 +827,7 @@ public class WorkOrdersFragment extends Fragment {
 
 			String errorMessage;
 			try {
-				unfilteredWorkOrders = Registry.getWorkOrderService().getWorkOrders(getLifecycleActivity(), downloadFromServer == Download.YES);
+				unfilteredWorkOrders = Registry.getWorkOrderService().getWorkOrders(getActivity(), downloadFromServer == Download.YES);
 				// An empty message means success; postExecuteWork tests for null or empty, not for
 				// an exception.
 				errorMessage = "";
@@ -841,7 +841,7 @@ public class WorkOrdersFragment extends Fragment {
 
 		@Override
 		protected void postExecuteWork(final String errorMessage) {
-			Activity currentActivity = getLifecycleActivity();
+			Activity currentActivity = getActivity();
 			// The task can finish after the fragment has left its activity; touching views or
 			// showing alerts then is skipped.
 			if (currentActivity == null || currentActivity.isFinishing()) {
@@ -857,7 +857,7 @@ public class WorkOrdersFragment extends Fragment {
 			allJobsSwitch.setChecked(!showAll);
 
 			if (!StringUtil.isNullOrEmpty(errorMessage)) {
-				AlertUtil.showErrorAlert(getLifecycleActivity(), getString(R.string.attention), errorMessage);
+				AlertUtil.showErrorAlert(getActivity(), getString(R.string.attention), errorMessage);
 
 			} else {
 				// Must run before applyWorkOrderFilter, because it forces showAll to false for
@@ -886,7 +886,7 @@ public class WorkOrdersFragment extends Fragment {
 		private long timestamp;
 
 		public UpdateWorkOrderStatusTask(WorkOrder workOrder, WorkOrderStatus status, long timestamp) {
-			super(getLifecycleActivity(), getString(R.string.please_wait));
+			super(getActivity(), getString(R.string.please_wait));
 			this.workOrder = workOrder;
 			this.status = status;
 			this.timestamp = timestamp;
@@ -899,10 +899,10 @@ public class WorkOrdersFragment extends Fragment {
 				// Cancelling goes through its own service call; every other target status uses
 				// updateWorkOrderStatus.
 				if (status == WorkOrderStatus.CAN) {
-					Registry.getWorkOrderService().cancelWorkOrder(getLifecycleActivity(), workOrder, timestamp);
+					Registry.getWorkOrderService().cancelWorkOrder(getActivity(), workOrder, timestamp);
 
 				} else {
-					Registry.getWorkOrderService().updateWorkOrderStatus(getLifecycleActivity(), workOrder, status, timestamp);
+					Registry.getWorkOrderService().updateWorkOrderStatus(getActivity(), workOrder, status, timestamp);
 				}
 
 				errorMessage = "";
@@ -916,13 +916,13 @@ public class WorkOrdersFragment extends Fragment {
 
 		@Override
 		protected void postExecuteWork(final String errorMessage) {
-			Activity currentActivity = getLifecycleActivity();
+			Activity currentActivity = getActivity();
 			if (currentActivity == null || currentActivity.isFinishing()) {
 				return;
 			}
 
 			if (!StringUtil.isNullOrEmpty(errorMessage)) {
-				AlertUtil.showErrorAlert(getLifecycleActivity(), getString(R.string.attention), errorMessage);
+				AlertUtil.showErrorAlert(getActivity(), getString(R.string.attention), errorMessage);
 
 			} else {
 				// The rows are redrawn only; the list is not reloaded from the service.
@@ -937,7 +937,7 @@ public class WorkOrdersFragment extends Fragment {
 		private long timestamp;
 
 		public ReassignWorkOrderTask(WorkOrder workOrder, long appDriverId, long timestamp) {
-			super(getLifecycleActivity(), getString(R.string.please_wait));
+			super(getActivity(), getString(R.string.please_wait));
 			this.workOrder = workOrder;
 			this.appDriverId = appDriverId;
 			this.timestamp = timestamp;
@@ -948,7 +948,7 @@ public class WorkOrdersFragment extends Fragment {
 			String errorMessage;
 			try {
 				AppDriver appDriver = Registry.getUserService().loadAppDriver(appDriverId);
-				Registry.getWorkOrderService().reassignWorkOrder(getLifecycleActivity(), workOrder,
+				Registry.getWorkOrderService().reassignWorkOrder(getActivity(), workOrder,
 						appDriver.getAppDriverPersonId(), appDriver.getName());
 
 				errorMessage = "";
@@ -962,13 +962,13 @@ public class WorkOrdersFragment extends Fragment {
 
 		@Override
 		protected void postExecuteWork(final String errorMessage) {
-			Activity currentActivity = getLifecycleActivity();
+			Activity currentActivity = getActivity();
 			if (currentActivity == null || currentActivity.isFinishing()) {
 				return;
 			}
 
 			if (!StringUtil.isNullOrEmpty(errorMessage)) {
-				AlertUtil.showErrorAlert(getLifecycleActivity(), getString(R.string.attention), errorMessage);
+				AlertUtil.showErrorAlert(getActivity(), getString(R.string.attention), errorMessage);
 
 			} else {
 				listAdapter.notifyDataSetChanged();

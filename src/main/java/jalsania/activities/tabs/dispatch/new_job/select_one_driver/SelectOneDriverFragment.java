@@ -50,7 +50,7 @@ public class SelectOneDriverFragment extends Fragment {
         MaterialToolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_close);
         toolbar.setNavigationOnClickListener(view1 -> {
-            getLifecycleActivity().getSupportFragmentManager().popBackStack();
+            getActivity().getSupportFragmentManager().popBackStack();
         });
         toolbar.inflateMenu(R.menu.menu_recipient_selection);
 
@@ -59,7 +59,7 @@ public class SelectOneDriverFragment extends Fragment {
                 // Sends the adapter's current pick, possibly null, and then closes this screen by
                 // popping the back stack.
                 vm.listener.onSaveDriverListener(vm.driverAdapter.getSelectedDriver());
-                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
 
             return true;

@@ -51,7 +51,7 @@ public class SelectOneStateFragment extends Fragment {
         MaterialToolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_close);
         toolbar.setNavigationOnClickListener(view1 -> {
-            getLifecycleActivity().getSupportFragmentManager().popBackStack();
+            getActivity().getSupportFragmentManager().popBackStack();
         });
         toolbar.inflateMenu(R.menu.menu_recipient_selection);
 
@@ -60,7 +60,7 @@ public class SelectOneStateFragment extends Fragment {
                 // Passes the adapter's current state to the view model's listener, then pops this
                 // screen off the back stack.
                 vm.listener.onSaveStateListener(vm.stateAdapter.getSelectedState());
-                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
 
             return true;

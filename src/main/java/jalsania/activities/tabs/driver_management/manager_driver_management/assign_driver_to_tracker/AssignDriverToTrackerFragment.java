@@ -154,7 +154,7 @@ public class AssignDriverToTrackerFragment extends Fragment implements TrackerSe
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // This is scoped to the activity, so the filter state outlives this fragment.
-        globalFilterViewModel = ViewModelProviders.of(getLifecycleActivity()).get(GlobalFilterViewModel.class);
+        globalFilterViewModel = ViewModelProviders.of(getActivity()).get(GlobalFilterViewModel.class);
         trackerRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider, null));
@@ -217,7 +217,7 @@ public class AssignDriverToTrackerFragment extends Fragment implements TrackerSe
         // underneath, and Back returns to it.
         globalFilterButton.setOnClickListener(v -> {
             Fragment fragment = GlobalFilterFragment.newInstance(this);
-            FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -228,7 +228,7 @@ public class AssignDriverToTrackerFragment extends Fragment implements TrackerSe
 
         groupFilterButton.setOnClickListener(v -> {
             Fragment fragment = GroupFilterListViewFragment.newInstance(this);
-            FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -238,7 +238,7 @@ public class AssignDriverToTrackerFragment extends Fragment implements TrackerSe
         trackerFilterButton.setOnClickListener(view -> {
             // The current tracker selection is passed in so that the filter screen opens with it.
             Fragment fragment = VehicleTrackerFilterFragment.newInstance(this, vm.selectedVehicleTrackerFilters);
-            FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -249,7 +249,7 @@ public class AssignDriverToTrackerFragment extends Fragment implements TrackerSe
         // show up there.
         toolbar.setNavigationOnClickListener(v -> {
             vm.listener.onRefetchDrivers();
-            getLifecycleActivity().getSupportFragmentManager().popBackStack();
+            getActivity().getSupportFragmentManager().popBackStack();
         });
 
         unassignButton.setOnClickListener(v -> {
@@ -326,7 +326,7 @@ public class AssignDriverToTrackerFragment extends Fragment implements TrackerSe
     public void onListFragmentInteraction(GlobalFilterRow row) {
         // Global filter sub-screens go on the activity's content view, covering the whole screen,
         // unlike the quick filters on R.id.container.
-        FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         switch (row.globalFilter.getFilterType()) {

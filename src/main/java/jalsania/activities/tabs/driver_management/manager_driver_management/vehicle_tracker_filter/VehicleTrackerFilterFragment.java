@@ -124,7 +124,7 @@ public class VehicleTrackerFilterFragment extends Fragment implements VehicleTra
                 // Hands back the adapter's own selection list, not a copy, before leaving the
                 // screen.
                 listener.onVehicleTrackerFilterSelectedResult(trackerAdapter.getSelectedTrackers(), trackerAdapter.areAllItemsSelected());
-                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             });
 
     }

@@ -173,7 +173,7 @@ public class EngineHoursReminderFragment extends DialogFragment implements Compl
             });
             datePicker.showNow(getParentFragmentManager(),"Completion Date");
         });
-        JalsaniaGAEventLogger eventLogger = new JalsaniaGAEventLogger(getLifecycleActivity().getApplication());
+        JalsaniaGAEventLogger eventLogger = new JalsaniaGAEventLogger(getActivity().getApplication());
         completeButtonView.setOnClickListener(view -> {
             // Empty fields become null so no value is sent for them. Any other text must parse as
             // a number.

@@ -165,7 +165,7 @@ public class MileageReminderFragment extends DialogFragment implements CompleteR
             });
             datePicker.showNow(getParentFragmentManager(),"Completion Date");
         });
-        JalsaniaGAEventLogger eventLogger = new JalsaniaGAEventLogger(getLifecycleActivity().getApplication());
+        JalsaniaGAEventLogger eventLogger = new JalsaniaGAEventLogger(getActivity().getApplication());
         completeButtonView.setOnClickListener(view -> {
             // Empty fields are sent as null. Non-empty text must parse as a number.
             Integer currentOdometer = !currentOdometerEditTextView.getText().toString().isEmpty() ?

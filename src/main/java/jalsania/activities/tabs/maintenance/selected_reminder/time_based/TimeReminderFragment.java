@@ -190,7 +190,7 @@ public class TimeReminderFragment extends DialogFragment implements CompleteRemi
     });
 
     JalsaniaGAEventLogger analyticsEventLogger = new JalsaniaGAEventLogger(
-        this.getLifecycleActivity().getApplication());
+        this.getActivity().getApplication());
 
     completeButtonView.setOnClickListener((view) -> {
       Double cost;
@@ -229,7 +229,7 @@ public class TimeReminderFragment extends DialogFragment implements CompleteRemi
       dismiss();
       completionListener.onSuccessfulReminderCompletion();
     } else {
-      Toast.makeText(getLifecycleActivity(), "Reminder failed to upload. Please try again.",
+      Toast.makeText(getActivity(), "Reminder failed to upload. Please try again.",
           Toast.LENGTH_SHORT).show();
     }
   }

@@ -169,7 +169,7 @@ public class UsageHoursReminderFragment extends DialogFragment implements Comple
     });
 
     JalsaniaGAEventLogger analyticsEventLogger = new JalsaniaGAEventLogger(
-        this.getLifecycleActivity().getApplication());
+        this.getActivity().getApplication());
 
     completeButtonView.setOnClickListener((view) -> {
       Double cost;

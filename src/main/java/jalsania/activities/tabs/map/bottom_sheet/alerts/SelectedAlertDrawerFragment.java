@@ -87,7 +87,7 @@ public class SelectedAlertDrawerFragment extends Fragment {
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The host activity must be a GoogleMapTabActivity, or this cast throws.
-        MapUtil.updateMapPadding(getLifecycleActivity(), ((GoogleMapTabActivity) getLifecycleActivity()).map, true);
+        MapUtil.updateMapPadding(getActivity(), ((GoogleMapTabActivity) getActivity()).map, true);
         // The redraw is posted 500 ms later instead of run now, so it happens after this
         // configuration change finishes and after the map padding above is applied.
         new Handler().postDelayed(() -> alertsViewModel.redrawSelectedAlert(), 500);
@@ -172,7 +172,7 @@ public class SelectedAlertDrawerFragment extends Fragment {
         });
 
         Observer<Alert> selectedAlertObserver = alert -> {
-            GoogleMap map = ((GoogleMapTabActivity) getLifecycleActivity()).map;
+            GoogleMap map = ((GoogleMapTabActivity) getActivity()).map;
             // Until the map exists, updates are dropped before any view or the map is touched.
             if (map == null) return;
 
@@ -269,7 +269,7 @@ public class SelectedAlertDrawerFragment extends Fragment {
         insideVideoPlayButton.setOnClickListener(view -> {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(alertsViewModel.getInsideVideoUrlNoLiveData()), "video/*");
-            getLifecycleActivity().startActivity(intent);
+            getActivity().startActivity(intent);
         });
 
         // The video URL is shared in preference to the snapshot URL. Only the URL is sent as text,
@@ -279,12 +279,12 @@ public class SelectedAlertDrawerFragment extends Fragment {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/*");
                 intent.putExtra(Intent.EXTRA_TEXT, alertsViewModel.getInsideVideoUrlNoLiveData());
-                getLifecycleActivity().startActivity(Intent.createChooser(intent, "Share Video"));
+                getActivity().startActivity(Intent.createChooser(intent, "Share Video"));
             } else if (alertsViewModel.insideCamThumbnailUrl != null) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_TEXT, alertsViewModel.insideCamThumbnailUrl);
-                getLifecycleActivity().startActivity(Intent.createChooser(intent, "Share Snapshot"));
+                getActivity().startActivity(Intent.createChooser(intent, "Share Snapshot"));
             }
         });
 
@@ -321,7 +321,7 @@ public class SelectedAlertDrawerFragment extends Fragment {
         outsideVideoPlayButton.setOnClickListener(view -> {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(alertsViewModel.getOutsideVideoUrlNoLiveData()), "video/*");
-            getLifecycleActivity().startActivity(intent);
+            getActivity().startActivity(intent);
         });
 
 
@@ -331,12 +331,12 @@ public class SelectedAlertDrawerFragment extends Fragment {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/*");
                 intent.putExtra(Intent.EXTRA_TEXT, alertsViewModel.getOutsideVideoUrlNoLiveData());
-                getLifecycleActivity().startActivity(Intent.createChooser(intent, "Share Video"));
+                getActivity().startActivity(Intent.createChooser(intent, "Share Video"));
             } else if (alertsViewModel.outsideCamThumbnailUrl != null) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_TEXT, alertsViewModel.outsideCamThumbnailUrl);
-                getLifecycleActivity().startActivity(Intent.createChooser(intent, "Share Snapshot"));
+                getActivity().startActivity(Intent.createChooser(intent, "Share Snapshot"));
             }
         });
     }

@@ -116,8 +116,8 @@ public class SingleTrackerAlertsDrawerFragment extends Fragment implements Alert
         super.onConfigurationChanged(newConfig);
         // Map padding and the default camera view are recomputed for the new configuration. The
         // activity must be a MapTabActivity.
-        MapUtil.updateMapPadding(getLifecycleActivity(), ((MapTabActivity) getLifecycleActivity()).map, true);
-        alertsViewModel.rebuildDefaultViewMap(getLifecycleActivity());
+        MapUtil.updateMapPadding(getActivity(), ((MapTabActivity) getActivity()).map, true);
+        alertsViewModel.rebuildDefaultViewMap(getActivity());
     }
 
 
@@ -258,7 +258,7 @@ public class SingleTrackerAlertsDrawerFragment extends Fragment implements Alert
 
         globalFilterViewModel.getCurrentlySelectedPresetFilter().observe(getViewLifecycleOwner(), currentlySelectedGlobalFilterPreset -> {
             List<Long> driverIds = new ArrayList<>();
-            List<AlertType> alertTypeFilters = new ArrayList<>();
+            List<String> alertTypeFilters = new ArrayList<>();
             List<Long> trackerIds = new ArrayList<>();
             List<Long> deviceTypeValues = new ArrayList<>();
             // Instantiate these to the default view

@@ -90,12 +90,12 @@ public class GeofenceDrawerFragment extends Fragment implements GeofenceAdapter.
   @Override
   public void onConfigurationChanged(@NonNull Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    MapUtil.updateMapPadding(getLifecycleActivity(), ((MapTabActivity) getLifecycleActivity()).map, true);
+    MapUtil.updateMapPadding(getActivity(), ((MapTabActivity) getActivity()).map, true);
 
     // Marker refresh runs 500 ms after the padding update. The activity is looked up again when
     // the callback runs.
     new Handler().postDelayed(() ->
-        geofenceViewModel.refreshUniqueGeofenceMarkers(((MapTabActivity) getLifecycleActivity()).map),
+        geofenceViewModel.refreshUniqueGeofenceMarkers(((MapTabActivity) getActivity()).map),
         500);
   }
 
@@ -134,8 +134,8 @@ public class GeofenceDrawerFragment extends Fragment implements GeofenceAdapter.
     final Observer<String> backButtonPressedObtainGeofenceIdsFromMapMarkers = selectedForm -> {
       // Failures are logged and swallowed, so returning from the selected drawer never crashes.
       try {
-        geofenceViewModel.refreshUniqueGeofenceMarkers(((MapTabActivity) getLifecycleActivity()).map);
-        ((MapTabActivity) getLifecycleActivity()).hostDrawerBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        geofenceViewModel.refreshUniqueGeofenceMarkers(((MapTabActivity) getActivity()).map);
+        ((MapTabActivity) getActivity()).hostDrawerBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
       } catch (Exception ex) {
         Log.e("Error returning from selected geofence", ex.toString());
       }
@@ -163,13 +163,13 @@ public class GeofenceDrawerFragment extends Fragment implements GeofenceAdapter.
         // On an empty result the adapter keeps its old rows; the state observer hides the list
         // instead. All map overlays are cleared.
         geofenceViewModel.setCurrentState(GeofenceMode.STATE.NO_GEOFENCES_FOUND);
-        ((MapTabActivity) getLifecycleActivity()).map.clear();
+        ((MapTabActivity) getActivity()).map.clear();
       }
     };
     geofenceViewModel.getGeofenceActivities().observe(getViewLifecycleOwner(), geofenceAdapterObserver);
 
     final Observer<List<GeofenceActivity>> geofenceMapMarkerObserver = geofenceActivityList ->
-        geofenceViewModel.updateUniqueGeofenceMarkers(((MapTabActivity) getLifecycleActivity()).map, geofenceActivityList);
+        geofenceViewModel.updateUniqueGeofenceMarkers(((MapTabActivity) getActivity()).map, geofenceActivityList);
 
     geofenceViewModel.getUniqueGeofences().observe(getViewLifecycleOwner(), geofenceMapMarkerObserver);
 

@@ -40,7 +40,7 @@ public class SelectedGeofenceDrawerFragment extends Fragment {
         super.onConfigurationChanged(newConfig);
         // Recomputes the map padding for the new configuration. It then republishes the selection
         // so the observer redraws the shape.
-        MapUtil.updateMapPadding(getLifecycleActivity(), ((MapTabActivity) getLifecycleActivity()).map, true);
+        MapUtil.updateMapPadding(getActivity(), ((MapTabActivity) getActivity()).map, true);
         geofenceViewModel.refreshSelectedGeofenceActivity();
     }
 
@@ -82,7 +82,7 @@ public class SelectedGeofenceDrawerFragment extends Fragment {
         // switches the mode to SELECTED_GEOFENCE and triggers the observer.
         GeofenceActivity selectedGeofenceActivity = SelectedGeofenceDrawerFragmentArgs.fromBundle(getArguments()).getSelectedGeofenceActivity();
         geofenceViewModel.setSelectedGeofenceActivity(selectedGeofenceActivity);
-        ((MapTabActivity)getLifecycleActivity()).hostDrawerBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        ((MapTabActivity)getActivity()).hostDrawerBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     private void setBindings(View root) {
@@ -120,7 +120,7 @@ public class SelectedGeofenceDrawerFragment extends Fragment {
             geofenceSelectedDurationTextView.setText(geofenceActivity.duration);
 
             // The map may not be ready yet; retry drawing after a short delay.
-            final GoogleMap map = ((MapTabActivity) getLifecycleActivity()).map;
+            final GoogleMap map = ((MapTabActivity) getActivity()).map;
             if (map != null) {
                 // clear() also removes the cluster markers, leaving only the selected shape.
                 map.clear();
@@ -129,7 +129,7 @@ public class SelectedGeofenceDrawerFragment extends Fragment {
                 // Only one retry is made. If the map is still null after 500 ms, nothing is drawn.
                 Handler h = new Handler();
                 h.postDelayed(() -> {
-                    GoogleMap delayedMap = ((MapTabActivity) getLifecycleActivity()).map;
+                    GoogleMap delayedMap = ((MapTabActivity) getActivity()).map;
                     if (delayedMap != null) {
                         delayedMap.clear();
                         geofenceActivity.drawShape(requireContext(), delayedMap);

@@ -91,8 +91,8 @@ public class MaintenanceFragmentDrawer
         // This view model is scoped to this fragment. The tracker and map-state view models are
         // scoped to the activity, so their state is shared with the other map screens.
         globalFilterViewModel = ViewModelProviders.of(this).get(GlobalFilterViewModel.class);
-        trackerViewModel = ViewModelProviders.of(getLifecycleActivity()).get(TrackerViewModel.class);
-        mapStateViewModel = ViewModelProviders.of(getLifecycleActivity()).get(MapStateViewModel.class);
+        trackerViewModel = ViewModelProviders.of(getActivity()).get(TrackerViewModel.class);
+        mapStateViewModel = ViewModelProviders.of(getActivity()).get(MapStateViewModel.class);
 
         // create adapter and fetch list of maintenance tasks on first creation
         maintenanceViewModel = ViewModelProviders.of(this).get(MaintenanceViewModel.class);
@@ -115,7 +115,7 @@ public class MaintenanceFragmentDrawer
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Requires the host activity to be a MapTabActivity, otherwise this cast throws.
-        MapUtil.updateMapPadding(getLifecycleActivity(), ((MapTabActivity)getLifecycleActivity()).map, true);
+        MapUtil.updateMapPadding(getActivity(), ((MapTabActivity)getActivity()).map, true);
         trackerViewModel.redrawCurrentlySelectedTracker();
     }
 
@@ -285,7 +285,7 @@ public class MaintenanceFragmentDrawer
             }
 
             if (!thisTrackerHasServices) {
-                Toast.makeText(getLifecycleActivity(),
+                Toast.makeText(getActivity(),
                         "No maintenance reminders for this tracker",
                         Toast.LENGTH_LONG).show();
             }
@@ -318,7 +318,7 @@ public class MaintenanceFragmentDrawer
                 break;
         }
 
-        MapTabActivity mapTabActivity = (MapTabActivity)getLifecycleActivity();
+        MapTabActivity mapTabActivity = (MapTabActivity)getActivity();
         // The activity is null once the fragment is detached, so the expansion is skipped then.
         if (mapTabActivity != null) {
             mapTabActivity.hostDrawerBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);

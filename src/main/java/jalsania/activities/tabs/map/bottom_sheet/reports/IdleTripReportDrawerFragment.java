@@ -82,7 +82,7 @@ public class IdleTripReportDrawerFragment extends Fragment implements TripIdling
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        MapUtil.updateMapPadding(getLifecycleActivity(), ((MapTabActivity) getLifecycleActivity()).map, true);
+        MapUtil.updateMapPadding(getActivity(), ((MapTabActivity) getActivity()).map, true);
 
         // Redraw the selected leg shortly after the configuration change
         new Handler().postDelayed(() -> tripIdlingReportViewModel.redrawCurrentlySelectedLeg(), 500);
@@ -95,9 +95,9 @@ public class IdleTripReportDrawerFragment extends Fragment implements TripIdling
         // The report view model is scoped to this fragment, so its legs and selection go away with
         // it. The other three are scoped to the activity and shared with the rest of the map tab.
         tripIdlingReportViewModel = ViewModelProviders.of(this).get(TripIdlingReportViewModel.class);
-        trackerViewModel = ViewModelProviders.of(getLifecycleActivity()).get(TrackerViewModel.class);
-        mapStateViewModel = ViewModelProviders.of(getLifecycleActivity()).get(MapStateViewModel.class);
-        globalFilterViewModel = ViewModelProviders.of(getLifecycleActivity()).get(GlobalFilterViewModel.class);
+        trackerViewModel = ViewModelProviders.of(getActivity()).get(TrackerViewModel.class);
+        mapStateViewModel = ViewModelProviders.of(getActivity()).get(MapStateViewModel.class);
+        globalFilterViewModel = ViewModelProviders.of(getActivity()).get(GlobalFilterViewModel.class);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class IdleTripReportDrawerFragment extends Fragment implements TripIdling
         helper.attachToRecyclerView(tripRecyclerView);
 
         // Give the trip report viewmodel access to the map so that it can draw on it
-        tripIdlingReportViewModel.map = ((MapTabActivity) getLifecycleActivity()).map;
+        tripIdlingReportViewModel.map = ((MapTabActivity) getActivity()).map;
 
     }
 
@@ -168,7 +168,7 @@ public class IdleTripReportDrawerFragment extends Fragment implements TripIdling
         // closes it. A choice comes back through onDateListViewItemSelectedListener.
         dateRangeFilterButton.setOnClickListener((View v) -> {
             DateListViewFragment dateListViewFragment = DateListViewFragment.newInstance(this);
-            FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fragmentTransaction
                     .add(android.R.id.content, dateListViewFragment)

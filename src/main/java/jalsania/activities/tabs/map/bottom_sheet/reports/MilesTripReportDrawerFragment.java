@@ -80,7 +80,7 @@ public class MilesTripReportDrawerFragment extends Fragment implements DateListV
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        MapUtil.updateMapPadding(getLifecycleActivity(), ((MapTabActivity) getLifecycleActivity()).map, true);
+        MapUtil.updateMapPadding(getActivity(), ((MapTabActivity) getActivity()).map, true);
 
         // Redraw the selected trip shortly after the configuration change
         new Handler().postDelayed(() -> tripMilesReportViewModel.redrawCurrentlySelectedTrip(), 500);
@@ -95,9 +95,9 @@ public class MilesTripReportDrawerFragment extends Fragment implements DateListV
         // with it. The other three are scoped to the activity and shared with the rest of the map
         // tab.
         tripMilesReportViewModel = ViewModelProviders.of(this).get(TripMilesReportViewModel.class);
-        trackerViewModel = ViewModelProviders.of(getLifecycleActivity()).get(TrackerViewModel.class);
-        mapStateViewModel = ViewModelProviders.of(getLifecycleActivity()).get(MapStateViewModel.class);
-        globalFilterViewModel = ViewModelProviders.of(getLifecycleActivity()).get(GlobalFilterViewModel.class);
+        trackerViewModel = ViewModelProviders.of(getActivity()).get(TrackerViewModel.class);
+        mapStateViewModel = ViewModelProviders.of(getActivity()).get(MapStateViewModel.class);
+        globalFilterViewModel = ViewModelProviders.of(getActivity()).get(GlobalFilterViewModel.class);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class MilesTripReportDrawerFragment extends Fragment implements DateListV
         helper.attachToRecyclerView(tripRecyclerView);
 
         // Give the trip report viewmodel access to the map so that it can draw on it and the loading indicator
-        tripMilesReportViewModel.map = ((MapTabActivity) getLifecycleActivity()).map;
+        tripMilesReportViewModel.map = ((MapTabActivity) getActivity()).map;
         // The progress bar is shared. The view model receives it as mapLoadingIndicator, and this
         // fragment also hides it itself when a report comes back empty.
         tripMilesReportViewModel.mapLoadingIndicator = progressBar;
@@ -171,7 +171,7 @@ public class MilesTripReportDrawerFragment extends Fragment implements DateListV
         // closes it. A choice comes back through onDateListViewItemSelectedListener.
         dateRangeFilterButton.setOnClickListener((View v) -> {
             DateListViewFragment dateListViewFragment = DateListViewFragment.newInstance(this);
-            FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fragmentTransaction
                     .add(android.R.id.content, dateListViewFragment)

@@ -78,7 +78,7 @@ public class SafetyTripReportDrawerFragment extends Fragment implements DateList
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        MapUtil.updateMapPadding(getLifecycleActivity(), ((MapTabActivity) getLifecycleActivity()).map, true);
+        MapUtil.updateMapPadding(getActivity(), ((MapTabActivity) getActivity()).map, true);
 
         // The redraw is posted with a short delay so it runs after the map has been updated
         new Handler().postDelayed(() ->tripSafetyReportViewModel.redrawCurrentlySelectedTrip(), 500);
@@ -91,9 +91,9 @@ public class SafetyTripReportDrawerFragment extends Fragment implements DateList
         // dropped with it. Tracker, map state and filter view models come from the activity and
         // are shared with other screens.
         tripSafetyReportViewModel = ViewModelProviders.of(this).get(TripSafetyReportViewModel.class);
-        trackerViewModel = ViewModelProviders.of(getLifecycleActivity()).get(TrackerViewModel.class);
-        mapStateViewModel = ViewModelProviders.of(getLifecycleActivity()).get(MapStateViewModel.class);
-        globalFilterViewModel = ViewModelProviders.of(getLifecycleActivity()).get(GlobalFilterViewModel.class);
+        trackerViewModel = ViewModelProviders.of(getActivity()).get(TrackerViewModel.class);
+        mapStateViewModel = ViewModelProviders.of(getActivity()).get(MapStateViewModel.class);
+        globalFilterViewModel = ViewModelProviders.of(getActivity()).get(GlobalFilterViewModel.class);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class SafetyTripReportDrawerFragment extends Fragment implements DateList
         snapHelper.attachToRecyclerView(tripRecyclerView);
         // The view model draws trip legs on the host activity's map. The cast requires that this
         // fragment is only hosted by MapTabActivity.
-        tripSafetyReportViewModel.map = ((MapTabActivity) getLifecycleActivity()).map;
+        tripSafetyReportViewModel.map = ((MapTabActivity) getActivity()).map;
     }
 
     private void setObservers() {
@@ -156,7 +156,7 @@ public class SafetyTripReportDrawerFragment extends Fragment implements DateList
 
         dateRangeFilterButton.setOnClickListener((view) -> {
             DateListViewFragment dateListViewFragment = DateListViewFragment.newInstance(this);
-            FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             // The picker is laid over the whole activity content. It goes on the back stack so
             // Back closes it, and it reports the choice to this fragment.

@@ -78,7 +78,7 @@ public class StopTripReportDrawerFragment extends Fragment implements DateListVi
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        MapUtil.updateMapPadding(getLifecycleActivity(), ((MapTabActivity) getLifecycleActivity()).map, true);
+        MapUtil.updateMapPadding(getActivity(), ((MapTabActivity) getActivity()).map, true);
 
         // The redraw is posted with a short delay so it runs after the map has been updated
         new Handler().postDelayed(() -> tripStopReportViewModel.redrawCurrentlySelectedTrip(), 500);
@@ -91,10 +91,10 @@ public class StopTripReportDrawerFragment extends Fragment implements DateListVi
         // dropped with it. Tracker, map state and filter view models come from the activity and
         // are shared with other screens.
         tripStopReportViewModel = ViewModelProviders.of(this).get(TripStopReportViewModel.class);
-        trackerViewModel = ViewModelProviders.of(getLifecycleActivity()).get(TrackerViewModel.class);
+        trackerViewModel = ViewModelProviders.of(getActivity()).get(TrackerViewModel.class);
 
-        mapStateViewModel = ViewModelProviders.of(getLifecycleActivity()).get(MapStateViewModel.class);
-        globalFilterViewModel = ViewModelProviders.of(getLifecycleActivity()).get(GlobalFilterViewModel.class);
+        mapStateViewModel = ViewModelProviders.of(getActivity()).get(MapStateViewModel.class);
+        globalFilterViewModel = ViewModelProviders.of(getActivity()).get(GlobalFilterViewModel.class);
 
     }
 
@@ -137,7 +137,7 @@ public class StopTripReportDrawerFragment extends Fragment implements DateListVi
 
         // Stops are drawn on the host activity's map. The cast requires that this fragment is only
         // hosted by MapTabActivity.
-        tripStopReportViewModel.map = ((MapTabActivity) getLifecycleActivity()).map;
+        tripStopReportViewModel.map = ((MapTabActivity) getActivity()).map;
     }
 
     private void setObservers() {
@@ -158,7 +158,7 @@ public class StopTripReportDrawerFragment extends Fragment implements DateListVi
 
         dateRangeFilterButton.setOnClickListener((view) -> {
             DateListViewFragment dateListViewFragment = DateListViewFragment.newInstance(this);
-            FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             // The picker is laid over the whole activity content. It goes on the back stack so
             // Back closes it, and it reports the choice to this fragment.

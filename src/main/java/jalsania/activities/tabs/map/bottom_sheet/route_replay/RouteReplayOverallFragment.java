@@ -94,11 +94,11 @@ public class RouteReplayOverallFragment extends Fragment implements RouteReplayT
 
         // Padding is reset first so the delayed redraw fits routes to the map area of the new
         // configuration.
-        MapUtil.updateMapPadding(getLifecycleActivity(), ((MapTabActivity) getLifecycleActivity()).map, true);
+        MapUtil.updateMapPadding(getActivity(), ((MapTabActivity) getActivity()).map, true);
 
         // The redraw runs on the main thread half a second after the change, and looks up the
         // activity again at that time.
-        new Handler().postDelayed(() -> routeReplayViewModel.redrawWhateverIsCurrentlySelected(getLifecycleActivity(), ((MapTabActivity) getLifecycleActivity()).map), 500);
+        new Handler().postDelayed(() -> routeReplayViewModel.redrawWhateverIsCurrentlySelected(getActivity(), ((MapTabActivity) getActivity()).map), 500);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class RouteReplayOverallFragment extends Fragment implements RouteReplayT
         routeReplayViewModel.getOverallAccelerationCount().observe(getViewLifecycleOwner(), overallAccelerationObserver);
 
         tripsRecyclerView.setFocusable(false);
-        tripsRecyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        tripsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         int foregroundTextColor = getResources().getColor(R.color.quick_filter_foreground_color, null);
         tripsAdapter = new RouteReplayTripsAdapter(this, foregroundTextColor);
         tripsRecyclerView.setAdapter(tripsAdapter);
@@ -326,11 +326,11 @@ public class RouteReplayOverallFragment extends Fragment implements RouteReplayT
                     tripsRecyclerView.setVisibility(View.VISIBLE);
                     emptyRouteReplayTextView.setVisibility(View.GONE);
 
-                    if (mMap != null && getLifecycleActivity() != null) {
+                    if (mMap != null && getActivity() != null) {
 
                         // Entering the summary redraws all trips and clears any row highlight left
                         // from a single-trip view.
-                        routeReplayViewModel.drawAllTrips(getLifecycleActivity().getApplicationContext(), mMap);
+                        routeReplayViewModel.drawAllTrips(getActivity().getApplicationContext(), mMap);
                     }
 
                     tripsAdapter.setSelectedTrip(null);
@@ -357,7 +357,7 @@ public class RouteReplayOverallFragment extends Fragment implements RouteReplayT
             // A null or empty list is ignored, so the adapter keeps showing the previous trips.
             if (mapStateViewModel.isEqualToCurrentState(MapMode.MAP_STATE.ROUTE_REPLAY) && mMap != null && tripsList != null && !tripsList.isEmpty()) {
 
-                routeReplayViewModel.drawAllTrips(getLifecycleActivity(), mMap);
+                routeReplayViewModel.drawAllTrips(getActivity(), mMap);
                 // The adapter keeps this list object itself, not a copy.
                 tripsAdapter.setTrips(tripsList);
             }
@@ -402,7 +402,7 @@ public class RouteReplayOverallFragment extends Fragment implements RouteReplayT
 
         navController.navigate(R.id.action_route_replay_overall_to_selected_trip_fragment);
 
-        MapTabActivity mapTabActivity = (MapTabActivity)getLifecycleActivity();
+        MapTabActivity mapTabActivity = (MapTabActivity)getActivity();
 
         if (mapTabActivity != null) {
 

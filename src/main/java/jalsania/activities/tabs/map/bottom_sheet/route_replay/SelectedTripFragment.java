@@ -84,9 +84,9 @@ public class SelectedTripFragment extends Fragment implements RouteReplayTripsAd
         super.onConfigurationChanged(newConfig);
         // The padding is updated right away, but the redraw is posted to run 500 ms after this
         // call returns.
-        MapUtil.updateMapPadding(getLifecycleActivity(), ((MapTabActivity) getLifecycleActivity()).map, true);
+        MapUtil.updateMapPadding(getActivity(), ((MapTabActivity) getActivity()).map, true);
         // Redraw whatever is currently selected after a short delay.
-        new Handler().postDelayed(() -> routeReplayViewModel.redrawWhateverIsCurrentlySelected(getLifecycleActivity(), ((MapTabActivity)getLifecycleActivity()).map), 500);
+        new Handler().postDelayed(() -> routeReplayViewModel.redrawWhateverIsCurrentlySelected(getActivity(), ((MapTabActivity)getActivity()).map), 500);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class SelectedTripFragment extends Fragment implements RouteReplayTripsAd
 
                 // DRAW trip on the map
                 if (mMap != null) {
-                    routeReplayViewModel.drawTrip(getLifecycleActivity(), mMap, trip);
+                    routeReplayViewModel.drawTrip(getActivity(), mMap, trip);
                 }
 
                 tripDateTitleTextView.setText(trip.startDate);
@@ -231,7 +231,7 @@ public class SelectedTripFragment extends Fragment implements RouteReplayTripsAd
 
         // SET TRIPS RecyclerView
         tripsRecyclerView.setFocusable(false);
-        tripsRecyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        tripsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         int textColor = getResources().getColor(R.color.quick_filter_foreground_color, null);
         tripsAdapter = new RouteReplayTripsAdapter(this, textColor);
         tripsRecyclerView.setAdapter(tripsAdapter);
@@ -266,7 +266,7 @@ public class SelectedTripFragment extends Fragment implements RouteReplayTripsAd
         // Drawing and the header update happen in the selected-trip observer, not here. This only
         // publishes the choice and collapses the host bottom sheet.
         routeReplayViewModel.setSelectedTrip(selectedTrip);
-        MapTabActivity mapTabActivity = (MapTabActivity) getLifecycleActivity();
+        MapTabActivity mapTabActivity = (MapTabActivity) getActivity();
         if (mapTabActivity != null) {
             mapTabActivity.hostDrawerBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }

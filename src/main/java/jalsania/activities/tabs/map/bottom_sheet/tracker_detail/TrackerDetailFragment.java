@@ -127,7 +127,7 @@ public class TrackerDetailFragment extends Fragment {
         // The tier is read on every resume, so a changed service tier applies when the sheet comes
         // back. A missing value reads as "", which does not match the tier tested below, so the
         // idle report is shown.
-        SharedPreferences sp = getLifecycleActivity().getSharedPreferences("service_tier_pref", Context.MODE_PRIVATE);
+        SharedPreferences sp = getActivity().getSharedPreferences("service_tier_pref", Context.MODE_PRIVATE);
         String serviceTier = sp.getString("serviceTier", "");
 
         // Drivers get no report, maintenance or alert shortcuts. getUser() must return a user
@@ -175,7 +175,7 @@ public class TrackerDetailFragment extends Fragment {
         super.onConfigurationChanged(newConfig);
         // The host must be MapTabActivity, or this cast throws. Map padding is recomputed for the
         // new configuration and the selected tracker is redrawn.
-        MapUtil.updateMapPadding(getLifecycleActivity(), ((MapTabActivity) getLifecycleActivity()).map, true);
+        MapUtil.updateMapPadding(getActivity(), ((MapTabActivity) getActivity()).map, true);
         trackerViewModel.redrawCurrentlySelectedTracker();
 
     }
@@ -289,7 +289,7 @@ public class TrackerDetailFragment extends Fragment {
         });
 
         trackerNameButton.setOnClickListener(v -> {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(new ContextThemeWrapper(getLifecycleActivity(), R.style.JalsaniaModalTheme));
+            AlertDialog.Builder dialog = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.JalsaniaModalTheme));
             dialog.setTitle("Edit Tracker Name");
             View view = getLayoutInflater().inflate(R.layout.a_new_preset_new_dialog, null);
             dialog.setView(view);
@@ -329,7 +329,7 @@ public class TrackerDetailFragment extends Fragment {
             dialog.create().show();
         });
         notesButton.setOnClickListener(v -> {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(new ContextThemeWrapper(getLifecycleActivity(), R.style.JalsaniaModalTheme));
+            AlertDialog.Builder dialog = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.JalsaniaModalTheme));
             dialog.setTitle("Edit Notes");
             View view = getLayoutInflater().inflate(R.layout.a_new_preset_new_dialog, null);
             dialog.setView(view);
@@ -388,7 +388,7 @@ public class TrackerDetailFragment extends Fragment {
         cameraButton.setOnClickListener(v -> {
             List<AccessoryModel> allCameras = vm.getAllCameras();
             if (allCameras.size() == 0) {
-                Toast.makeText(getLifecycleActivity(), "No cameras registered", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "No cameras registered", Toast.LENGTH_LONG).show();
                 return;
             }
             // As with groups, the tracker is fixed when the dialog opens, and Save assigns the
@@ -416,7 +416,7 @@ public class TrackerDetailFragment extends Fragment {
                 AccessoryModel newAssignedCam = camerasListAdapter.getSelectedCamera();
                 // Camera changes go through their own view-model call, which takes the activity,
                 // rather than through updateTrackerDetails.
-                vm.assignNewCameraToTracker(getLifecycleActivity(), currentTracker, newAssignedCam);
+                vm.assignNewCameraToTracker(getActivity(), currentTracker, newAssignedCam);
             });
 
             dialog.setNegativeButton("Cancel", null);
@@ -461,7 +461,7 @@ public class TrackerDetailFragment extends Fragment {
                     // and goes to the catch below.
                     if (proposedOdometer < 0 || proposedOdometer > 10000000) {
                         // TODO maybe move this to the viewmodel
-                        Toast.makeText(getLifecycleActivity(), "Odometer must be between 0 and 10,000,000", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Odometer must be between 0 and 10,000,000", Toast.LENGTH_LONG).show();
                     } else {
                         // The typed text is stored, not the parsed number, so it reaches the
                         // tracker exactly as entered.
@@ -469,7 +469,7 @@ public class TrackerDetailFragment extends Fragment {
                         vm.updateTrackerDetails(currentTracker);
                     }
                 } catch (NumberFormatException e) {
-                    Toast.makeText(getLifecycleActivity(), "Odometer must be numbers only", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Odometer must be numbers only", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                     if (e.getMessage() != null) {
                         Log.d("Error UpdateTrackerDetailForBackendAsync", e.getMessage());
@@ -622,7 +622,7 @@ public class TrackerDetailFragment extends Fragment {
                 TroubleShootBottomSheetDialog dialog = new TroubleShootBottomSheetDialog(currentlySelectedTracker);
                 // The dialog is shown on the activity's fragment manager, not as a child of this
                 // fragment.
-                dialog.show(getLifecycleActivity().getSupportFragmentManager(), "troubleshoot bottom sheet");
+                dialog.show(getActivity().getSupportFragmentManager(), "troubleshoot bottom sheet");
 
                 eventLogger.logTroubshootButtonSelected(currentlySelectedTracker);
             }
@@ -766,7 +766,7 @@ public class TrackerDetailFragment extends Fragment {
         });
 
         // Below is for the snapshot
-        ProgressDialog progressDialog = new ProgressDialog(getLifecycleActivity());
+        ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setTitle("Connecting to camera");
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setIndeterminate(true);
@@ -785,11 +785,11 @@ public class TrackerDetailFragment extends Fragment {
                 snapshotLiveViewModel.connectToCamera(camera.getSerialNumber());
                 progressDialog.show();
             } else {
-                Toast.makeText(getLifecycleActivity(), "No camera assigned to tracker", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "No camera assigned to tracker", Toast.LENGTH_LONG).show();
             }
         });
 
-        AlertDialog timeOut = new AlertDialog.Builder(getLifecycleActivity())
+        AlertDialog timeOut = new AlertDialog.Builder(getActivity())
                 .setTitle("Connection timed out")
                 .setMessage("Please try again later.")
                 .setCancelable(true)
@@ -798,14 +798,14 @@ public class TrackerDetailFragment extends Fragment {
 
         // This second spinner covers camera switches reported through the snapshot status,
         // separate from the initial connect.
-        ProgressDialog alternateProgressDialog = new ProgressDialog(getLifecycleActivity());
+        ProgressDialog alternateProgressDialog = new ProgressDialog(getActivity());
         alternateProgressDialog.setTitle("Switching cameras");
         alternateProgressDialog.setCanceledOnTouchOutside(false);
         alternateProgressDialog.setIndeterminate(true);
         alternateProgressDialog.setIndeterminateDrawable(settingsDrawable);
         progressDialog.setCancelable(false);
 
-        AlertDialog unable = new AlertDialog.Builder(getLifecycleActivity())
+        AlertDialog unable = new AlertDialog.Builder(getActivity())
                 .setTitle("Unable to Retrieve Snapshot")
                 .setMessage("Please ensure that the camera is powered on and has cellular signal.")
                 .setCancelable(true)
@@ -852,7 +852,7 @@ public class TrackerDetailFragment extends Fragment {
                 }
             }
         };
-        snapshotLiveViewModel.getConnectionStatus().observe(getLifecycleActivity(), connectionStatusObserver);
+        snapshotLiveViewModel.getConnectionStatus().observe(getActivity(), connectionStatusObserver);
 
         Observer<SnapshotWebServiceHandler.SnapshotStatus> snapshotStatusObserver = status -> {
             if (status == null || !isVisible()) {
@@ -882,6 +882,6 @@ public class TrackerDetailFragment extends Fragment {
                     break;
             }
         };
-        snapshotLiveViewModel.getSnapshotStatus().observe(getLifecycleActivity(), snapshotStatusObserver);
+        snapshotLiveViewModel.getSnapshotStatus().observe(getActivity(), snapshotStatusObserver);
     }
 }

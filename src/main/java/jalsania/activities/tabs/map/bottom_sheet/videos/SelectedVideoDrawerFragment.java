@@ -109,7 +109,7 @@ public class SelectedVideoDrawerFragment extends Fragment {
         // drawer is then fully expanded.
         trackerNameTextView.setText(selectedVideo.trackerDriverName);
 
-        ((MapTabActivity) getLifecycleActivity()).hostDrawerBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        ((MapTabActivity) getActivity()).hostDrawerBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
     }
 
@@ -142,15 +142,15 @@ public class SelectedVideoDrawerFragment extends Fragment {
         // so the observer repopulates the views.
         super.onConfigurationChanged(newConfig);
         //noinspection ConstantConditions
-        MapUtil.updateMapPadding(getLifecycleActivity(), ((MapTabActivity) getLifecycleActivity()).map, true);
+        MapUtil.updateMapPadding(getActivity(), ((MapTabActivity) getActivity()).map, true);
         videosViewModel.refreshSelectedVideo();
     }
 
     private void setObservables() {
 
         // The host activity's map may be null. The pin step below checks for this before using it.
-        final GoogleMap map = ((MapTabActivity) getLifecycleActivity()).map;
-        final JalsaniaGAEventLogger jalsaniaGAEventLogger = new JalsaniaGAEventLogger(getLifecycleActivity().getApplication());
+        final GoogleMap map = ((MapTabActivity) getActivity()).map;
+        final JalsaniaGAEventLogger jalsaniaGAEventLogger = new JalsaniaGAEventLogger(getActivity().getApplication());
 
         NavController navController = NavHostFragment.findNavController(this);
 
@@ -248,7 +248,7 @@ public class SelectedVideoDrawerFragment extends Fragment {
         insideVideoPlayButton.setOnClickListener(listener -> {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(videosViewModel.getInsideVideoUrlNoLiveData()), "video/*");
-            getLifecycleActivity().startActivity(intent);
+            getActivity().startActivity(intent);
 
             jalsaniaGAEventLogger.logVideoPlay(videosViewModel.getSelectedVideoNoLiveData().mediaId);
         });
@@ -260,7 +260,7 @@ public class SelectedVideoDrawerFragment extends Fragment {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_TEXT, videosViewModel.getInsideVideoUrlNoLiveData());
-                getLifecycleActivity().startActivity(Intent.createChooser(intent, "Share Video"));
+                getActivity().startActivity(Intent.createChooser(intent, "Share Video"));
                 jalsaniaGAEventLogger.logVideoShare(videosViewModel.getSelectedVideoNoLiveData().mediaId);
             }
 
@@ -284,7 +284,7 @@ public class SelectedVideoDrawerFragment extends Fragment {
         outsideVideoPlayButton.setOnClickListener(listener -> {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(videosViewModel.getOutsideVideoUrlNoLiveData()), "video/*");
-            getLifecycleActivity().startActivity(intent);
+            getActivity().startActivity(intent);
         });
 
         outsideVideoSharingButton.setOnClickListener(listener -> {
@@ -292,7 +292,7 @@ public class SelectedVideoDrawerFragment extends Fragment {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_TEXT, videosViewModel.getOutsideVideoUrlNoLiveData());
-                getLifecycleActivity().startActivity(Intent.createChooser(intent, "Share Video"));
+                getActivity().startActivity(Intent.createChooser(intent, "Share Video"));
                 jalsaniaGAEventLogger.logVideoShare(videosViewModel.getSelectedVideoNoLiveData().mediaId);
             }
 

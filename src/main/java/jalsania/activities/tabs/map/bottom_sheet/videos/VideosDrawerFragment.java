@@ -136,8 +136,8 @@ public class VideosDrawerFragment  extends Fragment implements VideosAdapter.OnV
         Observer<Object> videosFragmentObserver = o -> {
             // The host activity is cast to MapTabActivity, so any other host throws
             // ClassCastException.
-            if (((MapTabActivity)this.getLifecycleActivity()).map != null) {
-                ((MapTabActivity) this.getLifecycleActivity()).map.clear();
+            if (((MapTabActivity)this.getActivity()).map != null) {
+                ((MapTabActivity) this.getActivity()).map.clear();
             }
         };
 
@@ -201,7 +201,7 @@ public class VideosDrawerFragment  extends Fragment implements VideosAdapter.OnV
 
         // Built once per view and reused on every click. Cancel only closes the dialog; this code
         // sends no request to stop the connection.
-        final ProgressDialog connectingToCameraDialog = new ProgressDialog(getLifecycleActivity());
+        final ProgressDialog connectingToCameraDialog = new ProgressDialog(getActivity());
         connectingToCameraDialog.setTitle("Connecting to camera");
         connectingToCameraDialog.setCanceledOnTouchOutside(false);
         connectingToCameraDialog.setIndeterminate(true);
@@ -220,19 +220,19 @@ public class VideosDrawerFragment  extends Fragment implements VideosAdapter.OnV
                 snapshotLiveViewModel.connectToCamera(assignedCamera.getSerialNumber());
                 connectingToCameraDialog.show();
             } else {
-                Toast.makeText(getLifecycleActivity(), "No camera assigned to tracker", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "No camera assigned to tracker", Toast.LENGTH_LONG).show();
             }
         });
 
 
-        AlertDialog connectionTimedOutDialog = new AlertDialog.Builder(getLifecycleActivity())
+        AlertDialog connectionTimedOutDialog = new AlertDialog.Builder(getActivity())
                 .setTitle("Connection timed out")
                 .setMessage("Please try again later.")
                 .setCancelable(true)
                 .setNegativeButton("Dismiss", (dialog, which) -> dialog.dismiss())
                 .create();
 
-        final ProgressDialog switchingNetworkDialog = new ProgressDialog(getLifecycleActivity());
+        final ProgressDialog switchingNetworkDialog = new ProgressDialog(getActivity());
         switchingNetworkDialog.setTitle("Switching cameras");
         switchingNetworkDialog.setCanceledOnTouchOutside(false);
         switchingNetworkDialog.setIndeterminate(true);
@@ -240,7 +240,7 @@ public class VideosDrawerFragment  extends Fragment implements VideosAdapter.OnV
         // Cannot be cancelled; only a Success or failed snapshot status closes it.
         switchingNetworkDialog.setCancelable(false);
 
-        AlertDialog snapshotFailedDialog = new AlertDialog.Builder(getLifecycleActivity())
+        AlertDialog snapshotFailedDialog = new AlertDialog.Builder(getActivity())
                 .setTitle("Unable to Retrieve Snapshot")
                 .setMessage("Please ensure that the camera is powered on and has cellular signal.")
                 .setCancelable(true)
@@ -290,7 +290,7 @@ public class VideosDrawerFragment  extends Fragment implements VideosAdapter.OnV
 
         // Registered on the activity, so it keeps firing after this view is gone; the isVisible
         // check above guards against that.
-        snapshotLiveViewModel.getConnectionStatus().observe(getLifecycleActivity(), connectionStatusObserver);
+        snapshotLiveViewModel.getConnectionStatus().observe(getActivity(), connectionStatusObserver);
 
         // Shows or dismisses the dialogs as the snapshot status changes
         Observer<SnapshotWebServiceHandler.SnapshotStatus> snapshotStatusObserver = status -> {
@@ -324,7 +324,7 @@ public class VideosDrawerFragment  extends Fragment implements VideosAdapter.OnV
             }
         };
 
-        snapshotLiveViewModel.getSnapshotStatus().observe(getLifecycleActivity(), snapshotStatusObserver);
+        snapshotLiveViewModel.getSnapshotStatus().observe(getActivity(), snapshotStatusObserver);
 
 
     }

@@ -212,9 +212,9 @@ public class TripIdlingReportFragment extends Fragment implements OnMapReadyCall
         snapHelper.attachToRecyclerView(tripReportListview);
 
         //INIT VIEW MODELS
-        globalFilterViewModel = ViewModelProviders.of(getLifecycleActivity()).get(GlobalFilterViewModel.class);
-        tripReportViewModel = ViewModelProviders.of(getLifecycleActivity()).get(TripIdlingReportViewModel.class);
-        trackerViewModel = ViewModelProviders.of(getLifecycleActivity()).get(TrackerViewModel.class);
+        globalFilterViewModel = ViewModelProviders.of(getActivity()).get(GlobalFilterViewModel.class);
+        tripReportViewModel = ViewModelProviders.of(getActivity()).get(TripIdlingReportViewModel.class);
+        trackerViewModel = ViewModelProviders.of(getActivity()).get(TrackerViewModel.class);
 
 
         //ADD LISTENER FOR DATE RANGE FILTER BUTTON
@@ -222,7 +222,7 @@ public class TripIdlingReportFragment extends Fragment implements OnMapReadyCall
             // Opened over android.R.id.content and put on the back stack, so Back closes it. Its
             // selection comes back through onDateListViewItemSelectedListener.
             Fragment dateListViewFragment = DateListViewFragment.newInstance(TripIdlingReportFragment.this);
-            FragmentTransaction transction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transction = getActivity().getSupportFragmentManager().beginTransaction();
             transction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transction.add(android.R.id.content, dateListViewFragment).addToBackStack(null).commit();
         });
@@ -230,7 +230,7 @@ public class TripIdlingReportFragment extends Fragment implements OnMapReadyCall
         //ADD LISTENER FOR GLOBAL FILTER BUTTON
         globalFilterButton.setOnClickListener(view -> {
             Fragment globalFilterFragment = GlobalFilterFragment.newInstance(this);
-            FragmentTransaction transction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transction = getActivity().getSupportFragmentManager().beginTransaction();
             transction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transction.add(android.R.id.content, globalFilterFragment).addToBackStack(null).commit();
         });
@@ -291,7 +291,7 @@ public class TripIdlingReportFragment extends Fragment implements OnMapReadyCall
         tripReportViewModel.getTripReports().observe(getViewLifecycleOwner(), tripReportsObserver);
 
         //ADD ONCLICK LISTENER FOR BACK BUTTON
-        backButton.setOnClickListener( view -> getLifecycleActivity().getSupportFragmentManager().popBackStack()
+        backButton.setOnClickListener( view -> getActivity().getSupportFragmentManager().popBackStack()
         );
     }
 
@@ -388,7 +388,7 @@ public class TripIdlingReportFragment extends Fragment implements OnMapReadyCall
     @Override
     public void onListFragmentInteraction(GlobalFilterRow globalFilterRow) {
         Fragment nextFragment = null;
-        FragmentTransaction transction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transction = getActivity().getSupportFragmentManager().beginTransaction();
 
         transction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 

@@ -187,18 +187,18 @@ public class TripMilesReportFragment extends Fragment implements OnMapReadyCallb
 
         // All three view models are scoped to the activity. The filter screens opened from here
         // therefore share the same instances, and selections outlive this view.
-        globalFilterViewModel = ViewModelProviders.of(getLifecycleActivity()).get(GlobalFilterViewModel.class);
-        tripReportViewModel = ViewModelProviders.of(getLifecycleActivity()).get(TripMilesReportViewModel.class);
+        globalFilterViewModel = ViewModelProviders.of(getActivity()).get(GlobalFilterViewModel.class);
+        tripReportViewModel = ViewModelProviders.of(getActivity()).get(TripMilesReportViewModel.class);
         // The view model shows and hides this indicator itself; it receives the map in onMapReady.
         tripReportViewModel.mapLoadingIndicator = mapLoadingIndicator;
-        trackerViewModel = ViewModelProviders.of(getLifecycleActivity()).get(TrackerViewModel.class);
+        trackerViewModel = ViewModelProviders.of(getActivity()).get(TrackerViewModel.class);
 
         // The filter screen is added over the whole activity content instead of replacing this
         // fragment. It goes on the back stack, so Back closes it and returns here with the map
         // still in place.
         dateRangeFilterButton.setOnClickListener(v -> {
             DateListViewFragment fragment = DateListViewFragment.newInstance(TripMilesReportFragment.this);
-            FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.add(android.R.id.content, fragment)
@@ -207,7 +207,7 @@ public class TripMilesReportFragment extends Fragment implements OnMapReadyCallb
         });
         globalFilterButton.setOnClickListener(v -> {
             GlobalFilterFragment fragment = GlobalFilterFragment.newInstance(TripMilesReportFragment.this);
-            FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.add(android.R.id.content, fragment)
@@ -314,7 +314,7 @@ public class TripMilesReportFragment extends Fragment implements OnMapReadyCallb
                 };
         tripReportViewModel.getTripReports().observe(getViewLifecycleOwner(), tripReportsObserver);
 
-        backButton.setOnClickListener(v -> getLifecycleActivity().getSupportFragmentManager().popBackStack());
+        backButton.setOnClickListener(v -> getActivity().getSupportFragmentManager().popBackStack());
     }
 
     /**
@@ -408,7 +408,7 @@ public class TripMilesReportFragment extends Fragment implements OnMapReadyCallb
     public void onListFragmentInteraction(GlobalFilterRow item) {
         // Each row opens its matching filter screen over the activity content, on the back stack.
         // A filter type not listed here adds nothing, and the transaction is never committed.
-        FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         switch (item.globalFilter.getFilterType()) {

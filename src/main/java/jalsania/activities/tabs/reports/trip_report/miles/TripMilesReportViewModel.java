@@ -138,7 +138,7 @@ public class TripMilesReportViewModel extends AndroidViewModel {
 		// The LinkedHashSet removes duplicates by equals and keeps insertion order, events first
 		// and then positions. Collections.sort is stable, so on equal timestamps the event still
 		// comes before the position.
-		Set<Comparable> set = new LinkedHashSet<>();
+		Set<RouteReplayEvent> set = new LinkedHashSet<>();
 
 		for (final RouteReplayEvent event : events) {
 			if (event.getLatitude() != 0.0 && event.getLongitude() != 0.0) {
@@ -148,13 +148,13 @@ public class TripMilesReportViewModel extends AndroidViewModel {
 
 		set.addAll(positions);
 
-		final List<Comparable> arrayList = new ArrayList<>();
+		final List<RouteReplayEvent> arrayList = new ArrayList<>();
 		arrayList.addAll(set);
 
 		// Every element is cast to RouteReplayEvent and ordered by ascending getTimeStamp.
-		Comparator<Comparable> dateTimeComparator = new Comparator<Comparable>() {
+		Comparator<RouteReplayEvent> dateTimeComparator = new Comparator<RouteReplayEvent>() {
 			@Override
-			public int compare(Comparable comparable0, Comparable comparable1) {
+			public int compare(RouteReplayEvent comparable0, RouteReplayEvent comparable1) {
 				final RouteReplayEvent event0 = (RouteReplayEvent) comparable0;
 				final RouteReplayEvent event1 = (RouteReplayEvent) comparable1;
 
@@ -166,7 +166,7 @@ public class TripMilesReportViewModel extends AndroidViewModel {
 
 		// The polyline, the start point and the end point all come from this time-ordered list.
 		List<LatLng> mapPoints = new ArrayList<>();
-		for (Comparable position : arrayList) {
+		for (RouteReplayEvent position : arrayList) {
 			RouteReplayEvent event = (RouteReplayEvent) position;
 			mapPoints.add(event.toLatLng());
 		}

@@ -188,14 +188,14 @@ public class TripSafetyReportFragment extends Fragment implements  OnMapReadyCal
         snapHelper.attachToRecyclerView(tripReportListview);
 
         // ViewModels
-        globalFilterViewModel = ViewModelProviders.of(getLifecycleActivity()).get(GlobalFilterViewModel.class);
-        tripReportViewModel = ViewModelProviders.of(getLifecycleActivity()).get(TripSafetyReportViewModel.class);
-        trackerViewModel = ViewModelProviders.of(getLifecycleActivity()).get(TrackerViewModel.class);
+        globalFilterViewModel = ViewModelProviders.of(getActivity()).get(GlobalFilterViewModel.class);
+        tripReportViewModel = ViewModelProviders.of(getActivity()).get(TripSafetyReportViewModel.class);
+        trackerViewModel = ViewModelProviders.of(getActivity()).get(TrackerViewModel.class);
 
         // MARK: Listener
         dateRangeFilterButton.setOnClickListener(view -> {
             DateListViewFragment dateListViewFragment = DateListViewFragment.newInstance(this);
-            FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             // The picker is added over the whole content area and put on the back stack, so Back
             // removes it and shows this screen again.
@@ -206,7 +206,7 @@ public class TripSafetyReportFragment extends Fragment implements  OnMapReadyCal
 
         globalFilterButton.setOnClickListener((view -> {
             GlobalFilterFragment globalFilterFragment = GlobalFilterFragment.newInstance(this);
-            FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
             transaction.add(android.R.id.content, globalFilterFragment)
@@ -277,7 +277,7 @@ public class TripSafetyReportFragment extends Fragment implements  OnMapReadyCal
         tripReportViewModel.getTripReports().observe(getViewLifecycleOwner(), tripReportObserver);
 
         // BACK BUTTON
-        backButton.setOnClickListener(view -> getLifecycleActivity().getSupportFragmentManager().popBackStack());
+        backButton.setOnClickListener(view -> getActivity().getSupportFragmentManager().popBackStack());
     }
 
     /**
@@ -388,7 +388,7 @@ public class TripSafetyReportFragment extends Fragment implements  OnMapReadyCal
     public void onListFragmentInteraction(GlobalFilterRow globalFilterRow) {
         // One transaction is started before the switch. For a filter type with no case, it is
         // never committed.
-        FragmentManager manager = getLifecycleActivity().getSupportFragmentManager();
+        FragmentManager manager = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // Find the selection the user clicks

@@ -119,7 +119,7 @@ public class TripSafetyReportViewModel extends AndroidViewModel {
             // Events go in before batched positions. A batched position that equals an event, by
             // RouteReplayPosition equality, is dropped and the event is kept, while insertion
             // order is preserved.
-            Set<RouteReplayPosition> combinedEventAndPositions = new LinkedHashSet<>();
+            Set<RouteReplayEvent> combinedEventAndPositions = new LinkedHashSet<>();
             for (RouteReplayEvent routeReplayEvent : events) {
                 if (routeReplayEvent.getLatitude() != 0 && routeReplayEvent.getLongitude() != 0) {
                     combinedEventAndPositions.add(routeReplayEvent);
@@ -128,7 +128,7 @@ public class TripSafetyReportViewModel extends AndroidViewModel {
 
             combinedEventAndPositions.addAll(routeReplayPositions);
 
-            List<RouteReplayPosition> positionsList = new ArrayList<>();
+            List<RouteReplayEvent> positionsList = new ArrayList<>();
             positionsList.addAll(combinedEventAndPositions);
 
             // Orders points by timestamp so the polyline follows travel order. The sort is stable,
@@ -136,7 +136,7 @@ public class TripSafetyReportViewModel extends AndroidViewModel {
             Collections.sort(positionsList, (first, second) -> Long.compare(first.getTimeStamp(), second.getTimeStamp()));
 
             final List<LatLng> latLngs = new ArrayList<>();
-            for (RouteReplayPosition position : positionsList) {
+            for (RouteReplayEvent position : positionsList) {
                 latLngs.add(position.toLatLng());
             }
 

@@ -176,13 +176,13 @@ public class TripStopReportFragment extends Fragment
 
     // All three view models are scoped to the activity. The filter screens opened from here
     // therefore see the same instances, and the data outlives this fragment's view.
-    globalFilterViewModel = ViewModelProviders.of(getLifecycleActivity()).get(GlobalFilterViewModel.class);
-    tripReportViewModel = ViewModelProviders.of(getLifecycleActivity()).get(TripStopReportViewModel.class);
-    trackerViewModel = ViewModelProviders.of(getLifecycleActivity()).get(TrackerViewModel.class);
+    globalFilterViewModel = ViewModelProviders.of(getActivity()).get(GlobalFilterViewModel.class);
+    tripReportViewModel = ViewModelProviders.of(getActivity()).get(TripStopReportViewModel.class);
+    trackerViewModel = ViewModelProviders.of(getActivity()).get(TrackerViewModel.class);
 
     dateRangeFilterButton.setOnClickListener(view -> {
       DateListViewFragment fragment = DateListViewFragment.newInstance(this);
-      FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+      FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
       FragmentTransaction transaction = fragmentManager.beginTransaction();
       transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
       // The picker is added over android.R.id.content rather than replacing this fragment. It goes
@@ -192,7 +192,7 @@ public class TripStopReportFragment extends Fragment
 
     globalFilterButton.setOnClickListener(view -> {
       GlobalFilterFragment fragment = GlobalFilterFragment.newInstance(this);
-      FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+      FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
       FragmentTransaction transaction = fragmentManager.beginTransaction();
       transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
       transaction.add(android.R.id.content, fragment).addToBackStack(null).commit();
@@ -257,7 +257,7 @@ public class TripStopReportFragment extends Fragment
     tripReportViewModel.getTripReports().observe(getViewLifecycleOwner(), tripReportObserver);
 
     backButton.setOnClickListener(view -> {
-      getLifecycleActivity().getSupportFragmentManager().popBackStack();
+      getActivity().getSupportFragmentManager().popBackStack();
     });
 
   }
@@ -357,7 +357,7 @@ public class TripStopReportFragment extends Fragment
   //MARK: - listeners
   @Override
   public void onListFragmentInteraction(GlobalFilterRow item) {
-    FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
     FragmentTransaction transaction = fragmentManager.beginTransaction();
     transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 

@@ -167,22 +167,22 @@ public class TripUsageHoursReportFragment extends Fragment implements OnMapReady
 
         // All three view models are scoped to the activity. The filter sub-screens added to that
         // activity therefore share the same filter state with this screen.
-        globalFilterViewModel = ViewModelProviders.of(getLifecycleActivity()).get(GlobalFilterViewModel.class);
+        globalFilterViewModel = ViewModelProviders.of(getActivity()).get(GlobalFilterViewModel.class);
 
-        tripReportViewModel = ViewModelProviders.of(getLifecycleActivity()).get(TripUsageHoursReportViewModel.class);
+        tripReportViewModel = ViewModelProviders.of(getActivity()).get(TripUsageHoursReportViewModel.class);
 
         // The view model drives the map view and loading indicator while fetching and drawing. Its
         // map field is filled only in onMapReady.
         tripReportViewModel.mapView = mapView;
         tripReportViewModel.mapLoadingIndicator = mapLoadingIndicator;
 
-        trackerViewModel = ViewModelProviders.of(getLifecycleActivity()).get(TrackerViewModel.class);
+        trackerViewModel = ViewModelProviders.of(getActivity()).get(TrackerViewModel.class);
 
         // Filter screens are added over the activity content, not replaced, so this fragment stays
         // underneath. Because they go on the back stack, Back closes them and returns here.
         dateRangeFilterButton.setOnClickListener(v -> {
             DateListViewFragment fragment = DateListViewFragment.newInstance(this);
-            FragmentManager fragmentManagerTwo = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager fragmentManagerTwo = getActivity().getSupportFragmentManager();
             FragmentTransaction transactionTwo = fragmentManagerTwo.beginTransaction();
             transactionTwo.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transactionTwo.add(android.R.id.content, fragment).addToBackStack(null).commit();
@@ -190,7 +190,7 @@ public class TripUsageHoursReportFragment extends Fragment implements OnMapReady
 
         globalFilterButton.setOnClickListener(v -> {
             GlobalFilterFragment fragment = GlobalFilterFragment.newInstance(this);
-            FragmentManager fragmentManagerTwo = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager fragmentManagerTwo = getActivity().getSupportFragmentManager();
             FragmentTransaction transactionTwo = fragmentManagerTwo.beginTransaction();
             transactionTwo.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transactionTwo.add(android.R.id.content, fragment).addToBackStack(null).commit();
@@ -230,7 +230,7 @@ public class TripUsageHoursReportFragment extends Fragment implements OnMapReady
 
             // A fetch is started on every emission. If the LiveData already holds a value, it is
             // delivered once the view lifecycle becomes active, which loads the first report.
-            tripReportViewModel.fetchTripReport(getContext(), trackerSummary.getDriverId(), startDate, endDate);
+            tripReportViewModel.fetchTripReport(getContext(), Long.valueOf(trackerSummary.getDriverId()), startDate, endDate);
         };
         globalFilterViewModel.getCurrentlySelectedPresetFilter().observe(getViewLifecycleOwner(), getSelectPresetObserver);
 
@@ -257,7 +257,7 @@ public class TripUsageHoursReportFragment extends Fragment implements OnMapReady
         tripReportViewModel.getSelectedTrip().observe(getViewLifecycleOwner(), getSelectedTripObserver);
 
         // Pops the activity's back stack, which closes whichever screen was added last.
-        backButton.setOnClickListener(v -> getLifecycleActivity().getSupportFragmentManager().popBackStack());
+        backButton.setOnClickListener(v -> getActivity().getSupportFragmentManager().popBackStack());
 
     }
 
@@ -366,7 +366,7 @@ public class TripUsageHoursReportFragment extends Fragment implements OnMapReady
 
         // One transaction is built before the switch, and each case commits it exactly once. A
         // filter type with no case leaves it uncommitted, and nothing opens.
-        FragmentManager fragmentManagerTwo = getLifecycleActivity().getSupportFragmentManager();
+        FragmentManager fragmentManagerTwo = getActivity().getSupportFragmentManager();
         FragmentTransaction transactionTwo = fragmentManagerTwo.beginTransaction();
         transactionTwo.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         switch (item.globalFilter.getFilterType()) {

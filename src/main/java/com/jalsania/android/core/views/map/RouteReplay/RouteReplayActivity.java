@@ -971,7 +971,7 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
                                 // The duration bitmap replaces the icon chosen by setMarkerType.
                                 // The same bitmap is stored for playback, so the marker returns to
                                 // its labelled look after being highlighted.
-                                finalbitmap = createCustomMarker(RouteReplayActivity.this, getTimeAgo(mPolyline.getSnippet()));
+                                Bitmap finalbitmap = createCustomMarker(RouteReplayActivity.this, getTimeAgo(mPolyline.getSnippet()));
                                 mPolyline.setIcon(BitmapDescriptorFactory.fromBitmap(finalbitmap));
                                 mStopMarkers.add(new Pair<Event, Marker>(mRouteReplay.getData().getSegments().get(i).getEvents().get(k), mPolyline));
                                 mAnimatableMarkers.add(mPolyline);

@@ -355,7 +355,7 @@ public abstract class AbstractDateGroupSpinnersFragment extends Fragment {
         if (ranges != null)
             dateRanges.addAll(ranges);
 
-        ArrayAdapter<String> dateSpinnerAdapter = new ArrayAdapter<String>(getLifecycleActivity(), R.layout.row_datespinner_reports, dateRanges);
+        ArrayAdapter<String> dateSpinnerAdapter = new ArrayAdapter<String>(getActivity(), R.layout.row_datespinner_reports, dateRanges);
         dateSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         mDateSpinner.get().setAdapter(dateSpinnerAdapter);
@@ -435,7 +435,7 @@ public abstract class AbstractDateGroupSpinnersFragment extends Fragment {
             }
         }
         // Set Adapter
-        ArrayAdapter<String> grpSpinnerAdapter = new ArrayAdapter<String>(getLifecycleActivity(),
+        ArrayAdapter<String> grpSpinnerAdapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item, fleetNames);
         grpSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 

@@ -133,7 +133,7 @@ public abstract class AbstractReportMapInfoPanelFragment<ReportType extends Seri
 			@Override protected void onPostStreetViewImageDownload(Drawable drawable) {
 				imageView.setImageDrawable(drawable);
 				// Fades the image in once it is set, using the fade animation resource.
-				imageView.startAnimation(AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.fade));
+				imageView.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.fade));
 				imageView.setOnClickListener(new View.OnClickListener() {
 					@Override public void onClick(View view) {
 						Intent intent = new Intent(mContext, StreeViewFragment.class);
@@ -193,7 +193,7 @@ public abstract class AbstractReportMapInfoPanelFragment<ReportType extends Seri
         @Override protected void onPostExecute(Map<String, Object> resultMap) {
             super.onPostExecute(resultMap);
 
-            Activity activity = getLifecycleActivity();
+            Activity activity = getActivity();
             // The task can finish after the fragment has detached or the activity is closing. In
             // that case no alert or callback is delivered.
             if (activity == null || activity.isFinishing()) return;
@@ -201,14 +201,14 @@ public abstract class AbstractReportMapInfoPanelFragment<ReportType extends Seri
             // The error key takes precedence. Its message is shown as-is because
             // UserMessageException is meant for display.
             if (resultMap.containsKey(KEY_FETCH_ERROR_MSG)) {
-                AlertUtil.showAlert(getLifecycleActivity(), getString(R.string.attention), (String) resultMap.get(KEY_FETCH_ERROR_MSG));
+                AlertUtil.showAlert(getActivity(), getString(R.string.attention), (String) resultMap.get(KEY_FETCH_ERROR_MSG));
             } else {
                 // This is whatever fetchLatLngs returned, which may be null or empty.
                 List<LatLng> latLngs = (List<LatLng>) resultMap.get(KEY_FETCH_LAT_LNGS);
                 onLatLonsFetched(latLngs);
 
                 // pass it over up to activity level so other applicable handler may also be called there
-                ((OnLatLngsFetchedListener) getLifecycleActivity()).OnLatLngsFetched(latLngs);
+                ((OnLatLngsFetchedListener) getActivity()).OnLatLngsFetched(latLngs);
             }
         }
     }
@@ -237,7 +237,7 @@ public abstract class AbstractReportMapInfoPanelFragment<ReportType extends Seri
         @Override protected void onPostExecute(Drawable drawable) {
             super.onPostExecute(drawable);
 
-            Activity activity = getLifecycleActivity();
+            Activity activity = getActivity();
             // The subclass callback fires only for a live activity and a non-null image.
             if (activity != null && !activity.isFinishing() && drawable != null) {
                 onPostStreetViewImageDownload(drawable);

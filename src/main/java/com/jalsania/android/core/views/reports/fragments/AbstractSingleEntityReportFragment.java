@@ -190,7 +190,7 @@ public abstract class AbstractSingleEntityReportFragment<ReportType> extends Abs
 				driverName = StringUtil.trimToEmpty(mNullableDriverName),
 				oName = vehicleName;
 		if (!StringUtil.isNullOrEmpty(mNullableDriverName) && (Registry.getUserService().isDispatchEnabled())) {
-                oName = getLifecycleActivity().getString(R.string.entity_report_vehicle_driver_name_format,
+                oName = getActivity().getString(R.string.entity_report_vehicle_driver_name_format,
                         mTripsReportFor == 0 ? vehicleName : driverName,
                         mTripsReportFor == 0 ? driverName : vehicleName);
 		}

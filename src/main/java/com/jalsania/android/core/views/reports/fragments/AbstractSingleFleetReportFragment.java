@@ -380,7 +380,7 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 					// Every adapter item must be an AbstractReportDetailsListItem, or this cast
 					// throws.
 					AbstractReportDetailsListItem item = (AbstractReportDetailsListItem) parent.getAdapter().getItem(position);
-					Intent intent = new Intent(getLifecycleActivity(), SingleEntityReportActivity.class);
+					Intent intent = new Intent(getActivity(), SingleEntityReportActivity.class);
 					intent.putExtra("com.jalsania.android.core.views.reports.CommonReportInfo.ReportType", getReportType());
 					intent.putExtra("com.jalsania.android.core.views.reports.FleetReportInfo.TripsReportVehicleName", item.getVehicleName());
 					intent.putExtra("com.jalsania.android.core.views.reports.FleetReportInfo.TripsReportDriverName", item.getDriverName());
@@ -492,7 +492,7 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 				totalList = mTotalByAppDriver.get(mFleetId, new ArrayList());
 				onReportDetailsListViewUpdateForVehicleTracker(mDetailsListView.get(), totalList, mSortRequestCode);
 			} else {
-				for (AggregatedDriverActivitySummary summary : mTotalByAppDriver.get(mFleetId, new ArrayList())) {
+				for (AggregatedDriverActivitySummary summary : mTotalByAppDriver.get(mFleetId, new ArrayList<>())) {
 					String vehiclePlate = summary.getDriverName();
 					String lowerCasePlate = vehiclePlate.toLowerCase(Locale.getDefault());
 					if (lowerCasePlate.contains(newText)) {
@@ -518,7 +518,7 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 				onReportDetailsListViewUpdateForVehicleTracker(mDetailsListView.get(),
 						driverArray, mSortRequestCode);
 			} else {
-				for (AggregatedDriverActivitySummary summary : mDriverTotalsByGroupCache.get(mFleetId, new ArrayList())) {
+				for (AggregatedDriverActivitySummary summary : mDriverTotalsByGroupCache.get(mFleetId, new ArrayList<>())) {
 					String driverName = summary.getDriverName();
 					String lowerCaseName = driverName.toLowerCase(Locale.getDefault());
 					if (lowerCaseName.contains(newText)) {
@@ -536,7 +536,7 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 				onReportDetailsListViewUpdateForAssetTracker(mDetailsListView.get(), driverList);
 			} else {
 				List<AggregatedAssetTrackerDriverSummary> matchedList2 = new ArrayList<>();
-				for (AggregatedAssetTrackerDriverSummary summary : mAstDriverTotalByDriverCache.get(mFleetId, new ArrayList())) {
+				for (AggregatedAssetTrackerDriverSummary summary : mAstDriverTotalByDriverCache.get(mFleetId, new ArrayList<>())) {
 					String driverName = summary.getDriverName();
 					String lowerCaseName = driverName.toLowerCase(Locale.getDefault());
 					if (lowerCaseName.contains(newText)) {
@@ -562,7 +562,7 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 	 * of them.
 	 */
 	private ReportService.DownloadReportsTask createDownloadReportsTask() {
-		return new ReportService.DownloadReportsTask(getLifecycleActivity(), getString(R.string.please_wait)) {
+		return new ReportService.DownloadReportsTask(getActivity(), getString(R.string.please_wait)) {
 			@Override
 			public void onDownloadReportSuccess(
 					SerializableSparseArray<AggregatedGroupActivitySummary> totalsByGroup,
@@ -583,7 +583,7 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 
 			@Override
 			public void onDownloadReportError(String errorMsg) {
-				AlertUtil.showAlert(getLifecycleActivity(), getString(R.string.attention), errorMsg);
+				AlertUtil.showAlert(getActivity(), getString(R.string.attention), errorMsg);
 			}
 		};
 	}

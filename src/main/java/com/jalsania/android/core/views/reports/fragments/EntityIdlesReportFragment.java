@@ -152,21 +152,21 @@ public class EntityIdlesReportFragment
 	 */
 	private void updateListView() {
 		SingleCustomViewArrayAdapter<IdlesReportListItem> adapter = new SingleCustomViewArrayAdapter<>(
-				getLifecycleActivity());
+				getActivity());
 
 		for (AdvancedTripReport report : mReports) {
 			adapter.add(new IdlesReportListItem(report));
 		}
 
 		mIdlesListView.get().setAdapter(adapter);
-		mIdlesListView.get().startAnimation(AnimationUtils.loadAnimation(getLifecycleActivity(),
+		mIdlesListView.get().startAnimation(AnimationUtils.loadAnimation(getActivity(),
 				R.anim.fade));
 	}
 
 	private ReportService.DownloadIdlesReportTask createDownloadIdlesReportTask() {
         // The results are stored in the fields first and then drawn through performFullyUpdate. A
         // download and a restored instance therefore render the same way.
-        return new ReportService.DownloadIdlesReportTask(getLifecycleActivity(),
+        return new ReportService.DownloadIdlesReportTask(getActivity(),
 				getString(R.string.please_wait), mTripsReportFor, mVehicleOrDriverId) {
 			@Override protected void onDownloadReportSuccess(String pIdleTime,
 															 String pAvgIdleDuration,
@@ -181,14 +181,14 @@ public class EntityIdlesReportFragment
 
 			@Override
 			public void onDownloadReportError(String errorMsg) {
-				AlertUtil.showAlert(getLifecycleActivity(),
+				AlertUtil.showAlert(getActivity(),
 						getString(R.string.attention), errorMsg);
 			}
 		};
 	}
 
 	@Override public Activity getActivityForGA() {
-		return getLifecycleActivity();
+		return getActivity();
 	}
 
 	/**

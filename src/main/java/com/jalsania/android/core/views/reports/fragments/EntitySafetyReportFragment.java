@@ -112,16 +112,16 @@ public class EntitySafetyReportFragment extends AbstractSingleEntityReportFragme
      * Only the per-entity rows go into the list. The aggregated row is used only by the card.
      */
     private void updateListView(List<Safety> report) {
-        SingleCustomViewArrayAdapter<SafetyReportListItem> adapter = new SingleCustomViewArrayAdapter<SafetyReportListItem>(getLifecycleActivity());
+        SingleCustomViewArrayAdapter<SafetyReportListItem> adapter = new SingleCustomViewArrayAdapter<SafetyReportListItem>(getActivity());
         for (Safety s : report) {
             if(s.getRowType().equals("mobileIndividualSummary")) adapter.add(new SafetyReportListItem(s));
         }
         mSafetyListView.get().setAdapter(adapter);
-        mSafetyListView.get().startAnimation(AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.fade));
+        mSafetyListView.get().startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.fade));
     }
 
     private ReportService.DownloadSafetyReportTask createDownloadStopsReportTask() {
-        return new ReportService.DownloadSafetyReportTask(getLifecycleActivity(),
+        return new ReportService.DownloadSafetyReportTask(getActivity(),
                                        mTripsReportFor,
                                        mVehicleOrDriverId) {
 
@@ -137,14 +137,14 @@ public class EntitySafetyReportFragment extends AbstractSingleEntityReportFragme
 
             @Override
             public void onDownloadReportError(String errorMsg) {
-                AlertUtil.showAlert(getLifecycleActivity(), getString(R.string.attention), errorMsg);
+                AlertUtil.showAlert(getActivity(), getString(R.string.attention), errorMsg);
             }
         };
     }
 
     @Override
     public Activity getActivityForGA() {
-        return getLifecycleActivity();
+        return getActivity();
     }
 
     @Override

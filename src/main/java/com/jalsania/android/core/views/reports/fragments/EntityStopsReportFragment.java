@@ -120,16 +120,16 @@ public class EntityStopsReportFragment extends AbstractSingleEntityReportFragmen
      * iterated directly.
      */
     private void updateListView(List<AdvancedTripReport> report) {
-        SingleCustomViewArrayAdapter<StopsReportListItem> adapter = new SingleCustomViewArrayAdapter<StopsReportListItem>(getLifecycleActivity());
+        SingleCustomViewArrayAdapter<StopsReportListItem> adapter = new SingleCustomViewArrayAdapter<StopsReportListItem>(getActivity());
         for (AdvancedTripReport s : report) {
             adapter.add(new StopsReportListItem(s));
         }
         mStopsListView.get().setAdapter(adapter);
-        mStopsListView.get().startAnimation(AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.fade));
+        mStopsListView.get().startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.fade));
     }
 
     private ReportService.DownloadStopsReportTask createDownloadStopsReportTask() {
-        return new ReportService.DownloadStopsReportTask(getLifecycleActivity(),
+        return new ReportService.DownloadStopsReportTask(getActivity(),
                                        getString(R.string.please_wait),
                                        mTripsReportFor,
                                        mVehicleOrDriverId) {
@@ -151,14 +151,14 @@ public class EntityStopsReportFragment extends AbstractSingleEntityReportFragmen
 
             @Override
             public void onDownloadReportError(String errorMsg) {
-                AlertUtil.showAlert(getLifecycleActivity(), getString(R.string.attention), errorMsg);
+                AlertUtil.showAlert(getActivity(), getString(R.string.attention), errorMsg);
             }
         };
     }
 
     @Override
     public Activity getActivityForGA() {
-        return getLifecycleActivity();
+        return getActivity();
     }
 
     @Override

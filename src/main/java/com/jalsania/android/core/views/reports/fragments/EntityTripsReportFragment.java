@@ -115,17 +115,17 @@ public class EntityTripsReportFragment extends AbstractSingleEntityReportFragmen
     }
 
     private void updateListView() {
-        SingleCustomViewArrayAdapter<TripsReportListItem> adapter = new SingleCustomViewArrayAdapter<TripsReportListItem>(getLifecycleActivity());
+        SingleCustomViewArrayAdapter<TripsReportListItem> adapter = new SingleCustomViewArrayAdapter<TripsReportListItem>(getActivity());
         for (AdvancedTripReport advancedTripReport : mReports) {
             // Only the individual rows are listed, and the aggregated row is left out.
             if(advancedTripReport.getRowType().equals("mobileIndividualSummary")) adapter.add(new TripsReportListItem(advancedTripReport));
         }
         mTripsListView.get().setAdapter(adapter);
-        mTripsListView.get().startAnimation(AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.fade));
+        mTripsListView.get().startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.fade));
     }
 
     private ReportService.DownloadTripsReportTask createDownloadTripsReportForDriverTask() {
-        // This uses the context captured in onAttach, not getLifecycleActivity() like the other
+        // This uses the context captured in onAttach, not getActivity() like the other
         // fragments.
         return new ReportService.DownloadTripsReportTask((Activity) mContext,
                                            getString(R.string.please_wait),
@@ -140,7 +140,7 @@ public class EntityTripsReportFragment extends AbstractSingleEntityReportFragmen
 
             @Override
             public void onDownloadReportError(String errorMsg) {
-                AlertUtil.showAlert(getLifecycleActivity(), getString(R.string.attention), errorMsg);
+                AlertUtil.showAlert(getActivity(), getString(R.string.attention), errorMsg);
             }
         };
     }
@@ -154,7 +154,7 @@ public class EntityTripsReportFragment extends AbstractSingleEntityReportFragmen
 
     @Override
     public Activity getActivityForGA() {
-        return getLifecycleActivity();
+        return getActivity();
     }
 
     @Override

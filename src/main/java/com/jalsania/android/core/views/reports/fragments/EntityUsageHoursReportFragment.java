@@ -103,17 +103,17 @@ public class EntityUsageHoursReportFragment extends AbstractSingleEntityReportFr
     }
 
     private void updateListView() {
-        SingleCustomViewArrayAdapter<UsageHoursReportListItem> adapter = new SingleCustomViewArrayAdapter<UsageHoursReportListItem>(getLifecycleActivity());
+        SingleCustomViewArrayAdapter<UsageHoursReportListItem> adapter = new SingleCustomViewArrayAdapter<UsageHoursReportListItem>(getActivity());
         // Every machine-hour row is listed with no filter. mReports must be non-null.
         for (MachineHour mh : mReports) {
             adapter.add(new UsageHoursReportListItem(mh));
         }
         mUsageHoursListView.get().setAdapter(adapter);
-        mUsageHoursListView.get().startAnimation(AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.fade));
+        mUsageHoursListView.get().startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.fade));
     }
 
     private ReportService.DownloadUsageHoursReportTask createDownloadUsageHoursTask() {
-        return new ReportService.DownloadUsageHoursReportTask(getLifecycleActivity(),
+        return new ReportService.DownloadUsageHoursReportTask(getActivity(),
                                        mVehicleOrDriverId) {
 
             @Override
@@ -128,14 +128,14 @@ public class EntityUsageHoursReportFragment extends AbstractSingleEntityReportFr
 
             @Override
             public void onDownloadReportError(String errorMsg) {
-                AlertUtil.showAlert(getLifecycleActivity(), getString(R.string.attention), errorMsg);
+                AlertUtil.showAlert(getActivity(), getString(R.string.attention), errorMsg);
             }
         };
     }
 
     @Override
     public Activity getActivityForGA() {
-        return getLifecycleActivity();
+        return getActivity();
     }
 
     @Override

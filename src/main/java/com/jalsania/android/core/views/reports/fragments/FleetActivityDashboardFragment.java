@@ -142,7 +142,7 @@ public class FleetActivityDashboardFragment extends AbstractDateGroupSpinnersFra
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 FleetActivityDashboardListItem item = (FleetActivityDashboardListItem)((ListView)mDashboardListView.get()).getAdapter().getItem(position);
                 int reportType = (Integer)item.getExtra("REPORTTYPEKEY");
-                Intent intent = new Intent(getLifecycleActivity(), SingleFleetReportActivity.class);
+                Intent intent = new Intent(getActivity(), SingleFleetReportActivity.class);
                 intent.putExtra("com.jalsania.android.core.views.reports.FleetReportInfo.DailyByGroup", FleetReportInfo.mDailyByGroupCache);
                 intent.putExtra("com.jalsania.android.core.views.reports.FleetReportInfo.TotalsByGroup", FleetReportInfo.mTotalsByGroupCache);
                 intent.putExtra("com.jalsania.android.core.views.reports.FleetReportInfo.DriverTotalsByGroup", FleetReportInfo.mDriverTotalsByGroupCache);
@@ -167,7 +167,7 @@ public class FleetActivityDashboardFragment extends AbstractDateGroupSpinnersFra
         Map<String, Pair<String[], float[]>> chartData = generateChartDataMap(getFleetIdFromSpinner());
         Map<String, String> fleetSubtitleMap = generateFleetSubtitleMap(getFleetIdFromSpinner());
 
-        chartItemArrayAdapter = new ChartItemArrayAdapter(getLifecycleActivity());
+        chartItemArrayAdapter = new ChartItemArrayAdapter(getActivity());
 
         // Drivers see only the safety chart, and they never get the no-data alert.
         if (Registry.getUserService().getUser().isDriver()) {
@@ -233,7 +233,7 @@ public class FleetActivityDashboardFragment extends AbstractDateGroupSpinnersFra
             // the asset tracker series when the user has no asset trackers, stay null and count as
             // having no data.
             if(!checkDataForEmptyOrNull(astData) && !checkDataForEmptyOrNull(fleetMilesData) && !checkDataForEmptyOrNull(fleetSafetyData) && !checkDataForEmptyOrNull(idleTimeData) && !checkDataForEmptyOrNull(stopTimeData))
-            	AlertUtil.showAlert(getLifecycleActivity(), getString(R.string.attention), getString(R.string.report_no_data_found));
+            	AlertUtil.showAlert(getActivity(), getString(R.string.attention), getString(R.string.report_no_data_found));
         }
 
         // A new adapter is built on every call, so earlier items are replaced rather than
@@ -369,7 +369,7 @@ public class FleetActivityDashboardFragment extends AbstractDateGroupSpinnersFra
     private class GetReportsTask extends WaitDialogTask<Long, Void, Map<String, Object>> {
         
         public GetReportsTask() {
-            super(getLifecycleActivity(), getString(R.string.please_wait));
+            super(getActivity(), getString(R.string.please_wait));
         }
         
         @Override
@@ -377,8 +377,8 @@ public class FleetActivityDashboardFragment extends AbstractDateGroupSpinnersFra
             try {
                 Map<String, Object> result, astData;
                 result = new HashMap<String, Object>();
-                Map<String, Object> data = Registry.getReportService().downloadReports(getLifecycleActivity(), params[0], params[1], params[2]);
-                astData = Registry.getReportService().downloadAssetTrackerReports(getLifecycleActivity(), params[0], params[1], params[2]);
+                Map<String, Object> data = Registry.getReportService().downloadReports(getActivity(), params[0], params[1], params[2]);
+                astData = Registry.getReportService().downloadAssetTrackerReports(getActivity(), params[0], params[1], params[2]);
                 // Asset tracker results go in second, so on a key clash their value wins.
                 result.putAll(data);
                 result.putAll(astData);
@@ -395,7 +395,7 @@ public class FleetActivityDashboardFragment extends AbstractDateGroupSpinnersFra
 
         @Override
         protected void postExecuteWork(Map<String, Object> result) {
-            Activity activity = getLifecycleActivity();
+            Activity activity = getActivity();
             // The fragment may outlive its activity while the task runs; skip UI work then.
             if(null == activity || activity.isFinishing()) {
                 return;

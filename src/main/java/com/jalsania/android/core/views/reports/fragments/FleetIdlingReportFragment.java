@@ -70,7 +70,7 @@ public class FleetIdlingReportFragment extends AbstractSingleFleetReportFragment
         setChartAxisLeftWithHourUnit(chart.getAxisLeft());
 
         // sets up custom marker view for chart
-        SingleReportChartMarkerView markerView = new SingleReportChartMarkerView(getLifecycleActivity()) {
+        SingleReportChartMarkerView markerView = new SingleReportChartMarkerView(getActivity()) {
             @Override
             public String renderYValue(double yValue) {
                 // The cast to long drops any fractional part of the plotted value before
@@ -140,7 +140,7 @@ public class FleetIdlingReportFragment extends AbstractSingleFleetReportFragment
         if (vTrackerActivitiesByDriver == null || vTrackerActivitiesByDriver.isEmpty()) {
             listView.setAdapter(null);
         } else {
-            ReportDetailsArrayAdapter adapter = new ReportDetailsArrayAdapter(getLifecycleActivity());
+            ReportDetailsArrayAdapter adapter = new ReportDetailsArrayAdapter(getActivity());
             // A driverIdType of 1 shows the app driver id. Any other value shows the original
             // driver id.
             boolean showAppDriverId = driverIdType == 1;
@@ -210,7 +210,7 @@ public class FleetIdlingReportFragment extends AbstractSingleFleetReportFragment
 
     @Override
     public Activity getActivityForGA() {
-        return getLifecycleActivity();
+        return getActivity();
     }
 
     @Override

@@ -84,7 +84,7 @@ public class FleetMilesReportFragment extends AbstractSingleFleetReportFragment 
 
         // registering custom markerView for every line data set. Since there are 3 total line data sets for miels
         // report, we have to do this three times
-        SingleReportChartMarkerView markerView = new SingleReportChartMarkerView(getLifecycleActivity()) {
+        SingleReportChartMarkerView markerView = new SingleReportChartMarkerView(getActivity()) {
             @Override
             public String renderYValue(double yValue) {
                 // The cast to int truncates toward zero, so 12.9 is shown as 12.
@@ -95,7 +95,7 @@ public class FleetMilesReportFragment extends AbstractSingleFleetReportFragment 
         // the data sets added in makeLineData.
         chart.addMarkerView(markerView);
 
-        markerView = new SingleReportChartMarkerView(getLifecycleActivity()) {
+        markerView = new SingleReportChartMarkerView(getActivity()) {
             @Override
             public String renderYValue(double yValue) {
                 return FleetMilesReportFragment.this.getString(R.string.daily_fleet_miles_marker_format, (int)yValue);
@@ -103,7 +103,7 @@ public class FleetMilesReportFragment extends AbstractSingleFleetReportFragment 
         };
         chart.addMarkerView(markerView);
 
-        markerView = new SingleReportChartMarkerView(getLifecycleActivity()) {
+        markerView = new SingleReportChartMarkerView(getActivity()) {
             @Override
             public String renderYValue(double yValue) {
                 return FleetMilesReportFragment.this.getString(R.string.daily_fleet_miles_marker_format, (int)yValue);
@@ -175,7 +175,7 @@ public class FleetMilesReportFragment extends AbstractSingleFleetReportFragment 
         if (vTrackerActivitiesByDriver == null || vTrackerActivitiesByDriver.isEmpty()) {
             listView.setAdapter(null);
         } else {
-            ReportDetailsArrayAdapter adapter = new ReportDetailsArrayAdapter(getLifecycleActivity());
+            ReportDetailsArrayAdapter adapter = new ReportDetailsArrayAdapter(getActivity());
             // A driverIdType of 1 shows the app driver id. Any other value shows the original
             // driver id.
             boolean showAppDriverId = driverIdType == 1;
@@ -247,7 +247,7 @@ public class FleetMilesReportFragment extends AbstractSingleFleetReportFragment 
 
     @Override
     public Activity getActivityForGA() {
-        return getLifecycleActivity();
+        return getActivity();
     }
 
     @Override

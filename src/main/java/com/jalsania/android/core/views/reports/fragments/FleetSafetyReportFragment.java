@@ -87,7 +87,7 @@ public class FleetSafetyReportFragment extends AbstractSingleFleetReportFragment
 
         // shrink the braking button's text by 2dp
         brakeBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, brakeBtn.getTextSize()
-            - ViewUtil.dpToPixel(getLifecycleActivity(), 2));
+            - ViewUtil.dpToPixel(getActivity(), 2));
 
         // The outer buttons use left and right edge drawables; the two middle buttons share the
         // mid drawables.
@@ -102,28 +102,28 @@ public class FleetSafetyReportFragment extends AbstractSingleFleetReportFragment
 
         // One marker per data set, in data set order: a score marker first, then three event-count
         // markers. The y value is truncated, so 87.9 shows as 87.
-        chartView.addMarkerView(new SingleReportChartMarkerView(getLifecycleActivity()){
+        chartView.addMarkerView(new SingleReportChartMarkerView(getActivity()){
             @Override
             public String renderYValue(double yValue){
                 return FleetSafetyReportFragment.this.getString(R.string.daily_fleet_safety_score_marker_format,
                     (int)yValue);
             }
         });
-        chartView.addMarkerView(new SingleReportChartMarkerView(getLifecycleActivity()){
+        chartView.addMarkerView(new SingleReportChartMarkerView(getActivity()){
             @Override
             public String renderYValue(double yValue){
                 return FleetSafetyReportFragment.this.getString(R.string.daily_fleet_safety_times_marker_format,
                     (int)yValue);
             }
         });
-        chartView.addMarkerView(new SingleReportChartMarkerView(getLifecycleActivity()){
+        chartView.addMarkerView(new SingleReportChartMarkerView(getActivity()){
             @Override
             public String renderYValue(double yValue){
                 return FleetSafetyReportFragment.this.getString(R.string.daily_fleet_safety_times_marker_format,
                     (int)yValue);
             }
         });
-        chartView.addMarkerView(new SingleReportChartMarkerView(getLifecycleActivity()){
+        chartView.addMarkerView(new SingleReportChartMarkerView(getActivity()){
             @Override
             public String renderYValue(double yValue){
                 return FleetSafetyReportFragment.this.getString(R.string.daily_fleet_safety_times_marker_format,
@@ -176,7 +176,7 @@ public class FleetSafetyReportFragment extends AbstractSingleFleetReportFragment
         super.onReportDetailsListViewUpdateForVehicleTracker(listView, driverDataCollection,
             operatorMode);
         if ((driverDataCollection != null) && !driverDataCollection.isEmpty()) {
-            ReportDetailsArrayAdapter adapter = new ReportDetailsArrayAdapter(getLifecycleActivity());
+            ReportDetailsArrayAdapter adapter = new ReportDetailsArrayAdapter(getActivity());
             // operator mode 1 ranks by app driver
             boolean enableDriverRank = (operatorMode == 1);
             for (AggregatedDriverActivitySummary data : driverDataCollection) {
@@ -258,7 +258,7 @@ public class FleetSafetyReportFragment extends AbstractSingleFleetReportFragment
     // ------------------ GATrackable Methods -----------------------
     @Override
     public Activity getActivityForGA(){
-        return getLifecycleActivity();
+        return getActivity();
     }
 
     // ----------------- GA Helper -------------------------------------

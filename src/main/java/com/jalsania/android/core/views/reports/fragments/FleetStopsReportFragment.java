@@ -68,7 +68,7 @@ public class FleetStopsReportFragment extends AbstractSingleFleetReportFragment 
         // The left axis uses hour units, and the marker below renders the same value as hours and
         // minutes.
         setChartAxisLeftWithHourUnit(chartView.getAxisLeft());
-        chartView.addMarkerView(new SingleReportChartMarkerView(getLifecycleActivity()){
+        chartView.addMarkerView(new SingleReportChartMarkerView(getActivity()){
             @Override
             public String renderYValue(double yValue){
                 // The y value is cast to long, so any fractional part is dropped before
@@ -123,7 +123,7 @@ public class FleetStopsReportFragment extends AbstractSingleFleetReportFragment 
         super.onReportDetailsListViewUpdateForVehicleTracker(listView, driverDataCollection,
             operatorMode);
         if ((driverDataCollection != null) && !driverDataCollection.isEmpty()) {
-            ReportDetailsArrayAdapter adapter = new ReportDetailsArrayAdapter(getLifecycleActivity());
+            ReportDetailsArrayAdapter adapter = new ReportDetailsArrayAdapter(getActivity());
             // operator mode 1 ranks by app driver
             boolean enableDriverRank = (operatorMode == 1);
             // rank drivers by their position after sorting on stop time
@@ -188,7 +188,7 @@ public class FleetStopsReportFragment extends AbstractSingleFleetReportFragment 
     // ------------------ GATrackable Methods ----------------------- 
     @Override
     public Activity getActivityForGA(){
-        return getLifecycleActivity();
+        return getActivity();
     }
 
     // ----------------- GA Helper -------------------------------------

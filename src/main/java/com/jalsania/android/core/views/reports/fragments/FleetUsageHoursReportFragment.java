@@ -68,7 +68,7 @@ public class FleetUsageHoursReportFragment extends AbstractSingleFleetReportFrag
 		setChartAxisLeftWithHourUnit(chart.getAxisLeft());		
 		// The marker shows Y values as hours and minutes. The double is cut to whole minutes
 		// first, so 90.7 is formatted as 90 minutes.
-		final SingleReportChartMarkerView mvTemp = new SingleReportChartMarkerView(getLifecycleActivity()) {
+		final SingleReportChartMarkerView mvTemp = new SingleReportChartMarkerView(getActivity()) {
 			@Override
 			public String renderYValue(double yVal) {
 				return DateUtil.formatTimeInHoursAndMinutes((long) yVal, true);
@@ -128,7 +128,7 @@ public class FleetUsageHoursReportFragment extends AbstractSingleFleetReportFrag
 			listView.setAdapter(null);
 			return;
 		}
-		ReportDetailsArrayAdapter adapter = new ReportDetailsArrayAdapter(getLifecycleActivity());
+		ReportDetailsArrayAdapter adapter = new ReportDetailsArrayAdapter(getActivity());
 		// Theme colors are resolved once and shared by every row.
 		int lineColor = getResources().getColor(getReportThemeColorId());
 		int shadeColor = getResources().getColor(getReportThemeSecondaryColorId());
@@ -137,7 +137,7 @@ public class FleetUsageHoursReportFragment extends AbstractSingleFleetReportFrag
 			 // the rows.
 			 ReportDetailsUsageHoursListItem listItem = new ReportDetailsUsageHoursListItem(
 					 driverSummary.getUsageRank(), lineColor, shadeColor, getUpperLayout(), getLowerLayout(),
-					 driverSummary.getDriverId(), driverSummary.getDriverName(), getSize());
+					 (long) driverSummary.getDriverId(), driverSummary.getDriverName(), getSize());
 			 listItem.setUsageHoursStr(DateUtil.formatTimeInHoursAndMinutes(driverSummary.getDurationMinutes(), true));
 			 listItem.setTimeAtLocationStr(DateUtil.formatTimeInHoursAndMinutes(driverSummary.getMinutesToNextSegment(), true));
 			 adapter.add(listItem);
@@ -169,7 +169,7 @@ public class FleetUsageHoursReportFragment extends AbstractSingleFleetReportFrag
 	
 	@Override
 	public Activity getActivityForGA() {
-		return getLifecycleActivity();
+		return getActivity();
 	}
 
 	@Override

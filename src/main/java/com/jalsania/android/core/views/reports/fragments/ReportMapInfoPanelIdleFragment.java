@@ -68,7 +68,7 @@ public class ReportMapInfoPanelIdleFragment extends AbstractReportMapInfoPanelFr
 	}
 	
 	private void populateView() {
-		Context context = getLifecycleActivity();
+		Context context = getActivity();
 		viewHolder.mStartDateTimeTextView.setText(DateUtil.formatDateTime(mReport.getStartDateTime()));
 		// The start location is rendered as HTML, not plain text.
 		viewHolder.mLocationTextView.setText(Html.fromHtml(mReport.getStartLocation()));
@@ -107,7 +107,7 @@ public class ReportMapInfoPanelIdleFragment extends AbstractReportMapInfoPanelFr
 
 	@Override
 	public Activity getActivityForGA() {
-		return getLifecycleActivity();
+		return getActivity();
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class ReportMapInfoPanelSafetyFragment extends AbstractReportMapInfoPanel
 
 	@Override
 	public Activity getActivityForGA() {
-		return getLifecycleActivity();
+		return getActivity();
 	}
 
 	private void fillViewHolder(View infoPanelLayout) {
@@ -95,7 +95,7 @@ public class ReportMapInfoPanelSafetyFragment extends AbstractReportMapInfoPanel
 		// Get the data
 		List<LatLng> routeReplayLatLngs = new ArrayList<>();
 		// Also keeps the route in mRouteReplayRoute.
-		mRouteReplayRoute = Registry.getReportService().downloadRouteReplay(getLifecycleActivity(), mReport.getTravelSegmentId());
+		mRouteReplayRoute = Registry.getReportService().downloadRouteReplay(getActivity(), mReport.getTravelSegmentId());
 
 		// Verify that the data is valid
 		if(mRouteReplayRoute != null && mRouteReplayRoute.getSegments() != null) {
@@ -151,7 +151,7 @@ public class ReportMapInfoPanelSafetyFragment extends AbstractReportMapInfoPanel
 	}
 
 	private void populateView() {
-		getLifecycleActivity();
+		getActivity();
 
 		// start info
 		if (mReport.getStartDateTime() != null) {
@@ -199,10 +199,10 @@ public class ReportMapInfoPanelSafetyFragment extends AbstractReportMapInfoPanel
 		// Start coordinates are looked up from the activity and the start location text, while end
 		// coordinates come from plain getters. The street-view image loads only when both values
 		// are non-null.
-		if (mReport.getStartLatitude(getLifecycleActivity(), mReport.getStartLocation()) != null
-				&& mReport.getStartLongitude(getLifecycleActivity(), mReport.getStartLocation()) != null) {
-			populateStreetViewImageViewAsync(viewHolder.mStartStreetViewImageView, mReport.getStartLatitude(getLifecycleActivity(), mReport.getStartLocation()),
-					mReport.getStartLongitude(getLifecycleActivity(), mReport.getStartLocation()));
+		if (mReport.getStartLatitude(getActivity(), mReport.getStartLocation()) != null
+				&& mReport.getStartLongitude(getActivity(), mReport.getStartLocation()) != null) {
+			populateStreetViewImageViewAsync(viewHolder.mStartStreetViewImageView, mReport.getStartLatitude(getActivity(), mReport.getStartLocation()),
+					mReport.getStartLongitude(getActivity(), mReport.getStartLocation()));
 		}
 
 		if (mReport.getEndLatitude() != null

@@ -55,7 +55,7 @@ public class ReportMapInfoPanelStopFragment extends AbstractReportMapInfoPanelFr
 
 	@Override
 	public Activity getActivityForGA() {
-		return getLifecycleActivity();
+		return getActivity();
 	}
 
 	private void fillViewHolder(View progressLayout) {
@@ -69,7 +69,7 @@ public class ReportMapInfoPanelStopFragment extends AbstractReportMapInfoPanelFr
 
 	private void populateView() {
 		// Needs an attached activity, because it is used to read the placeholder string.
-		Context context = getLifecycleActivity();
+		Context context = getActivity();
 
 		viewHolder.mStartDateTimeTextView.setText(DateUtil.formatDateTime(mReport.getStartDateTime()));
 		viewHolder.mLocationTextView.setText(Html.fromHtml(mReport.getStartLocation()));

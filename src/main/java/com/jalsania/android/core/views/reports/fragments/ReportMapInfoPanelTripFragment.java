@@ -62,7 +62,7 @@ public class ReportMapInfoPanelTripFragment extends AbstractReportMapInfoPanelFr
 
 	@Override
 	public Activity getActivityForGA() {
-		return getLifecycleActivity();
+		return getActivity();
 	}
 
 	private void fillViewHolder(View infoPanelLayout) {
@@ -90,7 +90,7 @@ public class ReportMapInfoPanelTripFragment extends AbstractReportMapInfoPanelFr
 	 */
 	private List<LatLng> fetchRouteReplayRouteAndConvertToLatLngs() throws UserMessageException {
 		List<LatLng> routeReplayLatLngs = new ArrayList<>();
-		mRouteReplayRoute = Registry.getReportService().downloadRouteReplay(getLifecycleActivity(), mReport.getTravelSegmentId());
+		mRouteReplayRoute = Registry.getReportService().downloadRouteReplay(getActivity(), mReport.getTravelSegmentId());
 
 		// Verify that the data is valid
 		if(mRouteReplayRoute != null && mRouteReplayRoute.getSegments() != null) {
@@ -124,7 +124,7 @@ public class ReportMapInfoPanelTripFragment extends AbstractReportMapInfoPanelFr
 	 * Html.fromHtml accepts.
 	 */
 	private void populateView() {
-		Context context = getLifecycleActivity();
+		Context context = getActivity();
 
 		// populate start info
 		viewHolder.mStartDateTimeTextView.setText(DateUtil.formatDateTime(mReport.getStartDateTime()));

@@ -95,7 +95,7 @@ public class ReportMapInfoPanelUsageHourFragment extends AbstractReportMapInfoPa
 
         List<LatLng> ret = new ArrayList<LatLng>();
 
-        Activity lifecycleActivity = getLifecycleActivity();
+        Activity lifecycleActivity = getActivity();
 
         mRouteReplayRoute = Registry.getReportService().downloadRouteReplay(lifecycleActivity, mReport.getSegmentId());
 
@@ -122,7 +122,7 @@ public class ReportMapInfoPanelUsageHourFragment extends AbstractReportMapInfoPa
 
     private void populateView() {
 
-        Context context = getLifecycleActivity();
+        Context context = getActivity();
 
         viewHolder.mStartDateTimeTextView.setText(DateUtil.formatDateTime(mReport.getStartDateTime()));
         // buildLocation's result goes through Html.fromHtml, so its markup is rendered rather than
@@ -154,7 +154,7 @@ public class ReportMapInfoPanelUsageHourFragment extends AbstractReportMapInfoPa
     @Override
     public Activity getActivityForGA() {
 
-        return getLifecycleActivity();
+        return getActivity();
     }
 
     @Override

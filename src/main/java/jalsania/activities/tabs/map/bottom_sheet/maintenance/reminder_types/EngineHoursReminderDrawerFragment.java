@@ -86,7 +86,7 @@ public class EngineHoursReminderDrawerFragment extends Fragment implements Compl
         engineHoursReminderViewModel = ViewModelProviders.of(this).get(EngineHoursReminderViewModel.class);
         // Scoped to the activity and shared with the map tab, so the selected tracker can be
         // redrawn from here.
-        trackerViewModel = ViewModelProviders.of(getLifecycleActivity()).get(TrackerViewModel.class);
+        trackerViewModel = ViewModelProviders.of(getActivity()).get(TrackerViewModel.class);
     }
 
 
@@ -95,7 +95,7 @@ public class EngineHoursReminderDrawerFragment extends Fragment implements Compl
         super.onConfigurationChanged(newConfig);
         // The cast requires the host activity to be a MapTabActivity. Map padding is recalculated
         // for the new configuration, then the tracker is redrawn.
-        MapUtil.updateMapPadding(getLifecycleActivity(), ((MapTabActivity) getLifecycleActivity()).map, true);
+        MapUtil.updateMapPadding(getActivity(), ((MapTabActivity) getActivity()).map, true);
         trackerViewModel.redrawCurrentlySelectedTracker();
     }
 
@@ -282,7 +282,7 @@ public class EngineHoursReminderDrawerFragment extends Fragment implements Compl
             NavBackStackEntry previousBackStackEntry = navController.getPreviousBackStackEntry();
             SavedStateHandle savedStateHandle = previousBackStackEntry.getSavedStateHandle();
             savedStateHandle.set("MaintenanceDrawerFragment", true);
-            Toast.makeText(getLifecycleActivity(), "Completed Reminder", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Completed Reminder", Toast.LENGTH_LONG).show();
             navController.navigateUp();
         }
         else

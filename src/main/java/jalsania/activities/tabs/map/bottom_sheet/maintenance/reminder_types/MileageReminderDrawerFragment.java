@@ -83,14 +83,14 @@ public class MileageReminderDrawerFragment extends Fragment implements CompleteR
         super.onCreate(savedInstanceState);
 
         mileageReminderViewModel = ViewModelProviders.of(this).get(MileageReminderViewModel.class);
-        trackerViewModel = ViewModelProviders.of(getLifecycleActivity()).get(TrackerViewModel.class);
+        trackerViewModel = ViewModelProviders.of(getActivity()).get(TrackerViewModel.class);
     }
 
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        MapUtil.updateMapPadding(getLifecycleActivity(), ((MapTabActivity) getLifecycleActivity()).map, true);
+        MapUtil.updateMapPadding(getActivity(), ((MapTabActivity) getActivity()).map, true);
         trackerViewModel.redrawCurrentlySelectedTracker();
     }
 
@@ -265,11 +265,11 @@ public class MileageReminderDrawerFragment extends Fragment implements CompleteR
             NavBackStackEntry previousBackStackEntry = navController.getPreviousBackStackEntry();
             SavedStateHandle savedStateHandle = previousBackStackEntry.getSavedStateHandle();
             savedStateHandle.set("MaintenanceDrawerFragment", true);
-            Toast.makeText(getLifecycleActivity(), "Completed Reminder", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Completed Reminder", Toast.LENGTH_LONG).show();
             navController.navigateUp();
         }
         else
-            Toast.makeText(getLifecycleActivity(), "Reminder failed to upload. Please try again.",
+            Toast.makeText(getActivity(), "Reminder failed to upload. Please try again.",
                     Toast.LENGTH_SHORT).show();
     }
 }

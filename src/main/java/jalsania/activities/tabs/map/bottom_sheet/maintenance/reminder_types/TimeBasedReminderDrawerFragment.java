@@ -79,14 +79,14 @@ public class TimeBasedReminderDrawerFragment extends Fragment implements Complet
         timeReminderViewModel = ViewModelProviders.of(this).get(TimeReminderViewModel.class);
         // Scoped to the activity so the selected tracker is shared with the map tab. The reminder
         // view model is scoped to this fragment only.
-        trackerViewModel = ViewModelProviders.of(getLifecycleActivity()).get(TrackerViewModel.class);
+        trackerViewModel = ViewModelProviders.of(getActivity()).get(TrackerViewModel.class);
     }
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Assumes the host activity is MapTabActivity; any other host throws ClassCastException
         // here.
-        MapUtil.updateMapPadding(getLifecycleActivity(), ((MapTabActivity)getLifecycleActivity()).map, true);
+        MapUtil.updateMapPadding(getActivity(), ((MapTabActivity)getActivity()).map, true);
         trackerViewModel.redrawCurrentlySelectedTracker();
     }
     @Override
@@ -253,11 +253,11 @@ public class TimeBasedReminderDrawerFragment extends Fragment implements Complet
             // destination can tell a reminder was completed. The back button sets it to false
             // instead.
             navController.getPreviousBackStackEntry().getSavedStateHandle().set("MaintenanceDrawerFragment", true);
-            Toast.makeText(getLifecycleActivity(), "Completed Reminder", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Completed Reminder", Toast.LENGTH_LONG).show();
             navController.navigateUp();
         } else {
             // On failure the drawer stays open with its inputs kept so the user can try again.
-            Toast.makeText(getLifecycleActivity(), "Reminder failed to upload. Please try again.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Reminder failed to upload. Please try again.", Toast.LENGTH_SHORT).show();
         }
     }
 }

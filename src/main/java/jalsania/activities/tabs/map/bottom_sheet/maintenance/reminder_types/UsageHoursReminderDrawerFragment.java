@@ -85,7 +85,7 @@ public class UsageHoursReminderDrawerFragment extends Fragment implements Comple
         // Reminder state belongs to this fragment only. Tracker state is scoped to the activity,
         // so it is shared with the map.
         usageHoursReminderViewModel = ViewModelProviders.of(this).get(UsageHoursReminderViewModel.class);
-        trackerViewModel = ViewModelProviders.of(getLifecycleActivity()).get(TrackerViewModel.class);
+        trackerViewModel = ViewModelProviders.of(getActivity()).get(TrackerViewModel.class);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class UsageHoursReminderDrawerFragment extends Fragment implements Comple
         super.onConfigurationChanged(newConfig);
         // Assumes the host is MapTabActivity. Padding is recomputed for the new configuration
         // before the tracker is redrawn.
-        MapUtil.updateMapPadding(getLifecycleActivity(), ((MapTabActivity) getLifecycleActivity()).map, true);
+        MapUtil.updateMapPadding(getActivity(), ((MapTabActivity) getActivity()).map, true);
         trackerViewModel.redrawCurrentlySelectedTracker();
     }
 
@@ -236,10 +236,10 @@ public class UsageHoursReminderDrawerFragment extends Fragment implements Comple
         // again.
         if (success) {
             navController.getPreviousBackStackEntry().getSavedStateHandle().set("MaintenanceDrawerFragment", true);
-            Toast.makeText(getLifecycleActivity(), "Completed Reminder", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Completed Reminder", Toast.LENGTH_LONG).show();
             navController.navigateUp();
         } else {
-            Toast.makeText(getLifecycleActivity(), "Reminder failed to upload. Please try again.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Reminder failed to upload. Please try again.", Toast.LENGTH_SHORT).show();
         }
 
     }

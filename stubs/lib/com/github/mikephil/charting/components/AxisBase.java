@@ -1,0 +1,15 @@
+// Stand-in for MPAndroidChart 2.x com.github.mikephil.charting.components.AxisBase.
+package com.github.mikephil.charting.components;
+
+public abstract class AxisBase extends ComponentBase {
+    private boolean drawGridLines = true;
+    private boolean drawAxisLine = true;
+    private boolean drawLabels = true;
+
+    public boolean isDrawGridLinesEnabled() { return drawGridLines; }
+    public void setDrawGridLines(boolean enabled) { drawGridLines = enabled; }
+    public boolean isDrawAxisLineEnabled() { return drawAxisLine; }
+    public void setDrawAxisLine(boolean enabled) { drawAxisLine = enabled; }
+    public boolean isDrawLabelsEnabled() { return drawLabels; }
+    public void setDrawLabels(boolean enabled) { drawLabels = enabled; }
+}

@@ -1,0 +1,105 @@
+package stubs.robolectric;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/**
+ * Stand-in for the device that runs the app: under Robolectric (the app's host here) it starts the
+ * stub server, launches activities the way the system would, follows the intents they start, and
+ * takes pictures of the screen. The start command and the tests both drive the app through it.
+ */
+public final class AppDriver {
+
+    private static StubServer server;
+    private Activity current;
+
+    /** Starts (once per JVM) the stub server at R.string.default_server and makes the JVM trust it. */
+    public static synchronized StubServer server() throws Exception {
+        if (server == null) {
+            server = new StubServer(StubServer.DEFAULT_PORT).start();
+            StubServer.trustStub();
+        }
+        return server;
+    }
+
+    public Activity current() {
+        return current;
+    }
+
+    /** Launches an activity as the launcher would and makes it the current one. */
+    public <T extends Activity> T launch(Class<T> activity) throws Exception {
+        server();
+        T started = Robolectric.buildActivity(activity).setup().get();
+        current = started;
+        return started;
+    }
+
+    /**
+     * Runs the main looper (and lets background tasks finish) until the current activity has
+     * started one of the given class, which then becomes current. Intents to other activities are
+     * followed on the way. Fails after the timeout.
+     */
+    public <T extends Activity> T waitFor(Class<T> activity, long timeoutMillis) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        ShadowApplication app = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext());
+        while (System.currentTimeMillis() < end) {
+            if (activity.isInstance(current)) return activity.cast(current);
+            idle();
+            Intent next = app.getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                current = Robolectric.buildActivity(cls, next).setup().get();
+                continue;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("expected " + activity.getSimpleName() + " but " + (current == null ? "nothing" : current.getClass().getName()) + " shows");
+    }
+
+    /** Runs what is due on the main looper, advancing its clock a little so delayed posts run too. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Runs the main looper until the condition holds, letting background tasks finish. */
+    public static void until(java.util.function.BooleanSupplier condition, long timeoutMillis) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Writes a PNG of the current activity's window. */
+    public File screenshot(File file) throws Exception {
+        View root = current.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
