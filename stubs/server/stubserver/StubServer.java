@@ -117,6 +117,18 @@ public class StubServer {
         routes.put("POST /ibis/rest/mobile/login/getVehicleAssignment", this::vehicleAssignment);
         routes.put("POST /ibis/rest/mobile/notifications/unregister", this::unregister);
         routes.put("POST /ibis/rest/mobile/user/logout", this::logout);
+        MessagingApi.register(this);
+        AlertsApi.register(this);
+        MaintenanceApi.register(this);
+        TrackerApi.register(this);
+        MapApi.register(this);
+        ReportsApi.register(this);
+        AccountApi.register(this);
+        DispatchApi.register(this);
+        DriversApi.register(this);
+        OldReportsApi.register(this);
+        OldWorkApi.register(this);
+        OldMapApi.register(this);
     }
 
     /** Adds a route ("METHOD /path", '*' for one segment); the area classes register theirs here. */
@@ -471,6 +483,7 @@ public class StubServer {
             positions.add(position(t));
         }
         d.add("driverPositions", positions);
+        d.add("appDrivers", OldWorkApi.appDrivers(this, user));
         return d;
     }
 
@@ -496,5 +509,15 @@ public class StubServer {
         caller(c);
         tokens.remove(c.token);
         return new JsonObject();
+    }
+
+    /** Moves the sessions of one user name to another (a renamed user stays logged in). */
+    void renameSessions(String from, String to) {
+        tokens.replaceAll((token, name) -> name.equals(from) ? to : name);
+    }
+
+    /** Serves raw bytes (not the JSON envelope) under a path prefix: files such as media thumbnails. */
+    void context(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(prefix, handler);
     }
 }

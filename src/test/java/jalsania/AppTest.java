@@ -6,12 +6,17 @@ import android.widget.EditText;
 import com.evneza.R;
 
 import org.junit.Before;
+
+import java.lang.reflect.Field;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jalsania.activities.login.LoginActivity;
 import jalsania.activities.splash.InitialActivity;
 import jalsania.activities.tabs._tab_generic.TabActivity;
+import jalsania.activities.tabs._tab_generic.TrackerViewModel;
+import jalsania.database.JalsaniaDatabase;
+import jalsania.database.JalsaniaRepository;
 import stubs.robolectric.AppDriver;
 import stubserver.StubServer;
 
@@ -24,9 +29,35 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        freshProcess();
         server = AppDriver.server();
         server.reset();
         app = new AppDriver();
+    }
+
+    /**
+     * Each test is a new process on the device: the app's own statics that would not outlive one
+     * (the Room database instance, the repository's default-tables flag, the tracker refresh task)
+     * start empty, as a new Application starts every test.
+     */
+    private static void freshProcess() throws Exception {
+        if (TrackerViewModel.trackerRefreshTask != null) TrackerViewModel.trackerRefreshTask.cancel(false);
+        Field db = JalsaniaDatabase.class.getDeclaredField("INSTANCE");
+        db.setAccessible(true);
+        db.set(null, null);
+        Field checked = JalsaniaRepository.class.getDeclaredField("hasCheckedForDefaultTables");
+        checked.setAccessible(true);
+        checked.set(null, false);
+    }
+
+    /**
+     * The brand that the code's own checks ask for (message of the day, service tier): the one that
+     * its map's cluster item class is named after.
+     */
+    protected static String brand() throws Exception {
+        java.lang.reflect.ParameterizedType type = (java.lang.reflect.ParameterizedType)
+                jalsania.activities.tabs.map.MapTabActivity.class.getField("clusterManager").getGenericType();
+        return ((Class<?>) type.getActualTypeArguments()[0]).getSimpleName().replace("ClusterItem", "").toUpperCase();
     }
 
     /** Starts the app from its launcher and waits for the login screen. */

@@ -30,10 +30,13 @@ public final class AppDriver {
     private static StubServer server;
     private Activity current;
 
-    /** Starts (once per JVM) the stub server at R.string.default_server and makes the JVM trust it. */
+    /**
+     * Starts (once per JVM) the stub server at R.string.default_server (its port, or the system
+     * property stubserver.port where a run built its resources with another) and makes the JVM trust it.
+     */
     public static synchronized StubServer server() throws Exception {
         if (server == null) {
-            server = new StubServer(StubServer.DEFAULT_PORT).start();
+            server = new StubServer(Integer.getInteger("stubserver.port", StubServer.DEFAULT_PORT)).start();
             StubServer.trustStub();
         }
         return server;

@@ -899,7 +899,7 @@ public class JalsaniaRepository {
         }
     }
 
-    private static class CreateNewPresetAsyncTask extends AsyncTask<String, Void, Void> {
+    private class CreateNewPresetAsyncTask extends AsyncTask<String, Void, Void> {
         private GlobalFilterPresetDAO filterDAO;
         private TrackerGroupDao trackerGroupDao;
 
@@ -917,6 +917,14 @@ public class JalsaniaRepository {
             filterDAO.update(oldSelectedPreset);
             filterDAO.insert(new GlobalFilterPreset(title[0]));
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            // The new preset holds only group 0 ("All"), which matches no tracker until it is
+            // filled with every stored group, as after a clear.
+            new UpdateFiltersWithAllSelectedAsyncTask(trackerGroupDao, filterDAO).execute();
         }
     }
 

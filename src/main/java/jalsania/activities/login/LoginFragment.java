@@ -52,7 +52,7 @@ public class LoginFragment extends Fragment {
         userNameEdit = theView.findViewById(R.id.loginUserNameEdit);
         passwordEdit = theView.findViewById(R.id.loginPasswordEdit);
 
-        // The last user name is kept after logout (only the password is asked again).
+        // Stored credentials remain when the automatic login failed: their user name is filled in.
         Credentials credentials = Registry.getUserService().getCredentials();
         if (credentials != null && credentials.getUserName() != null) {
             userNameEdit.setText(credentials.getUserName());

@@ -18,6 +18,11 @@ import com.jalsania.android.core.models.reports.SerializableSparseArray;
 import com.jalsania.android.core.util.DateUtil;
 import com.evneza.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -140,7 +145,7 @@ public class ReportFactory {
             // real distance of zero.
             openedDriverSummary.hasData = openedDriverSummary.getDriveTime() != 0;
         }
-        milesDetails.trackers = openedDriverSummaries;
+        milesDetails.trackers = copyOf(openedDriverSummaries);
 
         List<ReportTab> milesExpandedTabs = Arrays.asList(
                 new ReportTab("Total Miles", milesOverview.lineGraph_xVals, milesOverview.lineGraph_yVals, milesColor, CalloutMarker.CalloutType.MILES),
@@ -166,7 +171,7 @@ public class ReportFactory {
             boolean hasData = (driverSummary.getScore() != 0 && !driverSummary.getGrade().equals("-"));
             driverSummary.hasData = hasData;
         }
-        safetyDetails.trackers = openedDriverSummaries;
+        safetyDetails.trackers = copyOf(openedDriverSummaries);
 
         List<ReportTab> safetyExpandedTabs = Arrays.asList(
                 new ReportTab("Score", safetyOverview.lineGraph_xVals, safetyOverview.lineGraph_yVals, safetyColor, CalloutMarker.CalloutType.GRADE_PERCENTAGE),
@@ -188,14 +193,13 @@ public class ReportFactory {
         stopsDetails.firstDetailTextValue = stopsOverview.totalUnits;
         stopsDetails.secondDetailTextValue = DateUtil.formatTimeInHoursAndMinutes(groupSummary.getAverageStopDuration(), true);
         stopsDetails.thirdDetailTextValue = DateUtil.formatTimeInHoursAndMinutes(timeStopped, true);
-        // The four details objects share this one list and its objects, so each loop overwrites
-        // hasData; after build returns, every report sees the values set by the idling loop.
+        // Each details object takes copies of the summaries, so each report keeps its own hasData.
         for (AggregatedDriverActivitySummary driverSummary : openedDriverSummaries) {
             // Both average and total stop time must be non-zero for stop data.
             boolean hasData = (driverSummary.getAverageStopDuration() != 0 && driverSummary.getStopTime() != 0);
             driverSummary.hasData = hasData;
         }
-        stopsDetails.trackers = openedDriverSummaries;
+        stopsDetails.trackers = copyOf(openedDriverSummaries);
 
         List<ReportTab> stopsExpandedTabs = Arrays.asList(
                 new ReportTab("Stops", stopsOverview.lineGraph_xVals, stopsOverview.lineGraph_yVals, stopsColor, CalloutMarker.CalloutType.INTEGER),
@@ -220,7 +224,7 @@ public class ReportFactory {
             boolean hasData = (driverSummary.getIdleAlertCount() != 0 || driverSummary.getAverageIdleDuration() != 0 || driverSummary.getIdleTime() != 0);
             driverSummary.hasData = hasData;
         }
-        idleDetails.trackers = openedDriverSummaries;
+        idleDetails.trackers = copyOf(openedDriverSummaries);
 
         List<ReportTab> idlingExpandedTabs = Arrays.asList(
                 new ReportTab("Idle Alerts", idleOverview.lineGraph_xVals, idleOverview.lineGraph_yVals, idlingColor, CalloutMarker.CalloutType.INTEGER),
@@ -230,8 +234,8 @@ public class ReportFactory {
 
         List<Report> reports = new ArrayList<>();
 
-        // Each report is added only when some active driver matched; since the lists are one
-        // object, all four appear or none do.
+        // Each report is added only when some active driver matched; the four lists hold the same
+        // drivers, so all four appear or none do.
         if (!milesDetails.trackers.isEmpty()) {
             reports.add(new Report(Report.ReportType.Miles, milesOverview, milesDetails, milesColor));
         }
@@ -250,6 +254,20 @@ public class ReportFactory {
             reports.add(new Report(Report.ReportType.Idling, idleOverview, idleDetails, idlingColor));
         }
         return reports;
+    }
+
+    /** Copies of the summaries (through serialization), so each report can set its own hasData. */
+    @SuppressWarnings("unchecked")
+    private static List<AggregatedDriverActivitySummary> copyOf(List<AggregatedDriverActivitySummary> summaries) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(new ArrayList<>(summaries));
+            out.flush();
+            return (List<AggregatedDriverActivitySummary>) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

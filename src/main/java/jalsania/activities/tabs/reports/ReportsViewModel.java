@@ -43,8 +43,8 @@ public class ReportsViewModel extends AndroidViewModel {
     public ReportsViewModel(Application app) {
         super(app);
         repo = new JalsaniaRepository(app);
-        // Each instance's LiveData starts at VEHICLE_NAME whatever the static field holds.
-        currentSortState = new MutableLiveData<>(DispatcherSortState.VEHICLE_NAME);
+        // Each instance's LiveData starts at the shared sort mode, so label and order agree.
+        currentSortState = new MutableLiveData<>(_currentSortState);
         reports = new MutableLiveData<>();
     }
 

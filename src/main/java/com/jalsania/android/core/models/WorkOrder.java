@@ -253,11 +253,11 @@ public class WorkOrder extends SugarRecord {
     }
 
     /**
-     * True when the (lower-case) query occurs in the subject, notes, driver or address.
+     * True when there is no query or the (lower-case) query occurs in the subject, notes, driver or address.
      */
     public boolean matchesText(String lowerCaseQuery) {
         String text = StringUtil.trimToEmpty(subject) + " " + StringUtil.trimToEmpty(notes) + " "
                 + StringUtil.trimToEmpty(assignedPersonName) + " " + getSingleLineAddress();
-        return text.toLowerCase().contains(lowerCaseQuery);
+        return lowerCaseQuery == null || text.toLowerCase().contains(lowerCaseQuery);
     }
 }

@@ -867,6 +867,19 @@ public class MapService {
     LocalData.setVehicleCount(vehCount);
     LocalData.setAssetCount(assCount);
     LocalData.setMiniCount(miniCount);
+    // The same kinds per group (0 is every group), which the report screens' group lists read.
+    java.util.HashMap<Long, com.jalsania.android.core.models.TrackerInfo.TrackerInfo> byFleet = new java.util.HashMap<>();
+    for (DriverPosition dp : La == null ? new ArrayList<DriverPosition>() : La) {
+      for (Long fleetId : new Long[] {0L, dp.getFleetId()}) {
+        if (!byFleet.containsKey(fleetId)) {
+          byFleet.put(fleetId, new com.jalsania.android.core.models.TrackerInfo.TrackerInfo(false, false, false));
+        }
+        if (dp.isMiniTracker()) byFleet.get(fleetId).setHasMini(true);
+        else if (dp.isAssetTracker()) byFleet.get(fleetId).setHasAsset(true);
+        else byFleet.get(fleetId).setHasVehicle(true);
+      }
+    }
+    LocalData.setFleetTrackerInfoMap(byFleet);
 
     if(La == null){
       LocalData.setTotalCount(0);

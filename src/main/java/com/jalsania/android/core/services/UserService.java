@@ -386,6 +386,7 @@ public class UserService {
 
                     if(getUserDataDataJson.has("workOrders"))
                         Registry.getWorkOrderService().saveWorkOrders(getUserDataDataJson);
+                    saveAppDrivers(getUserDataDataJson.optJSONArray(KEY_APP_DRIVERS));
 
                     Registry.getPropertyService().saveLoginType(loginType);
                     Registry.getMapService().saveDriverPositions(getUserDataDataJson.optJSONArray(KEY_DRIVER_POSITIONS), true);

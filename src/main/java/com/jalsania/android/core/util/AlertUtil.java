@@ -42,10 +42,12 @@ public class AlertUtil {
      * Pressing OK always logs the user out. Since the dialog cannot be cancelled, every path out
      * of it ends in logout.
      */
-    public static void showErrorAlert(final Context context, String message) {
+    public static void showErrorAlert(final Context context, final String message) {
         if (((Activity) context).isFinishing()) {
             return;
         }
+        // The download services call this from their background threads; a dialog needs the UI thread.
+        ((Activity) context).runOnUiThread(() -> {
         final AlertDialog alertDialog = new AlertDialog.Builder(context)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -56,6 +58,7 @@ public class AlertUtil {
                 .setCancelable(false)
                 .show();
         alertDialog.setCanceledOnTouchOutside(false);
+        });
     }
 
     /**

@@ -264,6 +264,8 @@ public class UserVehicleSelectionFragment extends Fragment implements ConfirmAss
 
 	private void vehicleSelected(DriverPosition driverPosition) {
 		selectedVehicleDriverId = driverPosition.getVehicleDriverId();
+		ConfirmAssignVehicleDialogFragment.newInstance(createConfirmationText(driverPosition))
+				.show(getFragmentManager(), "confirm_assign_vehicle");
 	}
 	
 	private String createConfirmationText(DriverPosition dp) {

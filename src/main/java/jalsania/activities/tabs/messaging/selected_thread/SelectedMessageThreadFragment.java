@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalsania.android.core.models.Messaging.GetMessageData;
+import com.jalsania.android.core.models.Messaging.MarkThreadAsDeletedModel;
 import com.jalsania.android.core.util.Registry;
 import com.jalsania.android.core.util.StringUtil;
 import com.jalsania.android.core.util.UserMessageException;
@@ -262,10 +263,10 @@ public class SelectedMessageThreadFragment extends DialogFragment implements Thr
         @Override
         protected Boolean doInBackground(Void... voids) {
             try {
-                // Deleted only when the status code is exactly "OK"; a UserMessageException gives
-                // false.
-                return Registry.getMessagingService().markThreadAsDeleted(this.context, this.threadId)
-                        .getStatusCode().equals("OK");
+                // Deleted only when the status code is exactly "OK"; a refused request (null) or a
+                // UserMessageException gives false.
+                MarkThreadAsDeletedModel result = Registry.getMessagingService().markThreadAsDeleted(this.context, this.threadId);
+                return result != null && result.getStatusCode().equals("OK");
             } catch (UserMessageException e) {
                 e.printStackTrace();
                 return false;

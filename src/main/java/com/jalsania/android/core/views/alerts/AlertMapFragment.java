@@ -93,7 +93,8 @@ public class AlertMapFragment extends BaseFragment implements
                              ViewGroup _mViewGrp, final Bundle _mBundle) {
         rootView = _mInflater
                 .inflate(R.layout.fragment_alertmap, null, false);
-        getChildFragmentManager();
+        mapFrag = MapFragment.newInstance();
+        getActivity().getFragmentManager().beginTransaction().replace(R.id.alertMapContainer, mapFrag).commit();
         hideShowMapFragment(View.INVISIBLE);
         setToolbar();
         if (_mBundle != null) {

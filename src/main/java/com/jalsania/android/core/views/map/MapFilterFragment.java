@@ -105,9 +105,12 @@ public class MapFilterFragment extends Fragment {
 
     private void applyFilter() {
         MapDriverFilter filter = Registry.getMapService().getMapDriverFilter();
-        filter.setShowDrivers(chkVehicles.isChecked());
-        filter.setShowAssets(chkAssets.isChecked());
-        filter.setShowMinis(chkMinis.isChecked());
+        // The list shows one type, or all of them: a hidden type counts as unchecked unless
+        // every shown type is checked.
+        boolean all = ticked(chkVehicles, true) && ticked(chkAssets, true) && ticked(chkMinis, true);
+        filter.setShowDrivers(all || ticked(chkVehicles, false));
+        filter.setShowAssets(all || ticked(chkAssets, false));
+        filter.setShowMinis(all || ticked(chkMinis, false));
 
         ArrayList<Long> fleetIds = new ArrayList<>();
         for (int i = 0; i < fleets.size(); i++) {
@@ -120,5 +123,9 @@ public class MapFilterFragment extends Fragment {
 
         getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();
+    }
+
+    private static boolean ticked(CheckBox box, boolean whenHidden) {
+        return box.getVisibility() == View.VISIBLE ? box.isChecked() : whenHidden;
     }
 }

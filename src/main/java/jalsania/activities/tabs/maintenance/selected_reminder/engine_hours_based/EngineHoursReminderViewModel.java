@@ -13,6 +13,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.jalsania.android.core.models.maintenance.CompleteMaintenance;
 import com.jalsania.android.core.util.Registry;
 
 import java.util.Date;
@@ -96,10 +97,11 @@ public class EngineHoursReminderViewModel extends AndroidViewModel {
         protected Boolean doInBackground(Void... unused) {
             // Runs off the main thread. Arguments are positional, and fields this form does not
             // collect go as null. Success means the status code equals OK exactly.
-            return Registry.getMapService().completeMaintenanceReminder(context,
+            CompleteMaintenance done = Registry.getMapService().completeMaintenanceReminder(context,
                     reminderId, currentOdometer, currentEnginerHours, null, cost,
-                    null, null, nextEngineHours, dateComplete, null, notes)
-                    .getStatusCode().equals("OK");
+                    null, null, nextEngineHours, dateComplete, null, notes);
+            // A failed call (no reply) counts as not OK, so the form shows its retry toast.
+            return done != null && "OK".equals(done.getStatusCode());
         }
 
         @Override

@@ -13,6 +13,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.jalsania.android.core.models.maintenance.CompleteMaintenance;
 import com.jalsania.android.core.util.Registry;
 
 import java.util.Date;
@@ -96,10 +97,11 @@ public class MileageReminderViewModel extends AndroidViewModel {
         protected Boolean doInBackground(Void... unused) {
             // Runs off the main thread. Positional arguments carry null for values this form does
             // not collect. Only status code OK counts as success.
-            return Registry.getMapService().completeMaintenanceReminder(context,
+            CompleteMaintenance done = Registry.getMapService().completeMaintenanceReminder(context,
                     reminderId, currentOdometer, null, null, cost,
-                    nextServiceMileage, null, null, dateComplete, null, notes)
-                    .getStatusCode().equals("OK");
+                    nextServiceMileage, null, null, dateComplete, null, notes);
+            // A failed call (no reply) counts as not OK, so the form shows its retry toast.
+            return done != null && "OK".equals(done.getStatusCode());
         }
 
         @Override

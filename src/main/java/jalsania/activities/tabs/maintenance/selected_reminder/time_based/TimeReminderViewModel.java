@@ -12,6 +12,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.jalsania.android.core.models.maintenance.CompleteMaintenance;
 import com.jalsania.android.core.util.Registry;
 
 import java.util.Calendar;
@@ -116,7 +117,7 @@ public class TimeReminderViewModel extends AndroidViewModel {
     protected Boolean doInBackground(final Void... params) {
       // Success means the status code equals "OK" exactly; any other code yields false. The null
       // slots are arguments this form does not supply.
-      return Registry.getMapService().completeMaintenanceReminder(
+      CompleteMaintenance done = Registry.getMapService().completeMaintenanceReminder(
           context,
           reminderId,
           null,
@@ -129,7 +130,9 @@ public class TimeReminderViewModel extends AndroidViewModel {
           dateComplete,
           nextServiceDate,
           notes
-      ).getStatusCode().equals("OK");
+      );
+      // A failed call (no reply) counts as not OK, so the form shows its retry toast.
+      return done != null && "OK".equals(done.getStatusCode());
     }
 
     @Override

@@ -12,6 +12,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.jalsania.android.core.models.maintenance.CompleteMaintenance;
 import com.jalsania.android.core.util.Registry;
 
 import java.util.Date;
@@ -126,7 +127,7 @@ public class UsageHoursReminderViewModel extends AndroidViewModel {
       // This is the same service call as the time-based task, but with the odometer and usage-hour
       // slots filled and the next-service-date slot null. The adjacent Integer slots compile in
       // any order, so positions must be checked by hand. Only status "OK" counts as success.
-      return Registry.getMapService().completeMaintenanceReminder(
+      CompleteMaintenance done = Registry.getMapService().completeMaintenanceReminder(
           context,
           reminderId,
           currentOdometer,
@@ -139,7 +140,9 @@ public class UsageHoursReminderViewModel extends AndroidViewModel {
           dateComplete,
           null,
           notes
-      ).getStatusCode().equals("OK");
+      );
+      // A failed call (no reply) counts as not OK, so the form shows its retry toast.
+      return done != null && "OK".equals(done.getStatusCode());
     }
 
     @Override

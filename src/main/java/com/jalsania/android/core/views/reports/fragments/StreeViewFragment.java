@@ -40,6 +40,8 @@ public class StreeViewFragment extends AppCompatActivity implements OnStreetView
         Double lng              = getIntent().getDoubleExtra("lng", 0);
         mReportType             = getIntent().getIntExtra("reportType", 0);
         position                = new LatLng(lat, lng);
+        ((com.google.android.gms.maps.SupportStreetViewPanoramaFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.streetviewpanorama)).getStreetViewPanoramaAsync(this);
     }
 
     @Override

@@ -1,0 +1,159 @@
+package jalsania.drivers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evneza.R;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import jalsania.AppTest;
+import jalsania.activities.tabs._tab_generic.TabActivity;
+import jalsania.activities.tabs.driver_management.manager_driver_management.DriverManagementTabActivity;
+import jalsania.activities.tabs.driver_management.manager_driver_management.assign_driver_to_tracker.AssignDriverToTrackerFragment;
+import jalsania.activities.tabs.driver_management.manager_driver_management.vehicle_tracker_filter.VehicleTrackerFilterFragment;
+import jalsania.activities.tabs.driver_management.self_driver_management.SelfDriverManagementTabActivity;
+import jalsania.messaging.Tabs;
+import stubs.robolectric.AppDriver;
+
+public class DriversTest extends AppTest {
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AppDriver.idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends Fragment> T top(TabActivity tab, int container, Class<T> type) throws Exception {
+        AppDriver.until(() -> type.isInstance(tab.getSupportFragmentManager().findFragmentById(container)), 5000);
+        AppDriver.idle();
+        return type.cast(tab.getSupportFragmentManager().findFragmentById(container));
+    }
+
+    /** Taps the toolbar's navigation (back) button. */
+    private static void back(androidx.appcompat.widget.Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) toolbar.getChildAt(i).performClick();
+        }
+    }
+
+    /** The app driver id the tracker is assigned to, or null. */
+    private Long driverOf(long trackerId) {
+        for (JsonElement t : server.data().getAsJsonArray("trackers")) {
+            JsonObject o = t.getAsJsonObject();
+            if (o.get("driverId").getAsLong() == trackerId) return o.has("appDriverId") ? o.get("appDriverId").getAsLong() : null;
+        }
+        throw new AssertionError("no tracker " + trackerId);
+    }
+
+    private DriverManagementTabActivity tab;
+    private RecyclerView drivers;
+
+    /** Logs in as the manager, opens Driver Mgmt and the assignment screen of the driver in the row. */
+    private View assignScreen(int driverRow) throws Exception {
+        tab = Tabs.open(app, loginAs("manager", "manager1"), R.id.tab_manager_driver_management, DriverManagementTabActivity.class);
+        drivers = tab.findViewById(R.id.driver_recyclerview);
+        AppDriver.until(() -> drivers.getAdapter().getItemCount() == 2, 10000);
+        row(drivers, driverRow).performClick();
+        View screen = top(tab, R.id.content_view, AssignDriverToTrackerFragment.class).getView();
+        RecyclerView trackers = screen.findViewById(R.id.tracker_recyclerview);
+        AppDriver.until(() -> trackers.getAdapter().getItemCount() == 2, 10000);
+        return screen;
+    }
+
+    @Test
+    public void managerListsDriversFiltersTrackersAndAssignsAFreeOne() throws Exception {
+        View screen = assignScreen(1);
+        assertEquals("Dan Berg", text(row(drivers, 1), R.id.title_text_view));
+        assertEquals("Truck 12", text(row(drivers, 1), R.id.subtitle_text_view));
+        assertEquals(View.GONE, row(drivers, 0).findViewById(R.id.subtitle_text_view).getVisibility());
+        assertEquals("Dan Berg", text(screen, R.id.selected_driver_name));
+        assertEquals("Truck 12", text(screen, R.id.selected_tracker_name));
+        RecyclerView trackers = screen.findViewById(R.id.tracker_recyclerview);
+        assertEquals("Truck 12", text(row(trackers, 0), R.id.title_text_view));
+        assertEquals("Dan Berg", text(row(trackers, 0), R.id.subtitle_text_view));
+
+        screen.findViewById(R.id.tracker_quick_filter_button).performClick();
+        VehicleTrackerFilterFragment filter = top(tab, R.id.container, VehicleTrackerFilterFragment.class);
+        RecyclerView options = filter.getView().findViewById(R.id.global_filter_row_detail_list_view);
+        AppDriver.until(() -> options.getAdapter().getItemCount() == 2, 10000);
+        View van = row(options, 1);
+        assertEquals("Van 3", text(van, R.id.option_title_text_view));
+        ((CheckBox) van.findViewById(R.id.checkbox_row_detail_option)).performClick();
+        back(filter.getView().findViewById(R.id.global_filter_row_detail_toolbar_view));
+        AppDriver.until(() -> trackers.getAdapter().getItemCount() == 1, 10000);
+        assertEquals("1", text(screen, R.id.tracker_quick_filter_selected_value));
+
+        row(trackers, 0).performClick();
+        AppDriver.until(() -> "Van 3".equals(text(screen, R.id.selected_tracker_name)), 10000);
+        assertEquals(Long.valueOf(8002), driverOf(6002));
+        assertNull(driverOf(6001));
+        back(screen.findViewById(R.id.toolbar));
+        AppDriver.until(() -> "Van 3".equals(text(row(drivers, 1), R.id.subtitle_text_view)), 10000);
+    }
+
+    @Test
+    public void managerConfirmsBeforeTakingAnotherDriversTrackerThenUnassigns() throws Exception {
+        View screen = assignScreen(0);
+        RecyclerView trackers = screen.findViewById(R.id.tracker_recyclerview);
+        assertEquals(View.GONE, screen.findViewById(R.id.selected_tracker_name).getVisibility());
+        row(trackers, 0).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("You are assigning Ava Reed to Truck 12", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppDriver.idle();
+        assertEquals(Long.valueOf(8002), driverOf(6001));
+
+        row(trackers, 0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.until(() -> "Truck 12".equals(text(screen, R.id.selected_tracker_name)), 10000);
+        assertEquals(Long.valueOf(8004), driverOf(6001));
+
+        screen.findViewById(R.id.unassign_button).performClick();
+        AppDriver.until(() -> screen.findViewById(R.id.selected_tracker_name).getVisibility() == View.GONE, 10000);
+        assertNull(driverOf(6001));
+    }
+
+    @Test
+    public void driverConfirmsTakingATrackedVehicleAndReleasesTheirOwn() throws Exception {
+        SelfDriverManagementTabActivity self = Tabs.open(app, loginAs("driver", "driver1"), R.id.tab_self_driver_management, SelfDriverManagementTabActivity.class);
+        RecyclerView trackers = self.findViewById(R.id.tracker_recyclerview);
+        TextView vehicle = self.findViewById(R.id.selected_tracker_name);
+        AppDriver.until(() -> "Truck 12".equals(vehicle.getText().toString()), 10000);
+        assertEquals("Dan Berg", ((TextView) self.findViewById(R.id.selected_driver_name)).getText().toString());
+        assertEquals("Dan Berg", text(row(trackers, 0), R.id.subtitle_text_view));
+
+        row(trackers, 0).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("You are assigning Truck 12 to Truck 12", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        assertEquals(Long.valueOf(8002), driverOf(6001));
+
+        self.findViewById(R.id.unassign_button).performClick();
+        AppDriver.until(() -> vehicle.getVisibility() == View.GONE, 10000);
+        assertNull(driverOf(6001));
+        assertEquals(0L, (long) com.jalsania.android.core.util.Registry.getUserService().getUser().getVehicleDriverId());
+        for (int i = 0; i < 20; i++) { // lets the tracker refetch that follows finish inside this test
+            AppDriver.idle();
+            Thread.sleep(50);
+        }
+    }
+}
