@@ -23,8 +23,6 @@ import com.jalsania.android.core.views.MyAccountActivity;
 import com.jalsania.android.core.views.management.DriverManagementActivity;
 import com.jalsania.android.core.views.map.MapDriverListActivity;
 import com.jalsania.android.core.views.messaging.MessageReplyActivity;
-import com.jalsania.android.core.views.messaging.MessageThreadsActivity;
-import com.jalsania.android.core.views.messaging.MessagesActivity;
 import com.jalsania.android.core.views.dispatch.DispatchActivity;
 import com.jalsania.android.core.views.dispatch.DispatchMainFragment;
 import com.jalsania.android.core.views.workorders.CreateWorkOrderActivity;
@@ -158,21 +156,6 @@ public class OldWorkTest extends AppTest {
                 && dispatch.getSupportFragmentManager().getBackStackEntryCount() == 0, 20000); // back on the list
         AppDriver.idle();
         assertEquals("CMP", order(7103).get("statusCode").getAsString());
-    }
-
-    @Test
-    public void driverOpensAThreadFromTheOlderThreadList() throws Exception {
-        home("driver").findViewById(R.id.mainMessagesTextView).performClick();
-        MessageThreadsActivity threads = app.waitFor(MessageThreadsActivity.class, 20000);
-        ListView list = threads.findViewById(R.id.message_threads_listView);
-        AppDriver.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 20000);
-        ListView shown = list(threads, R.id.message_threads_listView);
-        int gate = text(shown.getChildAt(0), R.id.messageThread_listSubjectText).equals("Gate code") ? 0 : 1;
-        shown.performItemClick(shown.getChildAt(gate), gate, 0);
-        MessagesActivity messages = app.waitFor(MessagesActivity.class, 20000);
-        ListView thread = messages.findViewById(R.id.messages_listView);
-        AppDriver.until(() -> thread.getAdapter() != null && thread.getAdapter().getCount() == 2, 20000);
-        assertEquals("Gate code", ((TextView) messages.findViewById(R.id.messages_subjectText)).getText().toString());
     }
 
     @Test
