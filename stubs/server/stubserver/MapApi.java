@@ -28,7 +28,7 @@ final class MapApi {
         JsonObject user = s.caller(c);
         JsonArray driverIds = c.body.has("driverIds") ? c.body.getAsJsonArray("driverIds") : null;
         JsonArray positions = new JsonArray();
-        for (JsonObject t : s.visibleTrackers(user)) {
+        for (JsonObject t : s.visibleTrackers(user, true)) {
             if ((!c.body.has("fleetId") || StubServer.num(c.body, "fleetId") == StubServer.num(t, "fleetId"))
                     && (driverIds == null || driverIds.contains(t.get("driverId")))) {
                 positions.add(s.position(t));

@@ -30,18 +30,22 @@ final class MessagingApi {
         s.route(BASE + "createMessage", c -> create(s, c));
     }
 
-    /** The caller's threads, each as its latest message up to the cutoff: NEW, RED or DEL for the caller. */
+    /**
+     * The caller's threads, each as its latest message, those before the cutoff (after it when not
+     * descending): NEW, RED or DEL for the caller.
+     */
     static JsonElement threads(StubServer s, StubServer.Call c) throws StubServer.Failure {
         JsonObject user = s.caller(c);
         long cutoff = c.body.has("cutoff") ? StubServer.num(c.body, "cutoff") : Long.MAX_VALUE;
+        boolean after = after(c.body);
         String filter = StubServer.str(c.body, "filter");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject t : s.list("messageThreads")) {
             if (!has(t, "memberIds", user)) {
                 continue;
             }
-            List<JsonObject> msgs = messages(s, t, cutoff);
-            if (msgs.isEmpty()) {
+            List<JsonObject> msgs = messages(s, t, Long.MAX_VALUE, false);
+            if (msgs.isEmpty() || (after ? date(msgs.get(0)) <= cutoff : date(msgs.get(0)) >= cutoff)) {
                 continue;
             }
             JsonObject m = msgs.get(0);
@@ -60,13 +64,13 @@ final class MessagingApi {
         return page(out, c.body);
     }
 
-    /** The messages of one thread (threadIds) up to the cutoff; reading them marks the thread read for the caller. */
+    /** The messages of one thread (threadIds) before the cutoff (after it when not descending); reading them marks the thread read for the caller. */
     static JsonElement details(StubServer s, StubServer.Call c) throws StubServer.Failure {
         JsonObject user = s.caller(c);
         JsonObject t = thread(s, user, StubServer.str(c.body, "threadIds"));
         long cutoff = c.body.has("cutoff") ? StubServer.num(c.body, "cutoff") : Long.MAX_VALUE;
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject m : messages(s, t, cutoff)) {
+        for (JsonObject m : messages(s, t, cutoff, after(c.body))) {
             out.add(message(s, m, StubServer.str(t, "subject")));
         }
         add(t, "readBy", user);
@@ -181,11 +185,11 @@ final class MessagingApi {
         return t;
     }
 
-    /** The thread's messages dated up to the cutoff, newest first. */
-    private static List<JsonObject> messages(StubServer s, JsonObject thread, long cutoff) {
+    /** The thread's messages dated before the cutoff (or after it), newest first. */
+    private static List<JsonObject> messages(StubServer s, JsonObject thread, long cutoff, boolean after) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject m : s.list("messages")) {
-            if (StubServer.num(m, "threadId") == StubServer.num(thread, "threadId") && date(m) <= cutoff) {
+            if (StubServer.num(m, "threadId") == StubServer.num(thread, "threadId") && (after ? date(m) > cutoff : date(m) < cutoff)) {
                 out.add(m);
             }
         }
@@ -193,8 +197,16 @@ final class MessagingApi {
         return out;
     }
 
+    /** The message's date; a seeded minutesAgo is fixed on first read, so pages keyed by date stay put. */
     private static long date(JsonObject m) {
-        return m.has("date") ? StubServer.num(m, "date") : System.currentTimeMillis() - StubServer.num(m, "minutesAgo") * 60000L;
+        if (!m.has("date")) {
+            m.addProperty("date", System.currentTimeMillis() - StubServer.num(m, "minutesAgo") * 60000L);
+        }
+        return StubServer.num(m, "date");
+    }
+
+    private static boolean after(JsonObject body) {
+        return body.has("descending") && !body.get("descending").getAsBoolean();
     }
 
     private static JsonObject message(StubServer s, JsonObject m, String subject) {

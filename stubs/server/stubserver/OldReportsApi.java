@@ -53,12 +53,15 @@ final class OldReportsApi {
         return AlertsApi.getAlerts(s, c).getAsJsonObject().getAsJsonArray("alerts");
     }
 
-    /** Body as getAlerts plus entityType "Vehicle"|"Driver": each visible tracker or driver with its alert count. */
+    /** Body as getAlerts plus entityType "Vehicle"|"Driver": each visible tracker (or its driver) of the asked groups with its alert count. */
     static JsonElement entities(StubServer s, StubServer.Call c) throws StubServer.Failure {
         JsonObject user = s.caller(c);
         boolean drivers = "Driver".equals(StubServer.str(c.body, "entityType"));
         Map<String, JsonObject> rows = new LinkedHashMap<>();
         for (JsonObject t : s.visibleTrackers(user)) {
+            if (!inFleets(c.body, t)) {
+                continue;
+            }
             JsonObject row = new JsonObject();
             if (drivers) {
                 JsonObject d = StubServer.str(t, "appDriverId") == null ? null : s.find("users", "appDriverId", StubServer.str(t, "appDriverId"));
@@ -86,6 +89,17 @@ final class OldReportsApi {
         JsonObject d = new JsonObject();
         d.add("entityListWithAlertCount", list);
         return d;
+    }
+
+    /** Whether the request's fleetIds are empty (or hold 0, all groups) or hold the tracker's group. */
+    private static boolean inFleets(JsonObject body, JsonObject t) {
+        JsonArray ids = body.has("fleetIds") && body.get("fleetIds").isJsonArray() ? body.getAsJsonArray("fleetIds") : new JsonArray();
+        for (JsonElement e : ids) {
+            if (e.getAsLong() == 0 || e.getAsLong() == StubServer.num(t, "fleetId")) {
+                return true;
+            }
+        }
+        return ids.size() == 0;
     }
 
     /** Every alert code with its name. */

@@ -124,7 +124,7 @@ final class OldWorkApi {
         m.addProperty("createPersonId", StubServer.num(user, "personId"));
         m.addProperty("body", body);
         m.addProperty("uuid", StubServer.str(c.body, "uuid"));
-        m.addProperty("minutesAgo", Math.max(0, (System.currentTimeMillis() - StubServer.num(c.body, "createDate")) / 60000L));
+        m.addProperty("date", StubServer.num(c.body, "createDate"));
         s.data().getAsJsonArray("messages").add(m);
         JsonArray readBy = new JsonArray();
         readBy.add(user.get("personId"));

@@ -292,7 +292,7 @@ final class ReportsApi {
     static JsonElement reports(StubServer s, StubServer.Call c) throws StubServer.Failure {
         long[] range = days(c.body);
         List<JsonObject> trackers = trackers(s, c, false);
-        JsonArray byGroup = new JsonArray(), daily = new JsonArray(), byDriver = new JsonArray();
+        JsonArray byGroup = new JsonArray(), daily = new JsonArray(), byDriver = new JsonArray(), byAppDriver = new JsonArray();
         for (long fleetId : groupKeys(trackers)) {
             List<JsonObject> group = inGroup(trackers, fleetId);
             JsonObject g = counters(s, group, range[0], range[1]);
@@ -319,12 +319,17 @@ final class ReportsApi {
             d.addProperty("originalAppDriverId", StubServer.num(t, "appDriverId"));
             d.addProperty("originalDriverName", StubServer.trackerName(t));
             byDriver.add(d);
+            if (StubServer.num(t, "appDriverId") != 0) {
+                JsonObject a = d.deepCopy();
+                a.addProperty("driverName", appDriverName(s, t));
+                byAppDriver.add(a);
+            }
         }
         JsonObject r = new JsonObject();
         r.add("totalsByGroup", byGroup);
         r.add("dailyByGroup", daily);
         r.add("totalsByDriver", byDriver);
-        r.add("totalsByAppDriver", new JsonArray());
+        r.add("totalsByAppDriver", byAppDriver);
         JsonObject out = new JsonObject();
         out.add("reports", r);
         return out;
@@ -445,7 +450,7 @@ final class ReportsApi {
         int score = score(safetyEvents(trip));
         JsonObject r = new JsonObject();
         r.addProperty("travelSegmentId", StubServer.num(trip, "travelSegmentId"));
-        r.addProperty("rowType", "trip");
+        r.addProperty("rowType", "mobileIndividualSummary");
         r.addProperty("driverName", StubServer.trackerName(t));
         r.addProperty("appDriverName", appDriverName(s, t));
         r.addProperty("distance", String.format(java.util.Locale.US, "%.1f mi", miles));
@@ -477,10 +482,37 @@ final class ReportsApi {
     private static JsonArray tripRows(StubServer s, StubServer.Call c) throws StubServer.Failure {
         JsonObject t = tracker(s, c);
         JsonArray out = new JsonArray();
-        for (JsonObject trip : trips(s, StubServer.num(t, "driverId"), from(c), to(c))) {
+        List<JsonObject> trips = trips(s, StubServer.num(t, "driverId"), from(c), to(c));
+        if (!trips.isEmpty()) {
+            out.add(tripsSummary(s, trips));
+        }
+        for (JsonObject trip : trips) {
             out.add(tripRow(s, t, trip));
         }
         return out;
+    }
+
+    /** The trips' totals (rowType mobileAggregatedSummary): drive time, miles, score and grade. */
+    private static JsonObject tripsSummary(StubServer s, List<JsonObject> trips) {
+        JsonObject sums = counters(trips, new ArrayList<>(), new ArrayList<>());
+        double miles = 0, authorized = 0;
+        long idle = 0;
+        for (JsonObject trip : trips) {
+            miles += dbl(trip, "miles");
+            authorized += dbl(trip, "authorizedMiles");
+            for (JsonObject i : rows(s, "reportIdles", StubServer.num(trip, "driverId"), start(trip), end(trip))) {
+                idle += StubServer.num(i, "minutes");
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("rowType", "mobileAggregatedSummary");
+        r.addProperty("driveTime", duration(StubServer.num(sums, "driveTime") - idle));
+        r.addProperty("distance", String.format(java.util.Locale.US, "%.1f mi", miles));
+        r.addProperty("authorizedDistance", String.format(java.util.Locale.US, "%.1f", authorized));
+        r.addProperty("unauthorizedDistance", String.format(java.util.Locale.US, "%.1f", miles - authorized));
+        r.add("score", sums.get("score"));
+        r.add("grade", sums.get("grade"));
+        return r;
     }
 
     static JsonElement tripsReport(StubServer s, StubServer.Call c) throws StubServer.Failure {

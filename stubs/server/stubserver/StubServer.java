@@ -51,7 +51,7 @@ public class StubServer {
     public static final int DEFAULT_PORT = 8443;
     /** Folder holding seed.json and stub-keystore.p12 (relative to the project root by default). */
     public static final String DIR = System.getProperty("stubserver.dir", "stubs/server");
-    private static final char[] STORE_PASS = "stubpass".toCharArray();
+    static final char[] STORE_PASS = "stubpass".toCharArray();
 
     private static final String OK = "OK";
     private static final String ERROR = "ERROR";
@@ -129,6 +129,7 @@ public class StubServer {
         OldReportsApi.register(this);
         OldWorkApi.register(this);
         OldMapApi.register(this);
+        CameraApi.register(this);
     }
 
     /** Adds a route ("METHOD /path", '*' for one segment); the area classes register theirs here. */
@@ -213,9 +214,12 @@ public class StubServer {
         ctx.init(null, tmf.getTrustManagers(), null);
         SSLContext.setDefault(ctx);
         HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
+        // OkHttp and the MQTT client build their own trust managers, from the JVM's trust store.
+        System.setProperty("javax.net.ssl.trustStore", new File(DIR, "stub-keystore.p12").getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", new String(STORE_PASS));
     }
 
-    private static KeyStore keyStore() throws Exception {
+    static KeyStore keyStore() throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(new File(DIR, "stub-keystore.p12"))) {
             ks.load(in, STORE_PASS);
@@ -383,6 +387,11 @@ public class StubServer {
 
     /** Trackers of the user's company the user may see: a driver only the assigned one. */
     List<JsonObject> visibleTrackers(JsonObject user) {
+        return visibleTrackers(user, false);
+    }
+
+    /** As above; with all, a driver sees the company's trackers (getPositions: the app narrows a driver's views itself). */
+    List<JsonObject> visibleTrackers(JsonObject user, boolean all) {
         JsonArray viewable = user.has("viewableFleetIds") ? user.getAsJsonArray("viewableFleetIds") : new JsonArray();
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject t : list("trackers")) {
@@ -390,7 +399,7 @@ public class StubServer {
                 continue;
             }
             boolean visible;
-            if (isDriver(user)) {
+            if (isDriver(user) && !all) {
                 visible = str(user, "appDriverId") != null && str(user, "appDriverId").equals(str(t, "appDriverId"));
             } else if (viewsAllGroups(user)) {
                 visible = true;
@@ -452,7 +461,7 @@ public class StubServer {
         return d;
     }
 
-    /** Stores the push registration sent; answers the user, company, groups and visible positions. */
+    /** Stores the push registration sent; answers the user, company, groups, visible positions (and with includeDispatchData the caller's jobs). */
     JsonElement userData(Call c) throws Failure {
         JsonObject user = caller(c);
         JsonObject push = new JsonObject();
@@ -484,6 +493,9 @@ public class StubServer {
         }
         d.add("driverPositions", positions);
         d.add("appDrivers", OldWorkApi.appDrivers(this, user));
+        if (c.body.has("includeDispatchData")) {
+            d.add("workOrders", ((JsonObject) OldWorkApi.list(this, c)).get("workOrders"));
+        }
         return d;
     }
 

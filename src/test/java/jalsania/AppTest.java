@@ -1,9 +1,14 @@
 package jalsania;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evneza.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 
@@ -77,5 +82,25 @@ public abstract class AppTest {
     protected TabActivity loginAs(String user, String password) throws Exception {
         typeLogin(start(), user, password);
         return app.waitFor(TabActivity.class, 30000);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The list laid out on a tall screen, so that its rows are drawn. */
+    protected static ListView list(Activity a, int id) {
+        ListView list = a.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    /** The row of the stub's store table whose key holds the value. */
+    protected JsonObject stored(String table, String key, String value) {
+        for (JsonElement e : server.data().getAsJsonArray(table)) {
+            if (value.equals(e.getAsJsonObject().get(key).getAsString())) return e.getAsJsonObject();
+        }
+        throw new AssertionError(value);
     }
 }

@@ -52,10 +52,6 @@ public class AlertsTabTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @SuppressWarnings("unchecked")
     static List<Marker> markers(GoogleMap map) throws Exception {
         Field f = GoogleMap.class.getDeclaredField("markers");

@@ -53,10 +53,6 @@ public class DispatchTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The screen on top in the dispatch content area, once it is of the given class. */
     private <T extends Fragment> T top(Class<T> type) throws Exception {
         AppDriver.until(() -> type.isInstance(tab.getSupportFragmentManager().findFragmentById(R.id.dispatch_content_view)), 5000);

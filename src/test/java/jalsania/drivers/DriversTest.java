@@ -37,10 +37,6 @@ public class DriversTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static <T extends Fragment> T top(TabActivity tab, int container, Class<T> type) throws Exception {
         AppDriver.until(() -> type.isInstance(tab.getSupportFragmentManager().findFragmentById(container)), 5000);
         AppDriver.idle();
@@ -54,13 +50,17 @@ public class DriversTest extends AppTest {
         }
     }
 
-    /** The app driver id the tracker is assigned to, or null. */
-    private Long driverOf(long trackerId) {
+    private JsonObject tracker(long trackerId) {
         for (JsonElement t : server.data().getAsJsonArray("trackers")) {
-            JsonObject o = t.getAsJsonObject();
-            if (o.get("driverId").getAsLong() == trackerId) return o.has("appDriverId") ? o.get("appDriverId").getAsLong() : null;
+            if (t.getAsJsonObject().get("driverId").getAsLong() == trackerId) return t.getAsJsonObject();
         }
         throw new AssertionError("no tracker " + trackerId);
+    }
+
+    /** The app driver id the tracker is assigned to, or null. */
+    private Long driverOf(long trackerId) {
+        JsonObject o = tracker(trackerId);
+        return o.has("appDriverId") ? o.get("appDriverId").getAsLong() : null;
     }
 
     private DriverManagementTabActivity tab;
@@ -132,28 +132,40 @@ public class DriversTest extends AppTest {
     }
 
     @Test
-    public void driverConfirmsTakingATrackedVehicleAndReleasesTheirOwn() throws Exception {
+    public void driverConfirmsTakingAnotherDriversVehicleThenTakesAFreeOneAndReleasesIt() throws Exception {
+        tracker(6002).addProperty("appDriverId", 8004);
         SelfDriverManagementTabActivity self = Tabs.open(app, loginAs("driver", "driver1"), R.id.tab_self_driver_management, SelfDriverManagementTabActivity.class);
         RecyclerView trackers = self.findViewById(R.id.tracker_recyclerview);
         TextView vehicle = self.findViewById(R.id.selected_tracker_name);
-        AppDriver.until(() -> "Truck 12".equals(vehicle.getText().toString()), 10000);
+        AppDriver.until(() -> "Truck 12".equals(vehicle.getText().toString()) && trackers.getAdapter().getItemCount() == 2, 10000);
         assertEquals("Dan Berg", ((TextView) self.findViewById(R.id.selected_driver_name)).getText().toString());
-        assertEquals("Dan Berg", text(row(trackers, 0), R.id.subtitle_text_view));
+        assertEquals("Van 3", text(row(trackers, 1), R.id.title_text_view));
+        assertEquals("Ava Reed", text(row(trackers, 1), R.id.subtitle_text_view));
 
-        row(trackers, 0).performClick();
+        row(trackers, 1).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("You are assigning Truck 12 to Truck 12", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("You are assigning Truck 12 to Van 3", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppDriver.idle();
+        assertEquals(Long.valueOf(8004), driverOf(6002));
+        row(trackers, 1).performClick();
+        ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.until(() -> "Van 3".equals(vehicle.getText().toString()), 10000);
+        assertEquals(Long.valueOf(8002), driverOf(6002));
+        assertNull(driverOf(6001));
+
+        AppDriver.until(() -> row(trackers, 0).findViewById(R.id.subtitle_text_view).getVisibility() == View.GONE, 10000);
+        row(trackers, 0).performClick();
+        assertEquals(ask, ShadowDialog.getLatestDialog());
+        AppDriver.until(() -> "Truck 12".equals(vehicle.getText().toString()), 10000);
         assertEquals(Long.valueOf(8002), driverOf(6001));
+        assertNull(driverOf(6002));
 
         self.findViewById(R.id.unassign_button).performClick();
         AppDriver.until(() -> vehicle.getVisibility() == View.GONE, 10000);
         assertNull(driverOf(6001));
         assertEquals(0L, (long) com.jalsania.android.core.util.Registry.getUserService().getUser().getVehicleDriverId());
-        for (int i = 0; i < 20; i++) { // lets the tracker refetch that follows finish inside this test
-            AppDriver.idle();
-            Thread.sleep(50);
-        }
+        AppDriver.until(() -> row(trackers, 0).findViewById(R.id.subtitle_text_view).getVisibility() == View.GONE, 10000);
     }
 }

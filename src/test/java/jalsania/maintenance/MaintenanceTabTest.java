@@ -62,10 +62,6 @@ public class MaintenanceTabTest extends AppTest {
         return out;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void untilRows(MaintenanceTabActivity tab, String expected) throws Exception {
         try {
             AppDriver.until(() -> rows(tab).toString().equals(expected), 20000);

@@ -150,10 +150,6 @@ public class MapTabTest extends AppTest {
         return vh.itemView;
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     Tracker selected() {
         return ViewModelProviders.of(map).get(TrackerViewModel.class).getCurrentlySelectedTrackerNotLiveData();
     }

@@ -49,10 +49,6 @@ public class MessagingTest extends AppTest {
         throw new AssertionError("no row shows " + wanted);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private DialogFragment dialog(String tag) throws Exception {
         AppDriver.until(() -> tab.getSupportFragmentManager().findFragmentByTag(tag) != null, 5000);
         DialogFragment d = (DialogFragment) tab.getSupportFragmentManager().findFragmentByTag(tag);

@@ -200,8 +200,9 @@ public class OldMapTest extends AppTest {
         ((androidx.appcompat.app.AppCompatActivity) home).getSupportActionBar().getCustomView().findViewById(R.id.main_title).performClick();
         Activity pickScreen = app.waitFor(com.jalsania.android.core.views.UserVehicleSelectionActivity.class, 20000);
         android.widget.ListView rows = pickScreen.findViewById(R.id.vehicle_selection_listView);
-        // A driver sees only the vehicle held, which the list leaves out: "None" alone remains.
-        AppDriver.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 20000);
+        // "None", then the group's other vehicle: the list leaves out the one held.
+        AppDriver.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 20000);
+        assertEquals("Van 3", ((com.jalsania.android.core.models.DriverPosition) rows.getAdapter().getItem(1)).getVehicleName());
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         AppDriver.idle();
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();

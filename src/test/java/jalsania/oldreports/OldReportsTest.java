@@ -21,6 +21,7 @@ import com.jalsania.android.core.views.alerts.AlertAdvancedFilters;
 import com.jalsania.android.core.views.alerts.AlertAdvancedFiltersAlertTypes;
 import com.jalsania.android.core.views.alerts.AlertListFragment;
 import com.jalsania.android.core.views.reports.activities.FleetActivityDashboardActivity;
+import com.jalsania.android.core.views.reports.activities.ReportMapActivity;
 import com.jalsania.android.core.views.reports.activities.SingleEntityReportActivity;
 import com.jalsania.android.core.views.reports.customviews.AbstractReportDetailsListItem;
 import com.jalsania.android.core.views.reports.fragments.StreeViewFragment;
@@ -54,10 +55,6 @@ public class OldReportsTest extends AppTest {
         MainActivity home = app.launch(MainActivity.class);
         AppDriver.idle();
         return home;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static String text(Activity a, int id) {
@@ -156,6 +153,48 @@ public class OldReportsTest extends AppTest {
         assertEquals("Speeding: 78 mph in a 65 mph zone", text(row(narrowed, 0), R.id.alert_listAlertText));
     }
 
+    /** The row of the filter list named so, or null. */
+    static View named(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(text(row, R.id.row_name))) return row;
+        }
+        return null;
+    }
+
+    @Test
+    public void alertFiltersCountByDriverAndWithinOneGroup() throws Exception {
+        home("manager").findViewById(R.id.mainAlertsTextView).performClick();
+        AlertActivity alerts = app.waitFor(AlertActivity.class, 20000);
+        RecyclerView list = alerts.findViewById(R.id.rv_alerts);
+        AppDriver.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4, 20000);
+        alerts.findViewById(R.id.btn_advancefilters).performClick();
+        AppDriver.until(() -> shown(alerts) instanceof AlertAdvancedFilters, 5000);
+        View filters = shown(alerts).getView();
+        filters.findViewById(R.id.btn_drivers).performClick();
+        ListView drivers = filters.findViewById(R.id.lv_advancedfilterslist);
+        // only Dan Berg drives a tracker: Truck 12's two alerts of the week
+        AppDriver.until(() -> drivers.getAdapter() != null && drivers.getAdapter().getCount() == 1, 20000);
+        assertEquals("2", text(named(drivers, "Dan Berg"), R.id.row_count));
+
+        filters.findViewById(R.id.btn_vehicles).performClick();
+        filters.findViewById(R.id.layout_groups).performClick();
+        AppDriver.until(() -> shown(alerts) instanceof com.jalsania.android.core.views.alerts.AlertGroupsFilterFragment, 5000);
+        ListView groups = shown(alerts).getView().findViewById(R.id.lv_groups);
+        int south = -1;
+        for (int i = 0; i < groups.getAdapter().getCount(); i++) {
+            if ("South Yard".equals(text(groups.getAdapter().getView(i, null, groups), R.id.tv_alertname))) south = i;
+        }
+        groups.performItemClick(null, south, 0);
+        AppDriver.until(() -> shown(alerts) instanceof AlertAdvancedFilters && shown(alerts).getView() != null, 5000);
+        View inGroup = shown(alerts).getView();
+        ListView trackers = inGroup.findViewById(R.id.lv_advancedfilterslist);
+        // the group holds the trailer alone, with its idle alert
+        AppDriver.until(() -> trackers.getAdapter() != null && "1".equals(text(inGroup, R.id.txtCount)), 20000);
+        assertEquals(1, trackers.getAdapter().getCount());
+        assertEquals("1", text(named(trackers, "Trailer A"), R.id.row_count));
+    }
+
     @Test
     public void anExpiredLoginShowsTheSessionMessageAndOkLogsOut() throws Exception {
         MainActivity home = home("manager");
@@ -171,7 +210,7 @@ public class OldReportsTest extends AppTest {
     }
 
     @Test
-    public void managerOpensTheFleetDashboardAndOneFleetReport() throws Exception {
+    public void managerGoesFromTheFleetDashboardToOneTrucksTripOnTheMap() throws Exception {
         // the older map (where the suspension screen's Continue leads) loads the trackers first
         home("manager").findViewById(R.id.mainMapTextView).performClick();
         MapActivity map = app.waitFor(MapActivity.class, 20000);
@@ -194,7 +233,23 @@ public class OldReportsTest extends AppTest {
         }
         details.performItemClick(null, truck12, 0);
         SingleEntityReportActivity entity = app.waitFor(SingleEntityReportActivity.class, 20000);
-        assertEquals(6001L, entity.getIntent().getLongExtra("com.jalsania.android.core.views.reports.FleetReportInfo.VehicleOrDriverId", 0));
+        ListView trips = entity.findViewById(R.id.trips_listview);
+        AppDriver.until(() -> trips.getAdapter() != null && trips.getAdapter().getCount() > 0, 20000);
+        // today's two trips; the card sums them
+        assertEquals(2, trips.getAdapter().getCount());
+        assertEquals("23.8 mi", text(entity, R.id.total_miles_textview));
+        trips.getAdapter().getView(0, null, trips).performClick();
+
+        ReportMapActivity trip = app.waitFor(ReportMapActivity.class, 20000);
+        Object route = trip.getFragmentManager().findFragmentById(R.id.report_map);
+        Field f = com.google.android.gms.maps.MapFragment.class.getDeclaredField("map");
+        f.setAccessible(true);
+        GoogleMap m = (GoogleMap) f.get(route);
+        AppDriver.until(() -> { try { return !onMap(m, "polylines").isEmpty(); } catch (Exception e) { throw new RuntimeException(e); } }, 20000);
+        // the trip's start, its four positions and its end, between an A and a B marker
+        assertEquals(6, ((List<?>) field(onMap(m, "polylines").get(0), "points")).size());
+        assertEquals(2, onMap(m, "markers").size());
+        assertEquals("9.6 mi", text(trip, R.id.distance_textview));
     }
 
     @Test

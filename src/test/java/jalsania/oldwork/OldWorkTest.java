@@ -20,6 +20,8 @@ import com.jalsania.android.core.models.DriverPosition;
 import com.jalsania.android.core.views.HelpContact;
 import com.jalsania.android.core.views.MainActivity;
 import com.jalsania.android.core.views.MyAccountActivity;
+import com.jalsania.android.core.views.management.AppDriverDetailsActivity;
+import com.jalsania.android.core.views.management.AppDriverDetailsFragment;
 import com.jalsania.android.core.views.management.DriverManagementActivity;
 import com.jalsania.android.core.views.map.MapDriverListActivity;
 import com.jalsania.android.core.views.messaging.MessageReplyActivity;
@@ -55,17 +57,6 @@ public class OldWorkTest extends AppTest {
             }
         }
         return null;
-    }
-
-    static ListView list(Activity a, int id) {
-        ListView list = a.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -159,6 +150,53 @@ public class OldWorkTest extends AppTest {
     }
 
     @Test
+    public void managerDispatchesANewJobThenCompletesOneAndCancelsAnother() throws Exception {
+        loginAs("manager", "manager1");
+        DispatchActivity dispatch = app.launch(DispatchActivity.class);
+        AppDriver.until(() -> jobs(dispatch, 3) != null, 20000);
+        dispatch.findViewById(R.id.btnDispatchNewJob).performClick();
+        AppDriver.idle();
+        Spinner drivers = dispatch.findViewById(R.id.work_order_recipient_spinner);
+        AppDriver.until(() -> drivers.getAdapter().getCount() == 3, 20000);
+        dispatch.findViewById(R.id.work_order_send_button).performClick();
+        assertEquals(dispatch.getString(R.string.work_order_required_fields), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        drivers.setSelection(drivers.getItemAtPosition(1).toString().startsWith("Ava") ? 1 : 2);
+        ((Spinner) dispatch.findViewById(R.id.work_order_create_state_spinner)).setSelection(UsaState.IA.ordinal() + 1);
+        ((EditText) dispatch.findViewById(R.id.work_order_create_subject)).setText("Deliver tires");
+        ((EditText) dispatch.findViewById(R.id.work_order_create_street1)).setText("1 Main St");
+        ((EditText) dispatch.findViewById(R.id.work_order_create_city)).setText("Ames");
+        ((EditText) dispatch.findViewById(R.id.work_order_create_zip)).setText("50010");
+        dispatch.findViewById(R.id.work_order_send_button).performClick();
+        AppDriver.until(() -> jobs(dispatch, 4) != null, 20000); // back on the list, the new job in it
+        assertEquals(8004, order(7104).get("appDriverId").getAsLong());
+        assertEquals("SNT", order(7104).get("statusCode").getAsString());
+
+        open(jobs(dispatch, 4), "Pick up trailer"); // working
+        AppDriver.until(() -> dispatch.findViewById(R.id.btnMarkAsComplete) != null, 20000);
+        dispatch.findViewById(R.id.btnMarkAsComplete).performClick();
+        AppDriver.until(() -> "CMP".equals(order(7102).get("statusCode").getAsString()) && jobs(dispatch, 4) != null, 20000);
+        open(jobs(dispatch, 4), "Deliver pallets"); // sent
+        AppDriver.until(() -> dispatch.findViewById(R.id.btnCancelJob) != null, 20000);
+        dispatch.findViewById(R.id.btnCancelJob).performClick();
+        AppDriver.until(() -> "CAN".equals(order(7101).get("statusCode").getAsString()), 20000);
+    }
+
+    /** The dispatch list laid out, once it shows n jobs, else null. */
+    static ListView jobs(DispatchActivity dispatch, int n) {
+        ListView jobs = dispatch.findViewById(R.id.getWorkOrdersListView);
+        return jobs != null && jobs.getAdapter() != null && jobs.getAdapter().getCount() == n ? list(dispatch, R.id.getWorkOrdersListView) : null;
+    }
+
+    static void open(ListView jobs, String subject) {
+        for (int i = 0; i < jobs.getChildCount(); i++) {
+            if (text(jobs.getChildAt(i), R.id.txtSubject).equals(subject)) {
+                jobs.performItemClick(jobs.getChildAt(i), i, 0);
+            }
+        }
+        AppDriver.idle();
+    }
+
+    @Test
     public void driverRepliesToACachedThreadThroughTheOlderReplyScreen() throws Exception {
         TabActivity tab = loginAs("driver", "driver1");
         Registry.getMessagingService().getAndPersistMessages(tab); // as a message push does
@@ -209,6 +247,31 @@ public class OldWorkTest extends AppTest {
     }
 
     @Test
+    public void managerUnassignsADriversVehicleOnTheOlderDetailsScreenAfterConfirming() throws Exception {
+        TabActivity tab = loginAs("manager", "manager1");
+        Intent open = new Intent(tab, AppDriverDetailsActivity.class) // as the older home screen's driver branch builds it
+                .putExtra(AppDriverDetailsFragment.EXTRA_APP_DRIVER_ID, 8002L)
+                .putExtra(AppDriverDetailsFragment.EXTRA_SELECTED_VEHICLE_ID, 6001L);
+        AppDriverDetailsActivity details = Robolectric.buildActivity(AppDriverDetailsActivity.class, open).setup().get();
+        Spinner vehicles = details.findViewById(R.id.app_driver_detail_vehicle_spinner);
+        View save = details.findViewById(R.id.app_driver_detail_save_button);
+        AppDriver.until(() -> vehicles.getAdapter() != null, 20000);
+        assertEquals("Dan Berg", ((TextView) details.findViewById(R.id.app_driver_detail_name_TextView)).getText().toString());
+        assertEquals(3, vehicles.getAdapter().getCount()); // None, and the two vehicles of his fleet
+        assertEquals(true, vehicles.getSelectedItem().toString().contains("Dan Berg")); // his vehicle
+        assertEquals(View.GONE, save.getVisibility());
+        vehicles.setSelection(0);
+        AppDriver.idle();
+        save.performClick();
+        AppDriver.idle();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(true, shadowOf(confirm).getMessage().toString().contains("Dan Berg"));
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.until(details::isFinishing, 20000);
+        assertEquals(null, tracker(6001).get("appDriverId"));
+    }
+
+    @Test
     public void managerRenamesTheAccountAndOpensHelpFromTheOlderAccountScreen() throws Exception {
         home("manager").findViewById(R.id.mainMyAccountTextView).performClick();
         MyAccountActivity account = app.waitFor(MyAccountActivity.class, 20000);
@@ -219,6 +282,10 @@ public class OldWorkTest extends AppTest {
         name.setText("");
         account.findViewById(R.id.myAccountSaveButton).performClick();
         assertEquals(account.getString(R.string.my_account_required_fields), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        user.setText("driver");
+        name.setText("Mia");
+        account.findViewById(R.id.myAccountSaveButton).performClick();
+        AppDriver.until(() -> "The user name driver is taken.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 20000);
 
         user.setText("maria");
         name.setText("Mia");

@@ -26,10 +26,6 @@ import stubs.robolectric.AppDriver;
  */
 public class ReportCardTest extends AppTest {
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static String month(int monthsAgo) {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.DAY_OF_MONTH, 1);

@@ -78,10 +78,6 @@ public class ReportsTabTest extends AppTest {
         throw new AssertionError(tracker + " not listed");
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** Expands the card and returns its list of trackers. */
     private static RecyclerView trackersOf(RecyclerView cards, int card) {
         row(cards, card).findViewById(R.id.collapse_expand_button).performClick();

@@ -27,6 +27,9 @@ import java.util.TimeZone;
 
 import jalsania.AppTest;
 import jalsania.activities.global_filter.GlobalFilterFragment;
+import jalsania.activities.global_filter.driver_selection_fragment.DriverFilterListViewFragment;
+import jalsania.activities.global_filter.group_selection_fragment.GroupFilterListViewFragment;
+import jalsania.activities.tabs.alerts.AlertsTabActivity;
 import jalsania.activities.tabs._tab_generic.TabActivity;
 import jalsania.activities.tabs.trackers.TrackersTabFragment;
 import stubs.robolectric.AppDriver;
@@ -46,7 +49,11 @@ public class GlobalFilterTest extends AppTest {
     /** Leaves the filter cleared for the tests that follow. */
     @After
     public void clearFilter() throws Exception {
-        if (filter != null) {
+        if (map instanceof AlertsTabActivity) {
+            map.findViewById(R.id.global_filter_button).performClick();
+            clear(top(GlobalFilterFragment.class));
+            alertsShow(map.findViewById(R.id.alerts_recycler_view), map.findViewById(R.id.driver_quick_filter_selected_value), 4, "All");
+        } else if (filter != null) {
             back();
             clear(filter);
             listShows(3);
@@ -290,6 +297,49 @@ public class GlobalFilterTest extends AppTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    /** Waits until the alerts list has the sections and the driver quick filter reads the value. */
+    static void alertsShow(RecyclerView sections, TextView drivers, int count, String value) throws Exception {
+        AppDriver.until(() -> sections.getAdapter().getItemCount() == count && value.equals(drivers.getText().toString()), 10000);
+    }
+
+    @Test
+    public void driverPickerNarrowsTheAlertsAllIsExclusiveAndAGroupChangeResetsIt() throws Exception {
+        for (com.google.gson.JsonElement t : server.data().getAsJsonArray("trackers")) {
+            if (t.getAsJsonObject().get("driverId").getAsLong() == 6002) t.getAsJsonObject().addProperty("appDriverId", 8004);
+        }
+        loginAs("manager", "manager1").findViewById(R.id.tab_alerts).performClick();
+        map = app.waitFor(AlertsTabActivity.class, 10000);
+        RecyclerView sections = map.findViewById(R.id.alerts_recycler_view);
+        TextView value = map.findViewById(R.id.driver_quick_filter_selected_value);
+        alertsShow(sections, value, 4, "All");
+
+        map.findViewById(R.id.driver_quick_filter_button).performClick();
+        View picker = top(DriverFilterListViewFragment.class).getView();
+        RecyclerView drivers = picker.findViewById(R.id.global_filter_row_detail_list_view);
+        CheckBox all = picker.findViewById(R.id.all_checkbox);
+        AppDriver.until(() -> drivers.getAdapter().getItemCount() == 2, 5000);
+        assertTrue(all.isChecked() && !all.isEnabled());
+        // From All, the tapped driver is the only one left.
+        tick(drivers, "Ava Reed");
+        alertsShow(sections, value, 1, "1");
+        assertTrue(!all.isChecked() && all.isEnabled());
+        // Unticking the only driver leaves none, which narrows nothing.
+        tick(drivers, "Ava Reed");
+        alertsShow(sections, value, 4, "None");
+        tick(drivers, "Dan Berg");
+        alertsShow(sections, value, 2, "1");
+        all.performClick();
+        alertsShow(sections, value, 4, "All");
+        tick(drivers, "Dan Berg");
+        alertsShow(sections, value, 2, "1");
+
+        // A group change selects every driver of the group's trackers again.
+        map.onBackPressed();
+        map.findViewById(R.id.group_quick_filter_button).performClick();
+        tick(top(GroupFilterListViewFragment.class).getView().findViewById(R.id.global_filter_row_detail_list_view), "North Yard");
+        alertsShow(sections, value, 3, "All");
     }
 
     static long utcDay(int year, int month, int day) {

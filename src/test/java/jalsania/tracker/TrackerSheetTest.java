@@ -116,10 +116,6 @@ public class TrackerSheetTest extends AppTest {
         return vh.itemView;
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     static AlertDialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return (AlertDialog) d;
@@ -158,13 +154,6 @@ public class TrackerSheetTest extends AppTest {
         }
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-    }
-
-    JsonObject stored(String table, String key, String value) {
-        for (JsonElement e : server.data().getAsJsonArray(table)) {
-            if (value.equals(e.getAsJsonObject().get(key).getAsString())) return e.getAsJsonObject();
-        }
-        throw new AssertionError(value);
     }
 
     @Test
@@ -232,7 +221,6 @@ public class TrackerSheetTest extends AppTest {
         assertEquals("DC200-0002", sheet(R.id.camera_title_label_name));
         AppDriver.until(() -> stored("accessories", "accessory", "3102").has("trackerId"), 10000);
         assertEquals("6001", stored("accessories", "accessory", "3102").get("trackerId").getAsString());
-
 
         select("Van 3");
         assertEquals("DC200-0001", sheet(R.id.camera_title_label_name));

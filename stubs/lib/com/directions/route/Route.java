@@ -1,7 +1,5 @@
 // Stand-in for the Google-Directions-Android library's com.directions.route.Route: the points of a
-// route as the routing service reported them. The service cannot be reached here and nothing in the
-// app starts a routing request, so no Routing request class is provided: routes only reach the app
-// through RoutingListener.onRoutingSuccess, and a failed request is reported with onRoutingFailure.
+// route as the routing service (here the Routing stand-in) reported them.
 package com.directions.route;
 
 import com.google.android.gms.maps.model.LatLng;

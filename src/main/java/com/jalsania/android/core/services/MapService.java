@@ -16,6 +16,7 @@ import com.jalsania.android.core.models.DriverPosition;
 import com.jalsania.android.core.models.DriverStop;
 import com.jalsania.android.core.models.MapSettings;
 import com.jalsania.android.core.models.ReportCard;
+import com.jalsania.android.core.models.TrackerInfo.TrackerInfo;
 import com.jalsania.android.core.models.User;
 import com.jalsania.android.core.models.maintenance.CompleteMaintenance;
 import com.jalsania.android.core.models.maintenance.Maintenance;
@@ -38,6 +39,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -868,11 +870,11 @@ public class MapService {
     LocalData.setAssetCount(assCount);
     LocalData.setMiniCount(miniCount);
     // The same kinds per group (0 is every group), which the report screens' group lists read.
-    java.util.HashMap<Long, com.jalsania.android.core.models.TrackerInfo.TrackerInfo> byFleet = new java.util.HashMap<>();
+    HashMap<Long, TrackerInfo> byFleet = new HashMap<>();
     for (DriverPosition dp : La == null ? new ArrayList<DriverPosition>() : La) {
       for (Long fleetId : new Long[] {0L, dp.getFleetId()}) {
         if (!byFleet.containsKey(fleetId)) {
-          byFleet.put(fleetId, new com.jalsania.android.core.models.TrackerInfo.TrackerInfo(false, false, false));
+          byFleet.put(fleetId, new TrackerInfo(false, false, false));
         }
         if (dp.isMiniTracker()) byFleet.get(fleetId).setHasMini(true);
         else if (dp.isAssetTracker()) byFleet.get(fleetId).setHasAsset(true);

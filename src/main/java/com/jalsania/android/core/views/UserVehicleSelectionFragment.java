@@ -412,6 +412,8 @@ public class UserVehicleSelectionFragment extends Fragment implements ConfirmAss
 			// The position is read from the local database by its vehicle driver id and stored on
 			// the user before the server assignment.
 			DriverPosition dp = Registry.getMapService().loadDriverPosition(vehicleDriverId);
+			// Not stored locally (a driver's store holds only the vehicle held): the row picked.
+			for (DriverPosition row : unfilteredDrivers) if (dp == null && row.getVehicleDriverId() == vehicleDriverId) dp = row;
 			Registry.getUserService().updateUserVehicle(dp);
 			
 			long driverId = Registry.getUserService().getUser().getDriverId();

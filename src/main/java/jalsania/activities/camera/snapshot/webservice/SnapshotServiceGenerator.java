@@ -1,5 +1,8 @@
 package jalsania.activities.camera.snapshot.webservice;
 
+import com.evneza.R;
+import com.jalsania.android.core.util.Registry;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -7,7 +10,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class SnapshotServiceGenerator {
-    private static final String BASE_URL = "https://api.partner.owlcam.com/";
+    private static final String BASE_URL = Registry.getContext().getString(R.string.camera_partner_url);
     private static final String VERSION = "v1/";
     private static final String API_KEY = "YOUR_API_KEY";
 

@@ -266,7 +266,7 @@ public class DispatchMainFragment extends BaseFragment {
                 // id. If several entries match, the last one wins.
                 for (int i = 0; i < drivers.getData().getAppDrivers().size(); i++) {
                     Long driverId = ((Drivers) drivers.getData().getAppDrivers().get(i)).getDriverId().longValue();
-                    if (appDriverId.equals(driverId)) {
+                    if (driverId.equals(appDriverId)) {
                         appDriverPersonId = ((Drivers) drivers.getData().getAppDrivers().get(i)).getPersonId();
                     }
                 }

@@ -1,7 +1,7 @@
 package com.jalsania.android.core.views.maintenance;
 
 import android.app.Activity;
-import android.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -226,13 +226,14 @@ public class AdapterGetListOfRemainders extends RecyclerView.Adapter<AdapterGetL
     }
 
     /**
-     * The context must be an Activity. This uses the platform fragment manager, and the tag names
-     * the back-stack entry.
+     * The context must be a FragmentActivity. The fragment replaces the list in the container, and
+     * the tag names the back-stack entry.
      */
     public void changeFragmentWithStack(int containerResId, Fragment fragment, String tag) {
 
-        FragmentTransaction transaction = ((Activity) context).getFragmentManager()
+        FragmentTransaction transaction = ((androidx.fragment.app.FragmentActivity) context).getSupportFragmentManager()
                 .beginTransaction();
+        transaction.replace(containerResId, fragment, tag);
         /*
         * Added Current transaction to backstack (Entire Transaction)
         * */

@@ -102,6 +102,7 @@ public class AppDriverDetailsFragment extends Fragment implements ConfirmAssignV
 		} else {
 			appDriverId = getArguments().getLong(EXTRA_APP_DRIVER_ID);
 		}
+		selectedVehicleId = savedInstanceState != null ? savedInstanceState.getLong(EXTRA_SELECTED_VEHICLE_ID) : getActivity().getIntent().getLongExtra(EXTRA_SELECTED_VEHICLE_ID, 0);
 		// appDriver must be non-null: the name fields, the confirmation text and SetupSpinnerTask
 		// all dereference it.
 		appDriver = Registry.getUserService().loadAppDriver(appDriverId);

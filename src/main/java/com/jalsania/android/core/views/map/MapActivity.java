@@ -31,6 +31,7 @@ import com.jalsania.android.core.view.util.ViewUtil;
 import com.jalsania.android.core.view.util.WaitDialogTask;
 import com.jalsania.android.core.views.GeoFence.GeoFenceActivity;
 import com.jalsania.android.core.views.TrackerDetailsActivity;
+import com.jalsania.android.core.views.dashcam.DashCamActivity;
 import com.jalsania.android.core.views.maintenance.Maintenance;
 import com.jalsania.android.core.views.map.RouteReplay.RouteReplayActivity;
 import com.evneza.R;
@@ -106,7 +107,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         getMapScreenBottomMenuBefore = findViewById(R.id.map_home_bottom_menu_before);
         mapScreenBottomMenuAfter = findViewById(R.id.map_home_bottom_menu_after);
         int[] buttons = {R.id.map_home_trackers, R.id.map_home_refresh, R.id.map_home_map_type, R.id.map_home_directions,
-                R.id.map_home_route_replay, R.id.map_home_geofence, R.id.map_home_maintenance, R.id.map_home_details, R.id.map_home_close};
+                R.id.map_home_route_replay, R.id.map_home_geofence, R.id.map_home_maintenance, R.id.map_home_details, R.id.map_home_close,
+                R.id.map_home_videos, R.id.map_home_closest};
         for (int id : buttons) {
             findViewById(id).setOnClickListener(this);
         }
@@ -159,7 +161,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         clusterManager.setOnClusterClickListener(this);
         mMap.setOnCameraIdleListener(clusterManager);
         mMap.setOnMarkerClickListener(clusterManager);
-        mMap.setInfoWindowAdapter(new CustomInfoWindowAdapter(getLayoutInflater(), this));
+        // The cluster manager's marker manager puts itself in as the map's info window adapter and
+        // asks the markers' collection for theirs.
+        clusterManager.getMarkerCollection().setInfoWindowAdapter(new CustomInfoWindowAdapter(getLayoutInflater(), this));
         mMap.setOnMapClickListener(this);
 
         showPositions(true);
@@ -337,6 +341,19 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             startActivity(intent);
         } else if (id == R.id.map_home_details) {
             new TrackerDetailTask(tracker).execute();
+        } else if (id == R.id.map_home_videos) {
+            Intent intent = new Intent(this, DashCamActivity.class);
+            intent.putExtra("VehicleDriverId", (long) tracker.getVehicleDriverId());
+            intent.putExtra("driverName", name);
+            startActivity(intent);
+        } else if (id == R.id.map_home_closest) {
+            // The other trackers, nearest to this one first.
+            ArrayList<DriverPosition> others = new ArrayList<>(driverPositions);
+            others.remove(tracker);
+            Intent intent = new Intent(this, MapClosestDriversListActivity.class);
+            intent.putExtra(MapClosestDriversListFragment.EXTRA_TARGET_POSITION, new ClosestDriversTargetPosition(new LatLng(tracker.getLatitude(), tracker.getLongitude()), tracker.getAddress(this)));
+            intent.putExtra(MapClosestDriversListFragment.EXTRA_CLOSEST_DRIVERS, others);
+            startActivity(intent);
         }
     }
 

@@ -28,11 +28,13 @@ import com.jalsania.android.core.views.dispatch.DispatchActivity;
 import com.evneza.R;
 import com.directions.route.Route;
 import com.directions.route.RouteException;
+import com.directions.route.Routing;
 import com.directions.route.RoutingListener;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -147,6 +149,9 @@ public class MapClosesVehiclesMapFragment extends BaseFragment implements OnMapR
 	}
 
 	private void executeOnMap(OnMapReadyCallback callback) {
+		SupportMapFragment mapFragment = SupportMapFragment.newInstance();
+		getChildFragmentManager().beginTransaction().replace(R.id.closest_vehicle_map, mapFragment).commit();
+		mapFragment.getMapAsync(callback);
 	}
 
 	@Override
@@ -154,6 +159,13 @@ public class MapClosesVehiclesMapFragment extends BaseFragment implements OnMapR
 		// Initial camera at fixed coordinates and zoom 14 until a route is drawn.
 		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.730610, -73.935242), 14));
 		mMap = googleMap;
+		// The route runs from the tapped driver (by device id) to the target.
+		for (DriverPosition driver : closestDrivers) {
+			if (driver.getDeviceId().equals(mPosition)) selectedDriver = driver;
+		}
+		start = new LatLng(selectedDriver.getLatitude(), selectedDriver.getLongitude());
+		end = targetPosition.asLatLng();
+		new Routing.Builder().withListener(this).waypoints(start, end).build().execute();
 	}
 
 	@Override

@@ -25,7 +25,8 @@ public class MapClosestDriversListActivity extends AppCompatActivity{
 		Intent intent = getIntent();
 		ClosestDriversTargetPosition position = (ClosestDriversTargetPosition)intent.getSerializableExtra("com.jalsania.android.core.map.MapClosestDriversListFragment.targetPosition");
 		ArrayList<DriverPosition> positions= (ArrayList<DriverPosition>) intent.getSerializableExtra("com.jalsania.android.core.map.MapClosestDriversListFragment.closestDrivers");
-		MapClosestDriversListFragment.newInstance(position, positions);
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().replace(R.id.viewcontainer, MapClosestDriversListFragment.newInstance(position, positions)).commit();
 	}
 
 	@Override

@@ -106,6 +106,7 @@ public class MapClosestDriversListFragment extends Fragment {
                 args.putLong(EXTRA_POSITION, driverAdapter.getItem(position).getDeviceId());
                 args.putString(EXTRA_VEHICLE_DRIVER_NAME, driverAdapter.getItem(position).getVehicleName());
                 fragment.setArguments(args);
+                getFragmentManager().beginTransaction().replace(R.id.viewcontainer, fragment).addToBackStack(null).commit();
             }
         });
         setToolbar();
@@ -179,6 +180,9 @@ public class MapClosestDriversListFragment extends Fragment {
                 public void run() {
                     LatLng firstLatLng = new LatLng(closestDrivers.get(finalMIndex).getLatitude(), closestDrivers.get(finalMIndex).getLongitude());
                     LatLng secondLatLng = new LatLng(targetPosition.getLatitude(), targetPosition.getLongitude());
+                    DriverPosition driver = closestDrivers.get(finalMIndex);
+                    driver.setDistance(MapUtil.formatDistance(driver.getDistanceHolder()));
+                    driverAdapter.add(driver);
                 }
             }, (i + 1) * 300);
         }

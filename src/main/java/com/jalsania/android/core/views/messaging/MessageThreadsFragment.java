@@ -69,6 +69,8 @@ public class MessageThreadsFragment extends Fragment {
     EditText txtSearchMessageList;
     private int preLast;
     getMessages getMessagesAsyncTask;
+    /** Set while a newer or older page loads, so that no second page load overlaps it. */
+    boolean loadingPage = false;
 
 
     @Override
@@ -128,7 +130,8 @@ public class MessageThreadsFragment extends Fragment {
                     if (firstVisibleItem == 0 && visibleItemCount > 0) {
                         View v = listView.getChildAt(0);
                         int offset = (v == null) ? 0 : v.getTop();
-                        if (offset == 0) {
+                        if (offset == 0 && !loadingPage) {
+                            loadingPage = true;
                             new GetTopMessages().execute();
                         }
                     }
@@ -314,6 +317,7 @@ public class MessageThreadsFragment extends Fragment {
         }
 
         protected void onPostExecute(String result) {
+            loadingPage = false;
             try {
                 if (showProgessDialog) {
                     showProgessDialog = false;
@@ -374,6 +378,7 @@ public class MessageThreadsFragment extends Fragment {
         }
 
         protected void onPostExecute(String result) {
+            loadingPage = false;
             try {
                 if ((getMessageModel != null) && (getMessageModel.getData().size() != 0)) {
                     // Newer rows were found, so bottom paging is allowed again.
@@ -455,7 +460,8 @@ public class MessageThreadsFragment extends Fragment {
             listViewBodyFragmentText.setText(getMessageData.getBody());
 
             // Drawing the last row triggers the next older page, anchored at that row's date.
-            if (reachedEndOfList(position)) {
+            if (reachedEndOfList(position) && !loadingPage) {
+                loadingPage = true;
                 lastRowDate = arraylist.get(arraylist.size() - 1).getDate();
                 new getMessages().execute();
             }

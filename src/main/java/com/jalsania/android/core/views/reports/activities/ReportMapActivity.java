@@ -161,7 +161,7 @@ public class ReportMapActivity extends AppCompatActivity implements
 
     
     public ReportMapFragment getReportMapFragment() {
-        return new ReportMapFragment();
+        return (ReportMapFragment) getFragmentManager().findFragmentById(R.id.report_map);
     }
     
     public ToggleButton getFullScreenButton() {
@@ -181,6 +181,7 @@ public class ReportMapActivity extends AppCompatActivity implements
     
     @Override
     public void OnLatLngsFetched(List<LatLng> latLngs) {
+        getReportMapFragment().plotLatLngs(latLngs, isPortrait());
     }
 
     /*
