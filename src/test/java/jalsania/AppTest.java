@@ -1,6 +1,7 @@
 package jalsania;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,9 +11,11 @@ import com.evneza.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -38,6 +41,21 @@ public abstract class AppTest {
         server = AppDriver.server();
         server.reset();
         app = new AppDriver();
+    }
+
+    /**
+     * Lets the background tasks that the test started finish (for up to 20 s) and delivers their
+     * results, so that none runs on into the next test's fresh process.
+     */
+    @After
+    public void finishBackgroundTasks() throws Exception {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 20000;
+        while (tasks.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            AppDriver.idle();
+            Thread.sleep(20);
+        }
+        AppDriver.idle();
     }
 
     /**

@@ -98,6 +98,15 @@ public class OldHomeTest extends AppTest {
         AppDriver.until(() -> shown(home, R.id.mainDispatchImage) == R.drawable.main_dispatch, 10000);
     }
 
+    @Test
+    public void aUserWithoutDispatchHasNoMessageDispatchOrDriverRows() throws Exception {
+        MainActivity home = home("limited");
+        assertEquals(View.GONE, home.findViewById(R.id.mainDispatchLayout).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.mainMessagesLayout).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.mainDriverManagementLayout).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.mainAlertsLayout).getVisibility());
+    }
+
     /** Opens the older map as the manager, picks Truck 12 in the tracker list and opens its maintenance. */
     Maintenance maintenance() throws Exception {
         home("manager").findViewById(R.id.mainMapTextView).performClick();

@@ -71,13 +71,13 @@ public class EntityReportsTest extends AppTest {
     @Test
     public void eachReportTypeForTruck12AndForItsDriverShowsItsRowsAndTotals() throws Exception {
         loginAs("manager", "manager1");
-        // type, for (0 vehicle, 1 driver), id, list, rows, card view, card text[, the first row's place on the map]
+        // type, for (0 vehicle, 1 driver), id, list, rows, card view, card text[, the first row's places on the map]
         Object[][] cases = {
                 {0, 0, 6001L, R.id.trips_listview, 2, R.id.total_miles_textview, "23.8 mi"},
                 {1, 0, 6001L, R.id.stops_listview, 2, R.id.tv_safetyscore, "90%"},
                 {2, 0, 6001L, R.id.stops_listview, 1, R.id.stops_textview, "1", new LatLng(41.5862, -93.618)},
                 {3, 0, 6001L, R.id.idles_listview, 1, R.id.idle_time_textview, "6m", new LatLng(41.588, -93.64)},
-                {4, 0, 6003L, R.id.usage_hours_listview, 2, R.id.usage_hours_textview, "2h 15m"},
+                {4, 0, 6003L, R.id.usage_hours_listview, 2, R.id.usage_hours_textview, "2h 15m", new LatLng(42.4999, -96.4003), new LatLng(42.37, -96.36)},
                 {0, 1, 8002L, R.id.trips_listview, 2, R.id.drive_time_textview, "29m"},
                 {1, 1, 8002L, R.id.stops_listview, 2, R.id.tv_safetygrade, "A"},
                 {2, 1, 8002L, R.id.stops_listview, 1, R.id.total_duration_textview, "10m"},
@@ -94,7 +94,7 @@ public class EntityReportsTest extends AppTest {
             assertEquals(which, (int) c[4], list.getAdapter().getCount());
             assertEquals(which, c[6], card(report.getWindow().getDecorView(), (int) c[5], list));
             if (c.length > 7) {
-                // the event alone on the map, at its place
+                // an event alone on the map at its place; a usage segment from its start (A) to its end (B)
                 list.getAdapter().getView(0, null, list).performClick();
                 ReportMapActivity event = Robolectric.buildActivity(ReportMapActivity.class, shadowOf(report).getNextStartedActivity()).setup().get();
                 Field f = MapFragment.class.getDeclaredField("map");
@@ -104,8 +104,8 @@ public class EntityReportsTest extends AppTest {
                 m.setAccessible(true);
                 List<?> markers = (List<?>) m.get(map);
                 AppDriver.until(() -> !markers.isEmpty(), 20000);
-                assertEquals(which, 1, markers.size());
-                assertEquals(which, c[7], ((Marker) markers.get(0)).getPosition());
+                assertEquals(which, c.length - 7, markers.size());
+                for (int k = 7; k < c.length; k++) assertEquals(which, c[k], ((Marker) markers.get(k - 7)).getPosition());
             }
         }
     }

@@ -27,6 +27,8 @@ import com.jalsania.android.core.views.reports.customviews.AbstractReportDetails
 import com.jalsania.android.core.views.reports.fragments.StreeViewFragment;
 import com.jalsania.android.core.views.reports.activities.SingleFleetReportActivity;
 import com.jalsania.android.core.views.map.MapActivity;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,6 +155,33 @@ public class OldReportsTest extends AppTest {
         assertEquals("Speeding: 78 mph in a 65 mph zone", text(row(narrowed, 0), R.id.alert_listAlertText));
     }
 
+    @Test
+    public void pullingAtTheEndOfTheAlertsLoadsTheNextPage() throws Exception {
+        // 56 more alerts this week: 60, more than a page of 50
+        com.google.gson.JsonArray store = server.data().getAsJsonArray("alerts");
+        for (int i = 0; i < 56; i++) {
+            com.google.gson.JsonObject a = store.get(0).getAsJsonObject().deepCopy();
+            a.addProperty("alertid", 1000 + i);
+            a.addProperty("minutesAgo", 3000 + 10 * i);
+            store.add(a);
+        }
+        home("manager").findViewById(R.id.mainAlertsTextView).performClick();
+        AlertActivity alerts = app.waitFor(AlertActivity.class, 20000);
+        RecyclerView list = alerts.findViewById(R.id.rv_alerts);
+        AppDriver.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 50, 20000);
+        SwipyRefreshLayout swipe = alerts.findViewById(R.id.swipyrefreshlayout);
+        Field f = SwipyRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipyRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        AppDriver.until(() -> list.getAdapter().getItemCount() >= 60, 20000);
+        java.util.Set<Long> ids = new java.util.HashSet<>();
+        for (Object a : (List<?>) field(list.getAdapter(), "mAlertSummaryArray")) ids.add(((com.jalsania.android.core.views.alerts.Alert) a).getAlertid());
+        assertEquals(60, list.getAdapter().getItemCount());
+        assertEquals(60, ids.size());
+        // the oldest of the week comes last
+        assertEquals("Idle for 42 minutes", text(row(list, 59), R.id.alert_listAlertText));
+    }
+
     /** The row of the filter list named so, or null. */
     static View named(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -171,6 +200,8 @@ public class OldReportsTest extends AppTest {
         alerts.findViewById(R.id.btn_advancefilters).performClick();
         AppDriver.until(() -> shown(alerts) instanceof AlertAdvancedFilters, 5000);
         View filters = shown(alerts).getView();
+        // the trackers load first, behind a wait dialog
+        AppDriver.until(() -> ((ListView) filters.findViewById(R.id.lv_advancedfilterslist)).getAdapter() != null, 20000);
         filters.findViewById(R.id.btn_drivers).performClick();
         ListView drivers = filters.findViewById(R.id.lv_advancedfilterslist);
         // only Dan Berg drives a tracker: Truck 12's two alerts of the week
