@@ -141,14 +141,14 @@ final class DispatchApi {
     }
 
     /** ms of the step, 0 when not reached. */
-    private static long time(JsonObject w, String step) {
+    static long time(JsonObject w, String step) {
         if (w.has(step + "Date")) {
             return StubServer.num(w, step + "Date");
         }
         return w.has(step + "MinutesAgo") ? System.currentTimeMillis() - StubServer.num(w, step + "MinutesAgo") * 60000L : 0;
     }
 
-    private static boolean visible(StubServer s, JsonObject user, JsonObject w) {
+    static boolean visible(StubServer s, JsonObject user, JsonObject w) {
         if (StubServer.num(w, "companyId") != StubServer.num(user, "companyId")) {
             return false;
         }

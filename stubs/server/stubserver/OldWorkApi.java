@@ -37,7 +37,7 @@ final class OldWorkApi {
         JsonObject user = s.caller(c);
         JsonArray out = new JsonArray();
         for (JsonObject w : s.list("workOrders")) {
-            if (visible(s, user, w)) {
+            if (DispatchApi.visible(s, user, w)) {
                 out.add(wire(s, w));
             }
         }
@@ -168,7 +168,7 @@ final class OldWorkApi {
         JsonArray hist = new JsonArray();
         long latest = 0;
         for (int i = 0; i < STEPS.length; i++) {
-            long t = time(w, STEPS[i]);
+            long t = DispatchApi.time(w, STEPS[i]);
             if (t > 0) {
                 JsonObject h = new JsonObject();
                 h.addProperty("statusDescription", NAMES[i]);
@@ -182,23 +182,9 @@ final class OldWorkApi {
         return o;
     }
 
-    private static long time(JsonObject w, String step) {
-        if (w.has(step + "Date")) {
-            return StubServer.num(w, step + "Date");
-        }
-        return w.has(step + "MinutesAgo") ? System.currentTimeMillis() - StubServer.num(w, step + "MinutesAgo") * 60000L : 0;
-    }
-
-    private static boolean visible(StubServer s, JsonObject user, JsonObject w) {
-        if (StubServer.num(w, "companyId") != StubServer.num(user, "companyId")) {
-            return false;
-        }
-        return !s.isDriver(user) || StubServer.num(w, "appDriverId") == StubServer.num(user, "appDriverId");
-    }
-
     private static JsonObject job(StubServer s, JsonObject user, String id) throws StubServer.Failure {
         JsonObject w = s.find("workOrders", "workOrderId", id);
-        if (w == null || !visible(s, user, w)) {
+        if (w == null || !DispatchApi.visible(s, user, w)) {
             throw new StubServer.Failure("ERROR", "No such work order: " + id);
         }
         return w;

@@ -45,7 +45,8 @@ public abstract class AppTest {
 
     /**
      * Lets the background tasks that the test started finish (for up to 20 s) and delivers their
-     * results, so that none runs on into the next test's fresh process.
+     * results, so that none runs on into the next test's fresh process. Subclasses that reset the
+     * app's state after a test call it first.
      */
     @After
     public void finishBackgroundTasks() throws Exception {

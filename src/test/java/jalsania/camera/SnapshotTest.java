@@ -53,6 +53,7 @@ public class SnapshotTest extends AppTest {
     @Before
     @After
     public void freshTrackers() throws Exception {
+        finishBackgroundTasks();
         if (map != null) ViewModelProviders.of(map).get(SnapshotLiveViewModel.class).disconnectCamera();
         TrackerViewModel.setToDefault();
         JalsaniaDatabase db = JalsaniaDatabase.getInstance(ApplicationProvider.getApplicationContext());

@@ -68,6 +68,7 @@ public class MapTabTest extends AppTest {
     @Before
     @After
     public void freshTrackersAndMapTools() throws Exception {
+        finishBackgroundTasks();
         TrackerViewModel.setToDefault();
         JalsaniaDatabase db = JalsaniaDatabase.getInstance(ApplicationProvider.getApplicationContext());
         Thread t = new Thread(() -> {

@@ -31,6 +31,7 @@ import com.jalsania.android.core.views.workorders.CreateWorkOrderActivity;
 import com.jalsania.android.core.views.workorders.ReassignWorkOrderActivity;
 import com.jalsania.android.core.views.workorders.WorkOrdersActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,6 +58,12 @@ public class OldWorkTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** The dispatch list's driver load starts its work-order load: both finish within the test. */
+    @After
+    public void finishChainedLoads() throws Exception {
+        finishBackgroundTasks();
     }
 
     @Test

@@ -54,6 +54,7 @@ public class TrackerSheetTest extends AppTest {
     @Before
     @After
     public void freshTrackers() throws Exception {
+        finishBackgroundTasks();
         TrackerViewModel.setToDefault();
         JalsaniaDatabase db = JalsaniaDatabase.getInstance(ApplicationProvider.getApplicationContext());
         Thread t = new Thread(() -> db.trackerDao().clearTrackerTable());
