@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Before;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.runner.RunWith;
@@ -101,6 +102,17 @@ public abstract class AppTest {
     protected TabActivity loginAs(String user, String password) throws Exception {
         typeLogin(start(), user, password);
         return app.waitFor(TabActivity.class, 30000);
+    }
+
+    /**
+     * With -Dshots=DIR given to the build (and -Drobolectric.graphicsMode=NATIVE, so that views draw),
+     * writes a picture of the current screen, or of a dialog's window, to DIR/name.png.
+     */
+    protected void shot(String name, View... window) throws Exception {
+        String dir = System.getProperty("shots");
+        if (dir != null) {
+            AppDriver.screenshot(window.length > 0 ? window[0] : app.current().getWindow().getDecorView(), new File(dir, name + ".png"));
+        }
     }
 
     protected static String text(View root, int id) {

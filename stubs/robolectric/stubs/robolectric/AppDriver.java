@@ -93,7 +93,11 @@ public final class AppDriver {
 
     /** Writes a PNG of the current activity's window. */
     public File screenshot(File file) throws Exception {
-        View root = current.getWindow().getDecorView();
+        return screenshot(current.getWindow().getDecorView(), file);
+    }
+
+    /** Writes a PNG of a window's root view (an activity's, or a dialog's that shows over it). */
+    public static File screenshot(View root, File file) throws Exception {
         int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
         root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, w, h);

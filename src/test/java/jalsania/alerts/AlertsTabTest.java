@@ -73,6 +73,7 @@ public class AlertsTabTest extends AppTest {
     @Test
     public void fleetAlertsShowInDatedSectionsAndOnTheMap() throws Exception {
         AlertsTabActivity alerts = openAlerts("manager", "manager1", 4);
+        shot("alerts-tab");
         RecyclerView list = alerts.findViewById(R.id.alerts_recycler_view);
         // one section per day, newest first; the 45-day-old alert is outside the default Last 30 Days
         long[] newestFirst = {101, 102, 103, 104};
