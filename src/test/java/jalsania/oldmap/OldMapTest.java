@@ -180,6 +180,36 @@ public class OldMapTest extends AppTest {
         map.findViewById(R.id.map_home_geofence).performClick();
         Activity geo = app.waitFor(com.jalsania.android.core.views.GeoFence.GeoFenceActivity.class, 20000);
         AppDriver.until(() -> { androidx.recyclerview.widget.RecyclerView r = findRecycler(geo.getWindow().getDecorView()); return r != null && r.getAdapter() != null && r.getAdapter().getItemCount() > 0; }, 20000);
+        // The newest visit, to the polygon fence "Customer Yard", opens on a map that draws the fence.
+        findRecycler(geo.getWindow().getDecorView()).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_parent).performClick();
+        AppDriver.until(() -> fenceMap(geo) != null && shapes(fenceMap(geo), "polygons") == 1, 20000);
+        assertEquals(0, shapes(fenceMap(geo), "circles"));
+        assertEquals(41.5857, fenceMap(geo).getCameraPosition().target.latitude, 1e-6);
+        assertEquals("Customer Yard", text(geo.getWindow().getDecorView(), R.id.tv_status));
+        shot("old-geofence-visit");
+    }
+
+    /** The map of the geofence visit that shows, once it has one. */
+    static GoogleMap fenceMap(Activity geo) {
+        androidx.fragment.app.Fragment visit = ((androidx.fragment.app.FragmentActivity) geo).getSupportFragmentManager().findFragmentById(R.id.containerView);
+        if (!(visit instanceof com.jalsania.android.core.views.GeoFence.GeoFenceFragment)) return null;
+        try {
+            Field f = com.jalsania.android.core.views.GeoFence.GeoFenceFragment.class.getDeclaredField("mMap");
+            f.setAccessible(true);
+            return (GoogleMap) f.get(visit);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static int shapes(GoogleMap map, String kind) {
+        try {
+            Field f = GoogleMap.class.getDeclaredField(kind);
+            f.setAccessible(true);
+            return ((List<?>) f.get(map)).size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static androidx.recyclerview.widget.RecyclerView findRecycler(View v) {

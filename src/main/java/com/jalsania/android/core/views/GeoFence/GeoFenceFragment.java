@@ -24,6 +24,7 @@ import com.evneza.R;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
@@ -247,6 +248,9 @@ public class GeoFenceFragment extends BaseFragment implements OnMapReadyCallback
     }
 
     private void executeOnMap(OnMapReadyCallback callback) {
+        SupportMapFragment mapFragment = SupportMapFragment.newInstance();
+        getChildFragmentManager().beginTransaction().replace(R.id.geofence_map, mapFragment).commit();
+        mapFragment.getMapAsync(callback);
     }
 
     @Override
