@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.evneza.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -61,18 +63,23 @@ public abstract class AppTest {
     }
 
     /**
-     * Each test is a new process on the device: the app's own statics that would not outlive one
-     * (the Room database instance, the repository's default-tables flag, the tracker refresh task)
-     * start empty, as a new Application starts every test.
+     * Each test is a new process on the device: the statics that would not outlive one start empty,
+     * as a new Application starts every test: the app's own (the Room database instance, the
+     * repository's default-tables flag, the tracker refresh task) and the lifecycle library's view-model
+     * factory, which holds the Application that it was first asked for and hands it to every view
+     * model it makes (so without this, a test's view models would open the first test's database).
      */
     private static void freshProcess() throws Exception {
         if (TrackerViewModel.trackerRefreshTask != null) TrackerViewModel.trackerRefreshTask.cancel(false);
-        Field db = JalsaniaDatabase.class.getDeclaredField("INSTANCE");
-        db.setAccessible(true);
-        db.set(null, null);
-        Field checked = JalsaniaRepository.class.getDeclaredField("hasCheckedForDefaultTables");
-        checked.setAccessible(true);
-        checked.set(null, false);
+        clear(JalsaniaDatabase.class, "INSTANCE", null);
+        clear(JalsaniaRepository.class, "hasCheckedForDefaultTables", false);
+        clear(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+    }
+
+    private static void clear(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /**

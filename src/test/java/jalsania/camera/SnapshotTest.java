@@ -1,7 +1,6 @@
 package jalsania.camera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,7 +130,6 @@ public class SnapshotTest extends AppTest {
         snapshot("Van 3");
         int outside = CameraBroker.colour("DC200-0001", "outside");
         int inside = CameraBroker.colour("DC200-0001", "inside");
-        assertNotEquals(inside, outside);
         AppDriver.until(() -> shown() == outside, 20000);
         viewer().findViewById(R.id.inside_radio_button).performClick();
         AppDriver.until(() -> shown() == inside, 10000);

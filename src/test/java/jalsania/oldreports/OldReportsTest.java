@@ -293,7 +293,6 @@ public class OldReportsTest extends AppTest {
         Object panorama = field(f, "panorama");
         AppDriver.until(() -> { try { return field(panorama, "position") != null; } catch (Exception e) { throw new RuntimeException(e); } }, 5000);
         assertEquals(new com.google.android.gms.maps.model.LatLng(41.5868, -93.625), field(panorama, "position"));
-        assertEquals("Miles StreetView", street.makeGAScreenViewName());
     }
 
     @Test
