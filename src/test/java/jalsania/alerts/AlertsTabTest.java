@@ -133,6 +133,13 @@ public class AlertsTabTest extends AppTest {
         Intent sent = shadowOf(alerts).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(server.url() + "/media/clip-103/outside.mp4", sent.getStringExtra(Intent.EXTRA_TEXT));
+
+        // closing the details goes back to the list, which draws every alert on the map again
+        alerts.findViewById(R.id.alerts_bottom_sheet_close_button).performClick();
+        AppDriver.until(() -> alerts.findViewById(R.id.selected_alerts_type_title) == null, 5000);
+        RecyclerView list = alerts.findViewById(R.id.alerts_recycler_view);
+        AppDriver.until(() -> list.getAdapter().getItemCount() == 4, 5000);
+        assertEquals(4, markers(alerts.map).size());
     }
 
     @Test

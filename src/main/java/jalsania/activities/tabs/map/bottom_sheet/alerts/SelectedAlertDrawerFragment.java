@@ -163,10 +163,10 @@ public class SelectedAlertDrawerFragment extends Fragment {
         navController = NavHostFragment.findNavController(SelectedAlertDrawerFragment.this);
 
         backButton.setOnClickListener(view -> {
-            // This writes an empty string under selectedAlertsNavArgKey into the previous entry's
-            // saved state before navigating up, so the value is already there when that entry
-            // resumes.
-            navController.getPreviousBackStackEntry().getSavedStateHandle().set(selectedAlertsNavArgKey, "");
+            // This writes true under selectedAlertsNavArgKey into the previous entry's saved state
+            // before navigating up, so the value is already there when that entry resumes (the
+            // alerts tab's list observes it as a Boolean).
+            navController.getPreviousBackStackEntry().getSavedStateHandle().set(selectedAlertsNavArgKey, true);
             ((GoogleMapTabActivity) requireActivity()).hostDrawerBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             navController.navigateUp();
         });
