@@ -21,26 +21,38 @@ final class AlertsApi {
         s.route("POST /ibis/rest/mobile/alert/getAlerts", call -> getAlerts(s, call));
         s.route("POST /ibis/rest/mobile/alert/getAlert", call -> getAlert(s, call));
         s.route("GET /ibis/rest/mobile/media/*", call -> media(s, call));
+        // a clip's thumbnails, at the address GET media/{mediaId} hands out and at the path that a
+        // tracker's video list hands out (under /ibis/rest/, beside GET media/{mediaId} itself)
         s.context("/media/", ex -> thumbnail(s, ex));
+        s.context("/ibis/rest/mobile/media/", ex -> {
+            if (ex.getRequestURI().getPath().endsWith(".png")) {
+                thumbnail(s, ex);
+            } else {
+                s.serve(ex);
+            }
+        });
     }
 
-    /** A 1x1 PNG: the picture every clip's thumbnail shows. */
-    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-
-    /** GET /media/{clipId}/{camera}.png (no token, as the app fetches it): the camera's thumbnail, else 404. */
+    /**
+     * GET .../{clipId}/{camera}.png: the clip's picture of that camera, made for that clip and side
+     * as a camera makes its snapshot ({@link CameraBroker#png}); 404 for a clip or camera it hasn't.
+     */
     private static void thumbnail(StubServer s, com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
         String[] parts = ex.getRequestURI().getPath().split("/");
-        boolean found = false;
+        String clipId = parts[parts.length - 2];
+        String camera = parts[parts.length - 1].replace(".png", "");
+        byte[] png = null;
         synchronized (s) {
-            JsonObject clip = parts.length == 4 ? s.find("media", "clipId", parts[2]) : null;
-            found = clip != null && clip.getAsJsonArray("cameras").contains(new com.google.gson.JsonPrimitive(parts[3].replace(".png", "")));
+            JsonObject clip = s.find("media", "clipId", clipId);
+            if (clip != null && clip.getAsJsonArray("cameras").contains(new com.google.gson.JsonPrimitive(camera))) {
+                png = CameraBroker.png(clipId, camera);
+            }
         }
         ex.getResponseHeaders().set("Content-Type", "image/png");
-        ex.sendResponseHeaders(found ? 200 : 404, found ? PNG.length : -1);
+        ex.sendResponseHeaders(png != null ? 200 : 404, png != null ? png.length : -1);
         try (java.io.OutputStream out = ex.getResponseBody()) {
-            if (found) {
-                out.write(PNG);
+            if (png != null) {
+                out.write(png);
             }
         }
     }

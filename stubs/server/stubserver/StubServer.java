@@ -229,7 +229,7 @@ public class StubServer {
 
     // ---- HTTP ----
 
-    private void serve(HttpExchange ex) throws IOException {
+    void serve(HttpExchange ex) throws IOException {
         JsonObject answer;
         int status = 200;
         try {

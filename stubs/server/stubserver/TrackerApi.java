@@ -164,7 +164,7 @@ final class TrackerApi {
                 String name = side.getAsString();
                 String cap = Character.toUpperCase(name.charAt(0)) + name.substring(1);
                 v.addProperty("has" + cap + "Video", true);
-                v.addProperty(name + "Thumbnail", "mobile/media/" + StubServer.str(clip, "clipId") + "/" + name + ".jpg");
+                v.addProperty(name + "Thumbnail", "mobile/media/" + StubServer.str(clip, "clipId") + "/" + name + ".png");
             }
             out.add(v);
         }

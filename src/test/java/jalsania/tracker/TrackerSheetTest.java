@@ -44,6 +44,7 @@ import jalsania.activities.tabs.map.MapTabActivity;
 import jalsania.activities.tabs.trackers.TrackersTabFragment;
 import jalsania.database.JalsaniaDatabase;
 import stubs.robolectric.AppDriver;
+import stubserver.CameraBroker;
 
 /** Jobs of the selected tracker's bottom sheet on the map tab and the drawers it opens. */
 public class TrackerSheetTest extends AppTest {
@@ -338,6 +339,10 @@ public class TrackerSheetTest extends AppTest {
         AppDriver.until(() -> drawer() instanceof SelectedVideoDrawerFragment
                 && ViewModelProviders.of(drawer()).get(VideosViewModel.class).getOutsideVideoUrlNoLiveData() != null, 10000);
 
+        // each camera's thumbnail is the clip's own picture of that camera
+        AppDriver.until(() -> colour(drawer().getView(), R.id.inside_camera_image_view) == CameraBroker.colour("clip-103", "inside")
+                && colour(drawer().getView(), R.id.outside_camera_image_view) == CameraBroker.colour("clip-103", "outside"), 10000);
+
         drawer().getView().findViewById(R.id.outside_play_button).performClick();
         Intent play = shadowOf(map).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
@@ -346,6 +351,13 @@ public class TrackerSheetTest extends AppTest {
         drawer().getView().findViewById(R.id.inside_camera_share_button).performClick();
         Intent share = shadowOf(map).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(server.url() + "/media/clip-103/inside.mp4", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The colour an image view shows (-1 while it shows no picture). */
+    static int colour(View root, int id) {
+        android.graphics.drawable.Drawable image = ((android.widget.ImageView) root.findViewById(id)).getDrawable();
+        return image instanceof android.graphics.drawable.BitmapDrawable
+                ? ((android.graphics.drawable.BitmapDrawable) image).getBitmap().getPixel(2, 2) & 0xFFFFFF : -1;
     }
 
     @Test
