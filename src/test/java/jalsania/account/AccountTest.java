@@ -31,6 +31,13 @@ import com.jalsania.android.core.views.SuspensionActivity;
 import com.jalsania.android.core.views.map.MapActivity;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jalsania.AppTest;
@@ -43,6 +50,9 @@ import jalsania.activities.tabs._tab_generic.TabActivity;
 import jalsania.activities.tabs.map.MapTabActivity;
 import jalsania.activities.tabs.more.MoreTabActivity;
 import jalsania.activities.tabs.my_account.MyAccountTabActivity;
+import jalsania.database.JalsaniaDatabase;
+import jalsania.database.entities.global_filter_preset.GlobalFilterPreset;
+import jalsania.database.entities.trackers.Tracker;
 import jalsania.model.PreferenceTabItem;
 import stubs.robolectric.AppDriver;
 
@@ -157,6 +167,48 @@ public class AccountTest extends AppTest {
         app.waitFor(LoginActivity.class, 10000);
         AppDriver.until(() -> Registry.getUserService().getCredentials() == null, 10000);
         assertFalse(user("manager").has("push"));
+    }
+
+    @Test
+    public void theNextUserAfterALogOutStartsWithOnlyTheirOwnPresetGroupsAndTrackers() throws Exception {
+        TabActivity tab = loginAs("manager", "manager1");
+        JalsaniaDatabase db = JalsaniaDatabase.getInstance(ApplicationProvider.getApplicationContext());
+        AppDriver.until(() -> stored(() -> db.trackerGroupDao().getAllTrackerGroupIdsNotLiveData()).size() > 1
+                && stored(() -> db.trackerDao().getAllTrackers()).size() > 1, 20000);
+        // the manager narrows the default preset to one group
+        stored(() -> {
+            GlobalFilterPreset preset = db.filterDao().getSelectedPresetNoLiveData();
+            preset.groupFilter.selectedGroupIds = new ArrayList<>(Collections.singletonList(7002L));
+            db.filterDao().update(preset);
+            return null;
+        });
+        openMyAccount(tab).findViewById(R.id.myAccountLogoutText).performClick();
+
+        // the courier, of another company, logs in on the same device
+        typeLogin(app.waitFor(LoginActivity.class, 10000), "courier", "courier1");
+        app.waitFor(TabActivity.class, 30000);
+        AppDriver.until(() -> !stored(() -> db.trackerDao().getAllTrackers()).isEmpty(), 20000);
+        finishBackgroundTasks();
+        for (Tracker t : stored(() -> db.trackerDao().getAllTrackers())) {
+            assertEquals(t.getVehicleName(), Long.valueOf(7201), t.getGroupId());
+        }
+        // the app keeps "All" as group 0 beside the user's groups
+        assertEquals(Arrays.asList(0L, 7201L), stored(() -> db.trackerGroupDao().getAllTrackerGroupIdsNotLiveData()));
+        List<GlobalFilterPreset> presets = stored(() -> db.filterDao().getAllNotLiveData());
+        assertEquals(1, presets.size());
+        assertEquals("None", presets.get(0).title);
+        assertFalse(presets.get(0).groupFilter.selectedGroupIds.contains(7002L));
+    }
+
+    /** Reads the app's database off the main thread, as Room wants. */
+    private static <T> T stored(Callable<T> query) {
+        FutureTask<T> task = new FutureTask<>(query);
+        new Thread(task).start();
+        try {
+            return task.get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.jalsania.android.core.services;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,6 +37,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import jalsania.database.JalsaniaRepository;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -413,6 +416,9 @@ public class UserService {
         promptedForVehicle = false;
         LocalData.clearLocalDataLogOut();
         Registry.getMapService().clearData();
+        // The newer screens' store (presets, groups, trackers...) goes back to its defaults, so the
+        // next user to log in on this device starts with none of this user's data.
+        new JalsaniaRepository((Application) context.getApplicationContext()).clearDataBase();
         new LogOffTask(context).execute();
     }
 
