@@ -89,11 +89,6 @@ public class StubServer {
     private final Map<String, String> tokens = new HashMap<>();
     private JsonObject data;
     private final HttpsServer server;
-    private final ExecutorService executor;
-
-    public StubServer() throws Exception {
-        this(DEFAULT_PORT);
-    }
 
     /** @param port 0 picks a free port; {@link #url()} then reports the real one. */
     public StubServer(int port) throws Exception {
@@ -104,7 +99,7 @@ public class StubServer {
         ssl.init(kmf.getKeyManagers(), null, null);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        executor = Executors.newCachedThreadPool(r -> {
+        ExecutorService executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;
@@ -168,11 +163,6 @@ public class StubServer {
     public StubServer start() {
         server.start();
         return this;
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     public int port() {

@@ -2,12 +2,11 @@
 package com.github.mikephil.charting.components;
 
 public abstract class AxisBase extends ComponentBase {
-    private boolean drawGridLines = true;
     private boolean drawAxisLine = true;
     private boolean drawLabels = true;
 
-    public boolean isDrawGridLinesEnabled() { return drawGridLines; }
-    public void setDrawGridLines(boolean enabled) { drawGridLines = enabled; }
+    /** The chart draws no grid lines, as the app asks. */
+    public void setDrawGridLines(boolean enabled) { }
     public boolean isDrawAxisLineEnabled() { return drawAxisLine; }
     public void setDrawAxisLine(boolean enabled) { drawAxisLine = enabled; }
     public boolean isDrawLabelsEnabled() { return drawLabels; }

@@ -18,7 +18,6 @@ public class LineDataSet implements ILineDataSet {
     private int circleColor = Color.rgb(140, 234, 255);
     private int circleHoleColor = Color.WHITE;
     private int highLightColor = Color.rgb(255, 187, 115);
-    private boolean drawValues = true;
     private boolean visible = true;
     private boolean highlightEnabled = true;
     private boolean drawHighlightIndicators = true;
@@ -34,10 +33,9 @@ public class LineDataSet implements ILineDataSet {
     public void setCircleColor(int color) { circleColor = color; }
     public void setCircleColorHole(int color) { circleHoleColor = color; }
     public void setHighLightColor(int color) { highLightColor = color; }
-    public void setDrawValues(boolean enabled) { drawValues = enabled; }
+    /** The chart draws no values beside the points, as the app asks. */
+    public void setDrawValues(boolean enabled) { }
     public void setDrawHighlightIndicators(boolean enabled) { drawHighlightIndicators = enabled; }
-
-    public boolean isDrawValuesEnabled() { return drawValues; }
 
     @Override public String getLabel() { return label; }
     @Override public int getEntryCount() { return entries.size(); }
