@@ -621,6 +621,11 @@ final class ReportsApi {
             e.addProperty("latitude", p.get(0).getAsDouble());
             e.addProperty("longitude", p.get(1).getAsDouble());
             e.addProperty("speed", p.get(2).getAsInt());
+            if (route.size() > 1) {
+                // the way it drives: towards the next point, or from the one before at the end
+                int from = Math.min(i, route.size() - 2);
+                e.addProperty("heading", heading(route.get(from).getAsJsonArray(), route.get(from + 1).getAsJsonArray()));
+            }
             events.add(e);
         }
         long idle = 0;
@@ -654,6 +659,14 @@ final class ReportsApi {
         JsonObject out = new JsonObject();
         out.add("route", r);
         return out;
+    }
+
+    /** The compass point (N, NE, E ... NW) of the way from one route point [lat, lon] to the next. */
+    static String heading(JsonArray from, JsonArray to) {
+        double north = to.get(0).getAsDouble() - from.get(0).getAsDouble();
+        double east = (to.get(1).getAsDouble() - from.get(1).getAsDouble()) * Math.cos(Math.toRadians(from.get(0).getAsDouble()));
+        double degrees = (Math.toDegrees(Math.atan2(east, north)) + 360) % 360;
+        return new String[] {"N", "NE", "E", "SE", "S", "SW", "W", "NW"}[(int) Math.round(degrees / 45) % 8];
     }
 
     // ---- report card ----

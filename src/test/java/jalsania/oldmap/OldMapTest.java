@@ -172,6 +172,10 @@ public class OldMapTest extends AppTest {
         androidx.viewpager.widget.ViewPager pager = replay.findViewById(R.id.pager);
         // Today's two trips of Truck 12, after the overview page.
         AppDriver.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3, 20000);
+        // the overview draws the day's route: one line from A through the trips' points to B
+        AppDriver.until(() -> shapes(mapOf(replay), "polylines") == 1, 10000);
+        assertTrue(shapes(mapOf(replay), "markers") > 2);
+        shot("old-route-replay");
     }
 
     @Test
@@ -192,17 +196,24 @@ public class OldMapTest extends AppTest {
     /** The map of the geofence visit that shows, once it has one. */
     static GoogleMap fenceMap(Activity geo) {
         androidx.fragment.app.Fragment visit = ((androidx.fragment.app.FragmentActivity) geo).getSupportFragmentManager().findFragmentById(R.id.containerView);
-        if (!(visit instanceof com.jalsania.android.core.views.GeoFence.GeoFenceFragment)) return null;
+        return visit instanceof com.jalsania.android.core.views.GeoFence.GeoFenceFragment ? mapOf(visit) : null;
+    }
+
+    /** The map a screen keeps in its mMap once the map is ready. */
+    static GoogleMap mapOf(Object screen) {
         try {
-            Field f = com.jalsania.android.core.views.GeoFence.GeoFenceFragment.class.getDeclaredField("mMap");
+            Field f = screen.getClass().getDeclaredField("mMap");
             f.setAccessible(true);
-            return (GoogleMap) f.get(visit);
+            return (GoogleMap) f.get(screen);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
 
     static int shapes(GoogleMap map, String kind) {
+        if (map == null) {
+            return 0;
+        }
         try {
             Field f = GoogleMap.class.getDeclaredField(kind);
             f.setAccessible(true);
