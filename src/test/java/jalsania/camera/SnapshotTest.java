@@ -115,6 +115,7 @@ public class SnapshotTest extends AppTest {
         snapshot("Van 3");
         int outside = CameraBroker.colour("DC200-0001", "outside");
         AppDriver.until(() -> shown() == outside, 20000);
+        shot("snapshot");
         assertTrue(((TextView) viewer().findViewById(R.id.title_textview)).getText().toString().startsWith("Snapshot ("));
 
         viewer().findViewById(R.id.share_button).performClick();

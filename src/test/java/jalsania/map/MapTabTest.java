@@ -168,6 +168,7 @@ public class MapTabTest extends AppTest {
     public void trackersShowAtTheirPositionsFollowTheServerAndTheGlobalFilter() throws Exception {
         login("manager");
         untilMarkers("Trailer A,Truck 12,Van 3");
+        shot("map-tab");
         assertAt(new LatLng(41.6611, -91.5302), markers().get("Van 3").getPosition());
         assertTrue(clusters().isEmpty());
 
@@ -218,6 +219,8 @@ public class MapTabTest extends AppTest {
         TrackersTabFragment list = (TrackersTabFragment) map.getSupportFragmentManager().findFragmentByTag("trackers");
         RecyclerView rows = list.getView().findViewById(R.id.trackerListView);
         AppDriver.until(() -> rows.getAdapter().getItemCount() == 3, 10000);
+        settle();
+        shot("map-trackers-list", list.getDialog().getWindow().getDecorView());
         View van = null;
         for (int i = 0; i < 3; i++) {
             if ("Van 3".equals(text(row(rows, i), R.id.vehicle_name_tv))) van = row(rows, i);
@@ -230,6 +233,7 @@ public class MapTabTest extends AppTest {
         assertEquals(View.VISIBLE, map.findViewById(R.id.map_closest_trackers_button).getVisibility());
         assertAt(new LatLng(41.6611, -91.5302), map.map.getCameraPosition().target);
         assertEquals(12f, map.map.getCameraPosition().zoom, 0.01f);
+        shot("map-tracker-selected");
 
         tap(markers().get("Truck 12"));
         assertEquals(6001L, (long) selected().getDriverId());
@@ -250,6 +254,7 @@ public class MapTabTest extends AppTest {
         Fragment sheet = map.getSupportFragmentManager().findFragmentByTag("closest trackers");
         RecyclerView rows = sheet.getView().findViewById(R.id.closest_trackers_recyclerview);
         assertEquals(11, rows.getAdapter().getItemCount());
+        shot("map-closest-trackers", ((androidx.fragment.app.DialogFragment) sheet).getDialog().getWindow().getDecorView());
         View nearest = row(rows, 0);
         assertEquals("Bus 10", text(nearest, R.id.vehicle_name_tv));
         assertEquals("49.3 mi", text(nearest, R.id.tracker_distance_tv));
@@ -279,6 +284,7 @@ public class MapTabTest extends AppTest {
         map.findViewById(R.id.map_tools_button).performClick();
         settle();
         View tools = map.getSupportFragmentManager().findFragmentByTag("map tools").getView();
+        shot("map-tools", tools.getRootView());
         tools.findViewById(R.id.map_type_satellite_radio_button).performClick();
         ((CompoundButton) tools.findViewById(R.id.map_tools_traffic_switch)).setChecked(true);
         ((CompoundButton) tools.findViewById(R.id.map_tools_clustering_switch)).setChecked(false);
@@ -325,6 +331,7 @@ public class MapTabTest extends AppTest {
         login("manager");
         AppDriver.until(() -> ShadowDialog.getLatestDialog() != null, 20000);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shot("map-motd", dialog.getWindow().getDecorView());
         assertEquals("Trip reports now show idle time per stop.", ((TextView) dialog.findViewById(R.id.motd_body_text_view)).getText().toString());
         assertEquals("Read more", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 

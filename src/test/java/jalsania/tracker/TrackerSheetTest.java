@@ -136,6 +136,7 @@ public class TrackerSheetTest extends AppTest {
         drawer().getView().findViewById(row).performClick();
         settle();
         AlertDialog d = dialog();
+        shot("tracker-edit-dialog", d.getWindow().getDecorView());
         ((EditText) d.findViewById(R.id.editText)).setText(value);
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
@@ -147,6 +148,7 @@ public class TrackerSheetTest extends AppTest {
         settle();
         AlertDialog d = dialog();
         RecyclerView list = d.findViewById(R.id.group_recycler_view);
+        shot("tracker-pick-dialog", d.getWindow().getDecorView());
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View r = row(list, i);
             if (option.equals(text(r, R.id.option_title_text_view))) {
@@ -161,6 +163,8 @@ public class TrackerSheetTest extends AppTest {
     public void detailsShowTheLiveFieldsMakeModelCameraAndShareTheAddress() throws Exception {
         open("manager", "Van 3");
         AppDriver.until(() -> sheet(R.id.vehicle_make_model_year_label_name).equals("Ram ProMaster 2019"), 10000);
+        settle();
+        shot("tracker-sheet", drawer().getView());
         assertEquals("Van 3", sheet(R.id.tracker_title_text_view));
         assertEquals("0 MPH", sheet(R.id.speed_direction_text_view));
         assertEquals("North Yard", sheet(R.id.group_title_label_name));
@@ -243,6 +247,7 @@ public class TrackerSheetTest extends AppTest {
         drawer().getView().findViewById(R.id.troubleshoot_icon).performClick();
         settle();
         Fragment trouble = map.getSupportFragmentManager().findFragmentByTag("troubleshoot bottom sheet");
+        shot("troubleshoot", trouble.getView().getRootView());
 
         trouble.getView().findViewById(R.id.reset_tracker_button).performClick();
         AppDriver.until(() -> titled("Successfully Reset Tracker"), 10000);
@@ -297,15 +302,18 @@ public class TrackerSheetTest extends AppTest {
         assertEquals("47", text(replay.getView(), R.id.overall_top_speed_value_tv));
         assertEquals("1", text(replay.getView(), R.id.overall_brake_value_tv));
         assertEquals("24 miles", text(replay.getView(), R.id.all_trip_mileage));
+        shot("route-replay", replay.getView());
 
         row(trips, 1).performClick();
         AppDriver.until(() -> drawer() instanceof SelectedTripFragment && drawer().getView() != null, 10000);
         settle();
         assertEquals("14", text(drawer().getView(), R.id.distance_miles_tv));
+        shot("route-replay-trip", drawer().getView());
         assertEquals(1, onMap("polylines").size());
         map.findViewById(R.id.route_replay_play_pause_button).performClick();
         settle();
         assertEquals(map.getString(R.string.map_route_replay_pause), ((TextView) map.findViewById(R.id.route_replay_play_pause_button)).getText().toString());
+        shot("route-replay-map");
     }
 
     @Test
@@ -318,11 +326,13 @@ public class TrackerSheetTest extends AppTest {
         assertEquals("Customer Yard", text(newest, R.id.geofence_location_name));
         assertEquals("Not Yet Exited", text(newest, R.id.geofence_exited_time));
         assertEquals("Main Depot", text(row(visits, 1), R.id.geofence_location_name));
+        shot("geofences", fences.getView());
 
         row(visits, 0).findViewById(R.id.cell_background_view).performClick();
         AppDriver.until(() -> drawer() instanceof SelectedGeofenceDrawerFragment && drawer().getView() != null, 10000);
         settle();
         assertEquals("Not Yet Exited", text(drawer().getView(), R.id.selected_geofence_exited_time));
+        shot("geofence-selected", drawer().getView());
         assertEquals(1, onMap("polygons").size());
     }
 
