@@ -180,6 +180,12 @@ public class TrackerSheetTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, share.getAction());
         assertEquals("geo:41.6611,-91.5302?q=41.6611,-91.5302", share.getDataString());
         assertEquals("com.google.android.apps.maps", share.getPackage());
+
+        // a tracker without fuel shows no fuel row, rather than the previous tracker's
+        assertEquals(View.VISIBLE, drawer().getView().findViewById(R.id.fuel_field).getVisibility());
+        select("Trailer A");
+        AppDriver.until(() -> sheet(R.id.tracker_title_text_view).equals("Trailer A"), 10000);
+        assertEquals(View.GONE, drawer().getView().findViewById(R.id.fuel_field).getVisibility());
     }
 
     @Test

@@ -24,6 +24,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -449,6 +450,7 @@ public class TrackerDetailFragment extends Fragment {
             dialog.setView(view);
 
             EditText editText = view.findViewById(R.id.editText);
+            editText.setInputType(InputType.TYPE_CLASS_NUMBER);
             editText.setText(vm.getEditableOdometer());
 
             dialog.setPositiveButton("Save", (dialog1, which) -> {
@@ -508,8 +510,8 @@ public class TrackerDetailFragment extends Fragment {
         };
         vm.getFuel().observe(getViewLifecycleOwner(), trackerFuelLevelObserver);
         // Fuel and temperature share the bottom field slot. Showing either one hides the other's
-        // bottom field, so if both are true the one emitted last wins. A false value hides only
-        // the top icon and text and leaves the bottom fields as they are.
+        // bottom field, so if both are true the one emitted last wins. A false value hides its top
+        // icon and text and its bottom field, so a tracker without it shows no earlier value.
         Observer<Boolean> trackerFuelLevelShownObserver = shouldShowIcon -> {
             if (shouldShowIcon) {
                 fuelTopTextView.setVisibility(View.VISIBLE);
@@ -519,6 +521,7 @@ public class TrackerDetailFragment extends Fragment {
             } else {
                 fuelTopTextView.setVisibility(View.GONE);
                 fuelIcon.setVisibility(View.GONE);
+                fuelBottomField.setVisibility(View.GONE);
             }
         };
         vm.isFuelShown().observe(getViewLifecycleOwner(), trackerFuelLevelShownObserver);
@@ -538,6 +541,7 @@ public class TrackerDetailFragment extends Fragment {
             } else {
                 temperatureTopTextView.setVisibility(View.GONE);
                 temperatureIcon.setVisibility(View.GONE);
+                temperatureBottomField.setVisibility(View.GONE);
             }
         };
         vm.isTemperatureShown().observe(getViewLifecycleOwner(), trackerTemperatureLevelShownObserver);
