@@ -93,6 +93,7 @@ public class EntityReportsTest extends AppTest {
             ListView list = filled(report, (int) c[3]);
             assertEquals(which, (int) c[4], list.getAdapter().getCount());
             assertEquals(which, c[6], card(report.getWindow().getDecorView(), (int) c[5], list));
+            if ((int) c[1] == 0 && (int) c[0] > 0) shot("old-entity-report-type" + c[0], report.getWindow().getDecorView());
             if (c.length > 7) {
                 // an event alone on the map at its place; a usage segment from its start (A) to its end (B)
                 list.getAdapter().getView(0, null, list).performClick();
@@ -106,6 +107,7 @@ public class EntityReportsTest extends AppTest {
                 AppDriver.until(() -> !markers.isEmpty(), 20000);
                 assertEquals(which, c.length - 7, markers.size());
                 for (int k = 7; k < c.length; k++) assertEquals(which, c[k], ((Marker) markers.get(k - 7)).getPosition());
+                shot("old-report-map-type" + c[0], event.getWindow().getDecorView());
             }
         }
     }
@@ -128,6 +130,7 @@ public class EntityReportsTest extends AppTest {
             if (type == 0) assertEquals(24f, chart.getData().getDataSetByIndex(0).getEntryForIndex(6).getVal(), 0);
             // vehicles: Truck 12 and Van 3 (the trailer only in usage hours)
             assertEquals("type " + type, type == 4 ? 1 : 2, list.getAdapter().getCount());
+            if (type > 0) shot("old-fleet-report-type" + type, report.getWindow().getDecorView());
             if (type == 4) continue;
             report.findViewById(R.id.driver).performClick();
             AppDriver.idle();

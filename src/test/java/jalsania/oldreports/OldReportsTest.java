@@ -252,12 +252,14 @@ public class OldReportsTest extends AppTest {
         AppDriver.until(() -> charts.getAdapter() != null && charts.getAdapter().getCount() > 0, 20000);
         // miles, safety, stops, idling and usage hours (the group has an asset tracker)
         assertEquals(5, charts.getAdapter().getCount());
+        shot("old-fleet-dashboard");
         charts.performItemClick(null, 0, 0);
         SingleFleetReportActivity fleet = app.waitFor(SingleFleetReportActivity.class, 20000);
         ListView details = fleet.findViewById(R.id.expandable_listview);
         AppDriver.until(() -> details.getAdapter() != null && details.getAdapter().getCount() > 0, 20000);
         // one row per vehicle tracker (the asset tracker is left out)
         assertEquals(2, details.getAdapter().getCount());
+        shot("old-fleet-miles-report");
         int truck12 = -1;
         for (int i = 0; i < details.getAdapter().getCount(); i++) {
             if ("Truck 12".equals(((AbstractReportDetailsListItem) details.getAdapter().getItem(i)).getVehicleName())) truck12 = i;
@@ -269,6 +271,7 @@ public class OldReportsTest extends AppTest {
         // today's two trips; the card sums them
         assertEquals(2, trips.getAdapter().getCount());
         assertEquals("23.8 mi", text(entity, R.id.total_miles_textview));
+        shot("old-truck-trips-report");
         trips.getAdapter().getView(0, null, trips).performClick();
 
         ReportMapActivity trip = app.waitFor(ReportMapActivity.class, 20000);
@@ -281,6 +284,7 @@ public class OldReportsTest extends AppTest {
         assertEquals(6, ((List<?>) field(onMap(m, "polylines").get(0), "points")).size());
         assertEquals(2, onMap(m, "markers").size());
         assertEquals("9.6 mi", text(trip, R.id.distance_textview));
+        shot("old-trip-on-map");
     }
 
     @Test
@@ -294,6 +298,7 @@ public class OldReportsTest extends AppTest {
         AppDriver.until(() -> { try { return field(panorama, "position") != null; } catch (Exception e) { throw new RuntimeException(e); } }, 5000);
         assertEquals(new com.google.android.gms.maps.model.LatLng(41.5868, -93.625), field(panorama, "position"));
         assertEquals("Miles StreetView", street.makeGAScreenViewName());
+        shot("old-street-view", street.getWindow().getDecorView());
     }
 
     @Test
@@ -308,5 +313,6 @@ public class OldReportsTest extends AppTest {
         GridView grid = (GridView) ((android.view.ViewGroup) card.findViewById(R.id.report_cardTotalsLayout)).getChildAt(0);
         // a header row and today's row (the group-less row is left out)
         assertEquals(12, grid.getAdapter().getCount());
+        shot("old-report-card");
     }
 }
