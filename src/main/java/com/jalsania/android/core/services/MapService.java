@@ -871,14 +871,21 @@ public class MapService {
     LocalData.setMiniCount(miniCount);
     // The same kinds per group (0 is every group), which the report screens' group lists read.
     HashMap<Long, TrackerInfo> byFleet = new HashMap<>();
-    for (DriverPosition dp : La == null ? new ArrayList<DriverPosition>() : La) {
-      for (Long fleetId : new Long[] {0L, dp.getFleetId()}) {
-        if (!byFleet.containsKey(fleetId)) {
-          byFleet.put(fleetId, new TrackerInfo(false, false, false));
+    if(La != null){
+      for (DriverPosition dp : La){
+        for (Long fleetId : new Long[] {0L, dp.getFleetId()}){
+          if(!byFleet.containsKey(fleetId)){
+            byFleet.put(fleetId, new TrackerInfo(false, false, false));
+          }
+          TrackerInfo info = byFleet.get(fleetId);
+          if(dp.isMiniTracker()){
+            info.setHasMini(true);
+          }else if (dp.isAssetTracker()){
+            info.setHasAsset(true);
+          }else{
+            info.setHasVehicle(true);
+          }
         }
-        if (dp.isMiniTracker()) byFleet.get(fleetId).setHasMini(true);
-        else if (dp.isAssetTracker()) byFleet.get(fleetId).setHasAsset(true);
-        else byFleet.get(fleetId).setHasVehicle(true);
       }
     }
     LocalData.setFleetTrackerInfoMap(byFleet);

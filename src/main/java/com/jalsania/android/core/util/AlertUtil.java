@@ -48,16 +48,16 @@ public class AlertUtil {
         }
         // The download services call this from their background threads; a dialog needs the UI thread.
         ((Activity) context).runOnUiThread(() -> {
-        final AlertDialog alertDialog = new AlertDialog.Builder(context)
-                .setMessage(message)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        Utils.logoutUser(context);
-                    }
-                })
-                .setCancelable(false)
-                .show();
-        alertDialog.setCanceledOnTouchOutside(false);
+            final AlertDialog alertDialog = new AlertDialog.Builder(context)
+                    .setMessage(message)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            Utils.logoutUser(context);
+                        }
+                    })
+                    .setCancelable(false)
+                    .show();
+            alertDialog.setCanceledOnTouchOutside(false);
         });
     }
 

@@ -413,7 +413,11 @@ public class UserVehicleSelectionFragment extends Fragment implements ConfirmAss
 			// the user before the server assignment.
 			DriverPosition dp = Registry.getMapService().loadDriverPosition(vehicleDriverId);
 			// Not stored locally (a driver's store holds only the vehicle held): the row picked.
-			for (DriverPosition row : unfilteredDrivers) if (dp == null && row.getVehicleDriverId() == vehicleDriverId) dp = row;
+			for (DriverPosition row : unfilteredDrivers) {
+				if (dp == null && row.getVehicleDriverId() == vehicleDriverId) {
+					dp = row;
+				}
+			}
 			Registry.getUserService().updateUserVehicle(dp);
 			
 			long driverId = Registry.getUserService().getUser().getDriverId();

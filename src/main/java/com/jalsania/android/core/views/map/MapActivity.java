@@ -426,7 +426,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 selectedPosition = null;
                 if (previous != null && previous.getDeviceId() != null) {
                     for (DriverPosition position : positions) {
-                        if (previous.getDeviceId().equals(position.getDeviceId())) selectedPosition = position;
+                        if (previous.getDeviceId().equals(position.getDeviceId())) {
+                            selectedPosition = position;
+                        }
                     }
                 }
                 showPositions(false);

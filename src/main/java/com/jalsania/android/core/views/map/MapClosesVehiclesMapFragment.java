@@ -161,7 +161,9 @@ public class MapClosesVehiclesMapFragment extends BaseFragment implements OnMapR
 		mMap = googleMap;
 		// The route runs from the tapped driver (by device id) to the target.
 		for (DriverPosition driver : closestDrivers) {
-			if (driver.getDeviceId().equals(mPosition)) selectedDriver = driver;
+			if (driver.getDeviceId().equals(mPosition)) {
+				selectedDriver = driver;
+			}
 		}
 		start = new LatLng(selectedDriver.getLatitude(), selectedDriver.getLongitude());
 		end = targetPosition.asLatLng();

@@ -68,9 +68,13 @@ public class MapFilterFragment extends Fragment {
         DriverPosition[] trackers = json == null ? null : new Gson().fromJson(json, DriverPosition[].class);
         if (trackers != null) {
             for (DriverPosition tracker : trackers) {
-                if (tracker.isMiniTracker()) minis++;
-                else if (tracker.isAssetTracker()) assets++;
-                else if (tracker.isVehicle()) vehicles++;
+                if (tracker.isMiniTracker()) {
+                    minis++;
+                } else if (tracker.isAssetTracker()) {
+                    assets++;
+                } else if (tracker.isVehicle()) {
+                    vehicles++;
+                }
             }
         }
         boolean typesShown = !"DriverManagementFragment".equals(getActivity().getIntent().getStringExtra("activity"));
