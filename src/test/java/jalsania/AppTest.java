@@ -65,12 +65,13 @@ public abstract class AppTest {
     /**
      * Each test is a new process on the device: the statics that would not outlive one start empty,
      * as a new Application starts every test: the app's own (the Room database instance, the
-     * repository's default-tables flag, the tracker refresh task) and the lifecycle library's view-model
-     * factory, which holds the Application that it was first asked for and hands it to every view
-     * model it makes (so without this, a test's view models would open the first test's database).
+     * repository's default-tables flag, the trackers that every tracker view model shares and their
+     * refresh task) and the lifecycle library's view-model factory, which holds the Application that
+     * it was first asked for and hands it to every view model it makes (so without this, a test's
+     * view models would open the first test's database).
      */
     private static void freshProcess() throws Exception {
-        if (TrackerViewModel.trackerRefreshTask != null) TrackerViewModel.trackerRefreshTask.cancel(false);
+        TrackerViewModel.setToDefault();
         clear(JalsaniaDatabase.class, "INSTANCE", null);
         clear(JalsaniaRepository.class, "hasCheckedForDefaultTables", false);
         clear(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);

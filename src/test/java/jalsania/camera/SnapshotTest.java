@@ -17,14 +17,10 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.evneza.R;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,9 +34,7 @@ import jalsania.activities.camera.snapshot.SnapshotViewerFragment;
 import jalsania.activities.camera.snapshot.webservice.SnapshotWebServiceCallback;
 import jalsania.activities.camera.snapshot.webservice.SnapshotWebServiceHandler;
 import jalsania.activities.camera.snapshot.webservice.model.Snapshot;
-import jalsania.activities.tabs._tab_generic.TrackerViewModel;
 import jalsania.activities.tabs.map.MapTabActivity;
-import jalsania.database.JalsaniaDatabase;
 import stubs.robolectric.AppDriver;
 import stubserver.CameraBroker;
 
@@ -49,16 +43,10 @@ public class SnapshotTest extends AppTest {
 
     MapTabActivity map;
 
-    @Before
     @After
-    public void freshTrackers() throws Exception {
+    public void disconnectCamera() throws Exception {
         finishBackgroundTasks();
         if (map != null) ViewModelProviders.of(map).get(SnapshotLiveViewModel.class).disconnectCamera();
-        TrackerViewModel.setToDefault();
-        JalsaniaDatabase db = JalsaniaDatabase.getInstance(ApplicationProvider.getApplicationContext());
-        Thread t = new Thread(() -> db.trackerDao().clearTrackerTable());
-        t.start();
-        t.join();
     }
 
     /** Logs in as the manager, picks the tracker from the map's list and taps the sheet's snapshot button. */

@@ -35,8 +35,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,8 +51,6 @@ import jalsania.activities.tabs._tab_generic.TrackerViewModel;
 import jalsania.activities.tabs.map.MapTabActivity;
 import jalsania.activities.tabs.map.clustering.TrackerRenderer;
 import jalsania.activities.tabs.trackers.TrackersTabFragment;
-import jalsania.database.JalsaniaDatabase;
-import jalsania.database.entities.map_tool_settings.MapToolSettings;
 import jalsania.database.entities.trackers.Tracker;
 import jalsania.util.StatusIconUtil;
 import stubs.robolectric.AppDriver;
@@ -63,26 +59,6 @@ import stubs.robolectric.AppDriver;
 public class MapTabTest extends AppTest {
 
     MapTabActivity map;
-
-    /** The app's database and tracker refresh outlive a test: each test starts (and leaves) them fresh. */
-    @Before
-    @After
-    public void freshTrackersAndMapTools() throws Exception {
-        finishBackgroundTasks();
-        TrackerViewModel.setToDefault();
-        JalsaniaDatabase db = JalsaniaDatabase.getInstance(ApplicationProvider.getApplicationContext());
-        Thread t = new Thread(() -> {
-            db.trackerDao().clearTrackerTable();
-            MapToolSettings old = db.mapToolSettingsDao().getMapToolSettingsNoLiveData();
-            if (old != null) {
-                MapToolSettings defaults = new MapToolSettings();
-                defaults.id = old.id;
-                db.mapToolSettingsDao().updateMapToolSettings(defaults);
-            }
-        });
-        t.start();
-        t.join();
-    }
 
     MapTabActivity login(String user) throws Exception {
         map = (MapTabActivity) loginAs(user, user + "1");

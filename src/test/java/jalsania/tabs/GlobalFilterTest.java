@@ -16,8 +16,6 @@ import com.evneza.R;
 import com.google.android.material.datepicker.DateSelector;
 import com.google.android.material.datepicker.MaterialDatePicker;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,24 +39,6 @@ public class GlobalFilterTest extends AppTest {
     RecyclerView trackers;
 
     GlobalFilterFragment filter;
-
-    /**
-     * The app keeps its Room database, and the task that refreshes trackers into it, in statics
-     * that outlive a test: each test gets a fresh database, filled by a fresh refresh task.
-     */
-    /** Leaves the filter cleared for the tests that follow. */
-    @After
-    public void clearFilter() throws Exception {
-        if (map instanceof AlertsTabActivity) {
-            map.findViewById(R.id.global_filter_button).performClick();
-            clear(top(GlobalFilterFragment.class));
-            alertsShow(map.findViewById(R.id.alerts_recycler_view), map.findViewById(R.id.driver_quick_filter_selected_value), 4, "All");
-        } else if (filter != null) {
-            back();
-            clear(filter);
-            listShows(3);
-        }
-    }
 
     /** Presses Back until the filter screen is on top again. */
     void back() {

@@ -14,14 +14,11 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.evneza.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,10 +36,8 @@ import jalsania.activities.tabs.map.bottom_sheet.route_replay.SelectedTripFragme
 import jalsania.activities.tabs.map.bottom_sheet.videos.SelectedVideoDrawerFragment;
 import jalsania.activities.tabs.map.bottom_sheet.videos.VideosDrawerFragment;
 import jalsania.activities.tabs.map.bottom_sheet.videos.model.VideosViewModel;
-import jalsania.activities.tabs._tab_generic.TrackerViewModel;
 import jalsania.activities.tabs.map.MapTabActivity;
 import jalsania.activities.tabs.trackers.TrackersTabFragment;
-import jalsania.database.JalsaniaDatabase;
 import stubs.robolectric.AppDriver;
 import stubserver.CameraBroker;
 
@@ -50,18 +45,6 @@ import stubserver.CameraBroker;
 public class TrackerSheetTest extends AppTest {
 
     MapTabActivity map;
-
-    /** The app's database and tracker refresh outlive a test: each test starts (and leaves) them fresh. */
-    @Before
-    @After
-    public void freshTrackers() throws Exception {
-        finishBackgroundTasks();
-        TrackerViewModel.setToDefault();
-        JalsaniaDatabase db = JalsaniaDatabase.getInstance(ApplicationProvider.getApplicationContext());
-        Thread t = new Thread(() -> db.trackerDao().clearTrackerTable());
-        t.start();
-        t.join();
-    }
 
     static void settle() throws Exception {
         for (int i = 0; i < 20; i++) {
