@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evneza.R;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonElement;
@@ -73,6 +74,9 @@ public class AlertsTabTest extends AppTest {
     @Test
     public void fleetAlertsShowInDatedSectionsAndOnTheMap() throws Exception {
         AlertsTabActivity alerts = openAlerts("manager", "manager1", 4);
+        // a person drags the sheet up to read the list
+        alerts.hostDrawerBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        AppDriver.idle();
         shot("alerts-tab");
         RecyclerView list = alerts.findViewById(R.id.alerts_recycler_view);
         // one section per day, newest first; the 45-day-old alert is outside the default Last 30 Days
@@ -122,6 +126,9 @@ public class AlertsTabTest extends AppTest {
         View play = alerts.findViewById(R.id.inside_play_button), share = alerts.findViewById(R.id.outside_camera_share_button);
         View noPicture = alerts.findViewById(R.id.disabled_outside_cam_text);
         AppDriver.until(() -> noPicture.getVisibility() == View.GONE, 10000);
+        alerts.hostDrawerBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        AppDriver.idle();
+        shot("alerts-tab-selected-alert");
         assertEquals(View.VISIBLE, play.getVisibility());
         assertEquals(View.VISIBLE, share.getVisibility());
         play.performClick();

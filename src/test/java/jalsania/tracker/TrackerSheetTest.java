@@ -332,11 +332,15 @@ public class TrackerSheetTest extends AppTest {
         VideosDrawerFragment videos = go(R.id.videos_icon, VideosDrawerFragment.class);
         RecyclerView days = list(videos, R.id.video_recycler_view);
         AppDriver.until(() -> days.getAdapter() != null && days.getAdapter().getItemCount() == 1, 10000);
+        settle();
+        shot("sheet-videos");
         RecyclerView clips = row(days, 0).findViewById(R.id.alert_section_recycler_view);
         assertEquals(1, clips.getAdapter().getItemCount());
         row(clips, 0).performClick();
         AppDriver.until(() -> drawer() instanceof SelectedVideoDrawerFragment
                 && ViewModelProviders.of(drawer()).get(VideosViewModel.class).getOutsideVideoUrlNoLiveData() != null, 10000);
+        settle();
+        shot("sheet-selected-video");
 
         drawer().getView().findViewById(R.id.outside_play_button).performClick();
         Intent play = shadowOf(map).getNextStartedActivity();
@@ -354,11 +358,14 @@ public class TrackerSheetTest extends AppTest {
         SingleTrackerAlertsDrawerFragment alerts = go(R.id.alerts_icon, SingleTrackerAlertsDrawerFragment.class);
         RecyclerView days = list(alerts, R.id.alerts_recycler_view);
         AppDriver.until(() -> days.getAdapter() != null && days.getAdapter().getItemCount() == 2, 15000);
+        settle();
+        shot("sheet-alerts");
         RecyclerView latest = row(days, 0).findViewById(R.id.alert_section_recycler_view);
         assertEquals("Speeding", text(row(latest, 0), R.id.alerts_type_title));
         row(latest, 0).performClick();
         AppDriver.until(() -> drawer() instanceof SelectedAlertDrawerFragment && drawer().getView() != null, 10000);
         settle();
+        shot("sheet-selected-alert");
         assertEquals(1, onMap("markers").size());
     }
 
@@ -370,6 +377,8 @@ public class TrackerSheetTest extends AppTest {
         RecyclerView legs = list(miles, R.id.trip_report_listview);
         AppDriver.until(() -> legs.getAdapter() != null && legs.getAdapter().getItemCount() == 2, 15000);
         AppDriver.until(() -> onMap("polylines").size() == 1, 10000);
+        settle();
+        shot("sheet-miles-report");
     }
 
     @Test
@@ -379,11 +388,14 @@ public class TrackerSheetTest extends AppTest {
         RecyclerView rows = list(reminders, R.id.maintenance_reminder_recycler_view);
         AppDriver.until(() -> rows.getAdapter().getItemCount() == 1, 15000);
         assertEquals("Oil Change", text(row(rows, 0), R.id.service_type));
+        settle();
+        shot("sheet-maintenance");
         row(rows, 0).performClick();
         AppDriver.until(() -> drawer() instanceof MileageReminderDrawerFragment && drawer().getView() != null, 10000);
         settle();
         ((EditText) drawer().getView().findViewById(R.id.current_odometer_edit_text)).setText("50100");
         ((EditText) drawer().getView().findViewById(R.id.next_service_mileage_edit_text)).setText("55100");
+        shot("sheet-mileage-reminder");
         drawer().getView().findViewById(R.id.complete_button).performClick();
         AppDriver.until(() -> "Completed Reminder".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(1, stored("reminders", "reminderId", "401").getAsJsonArray("completions").size());
