@@ -83,6 +83,9 @@ public class MaintenanceTabTest extends AppTest {
         // most overdue first
         untilRows(tab, "[Reefer Service|Trailer A|500 hours|60 hours overdue, Inspection|Van 3|90 days|3 days overdue, "
                 + "Air Filter|Van 3|250 hours|180 hours to go, Oil Change|Truck 12|5,000 miles|1,790 miles to go]");
+        list(tab).requestLayout(); // rows() laid the list out 480 wide: back to the screen's size
+        AppDriver.idle();
+        shot("maintenance-list");
 
         // the van ran 150 engine hours more; pulling the list down fetches it again
         for (JsonElement e : server.data().getAsJsonArray("trackerHours")) {
@@ -136,6 +139,7 @@ public class MaintenanceTabTest extends AppTest {
         assertEquals("48210", text(form.requireView(), R.id.current_odometer_edit_text));
         assertEquals("53210", text(form.requireView(), R.id.next_service_mileage_edit_text));
         type(form, R.id.notes_edit_text, "Synthetic 5W-30");
+        shot("maintenance-mileage-form", form.requireDialog().getWindow().getDecorView());
         complete(form);
         JsonObject sent = lastCompletion(401);
         assertTrue(sent.get("cost").isJsonNull());
@@ -145,6 +149,7 @@ public class MaintenanceTabTest extends AppTest {
         // time: the next service date is one interval (90 days) from today
         form = open(tab, "Inspection");
         type(form, R.id.cost_edit_text, "89.5");
+        shot("maintenance-time-form", form.requireDialog().getWindow().getDecorView());
         complete(form);
         assertEquals(89.5, lastCompletion(402).get("cost").getAsDouble(), 0);
         assertTrue(lastCompletion(402).has("nextServiceDate"));
@@ -154,6 +159,7 @@ public class MaintenanceTabTest extends AppTest {
         form = open(tab, "Air Filter");
         assertEquals("3120", text(form.requireView(), R.id.current_engine_hours_edit_text));
         type(form, R.id.next_engine_hours_edit_text, "");
+        shot("maintenance-engine-hours-form", form.requireDialog().getWindow().getDecorView());
         complete(form);
         assertTrue(lastCompletion(403).get("nextEngineHours").isJsonNull());
         assertEquals(3120, lastCompletion(403).get("currentEngineHours").getAsInt());
@@ -162,6 +168,7 @@ public class MaintenanceTabTest extends AppTest {
         form = open(tab, "Reefer Service");
         assertEquals("1210", text(form.requireView(), R.id.estimated_usage_hours_text_view));
         type(form, R.id.next_service_usage_hours_edit_text, "1700");
+        shot("maintenance-usage-hours-form", form.requireDialog().getWindow().getDecorView());
         complete(form);
         assertEquals(1210, lastCompletion(404).get("currentMachineHours").getAsInt());
 
@@ -178,6 +185,7 @@ public class MaintenanceTabTest extends AppTest {
         AppDriver.idle();
         RecyclerView types = tab.findViewById(R.id.service_type_recycler_view);
         AppDriver.until(() -> types.getChildCount() == 4, 5000);
+        shot("maintenance-service-type-filter");
         for (int i = 0; i < types.getChildCount(); i++) {
             if (text(types.getChildAt(i), R.id.service_type_name).equals("Oil Change")) {
                 types.getChildAt(i).performClick();

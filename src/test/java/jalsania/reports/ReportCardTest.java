@@ -58,6 +58,7 @@ public class ReportCardTest extends AppTest {
         assertEquals(12, days.getAdapter().getCount());
         assertEquals("A", ((TextView) days.getAdapter().getView(7, null, days)).getText().toString());
         assertEquals("24", ((TextView) days.getAdapter().getView(11, null, days)).getText().toString());
+        shot("report-card");
 
         card.findViewById(R.id.report_card_previous_month_button).performClick();
         waitForMonth(card, 1);
