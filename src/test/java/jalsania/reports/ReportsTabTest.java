@@ -19,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -200,7 +201,9 @@ public class ReportsTabTest extends AppTest {
         assertEquals(1, legs(trips).getAdapter().getItemCount());
     }
 
+    /** On a phone's screen: the code pads the fitted route by 200 px on each side. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void eachTripReportListsTheTrackersLegsAndDrawsTheSelectedTrip() throws Exception {
         ReportsTabActivity reports = openReports();
         RecyclerView cards = reports.findViewById(R.id.all_reports_recycler);
@@ -217,6 +220,8 @@ public class ReportsTabTest extends AppTest {
         row(trips, 1).performClick();
         AppDriver.until(() -> routePoints(map) == 4, 10000);
         assertEquals("6m", text(row(trips, 1), R.id.third_detail_title_value));
+        // the map is large enough that the leg is fitted at street level, not zoomed out to the country
+        AppDriver.until(() -> map.getCameraPosition().zoom > 11, 10000);
         shotOfScreen("trip-miles-report", trips);
 
         miles.getView().findViewById(R.id.back_button).performClick();
