@@ -150,7 +150,10 @@ public class OldHomeTest extends AppTest {
         assertEquals(1, r.getAdapter().getItemCount());
         assertEquals("Oil Change", text(r.getChildAt(0), R.id.txtserviceType));
         assertEquals("1790 miles", text(r.getChildAt(0), R.id.txtNextDue));
+        r.requestLayout(); // back from the fixed layout of reminders()
+        shot("old-maintenance-reminders");
         completeFirst(m);
+        shot("old-maintenance-mileage-form");
         assertEquals("53210", ((EditText) m.findViewById(R.id.txtNextServiceMiles)).getText().toString());
         ((EditText) m.findViewById(R.id.txtCurrentOdometer)).setText("48300");
         ((EditText) m.findViewById(R.id.txtCost)).setText("59.99");

@@ -127,6 +127,7 @@ public class OldTrackerToolsTest extends AppTest {
         RecyclerView rv = videos.findViewById(R.id.rv_videos);
         AppDriver.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 20000);
         assertEquals("Videos (Van 3)", text(videos.getWindow().getDecorView(), R.id.actionBarTitle));
+        shot("old-dashcam-videos");
         View row = videoRow(videos, 0);
         assertEquals("Collision", text(row, R.id.dashcam_listalerttitle));
 

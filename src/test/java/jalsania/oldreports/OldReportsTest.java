@@ -95,6 +95,7 @@ public class OldReportsTest extends AppTest {
         AlertActivity alerts = app.waitFor(AlertActivity.class, 20000);
         RecyclerView list = alerts.findViewById(R.id.rv_alerts);
         AppDriver.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4, 20000);
+        shot("old-alerts-list");
         // last 7 days, newest first; the 45-day-old alert is left out
         assertEquals("Speeding: 78 mph in a 65 mph zone", text(row(list, 0), R.id.alert_listAlertText));
         assertEquals("Collision detected by the dash cam", text(row(list, 2), R.id.alert_listAlertText));
@@ -105,6 +106,7 @@ public class OldReportsTest extends AppTest {
         AppDriver.until(() -> { try { return field(map, "mMap") != null && !onMap((GoogleMap) field(map, "mMap"), "markers").isEmpty(); } catch (Exception e) { throw new RuntimeException(e); } }, 20000);
         GoogleMap m = (GoogleMap) field(map, "mMap");
         assertEquals("200 Clinton St, Iowa City, IA", text(map.getView(), R.id.tv_address));
+        shot("old-alert-on-map");
         assertEquals(1, onMap(m, "polygons").size());
         assertEquals(1, onMap(m, "markers").size());
         // the clip has both cameras: each offers its video
@@ -127,6 +129,7 @@ public class OldReportsTest extends AppTest {
         ListView trackers = filters.findViewById(R.id.lv_advancedfilterslist);
         AppDriver.until(() -> trackers.getAdapter() != null && trackers.getAdapter().getCount() == 3, 20000);
         assertEquals("4", text(filters, R.id.txtCount));
+        shot("old-alert-filters");
         int truck12 = -1;
         for (int i = 0; i < trackers.getAdapter().getCount(); i++) {
             View row = trackers.getAdapter().getView(i, null, trackers);
@@ -141,6 +144,7 @@ public class OldReportsTest extends AppTest {
         ListView types = shown(alerts).getView().findViewById(R.id.lv_alerttype);
         // a header (all types: 2) and one row per type found for Truck 12
         AppDriver.until(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3, 20000);
+        shot("old-alert-types");
         assertEquals("2", text(types.getAdapter().getView(0, null, types), R.id.count));
         int speeding = -1;
         for (int i = 1; i < types.getAdapter().getCount(); i++) {
@@ -212,6 +216,8 @@ public class OldReportsTest extends AppTest {
         filters.findViewById(R.id.layout_groups).performClick();
         AppDriver.until(() -> shown(alerts) instanceof com.jalsania.android.core.views.alerts.AlertGroupsFilterFragment, 5000);
         ListView groups = shown(alerts).getView().findViewById(R.id.lv_groups);
+        AppDriver.idle();
+        shot("old-alert-groups");
         int south = -1;
         for (int i = 0; i < groups.getAdapter().getCount(); i++) {
             if ("South Yard".equals(text(groups.getAdapter().getView(i, null, groups), R.id.tv_alertname))) south = i;

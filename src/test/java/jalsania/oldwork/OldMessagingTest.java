@@ -130,6 +130,8 @@ public class OldMessagingTest extends AppTest {
         list(threads, R.id.message_threads_listView); // draws the first and last rows: both pagers load
         settle();
         assertEquals(2, list.getAdapter().getCount()); // newer and older pages add nothing
+        list.requestLayout(); // back from the tall layout of list()
+        shot("old-message-threads");
         ListView shown = list(threads, R.id.message_threads_listView);
         assertEquals("Gate code", text(shown.getChildAt(0), R.id.messageThread_listSubjectText)); // newest first
         assertEquals("Fuel cards", text(shown.getChildAt(1), R.id.messageThread_listSubjectText));
@@ -139,6 +141,7 @@ public class OldMessagingTest extends AppTest {
         ListView thread = messages.findViewById(R.id.messages_listView);
         AppDriver.until(() -> thread.getAdapter() != null && thread.getAdapter().getCount() == 2, 20000);
         assertEquals("Gate code", ((TextView) messages.findViewById(R.id.messages_subjectText)).getText().toString());
+        shot("old-messages");
         messages.findViewById(R.id.messages_reply_button).performClick();
         assertEquals(View.VISIBLE, messages.findViewById(R.id.replyBox).getVisibility());
         messages.findViewById(R.id.messages_reply_send_button).performClick(); // empty body
@@ -203,9 +206,11 @@ public class OldMessagingTest extends AppTest {
         AppDriver.until(() -> groups.getAdapter() != null, 20000);
         ((CompoundButton) row(list(pick, R.id.groupList), R.id.txtRecepientName, "South Yard").findViewById(R.id.checkBoxRecipient)).performClick();
         ((CompoundButton) row(list(pick, R.id.driverList), R.id.txtRecepientName, "Dan Berg").findViewById(R.id.checkBoxRecipient)).performClick();
+        shot("old-message-recipient-picker");
         pick.findViewById(R.id.messages_recipients_confirm).performClick();
         shadowOf(compose).receiveResult(new Intent(compose, MessageRecipientListActivity.class), Activity.RESULT_OK, shadowOf(pick).getResultIntent());
         assertEquals(3, chips.getChildCount()); // Lena and Ava of South Yard, and Dan
+        shot("old-message-compose-with-recipients", compose.getWindow().getDecorView());
 
         compose.findViewById(R.id.messages_compose_send_button).performClick();
         AppDriver.until(compose::isFinishing, 20000);
@@ -219,6 +224,7 @@ public class OldMessagingTest extends AppTest {
                 .putExtra("com.jalsania.android.core.view.messaging.MessageRecipientsFragment.threadId", 3004L);
         MessageRecipientsActivity recipients = Robolectric.buildActivity(MessageRecipientsActivity.class, open).setup().get();
         ListView names = recipients.findViewById(R.id.message_recipient_list_listView);
+        shot("old-thread-recipients", recipients.getWindow().getDecorView());
         JsonArray shown = new JsonArray();
         for (int i = 0; i < names.getAdapter().getCount(); i++) {
             shown.add(names.getAdapter().getItem(i).toString().trim());
@@ -241,6 +247,7 @@ public class OldMessagingTest extends AppTest {
         unselected.performItemClick(null, 7, 0); // Dan: All goes back
         unselected.performItemClick(null, 5, 0); // South Yard, All being back at 1
         assertEquals("South Yard, Dan Berg", names(selected));
+        shot("old-compose-recipients-picker");
 
         picker.findViewById(R.id.message_recipients_done_button).performClick();
         MessageRecipientsHolder holder = shadowOf(picker).getResultIntent().getParcelableExtra("recipientsHolder");

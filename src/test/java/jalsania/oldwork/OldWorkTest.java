@@ -83,10 +83,12 @@ public class OldWorkTest extends AppTest {
         // select the sent job, reassign it to Ava
         list.performItemClick(list.getChildAt(0), 0, 0);
         list = list(orders, R.id.work_orders_listView);
+        shot("old-work-order-selected");
         list.getChildAt(0).findViewById(R.id.work_order_reassignButton).performClick();
         ReassignWorkOrderActivity pick = app.waitFor(ReassignWorkOrderActivity.class, 20000);
         ListView drivers = list(pick, R.id.work_order_reassign_listView);
         AppDriver.until(() -> drivers.getAdapter().getCount() == 2, 20000);
+        shot("old-work-order-reassign");
         int ava = ((TextView) drivers.getChildAt(0)).getText().toString().startsWith("Ava") ? 0 : 1;
         drivers.performItemClick(drivers.getChildAt(ava), ava, 0);
         Intent result = shadowOf(pick).getResultIntent();
@@ -113,6 +115,7 @@ public class OldWorkTest extends AppTest {
         Spinner drivers = create.findViewById(R.id.work_order_recipient_spinner);
         Spinner states = create.findViewById(R.id.work_order_create_state_spinner);
         AppDriver.until(() -> drivers.getAdapter().getCount() == 3 && states.getAdapter().getCount() == UsaState.values().length + 1, 20000);
+        shot("old-work-order-create");
 
         ((EditText) create.findViewById(R.id.work_order_create_subject)).setText("Deliver tires");
         create.findViewById(R.id.work_order_send_button).performClick();
@@ -161,10 +164,13 @@ public class OldWorkTest extends AppTest {
         loginAs("manager", "manager1");
         DispatchActivity dispatch = app.launch(DispatchActivity.class);
         AppDriver.until(() -> jobs(dispatch, 3) != null, 20000);
+        dispatch.findViewById(R.id.getWorkOrdersListView).requestLayout(); // back from the tall layout of jobs()
+        shot("old-dispatch-list");
         dispatch.findViewById(R.id.btnDispatchNewJob).performClick();
         AppDriver.idle();
         Spinner drivers = dispatch.findViewById(R.id.work_order_recipient_spinner);
         AppDriver.until(() -> drivers.getAdapter().getCount() == 3, 20000);
+        shot("old-dispatch-new-job");
         dispatch.findViewById(R.id.work_order_send_button).performClick();
         assertEquals(dispatch.getString(R.string.work_order_required_fields), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         drivers.setSelection(drivers.getItemAtPosition(1).toString().startsWith("Ava") ? 1 : 2);
@@ -180,6 +186,8 @@ public class OldWorkTest extends AppTest {
 
         open(jobs(dispatch, 4), "Pick up trailer"); // working
         AppDriver.until(() -> dispatch.findViewById(R.id.btnMarkAsComplete) != null, 20000);
+        AppDriver.idle();
+        shot("old-dispatch-detail-working");
         dispatch.findViewById(R.id.btnMarkAsComplete).performClick();
         AppDriver.until(() -> "CMP".equals(order(7102).get("statusCode").getAsString()) && jobs(dispatch, 4) != null, 20000);
         open(jobs(dispatch, 4), "Deliver pallets"); // sent
@@ -211,6 +219,7 @@ public class OldWorkTest extends AppTest {
                 .putExtra("com.jalsania.android.core.view.messaging.MessageReplyFragment.thread", 3001L);
         MessageReplyActivity reply = Robolectric.buildActivity(MessageReplyActivity.class, open).setup().get();
         AppDriver.until(() -> "Gate code".equals(((TextView) reply.findViewById(R.id.messages_replySubjectText)).getText().toString()), 20000);
+        shot("old-message-reply", reply.getWindow().getDecorView());
         reply.findViewById(R.id.messages_reply_send_button).performClick(); // empty body
         assertEquals(reply.getString(R.string.messaging_body_empty), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ((EditText) reply.findViewById(R.id.messages_reply_body)).setText("On my way");
@@ -231,6 +240,7 @@ public class OldWorkTest extends AppTest {
         DriverManagementActivity management = app.waitFor(DriverManagementActivity.class, 20000);
         ListView drivers = management.findViewById(R.id.driver_management_listView);
         AppDriver.until(() -> drivers.getAdapter().getCount() == 2, 20000);
+        shot("old-driver-management");
         ListView shown = list(management, R.id.driver_management_listView);
         int ava = text(shown.getChildAt(0), R.id.driver_management_list_driver_name_text).startsWith("Ava") ? 0 : 1;
         shown.performItemClick(shown.getChildAt(ava), ava, 0);
@@ -267,6 +277,7 @@ public class OldWorkTest extends AppTest {
         assertEquals(3, vehicles.getAdapter().getCount()); // None, and the two vehicles of his fleet
         assertEquals(true, vehicles.getSelectedItem().toString().contains("Dan Berg")); // his vehicle
         assertEquals(View.GONE, save.getVisibility());
+        shot("old-driver-details", details.getWindow().getDecorView());
         vehicles.setSelection(0);
         AppDriver.idle();
         save.performClick();
