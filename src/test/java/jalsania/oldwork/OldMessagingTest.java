@@ -114,9 +114,9 @@ public class OldMessagingTest extends AppTest {
         assertEquals("Received", next.getText().toString());
         next.performClick();
         AppDriver.until(() -> "REC".equals(row("workOrders", "workOrderId", 7101).get("statusCode").getAsString()), 20000);
-        TextView then = list(orders, R.id.work_orders_listView).getChildAt(0).findViewById(R.id.work_order_nextStatusButton);
-        assertEquals("Working", then.getText().toString());
-        then.performClick();
+        // the list reloads the job after the server has it, and then offers the next step
+        AppDriver.until(() -> "Working".equals(text(list(orders, R.id.work_orders_listView).getChildAt(0), R.id.work_order_nextStatusButton)), 20000);
+        list(orders, R.id.work_orders_listView).getChildAt(0).findViewById(R.id.work_order_nextStatusButton).performClick();
         AppDriver.until(() -> "WRK".equals(row("workOrders", "workOrderId", 7101).get("statusCode").getAsString()), 20000);
     }
 
