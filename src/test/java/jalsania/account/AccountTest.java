@@ -82,6 +82,7 @@ public class AccountTest extends AppTest {
         ForgotPasswordActivity forgot = app.waitFor(ForgotPasswordActivity.class, 10000);
         EditText email = forgot.findViewById(R.id.forgotPasswordEmailAddressEdit);
         assertEquals("manager", email.getText().toString());
+        shot("forgot-password");
         email.setText("");
         forgot.findViewById(R.id.forgotPasswordSendPasswordButton).performClick();
         awaitAlert("Please enter Email Address.");
@@ -114,6 +115,7 @@ public class AccountTest extends AppTest {
         MyAccountTabActivity account = openMyAccount(loginAs("manager", "manager1"));
         account.findViewById(R.id.myAccountChangePasswordText).performClick();
         ChangePasswordActivity change = app.waitFor(ChangePasswordActivity.class, 10000);
+        shot("change-password");
         fillChangePassword(change, "", "new-pass", "new-pass");
         awaitAlert("Please enter your old password.");
         fillChangePassword(change, "manager2", "new-pass", "new-pass");
@@ -139,6 +141,7 @@ public class AccountTest extends AppTest {
         MyAccountTabActivity account = openMyAccount(loginAs("manager", "manager1"));
         EditText name = account.findViewById(R.id.myAccountNameEdit);
         assertEquals("Maria", name.getText().toString());
+        shot("my-account");
         name.setText("Mary");
         account.findViewById(R.id.myAccountSaveButton).performClick();
         awaitAlert("Your account was saved.");
@@ -146,6 +149,7 @@ public class AccountTest extends AppTest {
         account.findViewById(R.id.myAccountAboutText).performClick();
         String version = ((TextView) app.waitFor(AboutActivity.class, 10000).findViewById(R.id.aboutVersionText)).getText().toString();
         assertTrue(version, version.startsWith("Version ") && version.endsWith(" (2138)"));
+        shot("about");
         account.findViewById(R.id.myAccountHelpText).performClick();
         WebView web = app.waitFor(HelpContact.class, 10000).findViewById(R.id.webView);
         assertEquals("http://www.support-site.example/faq", shadowOf(web).getLastLoadedUrl());
@@ -166,6 +170,7 @@ public class AccountTest extends AppTest {
         TextView current = card.findViewById(R.id.manageCardCurrentCardText);
         AppDriver.until(() -> current.getText().length() > 0, 10000);
         assertEquals("Maria Lopez\n************4242\nExpires 09/2028", current.getText().toString());
+        shot("manage-card");
 
         fillCard(card, "Maria Lopez", "", "3", "2030");
         awaitAlert("Please fill in every card field.");
@@ -186,6 +191,7 @@ public class AccountTest extends AppTest {
         SuspensionActivity suspension = app.waitFor(SuspensionActivity.class, 30000);
         assertEquals("Your account is suspended for an unpaid balance.", text(suspension, R.id.suspension_suspensionMessageText));
         assertEquals(View.GONE, suspension.findViewById(R.id.btnContinue).getVisibility());
+        shot("suspension");
         app.launch(InitialActivity.class);
         suspension = app.waitFor(SuspensionActivity.class, 30000);
         suspension.findViewById(R.id.btnLogout).performClick();

@@ -196,6 +196,7 @@ public class OldHomeTest extends AppTest {
         // "None", then the group's vehicles but the one held.
         AppDriver.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 20000);
         assertEquals("Van 3", text(rows.getAdapter().getView(1, null, rows), R.id.map_driver_vehicle_listText));
+        shot("old-vehicle-pick");
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         AppDriver.idle();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

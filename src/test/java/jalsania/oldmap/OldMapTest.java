@@ -97,6 +97,7 @@ public class OldMapTest extends AppTest {
                 org.robolectric.Robolectric.buildActivity(com.jalsania.android.core.views.map.MapDriverListActivity.class, started).setup().get();
         android.widget.ListView rows = list.findViewById(R.id.map_driver_listListView);
         AppDriver.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3, 20000);
+        shot("old-map-trackers", list.getWindow().getDecorView());
 
         // Advanced filters: untick assets, apply; the list drops the trailer.
         list.findViewById(R.id.map_driver_advancedFiltersButton).performClick();
@@ -104,6 +105,7 @@ public class OldMapTest extends AppTest {
         Activity filter = org.robolectric.Robolectric.buildActivity(com.jalsania.android.core.views.map.MapFilterActivity.class, filterIntent).setup().get();
         android.widget.CheckBox assets = filter.findViewById(R.id.map_filter_assets);
         assertEquals("Assets (1)", assets.getText().toString());
+        shot("old-map-filter", filter.getWindow().getDecorView());
         assets.setChecked(false);
         filter.findViewById(R.id.map_filter_apply).performClick();
         returnResult(filter, list);
@@ -118,6 +120,7 @@ public class OldMapTest extends AppTest {
         returnResult(list, map);
         AppDriver.until(() -> { try { Marker m = marker(map.mMap, "5002"); return m != null && map.mMap.isInfoWindowShown(m); } catch (Exception e) { throw new RuntimeException(e); } }, 20000);
         assertEquals(View.VISIBLE, map.findViewById(R.id.map_home_bottom_menu_after).getVisibility());
+        shot("old-map-tracker");
 
         map.findViewById(R.id.map_home_directions).performClick();
         android.content.Intent directions = org.robolectric.Shadows.shadowOf(map).getNextStartedActivity();
@@ -131,6 +134,7 @@ public class OldMapTest extends AppTest {
         AppDriver.idle();
         assertEquals("Your vehicle: Unassigned", title(home));
         assertEquals(View.VISIBLE, home.findViewById(R.id.mainDriverManagementLayout).getVisibility());
+        shot("old-home");
 
         home.findViewById(R.id.mainMapTextView).performClick();
         MapActivity map = app.waitFor(MapActivity.class, 20000);
@@ -162,6 +166,7 @@ public class OldMapTest extends AppTest {
         AppDriver.until(() -> "1FTFW1E50MFA00001".equals(((TextView) details.findViewById(R.id.txtVIN)).getText().toString()), 20000);
         assertEquals("Truck 12", ((TextView) details.findViewById(R.id.vehicleName)).getText().toString());
         assertEquals("2021 Ford F-150", ((TextView) details.findViewById(R.id.txtModel)).getText().toString());
+        shot("old-tracker-details");
     }
 
     @Test
@@ -172,6 +177,7 @@ public class OldMapTest extends AppTest {
         androidx.viewpager.widget.ViewPager pager = replay.findViewById(R.id.pager);
         // Today's two trips of Truck 12, after the overview page.
         AppDriver.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3, 20000);
+        shot("old-route-replay");
     }
 
     @Test
@@ -180,6 +186,7 @@ public class OldMapTest extends AppTest {
         map.findViewById(R.id.map_home_geofence).performClick();
         Activity geo = app.waitFor(com.jalsania.android.core.views.GeoFence.GeoFenceActivity.class, 20000);
         AppDriver.until(() -> { androidx.recyclerview.widget.RecyclerView r = findRecycler(geo.getWindow().getDecorView()); return r != null && r.getAdapter() != null && r.getAdapter().getItemCount() > 0; }, 20000);
+        shot("old-geofence-list");
         // The newest visit, to the polygon fence "Customer Yard", opens on a map that draws the fence.
         findRecycler(geo.getWindow().getDecorView()).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_parent).performClick();
         AppDriver.until(() -> fenceMap(geo) != null && shapes(fenceMap(geo), "polygons") == 1, 20000);

@@ -156,6 +156,7 @@ public class OldTrackerToolsTest extends AppTest {
         assertEquals("Truck 12", text(first, R.id.map_closest_driver_listVehicleNameText));
         assertEquals("2.10", text(first, R.id.map_closest_driver_listDistanceText));
         assertEquals("4.94", text(rows.getAdapter().getView(1, null, rows), R.id.map_closest_driver_listDistanceText));
+        shot("old-closest-list");
 
         rows.performItemClick(first, 0, 0);
         AppDriver.until(() -> closest.getSupportFragmentManager().findFragmentById(R.id.viewcontainer)
@@ -166,6 +167,7 @@ public class OldTrackerToolsTest extends AppTest {
         List<?> points = (List<?>) field(line, "points");
         assertEquals(41.5868, ((LatLng) points.get(0)).latitude, 1e-6);
         assertEquals(41.6611, ((LatLng) points.get(1)).latitude, 1e-6);
+        shot("old-closest-route");
 
         ((View) field(route, "v")).findViewById(R.id.btnDevices).performClick();
         DispatchActivity dispatch = app.waitFor(DispatchActivity.class, 20000);
@@ -235,6 +237,7 @@ public class OldTrackerToolsTest extends AppTest {
         assertEquals("3/4", text(truck, R.id.tv_fuel));
         assertEquals("12.6 V", text(truck, R.id.tv_battery));
         assertEquals(View.VISIBLE, truck.findViewById(R.id.layout_battery_odometer).getVisibility());
+        shot("old-map-info-window", truck);
 
         pick(list(map), "trailer");
         View trailer = infoWindow(map, "5003");

@@ -308,5 +308,6 @@ public class OldReportsTest extends AppTest {
         GridView grid = (GridView) ((android.view.ViewGroup) card.findViewById(R.id.report_cardTotalsLayout)).getChildAt(0);
         // a header row and today's row (the group-less row is left out)
         assertEquals(12, grid.getAdapter().getCount());
+        shot("old-report-card");
     }
 }
