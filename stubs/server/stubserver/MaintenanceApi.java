@@ -94,11 +94,12 @@ final class MaintenanceApi {
         a.addProperty("serviceInterval", interval);
         Long now = reading(s, r, tracker);
         long next = StubServer.num(r, "next");
+        // the tracker's odometer, whatever the reminder counts
+        a.add("estimatedMileage", tracker.get("estimatedOdo"));
         switch (kind(r)) {
             case "MILEAGE_BASED":
                 a.addProperty("serviceUnits", "miles");
                 a.addProperty("serviceMiles", interval);
-                a.addProperty("estimatedMileage", now);
                 a.addProperty("nextMilesDue", next);
                 a.add("lastServiceMiles", r.get("last"));
                 break;

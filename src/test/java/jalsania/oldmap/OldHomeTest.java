@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -29,7 +30,11 @@ import com.jalsania.android.core.views.map.MapDriverListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDatePickerDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 import jalsania.AppTest;
 import jalsania.model.firebase.FirebaseMessaging;
@@ -109,6 +114,10 @@ public class OldHomeTest extends AppTest {
 
     /** Opens the older map as the manager, picks Truck 12 in the tracker list and opens its maintenance. */
     Maintenance maintenance() throws Exception {
+        return maintenance("truck");
+    }
+
+    Maintenance maintenance(String tracker) throws Exception {
         home("manager").findViewById(R.id.mainMapTextView).performClick();
         MapActivity map = app.waitFor(MapActivity.class, 20000);
         AppDriver.until(() -> map.mMap != null, 10000);
@@ -117,7 +126,7 @@ public class OldHomeTest extends AppTest {
         Activity list = Robolectric.buildActivity(MapDriverListActivity.class, started).setup().get();
         ListView rows = list.findViewById(R.id.map_driver_listListView);
         AppDriver.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3, 20000);
-        ((EditText) list.findViewById(R.id.txtSearchVehicleList)).setText("truck");
+        ((EditText) list.findViewById(R.id.txtSearchVehicleList)).setText(tracker);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         OldMapTest.returnResult(list, map);
         AppDriver.until(() -> map.findViewById(R.id.map_home_bottom_menu_after).getVisibility() == View.VISIBLE, 20000);
@@ -163,6 +172,28 @@ public class OldHomeTest extends AppTest {
         assertEquals(53210, done.get("next").getAsLong());
         assertEquals("59.99", done.getAsJsonArray("completions").get(0).getAsJsonObject().get("cost").getAsString());
         assertEquals("5000 miles", text(reminders(m).getChildAt(0), R.id.txtNextDue));
+    }
+
+    @Test
+    public void aTimeBasedRemindersNextServicePickerOpensOnTheDayItIsDue() throws Exception {
+        Maintenance m = maintenance("van");
+        AppDriver.until(() -> reminders(m) != null, 20000);
+        RecyclerView r = reminders(m);
+        for (int i = 0; i < r.getChildCount(); i++) {
+            if ("Inspection".equals(text(r.getChildAt(i), R.id.txtserviceType))) {
+                r.getChildAt(i).findViewById(R.id.linearLayout).performClick();
+                reminders(m).getChildAt(i).findViewById(R.id.markAsComplete).performClick();
+            }
+        }
+        AppDriver.idle();
+        // due every 90 days: the next service is 90 days from today
+        m.findViewById(R.id.maintenanceSelectionNextServiceDate).performClick();
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DATE, 90);
+        ShadowDatePickerDialog picker = shadowOf((DatePickerDialog) ShadowDialog.getLatestDialog());
+        assertEquals(due.get(Calendar.YEAR), picker.getYear());
+        assertEquals(due.get(Calendar.MONTH), picker.getMonthOfYear());
+        assertEquals(due.get(Calendar.DAY_OF_MONTH), picker.getDayOfMonth());
     }
 
     @Test

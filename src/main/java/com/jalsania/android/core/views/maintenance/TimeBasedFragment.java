@@ -192,10 +192,10 @@ public class TimeBasedFragment extends Fragment {
         btnNextServiceDue.setText(DateUtil.foramtDayDate(c.getTime(), remainderDays));
         // Seeds the shared calendar from which both pickers take their starting day. This relies
         // on the formatted text having a second space-separated token "a/b/c", read as month, day
-        // and year into indexes 0, 1 and 2.
+        // and year into indexes 0, 1 and 2; the month is 1-based there and 0-based in Calendar.
         String nextServiceDay[] = (DateUtil.foramtDayDate(c.getTime(), remainderDays).split(" ")[1]).split("/");
         calendar.set(Calendar.YEAR, Integer.parseInt(nextServiceDay[2]));
-        calendar.set(Calendar.MONTH, Integer.parseInt(nextServiceDay[0]));
+        calendar.set(Calendar.MONTH, Integer.parseInt(nextServiceDay[0]) - 1);
         calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(nextServiceDay[1]));
 
     }
