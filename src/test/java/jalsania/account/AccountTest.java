@@ -96,6 +96,7 @@ public class AccountTest extends AppTest {
         String code = reset.get("code").getAsString();
         ((EditText) next.findViewById(R.id.newPasswordNewPasswordEdit)).setText("fresh2");
         ((EditText) next.findViewById(R.id.newPasswordRetypePasswordEdit)).setText("fresh2");
+        shot("new-password");
         next.findViewById(R.id.newPasswordSaveButton).performClick();
         awaitAlert("Please enter the code from the email.");
         ((EditText) next.findViewById(R.id.newPasswordCodeEdit)).setText(code.equals("000000") ? "111111" : "000000");

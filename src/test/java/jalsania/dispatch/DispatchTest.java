@@ -79,6 +79,7 @@ public class DispatchTest extends AppTest {
         RecyclerView drivers = picker.getView().findViewById(R.id.drivers_recyclerview);
         AppDriver.until(() -> drivers.getAdapter().getItemCount() == 2, 10000);
         row(drivers, position).performClick();
+        shot("dispatch-driver-picker");
         menu(picker, R.id.toolbar, R.id.save);
     }
 
@@ -94,6 +95,7 @@ public class DispatchTest extends AppTest {
         open("manager", "manager1");
         showJobs(1, 3);
         View first = row(jobs, 0);
+        shot("dispatch-jobs");
         assertEquals("Deliver pallets", text(first, R.id.work_order_name));
         assertEquals("Dan Berg", text(first, R.id.driver_name));
         assertTrue(text(first, R.id.status).startsWith("Sent ("));
@@ -139,6 +141,7 @@ public class DispatchTest extends AppTest {
         View iowa = row(states.getView().findViewById(R.id.drivers_recyclerview), com.jalsania.android.core.util.UsaState.IA.ordinal());
         assertEquals("Iowa", text(iowa, R.id.option_title));
         iowa.performClick();
+        shot("dispatch-state-picker");
         menu(states, R.id.toolbar, R.id.save);
         assertEquals("IA", text(view, R.id.state_selected_text_view));
 
@@ -148,6 +151,7 @@ public class DispatchTest extends AppTest {
         menu(form, R.id.dispatch_toolbar, R.id.send);
         assertEquals("Please enter a subject", ShadowToast.getTextOfLatestToast());
         ((EditText) view.findViewById(R.id.subject_field_edit_text)).setText("Drop off parts");
+        shot("dispatch-new-job");
         menu(form, R.id.dispatch_toolbar, R.id.send);
 
         AppDriver.until(() -> "Job created".equals(ShadowToast.getTextOfLatestToast()), 10000);
@@ -170,6 +174,7 @@ public class DispatchTest extends AppTest {
         AppDriver.until(() -> view.findViewById(R.id.recieved_layout).getVisibility() == View.VISIBLE, 10000);
         assertEquals("REC", job(7101).get("statusCode").getAsString());
         assertEquals("1200 Grand Ave, Des Moines, IA 50309", text(view, R.id.location_address_text_view));
+        shot("dispatch-job-received");
         assertEquals(View.GONE, view.findViewById(R.id.cancel_job_button).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.reassign_button).getVisibility());
 
@@ -181,6 +186,7 @@ public class DispatchTest extends AppTest {
         AppDriver.until(() -> view.findViewById(R.id.mark_as_complete_button).getVisibility() == View.GONE, 10000);
         assertEquals("Job Completed", ShadowToast.getTextOfLatestToast());
         assertEquals("CMP", job(7101).get("statusCode").getAsString());
+        shot("dispatch-job-completed");
 
         view.findViewById(R.id.address_share_button).performClick();
         assertEquals("Download Google Maps to open this address", ShadowToast.getTextOfLatestToast());

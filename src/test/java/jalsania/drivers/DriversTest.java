@@ -71,6 +71,7 @@ public class DriversTest extends AppTest {
         tab = Tabs.open(app, loginAs("manager", "manager1"), R.id.tab_manager_driver_management, DriverManagementTabActivity.class);
         drivers = tab.findViewById(R.id.driver_recyclerview);
         AppDriver.until(() -> drivers.getAdapter().getItemCount() == 2, 10000);
+        shot("drivers");
         row(drivers, driverRow).performClick();
         View screen = top(tab, R.id.content_view, AssignDriverToTrackerFragment.class).getView();
         RecyclerView trackers = screen.findViewById(R.id.tracker_recyclerview);
@@ -81,6 +82,7 @@ public class DriversTest extends AppTest {
     @Test
     public void managerListsDriversFiltersTrackersAndAssignsAFreeOne() throws Exception {
         View screen = assignScreen(1);
+        shot("drivers-assign");
         assertEquals("Dan Berg", text(row(drivers, 1), R.id.title_text_view));
         assertEquals("Truck 12", text(row(drivers, 1), R.id.subtitle_text_view));
         assertEquals(View.GONE, row(drivers, 0).findViewById(R.id.subtitle_text_view).getVisibility());
@@ -97,6 +99,7 @@ public class DriversTest extends AppTest {
         View van = row(options, 1);
         assertEquals("Van 3", text(van, R.id.option_title_text_view));
         ((CheckBox) van.findViewById(R.id.checkbox_row_detail_option)).performClick();
+        shot("drivers-tracker-filter");
         back(filter.getView().findViewById(R.id.global_filter_row_detail_toolbar_view));
         AppDriver.until(() -> trackers.getAdapter().getItemCount() == 1, 10000);
         assertEquals("1", text(screen, R.id.tracker_quick_filter_selected_value));
@@ -139,6 +142,7 @@ public class DriversTest extends AppTest {
         TextView vehicle = self.findViewById(R.id.selected_tracker_name);
         AppDriver.until(() -> "Truck 12".equals(vehicle.getText().toString()) && trackers.getAdapter().getItemCount() == 2, 10000);
         assertEquals("Dan Berg", ((TextView) self.findViewById(R.id.selected_driver_name)).getText().toString());
+        shot("self-vehicle");
         assertEquals("Van 3", text(row(trackers, 1), R.id.title_text_view));
         assertEquals("Ava Reed", text(row(trackers, 1), R.id.subtitle_text_view));
 
@@ -164,6 +168,7 @@ public class DriversTest extends AppTest {
 
         self.findViewById(R.id.unassign_button).performClick();
         AppDriver.until(() -> vehicle.getVisibility() == View.GONE, 10000);
+        shot("self-no-vehicle");
         assertNull(driverOf(6001));
         assertEquals(0L, (long) com.jalsania.android.core.util.Registry.getUserService().getUser().getVehicleDriverId());
         AppDriver.until(() -> row(trackers, 0).findViewById(R.id.subtitle_text_view).getVisibility() == View.GONE, 10000);

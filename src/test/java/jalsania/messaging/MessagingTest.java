@@ -67,6 +67,7 @@ public class MessagingTest extends AppTest {
     public void listsTheUsersThreadsNewestFirstWithoutThoseTheyDeleted() throws Exception {
         RecyclerView list = openTab("manager", "manager1", 2);
         View first = row(list, 0), second = row(list, 1);
+        shot("messaging");
         assertEquals("Gate code", text(first, R.id.thread_name));
         assertEquals("Thanks, got it.", text(first, R.id.message_body));
         assertEquals("Dan Berg", text(first, R.id.recipients));
@@ -98,6 +99,7 @@ public class MessagingTest extends AppTest {
         assertEquals("Leaving the yard now.", text(row(messages, 2), R.id.message_body));
         assertEquals("", text(view, R.id.reply_edit_text));
         assertEquals(9001, server.data().getAsJsonArray("messages").get(stored).getAsJsonObject().get("createPersonId").getAsInt());
+        shot("message-thread", view.getRootView());
     }
 
     @Test
@@ -134,6 +136,7 @@ public class MessagingTest extends AppTest {
         RecyclerView drivers = picker.findViewById(R.id.drivers_recyclerview);
         AppDriver.until(() -> drivers.getAdapter().getItemCount() > 0, 10000);
         rowWithText(drivers, R.id.option_title, "Dan Berg").performClick();
+        shot("recipients", picker.getRootView());
         ((MaterialToolbar) picker.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
         AppDriver.idle();
         assertEquals("Dan Berg", text(form, R.id.recipient_selected_value_text_view));
@@ -144,6 +147,7 @@ public class MessagingTest extends AppTest {
         toolbar.getMenu().performIdentifierAction(R.id.send, 0);
         assertEquals("No message entered", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.message_edit_text)).setText("Check Truck 12 tires tonight.");
+        shot("new-message", form.getRootView());
         toolbar.getMenu().performIdentifierAction(R.id.send, 0);
 
         AppDriver.until(() -> list.getAdapter().getItemCount() == 3, 10000);

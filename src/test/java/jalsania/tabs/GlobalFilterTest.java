@@ -167,10 +167,12 @@ public class GlobalFilterTest extends AppTest {
     public void narrowingByGroupNarrowsTheMapsTrackerList() throws Exception {
         GlobalFilterFragment filter = openFilter();
         shows(filter, 1, 0, "All");
+        shot("global-filter");
         RecyclerView groups = pick(filter, 1, 0);
         tick(groups, "North Yard");
         assertEquals(4, groups.getAdapter().getItemCount());
         listShows(2);
+        shot("global-filter-groups");
         shows(filter, 1, 0, "1 Selected");
     }
 
@@ -259,6 +261,7 @@ public class GlobalFilterTest extends AppTest {
         assertTrue(all.isChecked() && !all.isEnabled());
         tick(trackerList, "Van 3");
         shows(filter, 3, 1, "Van 3");
+        shot("global-filter-trackers");
         AppDriver.until(() -> !all.isChecked() && all.isEnabled(), 5000);
         all.performClick();
         shows(filter, 3, 1, "All");
@@ -291,6 +294,7 @@ public class GlobalFilterTest extends AppTest {
             days.select(utcDay(2026, Calendar.DECEMBER, 5));
             picker.getDialog().findViewById(com.google.android.material.R.id.confirm_button).performClick();
             shows(filter, 3, 0, "Dec 01, 2026 - Dec 05, 2026");
+            shot("global-filter-dates");
             // A fixed range drops the custom one.
             tick(dates, "Last 7 Days");
             shows(filter, 3, 0, "Last 7 Days");

@@ -93,9 +93,11 @@ public class TabsTest extends AppTest {
         MoreTabActivity more = openMore(loginAs("manager", "manager1"));
         ListView list = moreList(more);
         assertEquals("Maintenance,Messaging,Dispatch,My Account", titles(list));
+        shot("more");
         list.performItemClick(list.getAdapter().getView(3, null, list), 3, list.getAdapter().getItemId(3));
         TabActivity account = app.waitFor(MyAccountTabActivity.class, 10000);
         AppDriver.idle();
+        shot("my-account-tab");
         assertEquals("Map,Reports,Alerts,Driver Mgmt,More*", bar(account));
     }
 
@@ -107,6 +109,7 @@ public class TabsTest extends AppTest {
         assertEquals("Reorder Tabs", more.getSupportActionBar().getTitle());
         RecyclerView edit = more.findViewById(R.id.moreEditableTabListView);
         assertEquals(View.VISIBLE, edit.getVisibility());
+        shot("more-reorder");
 
         // Drag My Account from the last row up to the first, one row at a time as a drag moves.
         ItemTouchHelper.Callback drag = dragCallback(edit);
