@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import jalsania.activities.tabs._tab_generic.TrackerViewModel;
 import jalsania.database.JalsaniaRepository;
 
 import org.json.JSONArray;
@@ -416,9 +417,11 @@ public class UserService {
         promptedForVehicle = false;
         LocalData.clearLocalDataLogOut();
         Registry.getMapService().clearData();
-        // The newer screens' store (presets, groups, trackers...) goes back to its defaults, so the
-        // next user to log in on this device starts with none of this user's data.
+        // The newer screens' store (presets, groups, trackers...) and the trackers their view models
+        // share, with their refresh, go back to their defaults, so the next user to log in on this
+        // device starts with none of this user's data.
         new JalsaniaRepository((Application) context.getApplicationContext()).clearDataBase();
+        TrackerViewModel.setToDefault();
         new LogOffTask(context).execute();
     }
 
