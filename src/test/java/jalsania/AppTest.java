@@ -46,12 +46,17 @@ public abstract class AppTest {
         app = new AppDriver();
     }
 
+    /** The test's process ends: its background tasks finish, then its activities are destroyed. */
+    @After
+    public void endProcess() throws Exception {
+        finishBackgroundTasks();
+        app.close();
+    }
+
     /**
      * Lets the background tasks that the test started finish (for up to 20 s) and delivers their
-     * results, so that none runs on into the next test's fresh process. Subclasses that reset the
-     * app's state after a test call it first.
+     * results, so that none runs on into the next test's fresh process.
      */
-    @After
     public void finishBackgroundTasks() throws Exception {
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 20000;

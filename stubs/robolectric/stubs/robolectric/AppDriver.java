@@ -12,11 +12,14 @@ import android.view.View;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -29,6 +32,7 @@ public final class AppDriver {
 
     private static StubServer server;
     private Activity current;
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     /**
      * Starts (once per JVM) the stub server at R.string.default_server (its port, or the system
@@ -49,9 +53,26 @@ public final class AppDriver {
     /** Launches an activity as the launcher would and makes it the current one. */
     public <T extends Activity> T launch(Class<T> activity) throws Exception {
         server();
-        T started = Robolectric.buildActivity(activity).setup().get();
-        current = started;
-        return started;
+        current = start(Robolectric.buildActivity(activity));
+        return activity.cast(current);
+    }
+
+    private Activity start(ActivityController<? extends Activity> activity) {
+        started.add(activity);
+        return activity.setup().get();
+    }
+
+    /**
+     * Ends the run as the app's process ends: every activity it started is destroyed, so that none
+     * of them (nor their view models' observers) takes work that lands after the run.
+     */
+    public void close() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (!started.get(i).get().isDestroyed()) {
+                started.get(i).pause().stop().destroy();
+            }
+        }
+        started.clear();
     }
 
     /**
@@ -68,7 +89,7 @@ public final class AppDriver {
             Intent next = app.getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                current = Robolectric.buildActivity(cls, next).setup().get();
+                current = start(Robolectric.buildActivity(cls, next));
                 continue;
             }
             Thread.sleep(20);
