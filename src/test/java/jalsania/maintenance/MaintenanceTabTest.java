@@ -83,8 +83,6 @@ public class MaintenanceTabTest extends AppTest {
         // most overdue first
         untilRows(tab, "[Reefer Service|Trailer A|500 hours|60 hours overdue, Inspection|Van 3|90 days|3 days overdue, "
                 + "Air Filter|Van 3|250 hours|180 hours to go, Oil Change|Truck 12|5,000 miles|1,790 miles to go]");
-        list(tab).requestLayout(); // rows() laid the list out 480 wide: back to the screen's size
-        AppDriver.idle();
         shot("maintenance-list");
 
         // the van ran 150 engine hours more; pulling the list down fetches it again

@@ -159,7 +159,6 @@ public class OldHomeTest extends AppTest {
         assertEquals(1, r.getAdapter().getItemCount());
         assertEquals("Oil Change", text(r.getChildAt(0), R.id.txtserviceType));
         assertEquals("1790 miles", text(r.getChildAt(0), R.id.txtNextDue));
-        r.requestLayout(); // back from the fixed layout of reminders()
         shot("old-maintenance-reminders");
         completeFirst(m);
         shot("old-maintenance-mileage-form");

@@ -130,7 +130,6 @@ public class OldMessagingTest extends AppTest {
         list(threads, R.id.message_threads_listView); // draws the first and last rows: both pagers load
         settle();
         assertEquals(2, list.getAdapter().getCount()); // newer and older pages add nothing
-        list.requestLayout(); // back from the tall layout of list()
         shot("old-message-threads");
         ListView shown = list(threads, R.id.message_threads_listView);
         assertEquals("Gate code", text(shown.getChildAt(0), R.id.messageThread_listSubjectText)); // newest first

@@ -164,7 +164,6 @@ public class OldWorkTest extends AppTest {
         loginAs("manager", "manager1");
         DispatchActivity dispatch = app.launch(DispatchActivity.class);
         AppDriver.until(() -> jobs(dispatch, 3) != null, 20000);
-        dispatch.findViewById(R.id.getWorkOrdersListView).requestLayout(); // back from the tall layout of jobs()
         shot("old-dispatch-list");
         dispatch.findViewById(R.id.btnDispatchNewJob).performClick();
         AppDriver.idle();

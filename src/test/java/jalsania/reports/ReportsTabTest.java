@@ -119,13 +119,6 @@ public class ReportsTabTest extends AppTest {
         }
     }
 
-    /** The screen's picture once the lists that laidOut() measured 480 wide are laid out at the screen's size again. */
-    private void shotOfScreen(String name, View... laidOut) throws Exception {
-        for (View v : laidOut) v.requestLayout();
-        AppDriver.idle();
-        shot(name);
-    }
-
     @Test
     public void fleetSummariesShowTotalsAndDailyChartsAndDispatchersSortByDriver() throws Exception {
         ReportsTabActivity reports = openReports();
@@ -137,7 +130,7 @@ public class ReportsTabTest extends AppTest {
         assertEquals("1 Alerts", text(row(cards, 3), R.id.subtitle));
         assertEquals("Usage Hours", text(row(cards, 4), R.id.title));
         assertEquals("2h 15m", text(row(cards, 4), R.id.subtitle));
-        shotOfScreen("reports-tab", cards);
+        shot("reports-tab");
 
         // one point a day for the 30 days, today's miles last
         LineData miles = ((LineChart) row(cards, 0).findViewById(R.id.collapsed_line_chart)).getData();
@@ -149,7 +142,7 @@ public class ReportsTabTest extends AppTest {
         assertEquals("Truck 12", text(row(trackers, 0), R.id.tracker_driver));
         assertEquals("24", text(row(trackers, 0), R.id.first_title_value));
         assertEquals("35m", text(row(trackers, 0), R.id.fourth_title_value));
-        shotOfScreen("reports-card-expanded", trackers);
+        shot("reports-card-expanded");
 
         reports.findViewById(R.id.sort_filter_button).performClick();
         AppDriver.idle();
@@ -193,7 +186,7 @@ public class ReportsTabTest extends AppTest {
         rows = laidOut(milesReport.getView().findViewById(R.id.all_reports_recycler));
         assertEquals("Miles Report", text(milesReport.getView(), R.id.toolbar_title));
         assertEquals("23", text(row(rows, "Van 3"), R.id.first_title_value));
-        shotOfScreen("reports-all-trackers", rows);
+        shot("reports-all-trackers");
         // in the miles report Van 3 has data and opens its trips
         row(rows, "Van 3").performClick();
         TripMilesReportFragment trips = shown(reports, TripMilesReportFragment.class);
@@ -222,7 +215,7 @@ public class ReportsTabTest extends AppTest {
         assertEquals("6m", text(row(trips, 1), R.id.third_detail_title_value));
         // the map is large enough that the leg is fitted at street level, not zoomed out to the country
         AppDriver.until(() -> map.getCameraPosition().zoom > 11, 10000);
-        shotOfScreen("trip-miles-report", trips);
+        shot("trip-miles-report");
 
         miles.getView().findViewById(R.id.back_button).performClick();
         AppDriver.idle();
@@ -230,7 +223,7 @@ public class ReportsTabTest extends AppTest {
         RecyclerView safety = legs(shown(reports, TripSafetyReportFragment.class));
         assertEquals("100% (A)", text(row(safety, 0), R.id.fourth_detail_title_value));
         assertEquals("90% (A)", text(row(safety, 1), R.id.fourth_detail_title_value));
-        shotOfScreen("trip-safety-report", safety);
+        shot("trip-safety-report");
 
         reports.getSupportFragmentManager().popBackStack();
         AppDriver.idle();
@@ -239,7 +232,7 @@ public class ReportsTabTest extends AppTest {
         assertEquals(1, stops.getAdapter().getItemCount());
         assertEquals("10m", text(row(stops, 0), R.id.stop_duration));
         assertEquals("400 Locust St, Des Moines, IA", text(row(stops, 0), R.id.address));
-        shotOfScreen("trip-stops-report", stops);
+        shot("trip-stops-report");
 
         reports.getSupportFragmentManager().popBackStack();
         AppDriver.idle();
@@ -247,7 +240,7 @@ public class ReportsTabTest extends AppTest {
         RecyclerView idles = legs(shown(reports, TripIdlingReportFragment.class));
         assertEquals("6m", text(row(idles, 0), R.id.idle_time_value));
         assertEquals("Yes", text(row(idles, 0), R.id.idle_alert_label_value));
-        shotOfScreen("trip-idling-report", idles);
+        shot("trip-idling-report");
 
         reports.getSupportFragmentManager().popBackStack();
         AppDriver.idle();
@@ -256,7 +249,7 @@ public class ReportsTabTest extends AppTest {
         RecyclerView segments = legs(usage);
         assertEquals("Trailer A", text(usage.getView(), R.id.toolbar_title));
         assertEquals(2, segments.getAdapter().getItemCount());
-        shotOfScreen("trip-usage-hours-report", segments);
+        shot("trip-usage-hours-report");
     }
 
     @Test
