@@ -305,7 +305,8 @@ public class MapTabTest extends AppTest {
     public void theMessageOfTheDayOpensItsLinkAndTellsTheServer() throws Exception {
         message(server.data()).getAsJsonObject("appliedFilters").getAsJsonArray("brands").add(brand());
         login("manager");
-        AppDriver.until(() -> ShadowDialog.getLatestDialog() != null, 20000);
+        // the message's dialog, not the login's progress dialog that may show first
+        AppDriver.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 20000);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         shot("map-motd", dialog.getWindow().getDecorView());
         assertEquals("Trip reports now show idle time per stop.", ((TextView) dialog.findViewById(R.id.motd_body_text_view)).getText().toString());
