@@ -103,11 +103,24 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Runs the main looper until the condition holds, letting background tasks finish. */
+    /**
+     * Runs the main looper until the condition holds, letting background tasks finish. A condition
+     * that meets a null (a list whose adapter or rows the screen has not filled yet) does not hold yet.
+     */
     public static void until(java.util.function.BooleanSupplier condition, long timeoutMillis) throws Exception {
         long end = System.currentTimeMillis() + timeoutMillis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+        while (true) {
+            NullPointerException notYet = null;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (NullPointerException e) {
+                notYet = e;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out", notYet);
+            }
             idle();
             Thread.sleep(20);
         }
