@@ -1,9 +1,12 @@
 package jalsania;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -124,8 +127,19 @@ public abstract class AppTest {
     protected void shot(String name, View... window) throws Exception {
         String dir = System.getProperty("shots");
         if (dir != null) {
+            // what the screen still draws (a list's rows, a fetched picture, a sheet that slides) lands first
+            for (int i = 0; i < 20; i++) {
+                AppDriver.idle();
+                Thread.sleep(25);
+            }
             AppDriver.screenshot(window.length > 0 ? window[0] : app.current().getWindow().getDecorView(), new File(dir, name + ".png"));
         }
+    }
+
+    /** The colour that an image view's picture shows (-1 while it shows none). */
+    protected static int colour(View root, int id) {
+        Drawable image = ((ImageView) root.findViewById(id)).getDrawable();
+        return image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap().getPixel(2, 2) & 0xFFFFFF : -1;
     }
 
     protected static String text(View root, int id) {

@@ -76,7 +76,6 @@ public class AlertsTabTest extends AppTest {
         AlertsTabActivity alerts = openAlerts("manager", "manager1", 4);
         // a person drags the sheet up to read the list
         alerts.hostDrawerBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-        AppDriver.idle();
         shot("alerts-tab");
         RecyclerView list = alerts.findViewById(R.id.alerts_recycler_view);
         // one section per day, newest first; the 45-day-old alert is outside the default Last 30 Days
@@ -127,7 +126,6 @@ public class AlertsTabTest extends AppTest {
         View noPicture = alerts.findViewById(R.id.disabled_outside_cam_text);
         AppDriver.until(() -> noPicture.getVisibility() == View.GONE, 10000);
         alerts.hostDrawerBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-        AppDriver.idle();
         shot("alerts-tab-selected-alert");
         assertEquals(View.VISIBLE, play.getVisibility());
         assertEquals(View.VISIBLE, share.getVisibility());

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -92,8 +90,7 @@ public class SnapshotTest extends AppTest {
 
     /** The colour of the picture the viewer shows (-1 while none). */
     int shown() {
-        ImageView image = viewer() == null ? null : viewer().findViewById(R.id.snapshot_image_view);
-        return image == null || image.getDrawable() == null ? -1 : ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(2, 2) & 0xFFFFFF;
+        return viewer() == null ? -1 : colour(viewer(), R.id.snapshot_image_view);
     }
 
 

@@ -195,7 +195,6 @@ public class MapTabTest extends AppTest {
         TrackersTabFragment list = (TrackersTabFragment) map.getSupportFragmentManager().findFragmentByTag("trackers");
         RecyclerView rows = list.getView().findViewById(R.id.trackerListView);
         AppDriver.until(() -> rows.getAdapter().getItemCount() == 3, 10000);
-        settle();
         shot("map-trackers-list", list.getDialog().getWindow().getDecorView());
         View van = null;
         for (int i = 0; i < 3; i++) {

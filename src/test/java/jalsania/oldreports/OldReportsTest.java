@@ -216,7 +216,6 @@ public class OldReportsTest extends AppTest {
         filters.findViewById(R.id.layout_groups).performClick();
         AppDriver.until(() -> shown(alerts) instanceof com.jalsania.android.core.views.alerts.AlertGroupsFilterFragment, 5000);
         ListView groups = shown(alerts).getView().findViewById(R.id.lv_groups);
-        AppDriver.idle();
         shot("old-alert-groups");
         int south = -1;
         for (int i = 0; i < groups.getAdapter().getCount(); i++) {

@@ -185,7 +185,6 @@ public class OldWorkTest extends AppTest {
 
         open(jobs(dispatch, 4), "Pick up trailer"); // working
         AppDriver.until(() -> dispatch.findViewById(R.id.btnMarkAsComplete) != null, 20000);
-        AppDriver.idle();
         shot("old-dispatch-detail-working");
         dispatch.findViewById(R.id.btnMarkAsComplete).performClick();
         AppDriver.until(() -> "CMP".equals(order(7102).get("statusCode").getAsString()) && jobs(dispatch, 4) != null, 20000);

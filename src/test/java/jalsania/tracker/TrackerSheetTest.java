@@ -147,7 +147,6 @@ public class TrackerSheetTest extends AppTest {
     public void detailsShowTheLiveFieldsMakeModelCameraAndShareTheAddress() throws Exception {
         open("manager", "Van 3");
         AppDriver.until(() -> sheet(R.id.vehicle_make_model_year_label_name).equals("Ram ProMaster 2019"), 10000);
-        settle();
         shot("tracker-sheet", drawer().getView());
         assertEquals("Van 3", sheet(R.id.tracker_title_text_view));
         assertEquals("0 MPH", sheet(R.id.speed_direction_text_view));
@@ -332,14 +331,12 @@ public class TrackerSheetTest extends AppTest {
         VideosDrawerFragment videos = go(R.id.videos_icon, VideosDrawerFragment.class);
         RecyclerView days = list(videos, R.id.video_recycler_view);
         AppDriver.until(() -> days.getAdapter() != null && days.getAdapter().getItemCount() == 1, 10000);
-        settle();
         shot("sheet-videos");
         RecyclerView clips = row(days, 0).findViewById(R.id.alert_section_recycler_view);
         assertEquals(1, clips.getAdapter().getItemCount());
         row(clips, 0).performClick();
         AppDriver.until(() -> drawer() instanceof SelectedVideoDrawerFragment
                 && ViewModelProviders.of(drawer()).get(VideosViewModel.class).getOutsideVideoUrlNoLiveData() != null, 10000);
-        settle();
         shot("sheet-selected-video");
 
         // each camera's thumbnail is the clip's own picture of that camera
@@ -356,20 +353,12 @@ public class TrackerSheetTest extends AppTest {
         assertEquals(server.url() + "/media/clip-103/inside.mp4", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** The colour an image view shows (-1 while it shows no picture). */
-    static int colour(View root, int id) {
-        android.graphics.drawable.Drawable image = ((android.widget.ImageView) root.findViewById(id)).getDrawable();
-        return image instanceof android.graphics.drawable.BitmapDrawable
-                ? ((android.graphics.drawable.BitmapDrawable) image).getBitmap().getPixel(2, 2) & 0xFFFFFF : -1;
-    }
-
     @Test
     public void theTrackersAlertsAreListedAndASelectedOneShowsOnTheMap() throws Exception {
         open("manager", "Truck 12");
         SingleTrackerAlertsDrawerFragment alerts = go(R.id.alerts_icon, SingleTrackerAlertsDrawerFragment.class);
         RecyclerView days = list(alerts, R.id.alerts_recycler_view);
         AppDriver.until(() -> days.getAdapter() != null && days.getAdapter().getItemCount() == 2, 15000);
-        settle();
         shot("sheet-alerts");
         RecyclerView latest = row(days, 0).findViewById(R.id.alert_section_recycler_view);
         assertEquals("Speeding", text(row(latest, 0), R.id.alerts_type_title));
@@ -388,7 +377,6 @@ public class TrackerSheetTest extends AppTest {
         RecyclerView legs = list(miles, R.id.trip_report_listview);
         AppDriver.until(() -> legs.getAdapter() != null && legs.getAdapter().getItemCount() == 2, 15000);
         AppDriver.until(() -> onMap("polylines").size() == 1, 10000);
-        settle();
         shot("sheet-miles-report");
     }
 
@@ -399,7 +387,6 @@ public class TrackerSheetTest extends AppTest {
         RecyclerView rows = list(reminders, R.id.maintenance_reminder_recycler_view);
         AppDriver.until(() -> rows.getAdapter().getItemCount() == 1, 15000);
         assertEquals("Oil Change", text(row(rows, 0), R.id.service_type));
-        settle();
         shot("sheet-maintenance");
         row(rows, 0).performClick();
         AppDriver.until(() -> drawer() instanceof MileageReminderDrawerFragment && drawer().getView() != null, 10000);
