@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.evneza.R;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -21,6 +22,7 @@ import org.junit.Before;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -83,6 +85,26 @@ public abstract class AppTest {
         clear(JalsaniaDatabase.class, "INSTANCE", null);
         clear(JalsaniaRepository.class, "hasCheckedForDefaultTables", false);
         clear(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+    }
+
+    /** A field that a screen or a stand-in keeps to itself (a screen's map, a line's points). */
+    protected static Object field(Object owner, String name) {
+        return field(owner.getClass(), owner, name);
+    }
+
+    /** What the map stand-in holds of one kind of shape ("markers", "polylines", "polygons", "circles"). */
+    protected static List<?> onMap(GoogleMap map, String kind) {
+        return (List<?>) field(GoogleMap.class, map, kind);
+    }
+
+    private static Object field(Class<?> type, Object owner, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void clear(Class<?> owner, String name, Object value) throws Exception {

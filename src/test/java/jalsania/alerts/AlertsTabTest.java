@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -55,9 +54,7 @@ public class AlertsTabTest extends AppTest {
 
     @SuppressWarnings("unchecked")
     static List<Marker> markers(GoogleMap map) throws Exception {
-        Field f = GoogleMap.class.getDeclaredField("markers");
-        f.setAccessible(true);
-        return (List<Marker>) f.get(map);
+        return (List<Marker>) onMap(map, "markers");
     }
 
     private JsonObject alert(long id) {

@@ -15,7 +15,6 @@ import com.jalsania.android.core.views.map.MapActivity;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -35,10 +34,8 @@ public class OldMapTest extends AppTest {
     /** Titles of the markers drawn on the map (the trackers' device ids). */
     @SuppressWarnings("unchecked")
     static Set<String> markers(GoogleMap map) throws Exception {
-        Field f = GoogleMap.class.getDeclaredField("markers");
-        f.setAccessible(true);
         Set<String> out = new TreeSet<>();
-        for (Marker m : (List<Marker>) f.get(map)) {
+        for (Marker m : (List<Marker>) onMap(map, "markers")) {
             if (m.isVisible()) out.add(m.getTitle());
         }
         return out;
@@ -73,9 +70,7 @@ public class OldMapTest extends AppTest {
     }
 
     static Marker marker(GoogleMap map, String title) throws Exception {
-        Field f = GoogleMap.class.getDeclaredField("markers");
-        f.setAccessible(true);
-        for (Marker m : (List<Marker>) f.get(map)) {
+        for (Marker m : (List<Marker>) onMap(map, "markers")) {
             if (title.equals(m.getTitle())) return m;
         }
         return null;
@@ -207,26 +202,11 @@ public class OldMapTest extends AppTest {
 
     /** The map a screen keeps in its mMap once the map is ready. */
     static GoogleMap mapOf(Object screen) {
-        try {
-            Field f = screen.getClass().getDeclaredField("mMap");
-            f.setAccessible(true);
-            return (GoogleMap) f.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return (GoogleMap) field(screen, "mMap");
     }
 
     static int shapes(GoogleMap map, String kind) {
-        if (map == null) {
-            return 0;
-        }
-        try {
-            Field f = GoogleMap.class.getDeclaredField(kind);
-            f.setAccessible(true);
-            return ((List<?>) f.get(map)).size();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return map == null ? 0 : onMap(map, kind).size();
     }
 
     static androidx.recyclerview.widget.RecyclerView findRecycler(View v) {

@@ -37,7 +37,6 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import jalsania.AppTest;
@@ -95,12 +94,6 @@ public class OldTrackerToolsTest extends AppTest {
         OldMapTest.returnResult(list, map);
         AppDriver.until(() -> map.findViewById(R.id.map_home_bottom_menu_after).getVisibility() == View.VISIBLE, 20000);
         return map;
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     static Intent nextStarted(Activity a) throws Exception {

@@ -63,18 +63,6 @@ public class OldReportsTest extends AppTest {
         return text(a.getWindow().getDecorView(), id);
     }
 
-    static List<?> onMap(GoogleMap map, String field) throws Exception {
-        Field f = GoogleMap.class.getDeclaredField(field);
-        f.setAccessible(true);
-        return (List<?>) f.get(map);
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     /** The list's row at the position, laid out in a tall window. */
     static View row(RecyclerView list, int position) {
         View root = list.getRootView();

@@ -267,13 +267,7 @@ public class TrackerSheetTest extends AppTest {
 
     /** What the map holds of a kind ("markers", "polylines", "polygons", "circles"). */
     java.util.List<?> onMap(String kind) {
-        try {
-            java.lang.reflect.Field f = com.google.android.gms.maps.GoogleMap.class.getDeclaredField(kind);
-            f.setAccessible(true);
-            return (java.util.List<?>) f.get(map.map);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return onMap(map.map, kind);
     }
 
     static RecyclerView list(Fragment screen, int id) {
