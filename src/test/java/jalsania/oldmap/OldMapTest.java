@@ -33,7 +33,7 @@ public class OldMapTest extends AppTest {
 
     /** Titles of the markers drawn on the map (the trackers' device ids). */
     @SuppressWarnings("unchecked")
-    static Set<String> markers(GoogleMap map) throws Exception {
+    static Set<String> markers(GoogleMap map) {
         Set<String> out = new TreeSet<>();
         for (Marker m : (List<Marker>) onMap(map, "markers")) {
             if (m.isVisible()) out.add(m.getTitle());
@@ -58,7 +58,7 @@ public class OldMapTest extends AppTest {
         home.findViewById(R.id.mainMapTextView).performClick();
         MapActivity map = app.waitFor(MapActivity.class, 20000);
         AppDriver.until(() -> map.mMap != null, 10000);
-        AppDriver.until(() -> { try { return markers(map.mMap).equals(new TreeSet<>(java.util.Arrays.asList("5001"))); } catch (Exception e) { throw new RuntimeException(e); } }, 20000);
+        AppDriver.until(() -> markers(map.mMap).equals(new TreeSet<>(java.util.Arrays.asList("5001"))), 20000);
     }
 
     /** Logs in and opens the older map from the home screen's Map row. */
@@ -69,7 +69,7 @@ public class OldMapTest extends AppTest {
         return map;
     }
 
-    static Marker marker(GoogleMap map, String title) throws Exception {
+    static Marker marker(GoogleMap map, String title) {
         for (Marker m : (List<Marker>) onMap(map, "markers")) {
             if (title.equals(m.getTitle())) return m;
         }
@@ -113,7 +113,7 @@ public class OldMapTest extends AppTest {
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         assertTrue(list.isFinishing());
         returnResult(list, map);
-        AppDriver.until(() -> { try { Marker m = marker(map.mMap, "5002"); return m != null && map.mMap.isInfoWindowShown(m); } catch (Exception e) { throw new RuntimeException(e); } }, 20000);
+        AppDriver.until(() -> { Marker m = marker(map.mMap, "5002"); return m != null && map.mMap.isInfoWindowShown(m); }, 20000);
         assertEquals(View.VISIBLE, map.findViewById(R.id.map_home_bottom_menu_after).getVisibility());
         shot("old-map-tracker");
 
@@ -134,7 +134,7 @@ public class OldMapTest extends AppTest {
         home.findViewById(R.id.mainMapTextView).performClick();
         MapActivity map = app.waitFor(MapActivity.class, 20000);
         AppDriver.until(() -> map.mMap != null, 10000);
-        AppDriver.until(() -> { try { return markers(map.mMap).size() == 3; } catch (Exception e) { throw new RuntimeException(e); } }, 20000);
+        AppDriver.until(() -> markers(map.mMap).size() == 3, 20000);
         assertEquals("[5001, 5002, 5003]", markers(map.mMap).toString());
     }
 

@@ -156,7 +156,7 @@ public class OldTrackerToolsTest extends AppTest {
         AppDriver.until(() -> closest.getSupportFragmentManager().findFragmentById(R.id.viewcontainer)
                 instanceof com.jalsania.android.core.views.map.MapClosesVehiclesMapFragment, 10000);
         Object route = closest.getSupportFragmentManager().findFragmentById(R.id.viewcontainer);
-        AppDriver.until(() -> { try { GoogleMap m = (GoogleMap) field(route, "mMap"); return m != null && !((List<?>) field(m, "polylines")).isEmpty(); } catch (Exception e) { throw new RuntimeException(e); } }, 20000);
+        AppDriver.until(() -> { GoogleMap m = (GoogleMap) field(route, "mMap"); return m != null && !onMap(m, "polylines").isEmpty(); }, 20000);
         Polyline line = (Polyline) ((List<?>) field(field(route, "mMap"), "polylines")).get(0);
         List<?> points = (List<?>) field(line, "points");
         assertEquals(41.5868, ((LatLng) points.get(0)).latitude, 1e-6);
@@ -198,7 +198,7 @@ public class OldTrackerToolsTest extends AppTest {
         ListView rows = list.findViewById(R.id.map_driver_listListView);
         AppDriver.until(() -> rows.getAdapter().getCount() == 2, 10000);
         pick(list, "");
-        AppDriver.until(() -> { try { return "[5001, 5002]".equals(OldMapTest.markers(map.mMap).toString()); } catch (Exception e) { throw new RuntimeException(e); } }, 20000);
+        AppDriver.until(() -> "[5001, 5002]".equals(OldMapTest.markers(map.mMap).toString()), 20000);
     }
 
     @Test
@@ -217,7 +217,7 @@ public class OldTrackerToolsTest extends AppTest {
 
     /** The info window the map shows once the tracker (by device id) is selected. */
     static View infoWindow(MapActivity map, String deviceId) throws Exception {
-        AppDriver.until(() -> { try { return map.mMap.isInfoWindowShown(OldMapTest.marker(map.mMap, deviceId)); } catch (Exception e) { throw new RuntimeException(e); } }, 20000);
+        AppDriver.until(() -> map.mMap.isInfoWindowShown(OldMapTest.marker(map.mMap, deviceId)), 20000);
         return (View) field(map.mMap, "infoWindowView");
     }
 

@@ -91,7 +91,7 @@ public class OldReportsTest extends AppTest {
         row(list, 2).findViewById(R.id.alertDetailsList).performClick();
         AppDriver.until(() -> shown(alerts) instanceof com.jalsania.android.core.views.alerts.AlertMapFragment, 5000);
         Fragment map = shown(alerts);
-        AppDriver.until(() -> { try { return field(map, "mMap") != null && !onMap((GoogleMap) field(map, "mMap"), "markers").isEmpty(); } catch (Exception e) { throw new RuntimeException(e); } }, 20000);
+        AppDriver.until(() -> field(map, "mMap") != null && !onMap((GoogleMap) field(map, "mMap"), "markers").isEmpty(), 20000);
         GoogleMap m = (GoogleMap) field(map, "mMap");
         assertEquals("200 Clinton St, Iowa City, IA", text(map.getView(), R.id.tv_address));
         shot("old-alert-on-map");
@@ -272,7 +272,7 @@ public class OldReportsTest extends AppTest {
         Field f = com.google.android.gms.maps.MapFragment.class.getDeclaredField("map");
         f.setAccessible(true);
         GoogleMap m = (GoogleMap) f.get(route);
-        AppDriver.until(() -> { try { return !onMap(m, "polylines").isEmpty(); } catch (Exception e) { throw new RuntimeException(e); } }, 20000);
+        AppDriver.until(() -> !onMap(m, "polylines").isEmpty(), 20000);
         // the trip's start, its four positions and its end, between an A and a B marker
         assertEquals(6, ((List<?>) field(onMap(m, "polylines").get(0), "points")).size());
         assertEquals(2, onMap(m, "markers").size());
@@ -288,7 +288,7 @@ public class OldReportsTest extends AppTest {
         StreeViewFragment street = org.robolectric.Robolectric.buildActivity(StreeViewFragment.class, i).setup().get();
         Fragment f = street.getSupportFragmentManager().findFragmentById(R.id.streetviewpanorama);
         Object panorama = field(f, "panorama");
-        AppDriver.until(() -> { try { return field(panorama, "position") != null; } catch (Exception e) { throw new RuntimeException(e); } }, 5000);
+        AppDriver.until(() -> field(panorama, "position") != null, 5000);
         assertEquals(new com.google.android.gms.maps.model.LatLng(41.5868, -93.625), field(panorama, "position"));
         shot("old-street-view", street.getWindow().getDecorView());
     }
