@@ -19,7 +19,9 @@ import java.util.Set;
  * trackers' usage segments). Each row's time is "daysAgo" (or "monthsAgo" + "day") plus "start"
  * minutes after midnight, and "minutes" long. Stops are the gaps between a tracker's trips. Every
  * report is summed from these rows for the trackers the caller may see, the ids and the dates
- * asked. Times in summaries are minutes; the safety score is 100 less 5 per safety event.
+ * asked. Times in summaries are minutes; the safety score is 100 less 5 per safety event. The fleet
+ * reports rank their rows by tracker or driver (1 for the most miles, the best score, the longest
+ * stops and idles, the most usage).
  */
 final class ReportsApi {
 
@@ -325,6 +327,12 @@ final class ReportsApi {
                 byAppDriver.add(a);
             }
         }
+        for (JsonArray rows : new JsonArray[] {byDriver, byAppDriver}) {
+            rank(rows, "milesDriven", "mileageRank");
+            rank(rows, "score", "scoreRank");
+            rank(rows, "stopTime", "stopRank");
+            rank(rows, "idleTime", "idleRank");
+        }
         JsonObject r = new JsonObject();
         r.add("totalsByGroup", byGroup);
         r.add("dailyByGroup", daily);
@@ -333,6 +341,20 @@ final class ReportsApi {
         JsonObject out = new JsonObject();
         out.add("reports", r);
         return out;
+    }
+
+    /** Ranks the rows on one value as rankKey: 1 for the most, rows of equal value share a rank. */
+    private static void rank(JsonArray rows, String key, String rankKey) {
+        for (JsonElement row : rows) {
+            long value = StubServer.num(row.getAsJsonObject(), key);
+            int rank = 1;
+            for (JsonElement other : rows) {
+                if (StubServer.num(other.getAsJsonObject(), key) > value) {
+                    rank++;
+                }
+            }
+            row.getAsJsonObject().addProperty(rankKey, rank);
+        }
     }
 
     /** One usage segment as a MachineHour; its time at location runs to the tracker's next segment (or now). */
@@ -415,6 +437,7 @@ final class ReportsApi {
         for (JsonObject t : trackers) {
             byDriver.add(usage(s, t, range[0], range[1]));
         }
+        rank(byDriver, "durationMinutes", "usageRank");
         JsonObject r = new JsonObject();
         r.add("totalByGroup", byGroup);
         r.add("totalByDriver", byDriver);

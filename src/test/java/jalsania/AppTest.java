@@ -3,8 +3,12 @@ package jalsania;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.Rect;
 import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,6 +26,7 @@ import org.junit.Before;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.runner.RunWith;
@@ -162,6 +167,37 @@ public abstract class AppTest {
     protected static int colour(View root, int id) {
         Drawable image = ((ImageView) root.findViewById(id)).getDrawable();
         return image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap().getPixel(2, 2) & 0xFFFFFF : -1;
+    }
+
+    /**
+     * Taps a toolbar's back or close control on its word ("Back", "Close"), as a person would: fails
+     * unless the word shows over the control that it names; the tap goes through the word.
+     */
+    protected static void tapWord(View screen, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        for (View label : found) {
+            if (label.isShown() && word.equals(((TextView) label).getText().toString())) {
+                ViewGroup bar = (ViewGroup) label.getParent();
+                Rect at = new Rect();
+                label.getHitRect(at);
+                ViewGroup toolbar = (ViewGroup) bar.getChildAt(0);
+                for (int i = 0; i < toolbar.getChildCount(); i++) {
+                    View control = toolbar.getChildAt(i);
+                    Rect bounds = new Rect();
+                    control.getHitRect(bounds);
+                    bounds.offset(toolbar.getLeft(), toolbar.getTop());
+                    if (word.equals(String.valueOf(control.getContentDescription())) && bounds.contains(at.centerX(), at.centerY())) {
+                        long now = SystemClock.uptimeMillis();
+                        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.centerX(), at.centerY(), 0));
+                        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
+                        AppDriver.idle();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no \"" + word + "\" shown over its control");
     }
 
     protected static String text(View root, int id) {

@@ -60,13 +60,6 @@ public class DispatchTest extends AppTest {
         return type.cast(tab.getSupportFragmentManager().findFragmentById(R.id.dispatch_content_view));
     }
 
-    /** Taps the toolbar's navigation (back) button. */
-    private static void back(MaterialToolbar toolbar) {
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) toolbar.getChildAt(i).performClick();
-        }
-    }
-
     private void menu(Fragment screen, int toolbar, int item) {
         ((MaterialToolbar) screen.getView().findViewById(toolbar)).getMenu().performIdentifierAction(item, 0);
         AppDriver.idle();
@@ -200,7 +193,7 @@ public class DispatchTest extends AppTest {
         assertEquals("geo:0,0?q=1200%20Grand%20Ave%2C%20Des%20Moines%2C%20IA%2050309",
                 shadowOf(tab).getNextStartedActivity().getDataString());
 
-        back(view.findViewById(R.id.dispatch_toolbar));
+        tapWord(view, "Back");
         AppDriver.until(() -> text(row(jobs, 0), R.id.status).startsWith("Completed ("), 10000);
     }
 
@@ -218,7 +211,7 @@ public class DispatchTest extends AppTest {
         view.findViewById(R.id.mark_as_complete_button).performClick();
         AppDriver.until(() -> "Not able to update the job".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("CAN", job(7102).get("statusCode").getAsString());
-        back(view.findViewById(R.id.dispatch_toolbar));
+        tapWord(view, "Back");
         AppDriver.until(() -> text(row(jobs, 1), R.id.status).startsWith("Canceled ("), 10000);
 
         row(jobs, 0).performClick();

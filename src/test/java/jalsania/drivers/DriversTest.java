@@ -108,7 +108,7 @@ public class DriversTest extends AppTest {
         AppDriver.until(() -> "Van 3".equals(text(screen, R.id.selected_tracker_name)), 10000);
         assertEquals(Long.valueOf(8002), driverOf(6002));
         assertNull(driverOf(6001));
-        back(screen.findViewById(R.id.toolbar));
+        tapWord(screen, "Back");
         AppDriver.until(() -> "Van 3".equals(text(row(drivers, 1), R.id.subtitle_text_view)), 10000);
     }
 

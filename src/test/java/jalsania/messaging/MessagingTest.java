@@ -100,6 +100,8 @@ public class MessagingTest extends AppTest {
         assertEquals("", text(view, R.id.reply_edit_text));
         assertEquals(9001, server.data().getAsJsonArray("messages").get(stored).getAsJsonObject().get("createPersonId").getAsInt());
         shot("message-thread", view.getRootView());
+        tapWord(view, "Back");
+        assertNull(tab.getSupportFragmentManager().findFragmentByTag("MessageThread"));
     }
 
     @Test
@@ -131,6 +133,9 @@ public class MessagingTest extends AppTest {
         toolbar.getMenu().performIdentifierAction(R.id.send, 0);
         assertEquals("No recipients selected", ShadowToast.getTextOfLatestToast());
 
+        form.findViewById(R.id.recipient_layout_button).performClick();
+        tapWord(dialog("RecipientSelection").getView(), "Close");
+        assertNull(tab.getSupportFragmentManager().findFragmentByTag("RecipientSelection"));
         form.findViewById(R.id.recipient_layout_button).performClick();
         View picker = dialog("RecipientSelection").getView();
         RecyclerView drivers = picker.findViewById(R.id.drivers_recyclerview);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.evneza.R;
+import com.google.gson.JsonObject;
 import com.github.mikephil.charting.charts.LineChart;
 import com.jalsania.android.core.Helper.LocalData;
 import com.jalsania.android.core.views.MainActivity;
@@ -56,6 +57,17 @@ public class EntityReportsTest extends AppTest {
             if (t != null) return t;
         }
         return null;
+    }
+
+    /** Each row's vehicle and rank as the list shows them, in its order. */
+    static String ranks(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            String vehicle = ((AbstractReportDetailsListItem) list.getAdapter().getItem(i)).getVehicleName();
+            sb.append(i > 0 ? ", " : "").append(vehicle).append(" ").append(text(row, R.id.item_count_textview));
+        }
+        return sb.toString();
     }
 
     static ListView filled(Activity a, int id) throws Exception {
@@ -112,6 +124,10 @@ public class EntityReportsTest extends AppTest {
         }
     }
 
+    /** Each fleet report type's vehicle rows and ranks, in the list's order (the usage's N counts the vehicles). */
+    static final String[] RANKED = {"Van 3 1 of 2, Truck 12 2 of 2", "Van 3 1 of 2, Truck 12 2 of 2",
+            "Truck 12 1 of 2, Van 3 2 of 2", "Truck 12 1 of 2, Van 3 2 of 2", "Trailer A 1 of 2"};
+
     @Test
     public void eachFleetReportTypeChartsTheDaysAndListsByVehicleOrByDriver() throws Exception {
         loginAs("manager", "manager1");
@@ -119,6 +135,12 @@ public class EntityReportsTest extends AppTest {
         app.launch(MainActivity.class).findViewById(R.id.mainMapTextView).performClick();
         app.waitFor(MapActivity.class, 20000);
         AppDriver.until(() -> MapActivity.driverPositions != null && !MapActivity.driverPositions.isEmpty(), 20000);
+        // Van 3's trip: more miles than Truck 12's two, and no safety events
+        JsonObject trip = stored("reportTrips", "travelSegmentId", "70003");
+        trip.addProperty("miles", 30.0);
+        for (String events : new String[] {"majorSpeeding", "brakes", "accels"}) {
+            trip.addProperty(events, 0);
+        }
         for (int type = 0; type <= 4; type++) {
             Intent i = new Intent(ApplicationProvider.getApplicationContext(), SingleFleetReportActivity.class)
                     .putExtra(EXTRA + "CommonReportInfo.ReportType", type);
@@ -130,6 +152,9 @@ public class EntityReportsTest extends AppTest {
             if (type == 0) assertEquals(24f, chart.getData().getDataSetByIndex(0).getEntryForIndex(6).getVal(), 0);
             // vehicles: Truck 12 and Van 3 (the trailer only in usage hours)
             assertEquals("type " + type, type == 4 ? 1 : 2, list.getAdapter().getCount());
+            // ranked from the server's ranks: the most miles, the best score, the longest stops or idles, the most usage
+            assertEquals("type " + type, RANKED[type], ranks(list));
+            shot("old-fleet-ranks-type" + type, list);
             if (type > 0) shot("old-fleet-report-type" + type, report.getWindow().getDecorView());
             if (type == 4) continue;
             report.findViewById(R.id.driver).performClick();

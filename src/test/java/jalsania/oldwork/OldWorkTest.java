@@ -190,6 +190,9 @@ public class OldWorkTest extends AppTest {
         AppDriver.until(() -> "CMP".equals(order(7102).get("statusCode").getAsString()) && jobs(dispatch, 4) != null, 20000);
         open(jobs(dispatch, 4), "Deliver pallets"); // sent
         AppDriver.until(() -> dispatch.findViewById(R.id.btnCancelJob) != null, 20000);
+        // a seeded job without a second street line
+        assertEquals("1200 Grand Ave \nDes Moines, IA 50309", ((TextView) dispatch.findViewById(R.id.txtLocation)).getText().toString());
+        shot("old-dispatch-detail-sent");
         dispatch.findViewById(R.id.btnCancelJob).performClick();
         AppDriver.until(() -> "CAN".equals(order(7101).get("statusCode").getAsString()), 20000);
     }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import jalsania.AppTest;
 import jalsania.activities.splash.InitialActivity;
@@ -29,12 +30,16 @@ import stubs.robolectric.AppDriver;
 /** Jobs of the tab bar and the More tab: the bar per role, More's list, and reordering the tabs. */
 public class TabsTest extends AppTest {
 
-    /** The bar's titles in order, the checked one marked with '*'. */
+    /** The bar's titles in order as they show ("?" for a tab whose title doesn't), the checked one marked with '*'. */
     static String bar(TabActivity tab) {
-        Menu menu = ((BottomNavigationView) tab.findViewById(R.id.nav_view)).getMenu();
+        BottomNavigationView nav = tab.findViewById(R.id.nav_view);
+        Menu menu = nav.getMenu();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < menu.size(); i++) {
-            sb.append(i > 0 ? "," : "").append(menu.getItem(i).getTitle()).append(menu.getItem(i).isChecked() ? "*" : "");
+            ArrayList<View> words = new ArrayList<>();
+            nav.findViewById(menu.getItem(i).getItemId()).findViewsWithText(words, menu.getItem(i).getTitle(), View.FIND_VIEWS_WITH_TEXT);
+            boolean shown = words.stream().anyMatch(View::isShown);
+            sb.append(i > 0 ? "," : "").append(shown ? menu.getItem(i).getTitle() : "?").append(menu.getItem(i).isChecked() ? "*" : "");
         }
         return sb.toString();
     }
