@@ -102,7 +102,8 @@ public abstract class AppTest {
         return (List<?>) field(GoogleMap.class, map, kind);
     }
 
-    private static Object field(Class<?> type, Object owner, String name) {
+    /** A field that the given class declares (the owner may be of a subclass: a screen's own map fragment). */
+    protected static Object field(Class<?> type, Object owner, String name) {
         try {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
@@ -188,9 +189,7 @@ public abstract class AppTest {
                     control.getHitRect(bounds);
                     bounds.offset(toolbar.getLeft(), toolbar.getTop());
                     if (word.equals(String.valueOf(control.getContentDescription())) && bounds.contains(at.centerX(), at.centerY())) {
-                        long now = SystemClock.uptimeMillis();
-                        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.centerX(), at.centerY(), 0));
-                        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
+                        tap(bar, at.centerX(), at.centerY());
                         AppDriver.idle();
                         return;
                     }
@@ -198,6 +197,13 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no \"" + word + "\" shown over its control");
+    }
+
+    /** A finger's tap at (x, y) in the view's own coordinates, handed to the view as the window would. */
+    protected static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     protected static String text(View root, int id) {

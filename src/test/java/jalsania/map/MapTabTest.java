@@ -11,8 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -38,7 +36,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -103,18 +100,14 @@ public class MapTabTest extends AppTest {
 
     /** The picture the map draws for the marker. */
     static Bitmap icon(Marker marker) throws Exception {
-        Field f = Marker.class.getDeclaredField("icon");
-        f.setAccessible(true);
-        return ((BitmapDescriptor) f.get(marker)).getBitmap(ApplicationProvider.getApplicationContext());
+        return ((BitmapDescriptor) field(marker, "icon")).getBitmap(ApplicationProvider.getApplicationContext());
     }
 
     /** A tap on the map view where the marker is drawn. */
     void tap(Marker marker) throws Exception {
         View view = map.getSupportFragmentManager().findFragmentById(R.id.map).getView();
         RectF at = marker.getScreenBounds(map.map.getProjection(), map);
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.centerX(), at.centerY(), 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
+        tap(view, at.centerX(), at.centerY());
         settle();
     }
 
@@ -291,9 +284,7 @@ public class MapTabTest extends AppTest {
     }
 
     static boolean traffic(GoogleMap googleMap) throws Exception {
-        Field f = GoogleMap.class.getDeclaredField("trafficEnabled");
-        f.setAccessible(true);
-        return f.getBoolean(googleMap);
+        return (Boolean) field(GoogleMap.class, googleMap, "trafficEnabled");
     }
 
     static JsonObject message(JsonObject store) {

@@ -19,6 +19,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.jalsania.android.core.Helper.LocalData;
 import com.jalsania.android.core.views.MainActivity;
 import com.jalsania.android.core.views.map.MapActivity;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -31,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import jalsania.AppTest;
@@ -110,12 +110,8 @@ public class EntityReportsTest extends AppTest {
                 // an event alone on the map at its place; a usage segment from its start (A) to its end (B)
                 list.getAdapter().getView(0, null, list).performClick();
                 ReportMapActivity event = Robolectric.buildActivity(ReportMapActivity.class, shadowOf(report).getNextStartedActivity()).setup().get();
-                Field f = MapFragment.class.getDeclaredField("map");
-                f.setAccessible(true);
-                Object map = f.get(event.getFragmentManager().findFragmentById(R.id.report_map));
-                Field m = map.getClass().getDeclaredField("markers");
-                m.setAccessible(true);
-                List<?> markers = (List<?>) m.get(map);
+                GoogleMap map = (GoogleMap) field(MapFragment.class, event.getFragmentManager().findFragmentById(R.id.report_map), "map");
+                List<?> markers = onMap(map, "markers");
                 AppDriver.until(() -> !markers.isEmpty(), 20000);
                 assertEquals(which, c.length - 7, markers.size());
                 for (int k = 7; k < c.length; k++) assertEquals(which, c[k], ((Marker) markers.get(k - 7)).getPosition());

@@ -269,9 +269,7 @@ public class OldReportsTest extends AppTest {
 
         ReportMapActivity trip = app.waitFor(ReportMapActivity.class, 20000);
         Object route = trip.getFragmentManager().findFragmentById(R.id.report_map);
-        Field f = com.google.android.gms.maps.MapFragment.class.getDeclaredField("map");
-        f.setAccessible(true);
-        GoogleMap m = (GoogleMap) f.get(route);
+        GoogleMap m = (GoogleMap) field(com.google.android.gms.maps.MapFragment.class, route, "map");
         AppDriver.until(() -> !onMap(m, "polylines").isEmpty(), 20000);
         // the trip's start, its four positions and its end, between an A and a B marker
         assertEquals(6, ((List<?>) field(onMap(m, "polylines").get(0), "points")).size());

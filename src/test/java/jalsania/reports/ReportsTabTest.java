@@ -14,7 +14,6 @@ import com.evneza.R;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.Polyline;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -106,17 +104,9 @@ public class ReportsTabTest extends AppTest {
 
     /** The number of points of the one route line on the map (0 when there is none). */
     private static int routePoints(GoogleMap map) {
-        try {
-            Field lines = GoogleMap.class.getDeclaredField("polylines");
-            lines.setAccessible(true);
-            List<?> all = (List<?>) lines.get(map);
-            if (all.size() != 1) return 0;
-            Field points = Polyline.class.getDeclaredField("points");
-            points.setAccessible(true);
-            return ((List<?>) points.get(all.get(0))).size();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        List<?> all = onMap(map, "polylines");
+        if (all.size() != 1) return 0;
+        return ((List<?>) field(all.get(0), "points")).size();
     }
 
     @Test
