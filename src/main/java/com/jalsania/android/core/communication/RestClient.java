@@ -15,6 +15,7 @@ import com.evneza.R;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -95,7 +96,7 @@ public class RestClient extends Application {
 			}
 			catch(Exception e){
 				e.printStackTrace();
-				return null;
+				return errorResponse("Server is unreachable");
 			}
 		}
 
@@ -147,7 +148,8 @@ public class RestClient extends Application {
 				urlString = getAPIServerUrl() + path;
 			}
 
-			HttpURLConnection urlConnection;
+			HttpURLConnection urlConnection = null;
+			BufferedReader reader = null;
 			RestResponse restResponse = null;
 			try {
 				URL url = new URL(urlString);
@@ -163,9 +165,8 @@ public class RestClient extends Application {
 					urlConnection.setRequestProperty("Authorization", "Bearer "+cred.getAuthToken());
 
 
-				BufferedReader reader;
 
-				if(urlConnection.getResponseCode()!=HttpURLConnection.HTTP_OK)
+				if(urlConnection.getResponseCode()!=HttpURLConnection.HTTP_OK && urlConnection.getErrorStream()!=null)
 				{
 					reader = new BufferedReader(new InputStreamReader(urlConnection.getErrorStream()));
 				}
@@ -213,6 +214,11 @@ public class RestClient extends Application {
 					e1.printStackTrace();
 				}
 			}
+			finally {
+				closeQuietly(reader);
+				if (urlConnection != null)
+					urlConnection.disconnect();
+			}
 
 			return restResponse;
 
@@ -221,7 +227,9 @@ public class RestClient extends Application {
 		private RestResponse internalPostJson(String path, String bodyJson) {
 			Log.i("Api Called URL:",path);
 			String urlString = getServerUrl() + path;
-			HttpURLConnection urlConnection;
+			HttpURLConnection urlConnection = null;
+			Writer wr = null;
+			BufferedReader reader = null;
 			RestResponse restResponse = null;
 
 			// Authentication endpoints always use the default server
@@ -250,13 +258,12 @@ public class RestClient extends Application {
 				if(cred!=null&&cred.getAuthToken()!=null)
 					urlConnection.setRequestProperty("Authorization", "Bearer "+cred.getAuthToken());
 
-				Writer wr = new BufferedWriter(new OutputStreamWriter(
+				wr = new BufferedWriter(new OutputStreamWriter(
 						urlConnection.getOutputStream(), ENCODING));
 				if (bodyJson != null)
 					wr.write(bodyJson);
 				wr.close();
 
-				BufferedReader reader;
 
 				if(urlConnection.getResponseCode()!=HttpURLConnection.HTTP_OK)
 				{
@@ -307,6 +314,12 @@ public class RestClient extends Application {
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
+			}
+			finally {
+				closeQuietly(wr);
+				closeQuietly(reader);
+				if (urlConnection != null)
+					urlConnection.disconnect();
 			}
 
 			return restResponse;
@@ -324,7 +337,8 @@ public class RestClient extends Application {
 				urlString = getAPIServerUrl() + path;
 			}
 
-			HttpURLConnection urlConnection;
+			HttpURLConnection urlConnection = null;
+			BufferedReader reader = null;
 			RestResponse restResponse = null;
 			try {
 				URL url = new URL(urlString);
@@ -339,9 +353,7 @@ public class RestClient extends Application {
 				if(cred!=null&&cred.getAuthToken()!=null)
 					urlConnection.setRequestProperty("Authorization", "Bearer "+cred.getAuthToken());
 
-				BufferedReader reader;
-
-				if(urlConnection.getResponseCode()!=HttpURLConnection.HTTP_OK)
+				if(urlConnection.getResponseCode()!=HttpURLConnection.HTTP_OK && urlConnection.getErrorStream()!=null)
 				{
 					reader = new BufferedReader(new InputStreamReader(urlConnection.getErrorStream()));
 				}
@@ -390,6 +402,11 @@ public class RestClient extends Application {
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
+			}
+			finally {
+				closeQuietly(reader);
+				if (urlConnection != null)
+					urlConnection.disconnect();
 			}
 
 			return restResponse;
@@ -414,6 +431,26 @@ public class RestClient extends Application {
 
 			return Registry.getUserService().getCredentials().getApiServerUrl();
 
+		}
+		private static void closeQuietly(Closeable closeable) {
+			if (closeable == null)
+				return;
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		private RestResponse errorResponse(String message) {
+			JSONObject jsonResult = new JSONObject();
+			try {
+				jsonResult.put("statusCode","ERROR");
+				jsonResult.put("message",message);
+				return new RestResponse(jsonResult);
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+				return null;
+			}
 		}
 	public static String downloadUrl(String strUrl) throws IOException {
 		String data = "";
