@@ -148,6 +148,8 @@ public class RestResponse {
 				boolean retvalSuccess = data.optBoolean("succeeded");
 				String retvalMessage = data.optString("message");
 				return new SimpleResultResponse(retvalSuccess, retvalMessage);
+			} catch (UserMessageException e) {
+				throw e;
 			} catch (Exception e) {
 				throw new UserMessageException(
 						"Unable to read data returned by the server.", e);
