@@ -635,7 +635,7 @@ public class DriverPosition extends SugarRecord implements Serializable {
         // Also overwrites the address field, so a value given to setAddress lasts only until the
         // next call here.
         address = getStreet() + " " + getCity() + " " + getState() + " " + getPostal();
-        if(address.equals("") || address.equals("null null null null")){
+        if(address.trim().equals("") || address.equals("null null null null")){
             try{
                 Geocoder geocoder1 = new Geocoder(c,Locale.getDefault());
                 // Blocking geocoder lookup for one result. An empty result list throws on get(0);
@@ -1050,7 +1050,7 @@ public class DriverPosition extends SugarRecord implements Serializable {
                 if (sdata != null && sdata.length() > 0) {
                     JSONObject dataset = (JSONObject) sdata.get(0);
                     degreeCel = dataset.optDouble("temperature");
-                    if (degreeCel != null) {
+                    if (degreeCel != null && !degreeCel.isNaN()) {
                         degreeFren = UtilityFunctions.celsiusToFarenhite(degreeCel);
                         degreeFren = UtilityFunctions.round(degreeFren, 1);
                     }
