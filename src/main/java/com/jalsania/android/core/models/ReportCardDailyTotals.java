@@ -147,6 +147,9 @@ public class ReportCardDailyTotals {
      */
     public static ArrayList<ReportCardDailyTotals> arrayFromJson(JSONArray jsonArray) {
         ArrayList<ReportCardDailyTotals> mArray = new ArrayList<ReportCardDailyTotals>();
+        if (jsonArray == null) {
+            return mArray;
+        }
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jDaily = jsonArray.optJSONObject(i);
             ReportCardDailyTotals daily = ReportCardDailyTotals.fromJson(jDaily);
