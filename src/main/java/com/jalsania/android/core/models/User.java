@@ -318,6 +318,9 @@ public class User extends SugarRecord {
      * null then makes isDriver, isAdmin and isLimitedUser all false.
      */
     public CompanyGroup getGroup() {
+        if (groupName == null) {
+            return null;
+        }
         try {
             return CompanyGroup.valueOf(groupName);
         } catch (IllegalArgumentException e) {
