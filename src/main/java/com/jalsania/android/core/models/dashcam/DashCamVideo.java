@@ -125,7 +125,7 @@ public class DashCamVideo implements Serializable {
     }
 
     public boolean getHasOutsideVideo() {
-        return hasOutsideVideo;
+        return hasOutsideVideo != null && hasOutsideVideo;
     }
 
     public void setHasOutsideVideo(boolean hasOutsideVideo) {
