@@ -191,8 +191,7 @@ public class AlertService {
     }
 
     /**
-     * Every exception is swallowed, so failures only ever show up as a null result, even though
-     * UserMessageException is declared.
+     * Exceptions are rewrapped as UserMessageException.
      */
     public AlertGeoFenceModel getAlertGeoFence(Context context,Integer Id) throws UserMessageException {
         AlertGeoFenceModel alertGeoFenceModel = null;
@@ -214,8 +213,8 @@ public class AlertService {
                     AlertUtil.showErrorAlert(context, restResponse.getStatusCodeMessage());
                 }
             }
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                throw new UserMessageException(Registry.getContext().getString(R.string.rest_get_alerts_error, e.getMessage()));
             }
 
     return alertGeoFenceModel;
