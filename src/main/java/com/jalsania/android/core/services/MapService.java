@@ -116,13 +116,14 @@ public class MapService {
 		User user = Registry.getUserService().getUser();
 
 		if (user.isDriver()) {
-			// The list holds at most one entry, and that entry is null when no stored position
+			// The list holds at most one entry, and it is empty when no stored position
 			// matches the user's vehicle driver id.
 			List<DriverPosition> La = new ArrayList<DriverPosition>();
 			
 			if (user.getVehicleDriverId() != null) {
 				DriverPosition driverPosition = loadDriverPosition(user.getVehicleDriverId());
-				La.add(driverPosition);
+				if (driverPosition != null)
+					La.add(driverPosition);
 			}
 			
 			return La;
@@ -256,7 +257,7 @@ public class MapService {
 
 	/**
 	 * downloadDriverPositionsParam makes a service call to return the proper map pins based on the users account parameters.
-	 * Any failure is logged and yields null.
+	 * Any failure is logged and reaches the caller as a UserMessageException.
 	 * @param context
 	 * @param jsonParams - may be null
 	 * @return Json AppDrivers formated to DriverPositions
@@ -264,8 +265,8 @@ public class MapService {
 	 */
 	private ArrayList<DriverPosition> downloadDriverPositionsParam(Context context, JSONObject jsonParams, boolean saveData) throws UserMessageException {
 		// Every failure, including the missing-data UserMessageException thrown below and any
-		// non-success response, is caught or falls through and yields null, so callers get null
-		// rather than an exception. The message and work-order counts are updated before the
+		// non-success response, reaches the caller as a UserMessageException. The message and
+		// work-order counts are updated before the
 		// positions are parsed, so they change even if parsing later fails.
 		RestResponse response;
 
@@ -283,10 +284,14 @@ public class MapService {
       return extractDriverPositions(data.optJSONArray("positions"));
 			}
 		} catch (Exception e) {
-			Log.d("ExceptionGetPosition", e.getLocalizedMessage());
+			Log.d("ExceptionGetPosition", String.valueOf(e.getLocalizedMessage()));
+			if (e instanceof UserMessageException)
+				throw (UserMessageException) e;
+			throw new UserMessageException(Registry.getContext().getString(R.string.rest_get_driver_positions_error, e.getMessage()));
 		}
 
-		return null;
+		String message = response.getErrorMessage() != null ? response.getErrorMessage() : response.getStatusCodeMessage();
+		throw new UserMessageException(Registry.getContext().getString(R.string.rest_get_driver_positions_error, message));
 	}
 
 	/**
@@ -903,7 +908,7 @@ public class MapService {
     // line of the first is used, and an empty string is returned when none is found.
     Geocoder geocoder = new Geocoder(context, Locale.US);
     List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 10);
-    if (!addressList.isEmpty()) {
+    if (addressList != null && !addressList.isEmpty()) {
       Address addressResponse = addressList.get(0);
       return addressResponse.getAddressLine(0);
     }
