@@ -343,6 +343,10 @@ public class MessagingService {
         threadsById = new LongSparseArray<>();
         messageThreads = new ArrayList<>();
 
+        if (messages == null) {
+            return;
+        }
+
         for (Message message : messages) {
             Long threadId = message.getThreadId();
             MessageThread thread = threadsById.get(threadId);
@@ -542,7 +546,7 @@ public class MessagingService {
     private static class MessageComparator implements Comparator<Message> {
         public int compare(Message a, Message b) {
             if (b == null || b.getDateMillis() == null)
-                return -1;
+                return (a == null || a.getDateMillis() == null) ? 0 : -1;
             if (a == null || a.getDateMillis() == null)
                 return 1;
             return b.getDateMillis().compareTo(a.getDateMillis());
@@ -555,7 +559,7 @@ public class MessagingService {
     private static class MessageThreadComparator implements Comparator<MessageThread> {
         public int compare(MessageThread a, MessageThread b) {
             if (b == null || b.getDateMillis() == null)
-                return -1;
+                return (a == null || a.getDateMillis() == null) ? 0 : -1;
             if (a == null || a.getDateMillis() == null)
                 return 1;
             return b.getDateMillis().compareTo(a.getDateMillis());
