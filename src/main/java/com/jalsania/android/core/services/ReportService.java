@@ -36,6 +36,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DateFormat;
@@ -800,7 +801,6 @@ public class ReportService implements FleetReportInfo, EntityReportInfo {
 				jsonObject.put(REQUEST_KEY_FLEET_ID, new JSONArray());
 			}
 
-			jsonObject.put(REQUEST_KEY_FLEET_ID, new JSONArray());
 			jsonObject.put(REQUEST_KEY_VEHICLE_ID, new JSONArray());
 			// DateFormat.format(Object) accepts a Number as epoch milliseconds, so the Long is
 			// formatted without first building a Date.
@@ -1043,11 +1043,18 @@ public class ReportService implements FleetReportInfo, EntityReportInfo {
 	 */
 	public Drawable drawableFromUrl(Context context, String url) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.connect();
+		try {
+			connection.connect();
 
-		Bitmap bm = BitmapFactory.decodeStream(connection.getInputStream());
-		Drawable d = new BitmapDrawable(context.getResources(), bm);
-		return d;
+			Bitmap bm;
+			try (InputStream in = connection.getInputStream()) {
+				bm = BitmapFactory.decodeStream(in);
+			}
+			Drawable d = new BitmapDrawable(context.getResources(), bm);
+			return d;
+		} finally {
+			connection.disconnect();
+		}
 	}
 
 	/**
