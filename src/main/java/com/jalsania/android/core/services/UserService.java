@@ -519,6 +519,8 @@ public class UserService {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                latitude = "null";
+                longitude = "null";
             }
 
             // Drivers without a known position are skipped
