@@ -142,10 +142,10 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                         batteryOdometerLayout.setVisibility(View.GONE);
                         String voltage = vehicle.get(DriverPosition.mBattery).toString();
                         // "a/b" is reduced to its second part plus "V", e.g. "85/3.9" becomes
-                        // "3.9V". A value ending in "/" yields a one-element array, and the index
-                        // error reaches the outer catch.
+                        // "3.9V". A value ending in "/" keeps an empty second part, so it shows
+                        // only "V".
                         if (voltage.contains("/"))
-                            voltage = voltage.split("\\/")[1] + "V";
+                            voltage = voltage.split("\\/", -1)[1] + "V";
 
                         if (voltage.equals("null"))
                             tvFuel.setText("N/A");
