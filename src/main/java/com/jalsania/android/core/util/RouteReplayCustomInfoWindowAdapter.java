@@ -92,14 +92,18 @@ public class RouteReplayCustomInfoWindowAdapter implements GoogleMap.InfoWindowA
                 return v;
             }
         } else if (marker.getTag().equals(Constants.TYPE_ROUTEREPLY_ACTIVITY)) {
-            // This view is shared by all route-replay markers. Each call overwrites its text, and
-            // any field not reached keeps the previous marker's value.
+            // This view is shared by all route-replay markers. Each call clears and overwrites its
+            // text, and any field not reached stays blank.
             View v = infoWindow;
 
             TextView driver_name = (TextView) v.findViewById(R.id.tv_driver_name);
             TextView dateTime = (TextView) v.findViewById(R.id.tv_dateTime);
             TextView dispcription = (TextView) v.findViewById(R.id.tv_description);
             TextView locationAddress = (TextView) v.findViewById(R.id.tv_locationaddress);
+            driver_name.setText("");
+            dateTime.setText("");
+            dispcription.setText("");
+            locationAddress.setText("");
 
             try {
                 JSONObject obj = new JSONObject(marker.getSnippet());
@@ -122,7 +126,7 @@ public class RouteReplayCustomInfoWindowAdapter implements GoogleMap.InfoWindowA
 
                 try {
                     // Reverse geocoding runs synchronously while the map builds the window. An
-                    // IOException leaves the address text from the previous marker.
+                    // IOException leaves the address text blank.
                     String address = Registry.getMapService()
                             .reverseGeocode(routeReplayActivity,
                                     obj.getDouble(Constants.RouteRelayLat), obj.getDouble(Constants.RouteReplayLog));
