@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
 import android.util.TypedValue;
@@ -445,10 +446,10 @@ public class ViewUtil {
             String textAddress = streetAddress.buildFullAddress(",", "");
             String htmlAddress = streetAddress.buildFullAddress(", ", "<br />");
 
-            Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?daddr=" + textAddress);
+            Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?daddr=" + Uri.encode(textAddress));
             String link = gmmIntentUri.toString();
 
-            view.setText(Html.fromHtml("<a href='" + link + "'>" + htmlAddress + "</a>"));
+            view.setText(Html.fromHtml("<a href='" + TextUtils.htmlEncode(link) + "'>" + htmlAddress + "</a>"));
             // Without LinkMovementMethod the anchor would render but taps would not open it.
             view.setMovementMethod(LinkMovementMethod.getInstance());
         }else{
@@ -499,7 +500,7 @@ public class ViewUtil {
         dateList.add(getStartDateEndDateMap(yesterdayStartDate, yesterdayEndDate));
 
         // This Week
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(Locale.US);
         calendar.setTime(currentDate);
 
         // Steps back to the first day of the week. For example, with Sunday as the first day (1),
