@@ -10,16 +10,26 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class BaseActivity extends AppCompatActivity {
 
+    private static boolean sCrashHandlerInstalled;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        installCrashHandler();
+    }
+
+    private static synchronized void installCrashHandler() {
+        if (sCrashHandlerInstalled) {
+            return;
+        }
+        sCrashHandlerInstalled = true;
 
         // The handler installed before this one is captured so that crashes still reach it.
         final Thread.UncaughtExceptionHandler oldHandler =
                 Thread.getDefaultUncaughtExceptionHandler();
 
-        // Every onCreate wraps the current default again, so each created activity adds a layer
-        // and the trace is logged once per layer.
+        // The handler is installed once per process and holds no activity,
+        // so the trace is logged once.
         Thread.UncaughtExceptionHandler handler = new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
