@@ -267,7 +267,7 @@ public class GeoFenceListFragment extends BaseFragment implements AdapterView.On
      */
     public Long getDateInMilli(String date)
     {
-        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
         long milliseconds=0;
         try {
             Date d = sdf.parse(date);
