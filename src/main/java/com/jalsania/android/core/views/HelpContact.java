@@ -1,6 +1,7 @@
 package com.jalsania.android.core.views;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -49,7 +50,11 @@ public class HelpContact extends AppCompatActivity implements GATrackable
                 // no call permission.
                 if(url.startsWith("tel:")){
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(mContext, "No Phone Application available", Toast.LENGTH_SHORT).show();
+                    }
                 }
                 else if(url.startsWith("mailto:")) {
                     Intent intent = new Intent(Intent.ACTION_SENDTO);
