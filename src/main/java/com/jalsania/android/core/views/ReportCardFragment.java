@@ -381,12 +381,14 @@ public class ReportCardFragment extends Fragment implements GATrackable {
 
             // A missing card, or one with no daily totals, shows a not-found alert and then a
             // blank card, so the previous selection's figures do not stay on screen.
-            if (reportCard == null || reportCard.getDailyTotals() == null || reportCard.getDailyTotals().size() == 0) {
+            if (!StringUtil.isNullOrEmpty(errorMessage)) {
+                AlertUtil.showErrorAlert(getActivity(), getString(R.string.attention), errorMessage);
+                reportCard = ReportCard.initializeEmptyReportCard();
+                showReportCard(reportCard);
+            } else if (reportCard == null || reportCard.getDailyTotals() == null || reportCard.getDailyTotals().size() == 0) {
                 AlertUtil.showErrorAlert(getActivity(), R.string.attention, R.string.report_card_not_found);
                 reportCard = ReportCard.initializeEmptyReportCard();
                 showReportCard(reportCard);
-            } else if (!StringUtil.isNullOrEmpty(errorMessage)) {
-                AlertUtil.showErrorAlert(getActivity(), getString(R.string.attention), errorMessage);
             } else {
 
                 // Always show report with grade and alert info
