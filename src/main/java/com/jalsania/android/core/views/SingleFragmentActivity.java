@@ -32,7 +32,18 @@ abstract public class SingleFragmentActivity extends AppCompatActivity implement
               .commit();
         }
 
-        // Installed as the process-wide default on every onCreate. It logs the error, then
+        installDefaultHandler();
+    }
+
+    private static boolean sHandlerInstalled;
+
+    private static synchronized void installDefaultHandler() {
+        if (sHandlerInstalled) {
+            return;
+        }
+        sHandlerInstalled = true;
+
+        // Installed as the process-wide default once per process. It logs the error, then
         // delegates to the previous handler, or exits with status 2 if there is none.
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             // Captured when the handler object is built, before it is installed, so this holds the
