@@ -191,7 +191,7 @@ public class TrackerDetailsFragment extends Fragment {
                         return restResponse.getJsonArray();
                     }
                     else {
-                        Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                        showToastOnUiThread("Something went wrong");
                     }
             } catch (Exception e) {
 
@@ -285,6 +285,7 @@ public class TrackerDetailsFragment extends Fragment {
                 getAccessoryList();
             } catch (UserMessageException e) {
                 e.printStackTrace();
+                return e.getMessage();
             }
 
             return null;
@@ -439,7 +440,6 @@ public class TrackerDetailsFragment extends Fragment {
         // closes it. OPENED_DIALOG is reset only by Cancel or Confirm.
         this.dialog.setCancelable(false);
         this.dialog.setCanceledOnTouchOutside(false);
-        this.dialog.show();
         this.dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dailog) {
@@ -449,6 +449,7 @@ public class TrackerDetailsFragment extends Fragment {
                 isScreenReload = false;
             }
         });
+        this.dialog.show();
         // A transparent window background lets the popup layout's own shape show.
         this.dialog.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
 
@@ -456,9 +457,9 @@ public class TrackerDetailsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    // More than 8 digits after removing commas is rejected before any request is
-                    // made.
-                    if (type == 3 && (editFieldPlaceholder.getText().toString().replaceAll(",", "").length() > 8)) {
+                    // A value above 10,000,000 after removing commas is rejected before any
+                    // request is made.
+                    if (type == 3 && (editFieldPlaceholder.getText().toString().replaceAll(",", "").length() > 8 || (editFieldPlaceholder.getText().toString().replaceAll(",", "").length() == 8 && Long.parseLong(editFieldPlaceholder.getText().toString().replaceAll(",", "")) > 10000000L))) {
                         AlertUtil.showErrorAlert(getActivity(), "Error", "Entered odometer needs to be between 0 and 10,000,000.");
                     } else {
 
@@ -707,7 +708,7 @@ public class TrackerDetailsFragment extends Fragment {
     }
 
     /**
-     * Returns the server's message on failure and null otherwise. On success trackerDetail is
+     * Returns an error message on failure and null otherwise. On success trackerDetail is
      * replaced with the server's copy. Types 1 and 6 start other tasks instead of calling
      * changeTrackerInfo here.
      */
@@ -742,6 +743,7 @@ public class TrackerDetailsFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return "Something went wrong";
                     }
                     break;
 
@@ -764,6 +766,7 @@ public class TrackerDetailsFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return "Something went wrong";
                     }
                     break;
 
@@ -779,6 +782,7 @@ public class TrackerDetailsFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return "Something went wrong";
                     }
                     break;
 
@@ -792,6 +796,7 @@ public class TrackerDetailsFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return "Something went wrong";
                     }
                     break;
 
@@ -806,6 +811,7 @@ public class TrackerDetailsFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return "Something went wrong";
                     }
                     break;
 
@@ -856,7 +862,7 @@ public class TrackerDetailsFragment extends Fragment {
     /**
      * Keeps "None" at index 0 of driverNames only while the tracker has an app driver, so the
      * unassign entry and the position offset appear and disappear together. Labels go through
-     * setText because this also runs from AssignedVehicle.doInBackground.
+     * setText, which posts to the UI thread.
      */
     private void updateVehicleFields() {
         if (trackerDetail.getDriverId() != null) {
@@ -903,6 +909,25 @@ public class TrackerDetailsFragment extends Fragment {
                 }
             });
         }
+    }
+
+    private void runOnUi(Runnable runnable) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(runnable);
+        }
+    }
+
+    private void showToastOnUiThread(final String message) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                Activity activity = getActivity();
+                if (activity != null) {
+                    Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     private void updateData() {
@@ -955,7 +980,7 @@ public class TrackerDetailsFragment extends Fragment {
             txtNotes.setText(trackerDetail.getNotes());
             String deg = trackerDetail.getHeading();
             String direction = "";
-            if (deg != "null") {
+            if (deg != null && !deg.equals("null")) {
                 direction = deg;
             }
             txtMPH.setText(trackerDetail.getSpeed() + " mph " + direction);
@@ -1273,26 +1298,42 @@ public class TrackerDetailsFragment extends Fragment {
 
         @Override
         protected String doInBackground(Void... voids) {
-                if (vehicleId!=null) {
-                    showDriverUnassignment =true;
-                }else{
-                    showDriverUnassignment = false;
-                }
+                final boolean hasVehicle = vehicleId!=null;
+                runOnUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (hasVehicle) {
+                            showDriverUnassignment =true;
+                        }else{
+                            showDriverUnassignment = false;
+                        }
+                    }
+                });
                   vehicleAssignment=Registry.getMapService().assignVehicle(getActivity(), driverID.intValue(), vehicleId!=null? vehicleId.longValue():0);
                 // Cleared so updateVehicleFields takes the name from the reloaded tracker.
-                driverName="";
+                runOnUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        driverName="";
+                    }
+                });
             try {
                 RestResponse restResponse = Registry.getUserService().changeTrackerInfo(trackerDetail.getDriverId().toString());
                 if (restResponse.isSuccess()) {
                     trackerDetail = new TrackerDetail(restResponse.getDataJsonValue().optJSONObject("data"));
-                    updateVehicleFields();
+                    runOnUi(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateVehicleFields();
+                        }
+                    });
 
                 } else {
-                    Toast.makeText(getActivity(),"something went wrong.", Toast.LENGTH_SHORT).show();
+                    showToastOnUiThread("something went wrong.");
 
                 }
             } catch (Exception e) {
-                Toast.makeText(getActivity(),"something went wrong.", Toast.LENGTH_SHORT).show();
+                showToastOnUiThread("something went wrong.");
 
             }
             return"";
