@@ -169,7 +169,7 @@ public class UserVehicleSelectionFragment extends Fragment implements ConfirmAss
 			List<DriverPosition> dps = null;
 			
 			// If the download fails, the list is filled from the database and the error message is
-			// kept. postExecuteWork then shows the alert instead of applying the filter.
+			// kept. postExecuteWork then shows the alert and still applies the filter.
 			if (download) {
 				try {
 					// download drivers from service
@@ -224,6 +224,7 @@ public class UserVehicleSelectionFragment extends Fragment implements ConfirmAss
 
 			if (!StringUtil.isNullOrEmpty(result)) {
 				AlertUtil.showErrorAlert(getActivity(), getString(R.string.attention), result);
+				applyFilter();
 			} 
 			else {
 				applyFilter();
