@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -67,11 +68,10 @@ public class AlertAdvancedFilters extends BaseFragment implements View.OnClickLi
         ViewUtil.getInstance().buildAlertNavigationBar((Activity) mContext, "Advanced Filters", true,
                 Constants.FRAGMENT);
         setToolbar();
-        // The query starts before the views are bound. This works because onPostExecute is posted
-        // to the main thread and can only run after onCreateView returns, once setViews has
-        // assigned the fields setAdapter uses.
-        getData();
+        // The views are bound, and the saved tab type restored, before the query starts, so the
+        // query reads the restored type and setAdapter finds its fields assigned.
         setViews();
+        getData();
         setUser();
         return v;
     }
@@ -347,7 +347,12 @@ public class AlertAdvancedFilters extends BaseFragment implements View.OnClickLi
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (mAdapter != null) {
-            mAdapter.getFilter().filter(s);
+            mAdapter.getFilter().filter(s, new Filter.FilterListener() {
+                @Override
+                public void onFilterComplete(int filteredCount) {
+                    setListViewHeightBasedOnChildren(mAlertListView);
+                }
+            });
         }
     }
 
@@ -414,7 +419,7 @@ public class AlertAdvancedFilters extends BaseFragment implements View.OnClickLi
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Rows are separated by count - 1 dividers, so 3 rows of 50 px with a 2 px divider give
         // 150 + 2 * 2 = 154 px.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 }
