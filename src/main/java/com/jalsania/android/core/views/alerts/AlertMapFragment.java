@@ -49,6 +49,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolygonOptions;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -98,9 +99,9 @@ public class AlertMapFragment extends BaseFragment implements
         hideShowMapFragment(View.INVISIBLE);
         setToolbar();
         if (_mBundle != null) {
-            // On re-creation, data is reloaded only if the load task was still running when state
-            // was saved. A fresh fragment (null bundle) always loads.
-            if (_mBundle.getBoolean(STATE_TASK_RUNNING, false)) {
+            // On re-creation, data is reloaded if the load task was still running when state
+            // was saved or if no alert data is held. A fresh fragment (null bundle) always loads.
+            if (_mBundle.getBoolean(STATE_TASK_RUNNING, false) || mAlertDetailModel == null) {
                 getData();
             }
         } else
@@ -502,18 +503,27 @@ public class AlertMapFragment extends BaseFragment implements
             Credentials credentials = Registry.getUserService().getCredentials();
 
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setDoInput(true);
-            connection.setRequestMethod("GET");
+            try {
+                connection.setDoInput(true);
+                connection.setRequestMethod("GET");
 
-            if (withAuth) {
-                // The auth headers are sent only on the retry.
-                connection.setRequestProperty("Content-Type", "application/json");
-                connection.setRequestProperty("Authorization", "Bearer " + credentials.getAuthToken());
+                if (withAuth) {
+                    // The auth headers are sent only on the retry.
+                    connection.setRequestProperty("Content-Type", "application/json");
+                    connection.setRequestProperty("Authorization", "Bearer " + credentials.getAuthToken());
+                }
+
+                connection.connect();
+
+                InputStream in = connection.getInputStream();
+                try {
+                    return BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
+            } finally {
+                connection.disconnect();
             }
-
-            connection.connect();
-
-            return BitmapFactory.decodeStream(connection.getInputStream());
         }
 
         @Override
@@ -667,6 +677,14 @@ public class AlertMapFragment extends BaseFragment implements
 
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+
+            if (result != null && result.length() > 0 && getActivity() != null) {
+                new AlertUtil().showAlertWithCallBack(getActivity(), getResources().getString(R.string.generic_error_title), result, new AlertUtil.IPositiveButtonClick() {
+                    @Override
+                    public void positiveButtonClick() {
+                    }
+                });
             }
         }
 
