@@ -68,11 +68,10 @@ public class AlertRecycleAdapter extends RecyclerView.Adapter<AlertRecycleAdapte
             holder.alertDateText.setText(DateUtil.buildDayDateStringForAlertListDisplay(alert.getAlertdate()));
             showAlerts(holder, position);
         } else {
-            // Compares the first three characters of each alert date's toString with those of the
-            // previous item. getAlertdate must be non-null and its text at least three characters
-            // long, or this throws. Position 0 has no previous item, which is why it is a separate
-            // branch.
-            if (!mAlertSummaryArray.get(position).getAlertdate().toString().substring(0, 3).equals(mAlertSummaryArray.get(position - 1).getAlertdate().toString().substring(0, 3))) {
+            // Compares the header text built for each alert date with that of the previous item.
+            // getAlertdate must be non-null. Position 0 has no previous item, which is why it is a
+            // separate branch.
+            if (!String.valueOf(DateUtil.buildDayDateStringForAlertListDisplay(mAlertSummaryArray.get(position).getAlertdate())).equals(String.valueOf(DateUtil.buildDayDateStringForAlertListDisplay(mAlertSummaryArray.get(position - 1).getAlertdate())))) {
                 holder.relativeLayout.setVisibility(View.VISIBLE);
                 holder.alertDateText.setText(DateUtil.buildDayDateStringForAlertListDisplay(alert.getAlertdate()));
                 showAlerts(holder, position);
