@@ -54,8 +54,10 @@ public class AlertTypeAdapter extends ArrayAdapter<AlertsEntityModel> {
             public int compare(AlertTypesAndCount s1, AlertTypesAndCount s2) {
                 if (s1.getAlertName() != null && s2.getAlertName() != null) {
                     return s1.getAlertName().toLowerCase().compareTo(s2.getAlertName().toLowerCase());
+                } else if (s1.getAlertName() == null && s2.getAlertName() == null) {
+                    return 0;
                 } else {
-                    return -1;
+                    return s1.getAlertName() == null ? 1 : -1;
                 }
             }
         });
