@@ -248,12 +248,21 @@ public class DashCamListFragment extends BaseFragment {
         endDate = getDateInMilli(date.substring(date.indexOf("-") + 1));
     }
 
+    // A load still running when the screen goes away leaves its dialog to be closed here.
+    @Override
+    public void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Parses in the default time zone to that day's 00:00. "dd" also accepts one-digit days when
      * parsing. On failure a toast is shown and 0 (the epoch) is returned as the time.
      */
     public Long getDateInMilli(String date) {
-        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
         long time;
         try {
             time = sdf.parse(date).getTime();
@@ -393,7 +402,9 @@ public class DashCamListFragment extends BaseFragment {
                  * Shows error alert if i get the null from the server because updating ui will cause an exception
                  * and shows the List , If i get List from the server
                  */
-                if (mDashCamArrayList != null && mDashCamArrayList.getData().size() != 0) {
+                if (!StringUtil.isNullOrEmpty(userMessage)) {
+                    Toast.makeText(activity, userMessage, Toast.LENGTH_LONG).show();
+                } else if (mDashCamArrayList != null && mDashCamArrayList.getData().size() != 0) {
                     if (StringUtil.isNullOrEmpty(userMessage)) {
                         if (mAdapter != null && mAdapter.dashCamVideos.size() != 0) {
                             if (getTopRows) {
