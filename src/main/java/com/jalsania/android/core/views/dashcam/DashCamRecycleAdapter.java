@@ -27,6 +27,7 @@ import com.jalsania.android.core.util.StringUtil;
 import com.jalsania.android.core.views.GeoFence.OnRecyclerViewItemClickListener;
 import com.evneza.R;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class DashCamRecycleAdapter extends RecyclerView.Adapter<DashCamRecycleAd
 
         holder.alertTitle.setText(dashCamVideo.getAlertTitle());
 
-        if (dashCamVideo.getHasInsideVideo()) {
+        if (Boolean.TRUE.equals(dashCamVideo.getHasInsideVideo())) {
             holder.insidePlayVideoIcon.setVisibility(View.VISIBLE);
             holder.insideCameraShare.setVisibility(View.VISIBLE);
             // Both cameras show the same expiry, derived from the one getDateExpires value.
@@ -120,6 +121,7 @@ public class DashCamRecycleAdapter extends RecyclerView.Adapter<DashCamRecycleAd
 
            // Both thumbnail blocks swallow any exception from starting the load, so a bad URL
            // never stops the rest of the row binding.
+           holder.insideCameraThumbnail.setTag(dashCamVideo.getFrontThumbnail());
            if (drawableVideoCache.containsKey(dashCamVideo.getFrontThumbnail())) {
                holder.insideCameraThumbnail.setImageBitmap(drawableVideoCache.get(dashCamVideo.getFrontThumbnail()));
            } else {
@@ -130,6 +132,7 @@ public class DashCamRecycleAdapter extends RecyclerView.Adapter<DashCamRecycleAd
        }catch(Exception ex){}
         try {
 
+            holder.outsideCameraThumbnail.setTag(dashCamVideo.getBackThumbnail());
             if (drawableVideoCache.containsKey(dashCamVideo.getBackThumbnail())) {
                 holder.outsideCameraThumbnail.setImageBitmap(drawableVideoCache.get(dashCamVideo.getBackThumbnail()));
             }else{
@@ -155,7 +158,7 @@ public class DashCamRecycleAdapter extends RecyclerView.Adapter<DashCamRecycleAd
         holder.insideVideoLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    if (dashCamVideo.getHasInsideVideo()) {
+                    if (Boolean.TRUE.equals(dashCamVideo.getHasInsideVideo())) {
                         // Each tap starts a new media-details fetch by media id. Video URLs are
                         // not kept between taps.
                         new VideoDetailTask(new VideoDetailTask.OnDataCollectedCallback() {
@@ -202,7 +205,7 @@ public class DashCamRecycleAdapter extends RecyclerView.Adapter<DashCamRecycleAd
 
         holder.insideCameraShare.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (dashCamVideo.getHasInsideVideo()) {
+                if (Boolean.TRUE.equals(dashCamVideo.getHasInsideVideo())) {
                     try {
                         new VideoDetailTask(new VideoDetailTask.OnDataCollectedCallback() {
                             @Override
@@ -379,23 +382,34 @@ public class DashCamRecycleAdapter extends RecyclerView.Adapter<DashCamRecycleAd
                 // The cache is checked again here because an earlier task for the same URL may
                 // have finished after this one was queued. Entries are only added in
                 // onPostExecute.
-                if(drawableVideoCache.containsKey(url)){
-                    return drawableVideoCache.get(url);
+                synchronized (drawableVideoCache) {
+                    if(drawableVideoCache.containsKey(url)){
+                        return drawableVideoCache.get(url);
+                    }
                 }
                 URL urlConnection = new URL(url);
                 Credentials creds = Registry.getUserService().getCredentials();
                 HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
-                connection.setDoInput(true);
-                connection.setRequestMethod("GET");
-                connection.setRequestProperty("Content-Type", "application/json");
-                // Thumbnails are fetched with the current user's bearer token from the registered
-                // user service.
-                connection.setRequestProperty("Authorization", "Bearer "+creds.getAuthToken());
-                connection.connect();
-                // decodeStream yields null for data it cannot decode, which falls into the same
-                // placeholder path as a thrown exception.
-                Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
-                return bitmap;
+                try {
+                    connection.setDoInput(true);
+                    connection.setRequestMethod("GET");
+                    connection.setRequestProperty("Content-Type", "application/json");
+                    // Thumbnails are fetched with the current user's bearer token from the registered
+                    // user service.
+                    connection.setRequestProperty("Authorization", "Bearer "+creds.getAuthToken());
+                    connection.connect();
+                    // decodeStream yields null for data it cannot decode, which falls into the same
+                    // placeholder path as a thrown exception.
+                    InputStream inputStream = connection.getInputStream();
+                    try {
+                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        return bitmap;
+                    } finally {
+                        inputStream.close();
+                    }
+                } finally {
+                    connection.disconnect();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -408,10 +422,17 @@ public class DashCamRecycleAdapter extends RecyclerView.Adapter<DashCamRecycleAd
             // Only real bitmaps are cached, keyed by thumbnail URL. A failed load is retried on
             // the next bind.
             if (result != null) {
+                synchronized (drawableVideoCache) {
+                    drawableVideoCache.put(url,result);
+                }
+            }
+            if (!(url != null ? url.equals(imageView.getTag()) : imageView.getTag() == null)) {
+                return;
+            }
+            if (result != null) {
                 imageView.setImageBitmap(result);
-                drawableVideoCache.put(url,result);
 
-            } else if(!hasVideo){
+            } else if(!Boolean.TRUE.equals(hasVideo)){
                 imageView.setImageResource(alternativeImage);
             }
             else {
@@ -432,6 +453,7 @@ public class DashCamRecycleAdapter extends RecyclerView.Adapter<DashCamRecycleAd
         }
 
         private OnDataCollectedCallback mCallback;
+        private AlertVideoModel mVideoModel;
 
 
         public VideoDetailTask(OnDataCollectedCallback callback) {
@@ -446,10 +468,10 @@ public class DashCamRecycleAdapter extends RecyclerView.Adapter<DashCamRecycleAd
         @Override
         protected String doInBackground(String... params) {
             try {
-                 // Cleared first so that a failed fetch leaves null, which the callbacks check
+                 // A failed fetch leaves null, which the callbacks check
                  // before starting any activity.
-                 mAlertVideoModel =null;
-                mAlertVideoModel = Registry.getAlertService().getMediaDetails(params[0]);
+                 mVideoModel =null;
+                mVideoModel = Registry.getAlertService().getMediaDetails(params[0]);
             } catch (Exception exp) {
                 // The message string is only passed through to the callback. Success is signalled
                 // by the empty string plus a non-null mAlertVideoModel.
@@ -460,6 +482,7 @@ public class DashCamRecycleAdapter extends RecyclerView.Adapter<DashCamRecycleAd
 
         @Override
         protected void onPostExecute(String result) {
+            mAlertVideoModel = mVideoModel;
             if (mCallback != null) {
                 mCallback.onDataCollected(result);
             }
