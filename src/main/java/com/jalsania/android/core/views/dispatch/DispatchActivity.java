@@ -23,6 +23,8 @@ import com.evneza.R;
  */
 public class DispatchActivity extends AppCompatActivity implements GATrackable
 {
+    private Handler loginHandler;
+    private Runnable loginRunnable;
 
 
 
@@ -42,7 +44,8 @@ public class DispatchActivity extends AppCompatActivity implements GATrackable
         // back here.
         if (Registry.getUserService().getCredentials() == null)
         {
-            new Handler().postDelayed(new Runnable()
+            loginHandler = new Handler();
+            loginRunnable = new Runnable()
             {
                 @Override
                 public void run()
@@ -51,7 +54,8 @@ public class DispatchActivity extends AppCompatActivity implements GATrackable
                     DispatchActivity.this.startActivity(mainIntent);
                     DispatchActivity.this.finish();
                 }
-            }, 1000);
+            };
+            loginHandler.postDelayed(loginRunnable, 1000);
         } else
             {
             ViewUtil.getInstance().buildAlertNavigationBar(this,"Dispatch New Job",true,Constants.ACTIVITY);
@@ -64,7 +68,11 @@ public class DispatchActivity extends AppCompatActivity implements GATrackable
             // The closest-vehicle flag is checked before the driver name, so it opens the new-job
             // form even when no "appDriverName" extra is present. With neither extra, the main
             // dispatch list is shown.
-            if (intent.getBooleanExtra("isRedirectedFromClosestVehicle", false))
+            if (savedInstanceState != null)
+            {
+                // The restored fragment is kept.
+            }
+            else if (intent.getBooleanExtra("isRedirectedFromClosestVehicle", false))
             {
                 //Navigate to Dispatch New Job Fragment page
                 DispatchNewJobFragment fragment = new DispatchNewJobFragment();
@@ -94,6 +102,14 @@ public class DispatchActivity extends AppCompatActivity implements GATrackable
 
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loginHandler != null && loginRunnable != null) {
+            loginHandler.removeCallbacks(loginRunnable);
+        }
+        super.onDestroy();
     }
 
     @Override
