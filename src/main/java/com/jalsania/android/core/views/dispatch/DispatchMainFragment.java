@@ -454,6 +454,17 @@ public class DispatchMainFragment extends BaseFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Loading that onStop cancelled before its results were posted starts again here.
+        if (progressDialog != null && progressDialog.isShowing() && (getDriversAsyncTask.isCancelled() || getWorkOrderTask.isCancelled())) {
+            getDriversAsyncTask = new GetDrivers();
+            getWorkOrderTask = new GetWorkOrders();
+            getPersonID();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Tasks still pending are left alone. cancel(true) on a running task interrupts it, and
