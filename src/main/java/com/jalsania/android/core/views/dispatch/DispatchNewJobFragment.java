@@ -316,6 +316,15 @@ public class DispatchNewJobFragment extends BaseFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (getDriversAsyncTask.isCancelled()) {
+            getDriversAsyncTask = new GetDrivers();
+            getDriversAsyncTask.execute();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if (getDriversAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
