@@ -3,6 +3,7 @@ package com.jalsania.android.core.views.maintenance;
 import android.app.Activity;
 import androidx.fragment.app.FragmentTransaction;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,6 +76,9 @@ public class AdapterGetListOfRemainders extends RecyclerView.Adapter<AdapterGetL
         int tempHours;
 
         text = dataModels.getServiceInterval() + " " + dataModels.getServiceUnits();
+        holder.txtNextDue.setTextColor(holder.nextDueColors);
+        holder.txtServiceType.setTextColor(holder.serviceTypeColors);
+        holder.txtInterval.setTextColor(holder.intervalColors);
         if (dataModels.getNextServiceDue() != null) {
             tempHours = dataModels.getNextServiceDue();
             // A negative due value means the service is overdue. It is shown as a positive number
@@ -169,6 +173,7 @@ public class AdapterGetListOfRemainders extends RecyclerView.Adapter<AdapterGetL
 
         public TextView txtServiceType, txtInterval, txtNextDue;
         public LinearLayout linearLayout, markAsComplete;
+        private ColorStateList serviceTypeColors, intervalColors, nextDueColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -178,6 +183,9 @@ public class AdapterGetListOfRemainders extends RecyclerView.Adapter<AdapterGetL
             txtServiceType = (TextView) itemView.findViewById(R.id.txtserviceType);
             txtInterval = (TextView) itemView.findViewById(R.id.txtInterval);
             txtNextDue = (TextView) itemView.findViewById(R.id.txtNextDue);
+            serviceTypeColors = txtServiceType.getTextColors();
+            intervalColors = txtInterval.getTextColors();
+            nextDueColors = txtNextDue.getTextColors();
             linearLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
             markAsComplete = (LinearLayout) itemView.findViewById(R.id.markAsComplete);
             int id = markAsComplete.getId();
