@@ -174,7 +174,18 @@ public class EngineHourBasedFragment extends Fragment {
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getData();
+                if (completeRemainderAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
+                    return;
+                }
+                if (completeRemainderAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
+                    completeRemainderAsyncTask = new CompleteRemainder();
+                }
+                try {
+                    getData();
+                } catch (NumberFormatException e) {
+                    AlertUtil.showErrorAlert(getActivity(), "", "Please enter valid numbers");
+                    return;
+                }
                 if(validate()){
 
                 // An AsyncTask runs only once, so onPostExecute replaces it with a new instance
@@ -287,6 +298,13 @@ public class EngineHourBasedFragment extends Fragment {
             completeMaintenance = Registry.getMapService().completeMaintenance(getActivity(), remainderID, currentOdometer, currentEngineHours, null, cost,
                     null, null, nextServiceEngineHours, getCompletionDate, "", getNotes);
             return null;
+        }
+
+        @Override
+        protected void onCancelled(String s) {
+            if (isAdded() && progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
         }
 
         @Override
