@@ -106,6 +106,16 @@ public class MaintenanceListFragment extends Fragment implements GATrackable {
         driverName = intent.getStringExtra("DriverName");
     }
 
+    // Reloads the list if the load was cancelled by onStop before it succeeded.
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getListOfRemaindersAsyncTask != null && getListOfRemaindersAsyncTask.isCancelled() && adapter == null) {
+            getListOfRemaindersAsyncTask = new GetListOfRemainders();
+            getListOfRemaindersAsyncTask.execute();
+        }
+    }
+
     // For stoping asynctask  when user press back
     @Override
     public void onStop() {
@@ -114,6 +124,8 @@ public class MaintenanceListFragment extends Fragment implements GATrackable {
         // onPostExecute, so no views are touched after stop.
         if (getListOfRemaindersAsyncTask.getStatus() == AsyncTask.Status.RUNNING || getListOfRemaindersAsyncTask.getStatus() == AsyncTask.Status.FINISHED)
             getListOfRemaindersAsyncTask.cancel(true);
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
     }
 
     @Override
