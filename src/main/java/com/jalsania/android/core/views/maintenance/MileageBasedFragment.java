@@ -164,8 +164,16 @@ public class MileageBasedFragment extends Fragment {
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (completeRemainderAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
+                    return;
+                }
                 // The fields must be read before validate, which checks only the parsed values.
-                getData();
+                try {
+                    getData();
+                } catch (NumberFormatException e) {
+                    AlertUtil.showErrorAlert(getActivity(), "", "Please enter a valid number");
+                    return;
+                }
                 if (validate())
                     completeRemainderAsyncTask.execute();
             }
@@ -221,8 +229,10 @@ public class MileageBasedFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (completeRemainderAsyncTask.getStatus() == AsyncTask.Status.RUNNING || completeRemainderAsyncTask.getStatus() == AsyncTask.Status.FINISHED)
+        if (completeRemainderAsyncTask.getStatus() == AsyncTask.Status.RUNNING || completeRemainderAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
             completeRemainderAsyncTask.cancel(true);
+            completeRemainderAsyncTask = new CompleteRemainder();
+        }
     }
 
     private class CompleteRemainder extends AsyncTask<Void, Void, String>{
@@ -235,6 +245,12 @@ public class MileageBasedFragment extends Fragment {
             progressDialog.setMessage("Please wait...");
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
+        }
+
+        @Override
+        protected void onCancelled() {
+            if (isAdded() && progressDialog != null && progressDialog.isShowing())
+                progressDialog.dismiss();
         }
 
         @Override
