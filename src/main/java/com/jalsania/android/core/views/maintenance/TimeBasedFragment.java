@@ -248,6 +248,9 @@ public class TimeBasedFragment extends Fragment {
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (completeRemainderAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
+                    return;
+                }
                 // getData must run first because validate reads the fields it fills. An empty
                 // odometer or cost becomes null.
                 getData();
@@ -269,12 +272,20 @@ public class TimeBasedFragment extends Fragment {
         if (String.valueOf(txtCurrentOdometer.getText()).equals(""))
             currentOdometer = null;
         else
-            currentOdometer = Integer.parseInt(String.valueOf(txtCurrentOdometer.getText()));
+            try {
+                currentOdometer = Integer.parseInt(String.valueOf(txtCurrentOdometer.getText()));
+            } catch (NumberFormatException e) {
+                currentOdometer = null;
+            }
 
         if (String.valueOf(txtCost.getText()).equals(""))
             cost = null;
         else
-            cost = Double.parseDouble(String.valueOf(txtCost.getText()));
+            try {
+                cost = Double.parseDouble(String.valueOf(txtCost.getText()));
+            } catch (NumberFormatException e) {
+                cost = null;
+            }
     }
 
     private void setCompletionDate() {
@@ -292,6 +303,7 @@ public class TimeBasedFragment extends Fragment {
         // back-stack pop or toast happens after the screen stops.
         if (completeRemainderAsyncTask.getStatus() == AsyncTask.Status.RUNNING || completeRemainderAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
             completeRemainderAsyncTask.cancel(true);
+            completeRemainderAsyncTask = new CompleteRemainder();
         }
     }
 
@@ -313,6 +325,13 @@ public class TimeBasedFragment extends Fragment {
             // The response is kept in a field for onPostExecute.
             completeMaintenance = Registry.getMapService().completeMaintenance(getActivity(), remainderID, currentOdometer, null, null, cost, null, null, null, getCompletionDate, getNextServiceDue, getNotes);
             return null;
+        }
+
+        @Override
+        protected void onCancelled(String statusCode) {
+            if (isAdded() && progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
         }
 
         @Override
