@@ -166,9 +166,14 @@ public class UsageHoursBased extends Fragment {
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (completeRemainderAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
+                    return;
+                }
                 // getData must run first because validate reads the values it fills.
                 getData();
                 if (validate()) {
+                    if (completeRemainderAsyncTask.isCancelled())
+                        completeRemainderAsyncTask = new CompleteRemainder();
                     completeRemainderAsyncTask.execute();
                 }
             }
@@ -187,7 +192,11 @@ public class UsageHoursBased extends Fragment {
         if (String.valueOf(txtCost.getText()).equals(""))
             cost = null;
         else
-            cost = Double.parseDouble(String.valueOf(txtCost.getText()));
+            try {
+                cost = Double.parseDouble(String.valueOf(txtCost.getText()));
+            } catch (NumberFormatException e) {
+                cost = null;
+            }
         // An empty next-service usage-hours field is sent as null; validate does not check it.
         if (String.valueOf(txtNextServiceUsageHours.getText()).equals(""))
             nextServiceUsageHours = null;
@@ -264,6 +273,13 @@ public class UsageHoursBased extends Fragment {
             } else {
                 Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
                 completeRemainderAsyncTask = new CompleteRemainder();
+            }
+        }
+
+        @Override
+        protected void onCancelled(String statusCode) {
+            if (isAdded() && progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
         }
     }
