@@ -327,9 +327,10 @@ public class AppDriverDetailsFragment extends Fragment implements ConfirmAssignV
 		@Override
 		protected Void doInBackground(Void... params) {
 			Geocoder geoCoder = new Geocoder(getActivity());
+			streetAddress = null;
 			try {
-				// Only one result is requested. An empty or null list also leaves streetAddress
-				// unchanged, so it keeps the last resolved address.
+				// Only one result is requested. An empty or null list leaves streetAddress
+				// null, so no earlier vehicle's address is shown.
 				List<Address> addressList = geoCoder.getFromLocation(driverPosition.getLatitude(), driverPosition.getLongitude(), 1);
 				if (addressList != null && addressList.size() > 0) {
 					Address address = addressList.get(0);
@@ -340,7 +341,7 @@ public class AppDriverDetailsFragment extends Fragment implements ConfirmAssignV
 					}
 				}
 			} catch (IOException e) {
-				// Geocoding failed; the current address is left unchanged.
+				// Geocoding failed; no address is available.
 			}
 			return null;
 		}
