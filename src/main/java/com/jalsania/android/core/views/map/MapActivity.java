@@ -91,6 +91,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     private MapSettings mapSettings;
     private boolean displayBackButton;
     private final Handler refreshHandler = new Handler();
+    private boolean resumed;
     private final Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
@@ -373,6 +374,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     @Override
     protected void onResume() {
         super.onResume();
+        resumed = true;
         if (Boolean.TRUE.equals(mapSettings.getAutoRefresh())) {
             refreshHandler.postDelayed(refreshRunnable, Constants.AUTO_REFRESH_DELAY);
         }
@@ -380,6 +382,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
     @Override
     protected void onPause() {
+        resumed = false;
         refreshHandler.removeCallbacks(refreshRunnable);
         super.onPause();
     }
@@ -435,7 +438,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             } else if (manual && !StringUtil.isNullOrEmpty(errorMessage)) {
                 AlertUtil.showErrorAlert(MapActivity.this, getString(R.string.attention), errorMessage);
             }
-            if (!manual && Boolean.TRUE.equals(mapSettings.getAutoRefresh())) {
+            if (!manual && resumed && Boolean.TRUE.equals(mapSettings.getAutoRefresh())) {
+                refreshHandler.removeCallbacks(refreshRunnable);
                 refreshHandler.postDelayed(refreshRunnable, Constants.AUTO_REFRESH_DELAY);
             }
         }
