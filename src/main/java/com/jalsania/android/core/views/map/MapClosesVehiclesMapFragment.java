@@ -58,10 +58,10 @@ public class MapClosesVehiclesMapFragment extends BaseFragment implements OnMapR
 	GoogleMap mMap;
 	LatLng start, end;
 	/**
-	 * Kept static so the inflated view is reused across re-creation. It is detached from its old
+	 * Holds the inflated view for this fragment instance. It is detached from its old
 	 * parent first because a view can have only one parent.
 	 */
-	private static View v;
+	private View v;
     ImageView mapRefreshImageView;
 	DriverPosition selectedDriver;
 	Long mPosition;
@@ -257,6 +257,7 @@ public class MapClosesVehiclesMapFragment extends BaseFragment implements OnMapR
 				public void onClick(View arg0) {
 					// address is null when no match is found or the lookup fails, and it is passed
 					// on as is.
+					if (end == null || selectedDriver == null) return;
 					Address address = reverseGeocode(end.latitude, end.longitude);
 					Intent intentFragment = new Intent(getActivity(), DispatchActivity.class);
 					intentFragment.putExtra("address", address);
