@@ -287,6 +287,7 @@ public class MapDriverListFragment extends Fragment {
                 txtSearchVehicleList.setText("");
                 txtSearchVehicleList.clearFocus();
                 applyMapDriverFilter();
+                addNonSelectionEntry();
                 resetListAdapterDrivers(filteredDrivers);
 
             }
@@ -490,6 +491,14 @@ public class MapDriverListFragment extends Fragment {
         return currentUserVehicleId != 0 && (Registry.getUserService().getUser().isDriver() || Registry.getUserService().getUser().getDispatchEnabled());
     }
 
+    private void addNonSelectionEntry() {
+        if (isNonSelection && isUserAllowToUnselect()) {
+            DriverPosition nonSelectionDriverPosition = new DriverPosition();
+            nonSelectionDriverPosition.setVehicleDriverFirstName("None");
+            filteredDrivers.add(0, nonSelectionDriverPosition);
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The filter is re-applied whatever the result code, so cancelling the filter screen also
@@ -497,6 +506,7 @@ public class MapDriverListFragment extends Fragment {
         if (requestCode == 1) {
             //Apply when returning from the filter screen
             applyMapDriverFilter();
+            addNonSelectionEntry();
             resetListAdapterDrivers(filteredDrivers);
         }
     }
@@ -544,10 +554,10 @@ public class MapDriverListFragment extends Fragment {
                 image.setImageResource(R.drawable.not_active);
             } else if (driver.getBattery() != null) {
                 try {
-                    // The battery text is parsed with the default locale and truncated. "15" and
+                    // The battery text is parsed with Locale.ENGLISH and truncated. "15" and
                     // "15.7" both give 15 and count as low, while "16" does not. Unparseable text
                     // leaves the normal icon.
-                    Integer batteryInt = Integer.valueOf(NumberFormat.getInstance().parse(driver.getBattery()).intValue());
+                    Integer batteryInt = Integer.valueOf(NumberFormat.getInstance(Locale.ENGLISH).parse(driver.getBattery()).intValue());
                     if (batteryInt.intValue() <= 15) {
                         status = true;
                         image.setImageResource(R.drawable.mini_tracker_low_battery_map_icon);
@@ -693,6 +703,8 @@ public class MapDriverListFragment extends Fragment {
 
     private class GetDriverPositionsTask extends WaitDialogTask<Void, Void, String> {
 
+        private ArrayList<DriverPosition> loadedDrivers;
+
         /**
          * This runs on the main thread when the task is created. Clearing the text fires the text
          * watcher, which stores an empty text filter and refilters before the fetch starts.
@@ -717,7 +729,7 @@ public class MapDriverListFragment extends Fragment {
         }
 
         /**
-         * A null unfilteredDrivers means "use the cached restricted positions". Both a null
+         * A null loaded list means "use the cached restricted positions". Both a null
          * download and a UserMessageException lead there. The exception's message is still
          * returned, so postExecuteWork shows it and empties the list even though cached data was
          * loaded.
@@ -729,26 +741,23 @@ public class MapDriverListFragment extends Fragment {
 
             try {
                 try {
+                    ArrayList<DriverPosition> loaded = null;
                     try {
                         ArrayList<DriverPosition> driverPositions = Registry.getMapService().downloadDriverPositions(getActivity());
                         if (driverPositions != null) {
-                            if (unfilteredDrivers == null) {
-                                unfilteredDrivers = new ArrayList<>();
-                            } else {
-                                unfilteredDrivers.clear();
-                            }
-                            unfilteredDrivers.addAll(driverPositions);
+                            loaded = new ArrayList<>();
+                            loaded.addAll(driverPositions);
                         } else {
-                            unfilteredDrivers = null;
+                            loaded = null;
                         }
                     } catch (UserMessageException e) {
                         //we load cached drivers below
                         msg = e.getMessage();
-                        unfilteredDrivers = null;
+                        loaded = null;
                     }
-                    if (unfilteredDrivers == null) {
-                        unfilteredDrivers = new ArrayList<>();
-                        unfilteredDrivers.addAll(Registry.getMapService().loadRestrictedDriverPositions());
+                    if (loaded == null) {
+                        loaded = new ArrayList<>();
+                        loaded.addAll(Registry.getMapService().loadRestrictedDriverPositions());
                     }
                     // Limited users and drivers only keep trackers of their own fleet. The
                     // exception is limited users who sit in the default fleet or in no fleet, who
@@ -759,16 +768,15 @@ public class MapDriverListFragment extends Fragment {
                         } else {
                             // Removing by index from the end keeps the indexes of unvisited
                             // entries unchanged.
-                            for (int j = unfilteredDrivers.size() - 1; j >= 0; j--) {
-                                if (unfilteredDrivers.get(j).getFleetId() != Registry.getUserService().getUserFleetId()) {
-                                    unfilteredDrivers.remove(j);
+                            for (int j = loaded.size() - 1; j >= 0; j--) {
+                                if (loaded.get(j).getFleetId() != Registry.getUserService().getUserFleetId()) {
+                                    loaded.remove(j);
                                 }
                             }
                         }
                     }
-                    // This rebuilds filteredDrivers from scratch. Any "None" entry added by an
-                    // earlier postExecuteWork is dropped here before a new one is inserted.
-                    applyMapDriverFilter();
+                    // The shared lists are replaced on the main thread in postExecuteWork.
+                    loadedDrivers = loaded;
                     return msg;
                 } catch (Exception e) {
                     // Any other exception returns a fixed message, so the list is emptied and an
@@ -777,7 +785,8 @@ public class MapDriverListFragment extends Fragment {
                     return "Something went wrong";
                 }
             } catch (Throwable e) {
-                // any other failure returns the message collected so far
+                // any other failure returns a fixed message
+                msg = "Something went wrong";
             }
             return msg;
         }
@@ -787,6 +796,13 @@ public class MapDriverListFragment extends Fragment {
             Activity activity = getActivity();
             if (activity != null && !activity.isFinishing()) {
                 swipeLayout.setRefreshing(false);
+                if (loadedDrivers != null) {
+                    unfilteredDrivers.clear();
+                    unfilteredDrivers.addAll(loadedDrivers);
+                    // This rebuilds filteredDrivers from scratch. Any "None" entry added by an
+                    // earlier postExecuteWork is dropped here before a new one is inserted.
+                    applyMapDriverFilter();
+                }
 
                 if (!StringUtil.isNullOrEmpty(msg)) {
                     listAdapter.clear();
@@ -834,22 +850,24 @@ public class MapDriverListFragment extends Fragment {
     private class AssignedVehicle extends AsyncTask<Void, Void, String> {
 
         /**
-         * The local state is updated before the call so the refresh started in onPostExecute shows
+         * The local state is updated after a successful call so the refresh started in onPostExecute shows
          * or hides the "None" entry to match. Assigning sets isNonSelection, and unassigning
          * clears it and zeroes the current vehicle.
          */
         @Override
         protected String doInBackground(Void... params) {
 
-            if (vehicleId != null) {
-                currentUserVehicleId = vehicleId;
-                isNonSelection = true;
-            } else {
-                currentUserVehicleId = 0;
-                isNonSelection = false;
-            }
             // A null vehicleId is sent as 0, which is how an unassignment is requested.
             vehicleAssignment = Registry.getMapService().assignVehicle(getActivity(), driverID, vehicleId == null ? 0 : vehicleId);
+            if (vehicleAssignment != null) {
+                if (vehicleId != null) {
+                    currentUserVehicleId = vehicleId;
+                    isNonSelection = true;
+                } else {
+                    currentUserVehicleId = 0;
+                    isNonSelection = false;
+                }
+            }
             return "";
 
         }
