@@ -432,7 +432,7 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
             case R.id.map_driver_detailStartTimeButton:
                 selectedDateOfDateTimePicker = customDialogStartDate;
                 tagNameOfDateTimePicker = "driver_history_start_time";
-                isTimeFragment = false;
+                isTimeFragment = true;
                 createAndShowDateTimeFragment("driver_history_start_time", customDialogStartDate, true);
                 break;
 
@@ -901,10 +901,11 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
                         mPolyline = mMap.addMarker(new MarkerOptions().position(new LatLng(mRouteReplay.getData().getSegments().get(i).getStartLatitude(), mRouteReplay.getData().getSegments().get(i).getStartLongitude())).icon(setMarkerType(mRouteReplay.getData().getSegments().get(i).getEvents().get(0))).anchor(0.5f, 0.5f).flat(false).snippet((getMapInfoWindowText(mRouteReplay.getData().getSegments().get(i).getEvents().get(0)))).draggable(false));
                         mPolyline.setTag(Constants.TYPE_ROUTEREPLY_ACTIVITY);
                     } else {
-                        mPolyline = mMap.addMarker(new MarkerOptions().position(new LatLng(mRouteReplay.getData().getSegments().get(i).getStartLatitude(), mRouteReplay.getData().getSegments().get(i).getStartLongitude())).icon(setMarkerType(mRouteReplay.getData().getSegments().get(i).getEvents().get(0))).anchor(0.5f, 0.5f).flat(false).snippet((getMapInfoWindowText(mRouteReplay.getData().getSegments().get(i).getEvents().get(0)))).draggable(false));
+                        mPolyline = mMap.addMarker(new MarkerOptions().position(new LatLng(mRouteReplay.getData().getSegments().get(i).getStartLatitude(), mRouteReplay.getData().getSegments().get(i).getStartLongitude())).icon(BitmapDescriptorFactory.fromBitmap(finalbitmap)).anchor(0.5f, 0.5f).flat(false).draggable(false));
                     }
-                    // getTimeAgo returns null when that event's snippet carries no stop time.
-                    finalbitmap = createCustomMarker(RouteReplayActivity.this, getTimeAgo(mPolyline.getSnippet()));
+                    // getTimeAgo returns null when that event's snippet carries no stop time. A
+                    // segment without events has no snippet, so its label is left empty.
+                    finalbitmap = createCustomMarker(RouteReplayActivity.this, mPolyline.getSnippet() != null ? getTimeAgo(mPolyline.getSnippet()) : null);
                     mPolyline.setIcon(BitmapDescriptorFactory.fromBitmap(finalbitmap));
                     mMarkerBitmapsArrayList.add(setMarkerBitmapsArrayModel(finalbitmap, mPolyline, isEvent));
                     mAnimatableMarkers.add(mPolyline);
@@ -916,7 +917,7 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
                 // at least 3 events before any event marker is drawn.
                 if (mRouteReplay.getData().getSegments().get(i).getEvents().size() > 2) {
                     for (int k = 1; k < mRouteReplay.getData().getSegments().get(i).getEvents().size() - 1; k++) {
-                        if (mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getLatitude() != null || mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getLongitude() != null) {
+                        if (mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getLatitude() != null && mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getLongitude() != null) {
                             if (!mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getEventType().equals("STOP")) { // moving or alert event
                                 mPolyline = mMap.addMarker(new MarkerOptions().position(new LatLng(mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getLatitude(), mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getLongitude())).icon(setMarkerType(mRouteReplay.getData().getSegments().get(i).getEvents().get(k))).title(mRouteReplay.getData().getDriverName()).anchor(0.5f, 0.5f).snippet(getMapInfoWindowText(mRouteReplay.getData().getSegments().get(i).getEvents().get(k))).flat(false).draggable(false));
                                 mPolyline.setTag(Constants.TYPE_ROUTEREPLY_ACTIVITY);
@@ -951,14 +952,14 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
                                 }
 
                                 // Events with a positive acceleration, brake or speeding count, or
-                                // of event type "ALERTS", are kept in mStopMarkers so the alert
+                                // of event type "ALERT", are kept in mStopMarkers so the alert
                                 // toggle can restyle them. They are also flagged isAlert so
                                 // playback leaves them visible while alerts are on.
                                 if ((mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getAccelerationCount() != null && mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getAccelerationCount() > 0) ||
                                         (mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getBrakeCount() != null && mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getBrakeCount() > 0) ||
                                         (mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getMajorSpeedingCount() != null && mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getMajorSpeedingCount() > 0) ||
                                         (mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getMinorSpeedingCount() != null && mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getMinorSpeedingCount() > 0) ||
-                                        (mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getEventType().equals("ALERTS"))) {
+                                        (mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getEventType().equals("ALERT"))) {
                                     mStopMarkers.add(new Pair<Event, Marker>(mRouteReplay.getData().getSegments().get(i).getEvents().get(k), mPolyline));
                                     mMarkerBitmapsArrayList.add(setMarkerBitmapsArrayModel(getMarkerType(mRouteReplay.getData().getSegments().get(i).getEvents().get(k)), mPolyline, isAlert));
                                     mMarkersInARoute.add(mPolyline);
@@ -1077,7 +1078,7 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
                                     (mSegment.getEvents().get(k).getBrakeCount() != null && mSegment.getEvents().get(k).getBrakeCount() > 0) ||
                                     (mSegment.getEvents().get(k).getMajorSpeedingCount() != null && mSegment.getEvents().get(k).getMajorSpeedingCount() > 0) ||
                                     (mSegment.getEvents().get(k).getMinorSpeedingCount() != null && mSegment.getEvents().get(k).getMinorSpeedingCount() > 0) ||
-                                    (mSegment.getEvents().get(k).getEventType().equals("ALERTS"))) {
+                                    (mSegment.getEvents().get(k).getEventType().equals("ALERT"))) {
                                 mStopMarkers.add(new Pair<Event, Marker>(mSegment.getEvents().get(k), mPolyline));
                                 mMarkerBitmapsArrayList.add(setMarkerBitmapsArrayModel(getMarkerType(mSegment.getEvents().get(k)), mPolyline, isAlert));
                             } else
@@ -1205,12 +1206,16 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
                 switch (alert) {
                     case "SPEEDING":
                         object.put(Constants.mTravelDisc, "Traveled " + heading + " at " + speed + " MPH.." + "  Speed Limit is " + speedLimit);
+                        break;
                     case "HIGH_SPEED":
                         object.put(Constants.mTravelDisc, "Traveled" + heading + " at " + speed + " MPH.." + " Fixed Speed Limit is set at " + speedLimit);
+                        break;
                     case "RAPID_ACCELERATION":
                         object.put(Constants.mTravelDisc, "Traveled" + heading + "at" + speed + " MPH.");
+                        break;
                     case "HARSH_BRAKING":
                         object.put(Constants.mTravelDisc, "Traveled" + heading + "at" + speed + " MPH.");
+                        break;
                     default:
                         object.put(Constants.mTravelDisc, "Traveled" + heading + "at" + speed + " MPH.");
                 }
@@ -1761,6 +1766,8 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopTimer();
+        handler.removeCallbacksAndMessages(null);
         // The page kept in LocalData is reset so the next opening starts at page 0. On recreation
         // the page was already saved in onSaveInstanceState and is restored from there.
         LocalData.setmCurrentPage(0);
@@ -1818,6 +1825,7 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
                         if (id == 0) {
                             Log.d("MAP", "could not find image for " + unformattedName);
                             mPolyline.setAlpha(0.0f);
+                            continue;
                         }
 
                         Bitmap bm = BitmapFactory.decodeResource(getResources(), id);
@@ -1871,6 +1879,7 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
                         if (id == 0) {
                             Log.d("MAP", "could not find image for " + unformattedName);
                             mPolyline.setAlpha(0.0f);
+                            continue;
                         }
                         Bitmap bm = BitmapFactory.decodeResource(getResources(), id);
                         changeMarkerArrayBitmapsIcon(mPolyline, bm);
@@ -1995,7 +2004,7 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
 
         dateTimePikerFragment.show(getFragmentManager(), tagNameOfDateTimePicker);
 
-        updateTimeButtonText(endTimeButton, selectedDate);
+        updateTimeButtonText(endTimeButton, customDialogEndDate);
         isDateAndTimeFragmentShown = true;
     }
 
@@ -2056,18 +2065,20 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
      * Fetches the route for this driver and the active range, then draws it on the main thread.
      */
     private class GetDriverHistoryTask extends AsyncTask<Void, Void, String> {
+        private RouteReplay result;
 
         @Override
         protected String doInBackground(Void... arg0) {
-            // This runs off the main thread. The result is written straight into mRouteReplay and
-            // read in onPostExecute.
-            mRouteReplay = Registry.getMapService().getRouteReplay(getBaseContext(), driverPosition.getVehicleDriverId(), mStartDate, endDate);
+            // This runs off the main thread. The result is kept in the task and moved into
+            // mRouteReplay in onPostExecute.
+            result = Registry.getMapService().getRouteReplay(getBaseContext(), driverPosition.getVehicleDriverId(), mStartDate, endDate);
 
             return "";
         }
 
         @Override
         protected void onPostExecute(String errorMessage) {
+            mRouteReplay = result;
             Utils.crossfade(mParentLayout, mProgressBar);
 
             // Only fetches started by updateRouteReplay show a progress dialog, so only those
