@@ -155,6 +155,7 @@ public class MessageComposeRecipientsFragment extends Fragment {
         // set value from MapDriverFilter
         String textFilter = Registry.getMapService().getMapDriverFilter().getTextFilter();
         searchView.setQuery(textFilter, false);
+        currentQuery = textFilter;
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -778,11 +779,7 @@ public class MessageComposeRecipientsFragment extends Fragment {
 
             // Filled only after the holder's picks are removed, so these show just what is
             // unselected.
-            unselectedFleetsAdapter.clear();
-            unselectedFleetsAdapter.addAll(unselectedFleets);
-
-            unselectedDriversAdapter.clear();
-            unselectedDriversAdapter.addAll(unselectedDrivers);
+            applyFilter(currentQuery);
 
             // With no holder, allSelected keeps its current value, so All is normally offered as
             // unselected.
