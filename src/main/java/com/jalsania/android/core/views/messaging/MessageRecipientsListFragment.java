@@ -60,7 +60,7 @@ public class MessageRecipientsListFragment extends Fragment {
     }
 
     /**
-     * Only the holder goes into the Bundle. The selection lists, addAll and personId are set on
+     * The holder and the two selection lists go into the Bundle. addAll and personId are set on
      * fields. The two lists must be non-null because they are read in onPostExecute and
      * getSelectedGroups.
      */
@@ -68,6 +68,8 @@ public class MessageRecipientsListFragment extends Fragment {
     {
         Bundle args = new Bundle();
         args.putParcelable("recipientsHolder",recipients);
+        args.putIntegerArrayList("selectedDrivers", selectedDrivers);
+        args.putIntegerArrayList("selectedGroups", selectedGroups);
         MessageRecipientsListFragment fragment = new MessageRecipientsListFragment();
         fragment.selectedDrivers = selectedDrivers;
         fragment.selectedGroups = selectedGroups;
@@ -80,6 +82,10 @@ public class MessageRecipientsListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_messages_recipients_list, container, false);
+        if (selectedDrivers == null && getArguments() != null) {
+            selectedDrivers = getArguments().getIntegerArrayList("selectedDrivers");
+            selectedGroups = getArguments().getIntegerArrayList("selectedGroups");
+        }
         group = new ArrayList<>();
         driver = new ArrayList<>();
         unfilteredList = new ArrayList<>();
@@ -174,11 +180,11 @@ public class MessageRecipientsListFragment extends Fragment {
 
     private ArrayList<Integer> getSelectedGroups()
     {
-        // Clears and refills the list given to newInstance in place. It reads groupList, which
-        // holds only groups matching the current search text.
+        // Clears and refills the list given to newInstance in place. It reads unfilteredGroups,
+        // so groups hidden by the current search text are included.
         selectedGroups.clear();
         if (groupListAdapter !=null && groupListAdapter.groupList !=null) {
-            for (Recipient recipient : groupListAdapter.groupList) {
+            for (Recipient recipient : unfilteredGroups) {
                 if (recipient.getId() != null && recipient.ischecked()) {
                     selectedGroups.add(recipient.getId());
                 }
@@ -238,14 +244,13 @@ public class MessageRecipientsListFragment extends Fragment {
                     else {
                         s.setIschecked(false);
                         int fleetId = s.getId();
-                        // Unchecking walks only driverList, which holds the drivers matching the
-                        // current search, while checking walks unfilteredDrivers. Drivers hidden
-                        // by the search stay checked.
-                        for(int i =0; i< driverListAdapter.driverList.size(); i++){
-                            if(fleetId == driverListAdapter.driverList.get(i).getFleetId()){
-                                driverListAdapter.driverList.get(i).setIschecked(false);
-                                if(filteredDrivers.contains(driverListAdapter.driverList.get(i))){
-                                    filteredDrivers.remove(driverListAdapter.driverList.get(i));
+                        // Unchecking walks unfilteredDrivers, as checking does, so drivers hidden
+                        // by the search are unchecked too.
+                        for(int i =0; i< unfilteredDrivers.size(); i++){
+                            if(fleetId == unfilteredDrivers.get(i).getFleetId()){
+                                unfilteredDrivers.get(i).setIschecked(false);
+                                if(filteredDrivers.contains(unfilteredDrivers.get(i))){
+                                    filteredDrivers.remove(unfilteredDrivers.get(i));
                                 }
                             }
                         }
@@ -380,7 +385,7 @@ public class MessageRecipientsListFragment extends Fragment {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Sizes the list to show every row without scrolling. For example, 3 rows of 48 px with a
         // 2 px divider gives 144 + 2*2 = 150.
-        params.height = listHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = listHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 
         listView.setLayoutParams(params);
     }
@@ -405,8 +410,11 @@ public class MessageRecipientsListFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
-            // Stops if the host is closing. A null activity does not stop it.
-            if(getActivity() != null && getActivity().isFinishing()) {
+            // Stops if the host is closing or the fragment is detached, after closing the dialog.
+            if(getActivity() == null || getActivity().isFinishing()) {
+                if(progressDialog !=null && progressDialog.isShowing()){
+                    progressDialog.dismiss();
+                }
                 return ;
             }
             if (messageDataModel !=null) {
