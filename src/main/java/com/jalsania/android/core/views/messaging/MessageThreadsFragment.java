@@ -198,6 +198,8 @@ public class MessageThreadsFragment extends Fragment {
         super.onPause();
         if (getMessagesAsyncTask.getStatus() == AsyncTask.Status.RUNNING || getMessagesAsyncTask.getStatus() == AsyncTask.Status.FINISHED)
             getMessagesAsyncTask.cancel(true);
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
     }
 
 
@@ -260,6 +262,8 @@ public class MessageThreadsFragment extends Fragment {
             messageListAdapter.notifyDataSetChanged();
             listView.setSelectionFromTop(firstVisiblePosition, offset);
         }
+        messageListAdapter.arraylist2.clear();
+        messageListAdapter.arraylist2.addAll(messageListAdapter.arraylist);
     }
 
     /**
@@ -278,6 +282,8 @@ public class MessageThreadsFragment extends Fragment {
             messageListAdapter.arraylist.addAll(getMessageModel.getData());
             messageListAdapter.notifyDataSetChanged();
         }
+        messageListAdapter.arraylist2.clear();
+        messageListAdapter.arraylist2.addAll(messageListAdapter.arraylist);
     }
 
 
@@ -311,6 +317,7 @@ public class MessageThreadsFragment extends Fragment {
                 }
 
             } catch (UserMessageException e) {
+                getMessageModel = null;
                 e.printStackTrace();
             }
             return null;
@@ -372,6 +379,7 @@ public class MessageThreadsFragment extends Fragment {
                     }
                 }
             } catch (UserMessageException e) {
+                getMessageModel = null;
                 e.printStackTrace();
             }
             return null;
