@@ -16,12 +16,14 @@ import com.jalsania.android.core.views.SingleFragmentHomeActivity;
  */
 public class MessagesActivity extends SingleFragmentHomeActivity {
 
+    private Handler handler;
+
     @Override
     protected Fragment createFragment() {
         // Without credentials, LoginFragment is shown and LoginActivity opens after one second,
         // finishing this activity.
         if (Registry.getUserService().getCredentials() == null) {
-            Handler handler = new Handler();
+            handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
                     Intent intent = new Intent(MessagesActivity.this, LoginActivity.class);
@@ -44,6 +46,14 @@ public class MessagesActivity extends SingleFragmentHomeActivity {
 
             return MessagesFragment.newInstance(Long.valueOf(id), recipient, subject, isFromNotification);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
