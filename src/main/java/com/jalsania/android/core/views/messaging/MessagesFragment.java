@@ -233,11 +233,12 @@ public class MessagesFragment extends Fragment implements GATrackable
 				int offsetY = (v == null) ? 0 : v.getTop();
 						if (offsetY == 0)
 						{
-							// executeOneTime is set in doInBackground and cleared when the older
-							// page has been inserted. It keeps repeated onScroll calls from
-							// starting overlapping fetches.
+							// executeOneTime is set here before the task starts and cleared when
+							// the task's result has been handled. It keeps repeated onScroll calls
+							// from starting overlapping fetches.
 							if (executeOneTime == false)
 							{
+								executeOneTime = true;
 								new GetMessageDetails(true).execute();
 							}
 						}
@@ -360,7 +361,8 @@ public class MessagesFragment extends Fragment implements GATrackable
 			}
 			catch (UserMessageException e)
 			{
-				// failures are ignored; the result model stays null
+				// the result model stays null and the message is shown
+				errorMessage = e.getMessage();
 			}
 			
 			return errorMessage;
@@ -432,6 +434,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 			String errorMessage = "";
 			try
 			{
+				messageDetailModel = null;
 				// fetchTopMessages turns true only after the first load has created listAdapter,
 				// so arrayList.get(0) has an adapter to read from.
 				if(fetchTopMessages==true){
@@ -520,6 +523,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 					fetchFirstTime = false;
 				}
 			}
+			executeOneTime = false;
 			
 			if (!StringUtil.isNullOrEmpty(errorMessage))
 			{
@@ -580,6 +584,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 					return;
 				}
 
+				fetchBottomMessages = true;
 				if (messageDetailModel != null)
 				{
 				// An empty page stops further bottom loads. The early return also skips the error
@@ -656,9 +661,10 @@ public class MessagesFragment extends Fragment implements GATrackable
 			bodyText.setText(job.getBody());
 			
 			// Reaching the last row while bottom loading is enabled starts the next page from
-			// inside getView. This can run again each time that row is rebound.
+			// inside getView. Bottom loading is paused until that page's result is handled.
 			if (fetchBottomMessages&& reachedEndOfList(position))
 			{
+				fetchBottomMessages = false;
 				new GetBottomMessages().execute();
 			}
 
@@ -686,8 +692,11 @@ public class MessagesFragment extends Fragment implements GATrackable
 		
 		replyBox.setVisibility(View.VISIBLE);
 		// This needs listAdapter, which exists only after the first page has loaded.
-		listView.setSelection(listAdapter.arrayList.size() - 1);
-		listAdapter.notifyDataSetChanged();
+		if (listAdapter != null)
+		{
+			listView.setSelection(listAdapter.arrayList.size() - 1);
+			listAdapter.notifyDataSetChanged();
+		}
 		
 		messageDetailBtnLayout.setVisibility(View.GONE);
 	}
