@@ -97,7 +97,7 @@ public class FleetActivityDashboardListItem extends ChartItem<LineData, LineData
 
     private void setupLookAndFeel(View convertView) {
         // The row layout's background must be a GradientDrawable, or this cast fails.
-        Drawable background = convertView.getBackground();
+        Drawable background = convertView.getBackground().mutate();
         ((GradientDrawable) background).setColor(((Integer) getExtra(KEY_EXTRA_THEME_COLOR)).intValue());
     }
 
