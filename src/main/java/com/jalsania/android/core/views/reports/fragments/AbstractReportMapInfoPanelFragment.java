@@ -43,10 +43,10 @@ public abstract class AbstractReportMapInfoPanelFragment<ReportType extends Seri
 	protected ReportType mReport;
 	private Context mContext;
 	/**
-	 * Static, so every instance sees the type from the most recent newInstance call. The street
+	 * Set from the fragment arguments in onCreate to the type passed to newInstance. The street
 	 * view click handler forwards it as "reportType".
 	 */
-	private static int mReportType;
+	private int mReportType;
 
 	/**
 	 * This method will be implemented by report info fragment, initialise views in info panel
@@ -81,8 +81,8 @@ public abstract class AbstractReportMapInfoPanelFragment<ReportType extends Seri
 	 */
 	public static Fragment newInstance(int type, Serializable report) {
 		Fragment fragment;
-		AbstractReportMapInfoPanelFragment.mReportType = type;
 		Bundle args = new Bundle();
+		args.putInt("com.jalsania.android.core.views.reports.ReportMapInfo.ReportType", type);
 		// All panel types share this one key, and onCreate reads the report back from it.
 		args.putSerializable("com.jalsania.android.core.views.reports.ReportMapInfo.AvancedTripReport", report);
 		switch (type) {
@@ -114,6 +114,7 @@ public abstract class AbstractReportMapInfoPanelFragment<ReportType extends Seri
 		// The unchecked cast relies on newInstance having stored a report that matches the
 		// subclass's ReportType.
 		mReport = (ReportType) getArguments().getSerializable("com.jalsania.android.core.views.reports.ReportMapInfo.AvancedTripReport");
+		mReportType = getArguments().getInt("com.jalsania.android.core.views.reports.ReportMapInfo.ReportType");
 	}
 
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
