@@ -56,8 +56,8 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 	private static final String TAG = "AbstractSingleFleetReportFragment";
 	/**
 	 * Static, so it holds the type passed to the most recent newInstance call and is shared by
-	 * every instance. updateReportDetailsListView and setRadioButtonColors read it instead of
-	 * getReportType().
+	 * every instance. updateReportDetailsListView and setRadioButtonColors read getReportType()
+	 * instead of it.
 	 */
 	private static int mReportType;
 
@@ -530,7 +530,7 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 			}
 		}
 		//Asset tracker report type
-		if (mReportType == 4) {
+		if (getReportType() == 4) {
 			if (newText.length() == 0) {
 				List<AggregatedAssetTrackerDriverSummary> driverList = mAstDriverTotalByDriverCache.get(mFleetId, new ArrayList());
 				onReportDetailsListViewUpdateForAssetTracker(mDetailsListView.get(), driverList);
@@ -672,7 +672,7 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 	private Integer setRadioButtonColors(RadioGroup radioGroup) {
 		RadioButton radioButtonDriver = radioGroup.findViewById(R.id.driver);
 		RadioButton radioButtonVehicle = radioGroup.findViewById(R.id.vehicle);
-		switch (mReportType) {
+		switch (getReportType()) {
 		case 0:
 			radioGroup.setBackground(ContextCompat.getDrawable(mContext, R.drawable.stroke_orange));
 			radioButtonDriver.setTextColor(Color.BLACK);
