@@ -42,6 +42,9 @@ public class EntitySafetyReportFragment extends AbstractSingleEntityReportFragme
         return R.layout.embed_entity_safety_report;
     }
 
+    public EntitySafetyReportFragment() {
+    }
+
     public EntitySafetyReportFragment(String scoreAndGradeFromCallingActivity) {
         scoreAndGrade = scoreAndGradeFromCallingActivity;
     }
@@ -49,11 +52,13 @@ public class EntitySafetyReportFragment extends AbstractSingleEntityReportFragme
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
+        savedInstanceState.putString("scoreAndGrade", scoreAndGrade);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) scoreAndGrade = savedInstanceState.getString("scoreAndGrade");
     }
 
     @Override
