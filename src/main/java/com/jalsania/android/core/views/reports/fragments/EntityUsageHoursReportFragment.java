@@ -47,7 +47,6 @@ public class EntityUsageHoursReportFragment extends AbstractSingleEntityReportFr
 
         savedInstanceState.putLong(KEY_TOTAL_USAGE_HOURS,      mTotalUsageHours);
         savedInstanceState.putLong(KEY_TOTAL_TIME_AT_LOCATION, mTotalTimeAtLocation);
-        savedInstanceState.clear();
     }
 
     @Override
