@@ -54,6 +54,7 @@ public class FleetActivityDashboardFragment extends AbstractDateGroupSpinnersFra
         savedInstanceState.putSerializable("driverTotalsByGroup", mDriverTotalsByGroupCache);
         savedInstanceState.putSerializable("AssetTrackerTotalByGroup", mAstTotalByGroupCache);
         savedInstanceState.putSerializable("AssetTrackerTotalByDriver", mAstDriverTotalByDriverCache);
+        savedInstanceState.putSerializable("totalsByAppDriver", mTotalByAppDriver);
     }
 
     @Override
@@ -65,6 +66,7 @@ public class FleetActivityDashboardFragment extends AbstractDateGroupSpinnersFra
             mDriverTotalsByGroupCache.reload((SerializableSparseArray)savedInstanceState.getSerializable("driverTotalsByGroup"));
             mAstTotalByGroupCache.reload((SerializableSparseArray)savedInstanceState.getSerializable("AssetTrackerTotalByGroup"));
             mAstDriverTotalByDriverCache.reload((SerializableSparseArray)savedInstanceState.getSerializable("AssetTrackerTotalByDriver"));
+            mTotalByAppDriver.reload(savedInstanceState.getSerializable("totalsByAppDriver"));
         }
     }
 
