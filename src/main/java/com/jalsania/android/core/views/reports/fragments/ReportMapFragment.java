@@ -157,6 +157,8 @@ public class ReportMapFragment extends MapFragment {
 				map.getUiSettings().setMapToolbarEnabled(false);
 				// The top padding of 200 is larger than the 100 used on the other sides.
 				map.setPadding(BOUND_PADDING, 200, BOUND_PADDING, BOUND_PADDING);
+				map.clear();
+				markerLatLngMap.clear();
 				// One point is drawn as a single marker. Two or more are drawn as a route from the
 				// first point to the last.
 				if (mLatLngs.size() == 1) {
@@ -305,7 +307,7 @@ public class ReportMapFragment extends MapFragment {
 		int scrollByX = (int) screenPt.x - (width / 2);
 		int scrollByY = (int) screenPt.y - (height / 2);		
 		if(animate) {
-			map.moveCamera(CameraUpdateFactory.scrollBy(scrollByX, scrollByY));
+			map.animateCamera(CameraUpdateFactory.scrollBy(scrollByX, scrollByY));
 		} else {
 			map.moveCamera(CameraUpdateFactory.scrollBy(scrollByX, scrollByY));
 		}		
@@ -342,7 +344,7 @@ public class ReportMapFragment extends MapFragment {
 			scrollByY = (int) screenPt.y - (height / 4);
 		}
 		if(animate) {
-			map.moveCamera(CameraUpdateFactory.scrollBy(scrollByX, scrollByY));
+			map.animateCamera(CameraUpdateFactory.scrollBy(scrollByX, scrollByY));
 		} else {
 			map.moveCamera(CameraUpdateFactory.scrollBy(scrollByX, scrollByY));
 		}
