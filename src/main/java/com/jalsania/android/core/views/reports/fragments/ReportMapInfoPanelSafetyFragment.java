@@ -111,7 +111,7 @@ public class ReportMapInfoPanelSafetyFragment extends AbstractReportMapInfoPanel
 				// The coordinate getters must return non-null values, because doubleValue() is
 				// called on them directly.
 				routeReplayLatLngs.add(new LatLng(routeReplayTravelSegment.getStartLatitude().doubleValue(), routeReplayTravelSegment.getStartLongitude().doubleValue()));
-				populateStreetViewImageViewAsync(viewHolder.mStopStreetViewImageView, routeReplayTravelSegment.getStartLatitude(), routeReplayTravelSegment.getStartLongitude());
+				populateStreetViewImageViewAsync(viewHolder.mStartStreetViewImageView, routeReplayTravelSegment.getStartLatitude(), routeReplayTravelSegment.getStartLongitude());
 				// Add middle of the route
 				List<RouteReplayEvent> routeReplayEvents = routeReplayTravelSegment.getEvents();
 				// getEvents() must not return null. An empty list just joins start to end.
