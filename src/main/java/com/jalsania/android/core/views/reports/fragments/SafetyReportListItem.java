@@ -111,11 +111,14 @@ public class SafetyReportListItem implements ICustomListItem, ReportMapInfo {
         holder.mTripCntTextView.setText(makeTripCountText(c, position + 1, totalSize));
 
         Long startDateTime = mReport.getStartDateTime();
-        // With a null start time the date fields are not set, so a recycled view keeps whatever
-        // text it had.
+        // With a null start time the date fields are cleared, so a recycled view does not keep
+        // the text it had.
         if (startDateTime != null) {
             holder.mTripDateTextView.setText(DateUtil.formatDate(mReport.getStartDateTime()));
             holder.mTripStartDateTimeTextView.setText(DateUtil.formatDateTime(mReport.getStartDateTime().longValue()));
+        } else {
+            holder.mTripDateTextView.setText("");
+            holder.mTripStartDateTimeTextView.setText("");
         }
 
         // The flags overload of fromHtml exists only from API 24 (N). Concatenating with "" turns
@@ -129,6 +132,8 @@ public class SafetyReportListItem implements ICustomListItem, ReportMapInfo {
         Long endDateTime = mReport.getEndDateTime();
         if (endDateTime != null) {
             holder.mTripEndDateTimeTextView.setText(DateUtil.formatDateTime(mReport.getEndDateTime().longValue()));
+        } else {
+            holder.mTripEndDateTimeTextView.setText("");
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
