@@ -2,6 +2,7 @@ package com.jalsania.android.core.views.workorders;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -175,7 +176,12 @@ public class CreateWorkOrderFragment extends Fragment {
 
     // Copies the current widget values into targetDriver and address, so the saved state reflects
     // what the user entered rather than the original arguments.
-    getDriverSpinnerValue();
+    // Before the drivers have loaded the spinner only holds the header row, so the target driver is
+    // kept as it is.
+    if (driverAdapter.getCount() > 0) {
+
+      getDriverSpinnerValue();
+    }
 
     outState.putParcelable(EXTRA_TARGET_DRIVER, targetDriver);
 
@@ -398,7 +404,7 @@ public class CreateWorkOrderFragment extends Fragment {
     @Override
     protected void postExecuteWork(String errorMessage) {
 
-      Activity activity = getActivity();
+      final Activity activity = getActivity();
 
       // Skips all UI work if the fragment is detached or the activity is already closing.
       if (activity == null || activity.isFinishing()) {
@@ -406,11 +412,20 @@ public class CreateWorkOrderFragment extends Fragment {
         return;
       }
 
-      // An error shows its alert, but the screen still closes afterwards, so the form is not kept
-      // for another try.
+      // An error shows its alert, and the screen closes once it is dismissed, so the form is not
+      // kept for another try.
       if (!StringUtil.isNullOrEmpty(errorMessage)) {
 
-        AlertUtil.showErrorAlert(getActivity(), getString(R.string.attention), errorMessage);
+        AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(R.string.attention).setMessage(errorMessage).setPositiveButton(R.string.ok, null).create();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+          @Override
+          public void onDismiss(DialogInterface d) {
+
+            activity.finish();
+          }
+        });
+        dialog.show();
+        return;
       }
 
       //always close this activity
