@@ -246,7 +246,7 @@ public class WorkOrdersFragment extends Fragment {
 
 		MenuItem createItem = menu.findItem(R.id.work_orders_createItem);
 		// Evaluated when the menu is built; if the user has not loaded yet, canDispatch is false
-		// and the item stays hidden.
+		// and the item is hidden until the menu is rebuilt after the load.
 		createItem.setVisible(canDispatch());
 		createItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
@@ -632,7 +632,7 @@ public class WorkOrdersFragment extends Fragment {
 
 		private int compareByTime(WorkOrder lhs, WorkOrder rhs) {
 			if (rhs == null || rhs.getStatusDateMillis() == null) {
-				return -1;
+				return (lhs == null || lhs.getStatusDateMillis() == null) ? 0 : -1;
 			}
 
 			if (lhs == null || lhs.getStatusDateMillis() == null) {
@@ -646,7 +646,7 @@ public class WorkOrdersFragment extends Fragment {
 
 		private int compareByStatus(WorkOrder lhs, WorkOrder rhs) {
 			if (lhs == null || lhs.getStatusCode() == null) {
-				return -1;
+				return (rhs == null || rhs.getStatusCode() == null) ? 0 : -1;
 			}
 
 			if (rhs == null || rhs.getStatusCode() == null) {
@@ -662,7 +662,7 @@ public class WorkOrdersFragment extends Fragment {
 
 		private int compareByDriver(WorkOrder lhs, WorkOrder rhs) {
 			if (lhs == null || lhs.getAssignedPersonName() == null) {
-				return -1;
+				return (rhs == null || rhs.getAssignedPersonName() == null) ? 0 : -1;
 			}
 
 			if (rhs == null || rhs.getAssignedPersonName() == null) {
@@ -855,6 +855,7 @@ public class WorkOrdersFragment extends Fragment {
 			// listeners agree with the fields.
 			sortSpinner.setSelection(sort);
 			allJobsSwitch.setChecked(!showAll);
+			currentActivity.invalidateOptionsMenu();
 
 			if (!StringUtil.isNullOrEmpty(errorMessage)) {
 				AlertUtil.showErrorAlert(getActivity(), getString(R.string.attention), errorMessage);
@@ -1003,7 +1004,7 @@ public class WorkOrdersFragment extends Fragment {
 			String lowerCaseQuery = (currentQuery != null) ? currentQuery.toLowerCase() : null;
 			for (WorkOrder workOrder : unfilteredWorkOrders) {
 
-				if (showAll || user.getPersonId().longValue() == workOrder.getAssignedPersonId().longValue()) {
+				if (showAll || isAssignedToMe(workOrder)) {
 					if (workOrder.matchesText(lowerCaseQuery)) {
 						filteredWorkOrders.add(workOrder);
 						listAdapter.add(workOrder);
