@@ -70,6 +70,8 @@ public class SnapshotLiveViewModel extends AndroidViewModel implements SnapshotW
 
     @Override
     public void errorFetchingSnapshot(String errorMessage) {
+        // Re-emit the current snapshot so observers end the pending request and allow a retry.
+        setSnapshot(latestSnapshotNotLiveData);
     }
 
     public LiveData<SnapshotWebServiceHandler.ConnectionStatus> getConnectionStatus() {
