@@ -169,8 +169,10 @@ public class SnapshotViewerFragment extends DialogFragment {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // The authority, package name plus ".provider", must match the provider declared for the
