@@ -114,6 +114,9 @@ public class SnapshotWebServiceHandler implements
      * credential failure or a subscribe failure calls it.
      */
     private void startConnectionTimeoutTimer() {
+        if (didStartConnectionTimer) {
+            connectionTimeoutTimer.cancel();
+        }
         connectionTimeoutTimer = new Timer();
         final Handler handler = new Handler(Looper.getMainLooper());
         TimerTask timertask = new TimerTask() {
@@ -135,6 +138,9 @@ public class SnapshotWebServiceHandler implements
      * after 15 s.
      */
     private void startSnapshotTimeoutTimer(CAMERA_POSITION position) {
+        if (didStartSnapshotTimer) {
+            snapshotTimeoutTimer.cancel();
+        }
         snapshotTimeoutTimer = new Timer();
         final Handler handler = new Handler(Looper.getMainLooper());
         TimerTask timertask = new TimerTask() {
@@ -193,6 +199,7 @@ public class SnapshotWebServiceHandler implements
      * onResponse.
      */
     public void disconnect() {
+        cancelRequestTimeout();
         if (mqttManager == null) {
             return;
         }
@@ -297,7 +304,9 @@ public class SnapshotWebServiceHandler implements
                                         callback.updateConnectionStatus(ConnectionStatus.Error);
                                     });
 
-                                    callback.errorFetchingSnapshot("Something went wrong");
+                                    runOnMainThread(() -> {
+                                        callback.errorFetchingSnapshot("Something went wrong");
+                                    });
                                 }
                             }, new AWSIotMqttNewMessageCallback() {
                                 @Override
