@@ -25,6 +25,7 @@ import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClic
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Dialog that lists the date range options. It handles the adapter's custom-range callbacks itself
@@ -126,24 +127,27 @@ public class DateListViewFragment extends DialogFragment implements DateListView
         builderPicker.setTheme(R.style.customCalendarTheme);
         final MaterialDatePicker picker = builderPicker.build();
         // The range picker gives UTC midnights in millis, which Calendar reads in local time. For
-        // example, in UTC-5, UTC midnight of day D is 19:00 on D-1. Zeroing the time and adding a
-        // day gives 00:00 on D.
+        // example, in UTC-5, UTC midnight of day D is 19:00 on D-1. Reading the day in UTC and
+        // setting it in local time gives 00:00 on D.
         picker.addOnPositiveButtonClickListener((MaterialPickerOnPositiveButtonClickListener<Pair>) selection ->
         {
             SimpleDateFormat mFormat = new SimpleDateFormat("MMM dd, yyyy");
             Calendar startCalendar = Calendar.getInstance();
-            startCalendar.setTimeInMillis((Long) selection.first);
+            Calendar utcCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            utcCalendar.setTimeInMillis((Long) selection.first);
+            startCalendar.clear();
+            startCalendar.set(utcCalendar.get(Calendar.YEAR), utcCalendar.get(Calendar.MONTH), utcCalendar.get(Calendar.DAY_OF_MONTH));
             startCalendar.set(Calendar.HOUR_OF_DAY, 0);
             startCalendar.set(Calendar.MINUTE, 0);
             startCalendar.set(Calendar.SECOND, 0);
-            startCalendar.add(Calendar.DAY_OF_MONTH, 1);
             String startString = mFormat.format(startCalendar.getTime());
 
             Calendar endCalendar = Calendar.getInstance();
-            // The end adds the day before setting 23:59:59. UTC midnight of day E in UTC-5
-            // therefore becomes E 23:59:59, so the last day is included.
-            endCalendar.setTimeInMillis((Long) selection.second);
-            endCalendar.add(Calendar.DAY_OF_MONTH, 1);
+            // The end reads day E the same way before setting 23:59:59, so UTC midnight of day E
+            // becomes E 23:59:59 and the last day is included.
+            utcCalendar.setTimeInMillis((Long) selection.second);
+            endCalendar.clear();
+            endCalendar.set(utcCalendar.get(Calendar.YEAR), utcCalendar.get(Calendar.MONTH), utcCalendar.get(Calendar.DAY_OF_MONTH));
             endCalendar.set(Calendar.HOUR_OF_DAY, 23);
             endCalendar.set(Calendar.MINUTE, 59);
             endCalendar.set(Calendar.SECOND, 59);
