@@ -97,7 +97,7 @@ public class GroupFilterListViewAdapter extends RecyclerView.Adapter<GroupFilter
                     selectedGroupIds.remove(groupId);
                 else {
                     selectedGroupIds.add(groupId);
-                    logger.logFilterHideGroup(groupId);
+                    logger.logFilterShowGroup(groupId);
                 }
             }
             else if (selectedGroupIds.contains(groupId)) {
