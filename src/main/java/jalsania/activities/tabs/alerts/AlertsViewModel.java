@@ -445,15 +445,21 @@ public class AlertsViewModel extends AndroidViewModel {
         @Override
         protected Bitmap doInBackground(Void... voids) {
             Bitmap thumb = null;
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(this.url);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
-                thumb = BitmapFactory.decodeStream(input);
+                try (InputStream input = connection.getInputStream()) {
+                    thumb = BitmapFactory.decodeStream(input);
+                }
             } catch (IOException e){
                 return null;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return thumb;
         }
