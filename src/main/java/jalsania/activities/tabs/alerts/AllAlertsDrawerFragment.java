@@ -177,9 +177,9 @@ public class AllAlertsDrawerFragment extends Fragment implements AlertsAdapter.O
         this.alertsRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL);
-        // The divider is drawn from a colour resource. requireNonNull fails fast here if the
+        // The divider is a one pixel shape in a colour. requireNonNull fails fast here if the
         // drawable can't be resolved, rather than later inside the decoration.
-        Drawable drawable = Objects.requireNonNull(ResourcesCompat.getDrawable(getResources(), R.color.divider, null));
+        Drawable drawable = Objects.requireNonNull(ResourcesCompat.getDrawable(getResources(), R.drawable.divider_divider, null));
         dividerItemDecoration.setDrawable(drawable);
 
         this.alertsRecyclerView.addItemDecoration(dividerItemDecoration);
@@ -421,9 +421,8 @@ public class AllAlertsDrawerFragment extends Fragment implements AlertsAdapter.O
                 alertsViewModel.setAlerts(alerts);
             }
         };
-        // This observer is tied to the activity's lifecycle, not the view's, unlike the other
-        // observers here.
-        listLiveData.observe(requireActivity(), myObserver);
+        // This observer is tied to the view's lifecycle, like the other observers here.
+        listLiveData.observe(getViewLifecycleOwner(), myObserver);
 
         // The sections drive the final state: an empty list shows the empty message and a
         // non-empty one hides it. Either way the loading indicator is hidden.
