@@ -77,6 +77,7 @@ public class DispatchTabActivity extends TabActivity implements WorkOrderSelecti
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
+                vm.currentlySelectedTabIndex = tab.getPosition();
                 // Position 0 shows "my jobs"; any other position shows "all jobs".
                 if (tab.getPosition() == 0) {
                     jobsRecyclerView.setAdapter(vm.myJobsAdapter);
