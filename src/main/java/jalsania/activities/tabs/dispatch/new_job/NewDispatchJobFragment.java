@@ -264,11 +264,17 @@ public class NewDispatchJobFragment extends Fragment implements
     @Override
     public void onDispatchWebserviceActionCompleted(Boolean success, String msg) {
         // success may be null when the webservice call failed
-        if (Boolean.TRUE.equals(success)) {
-            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+        if (getContext() == null) {
+            return;
         }
-        // The form closes and the list refetches whether or not the call worked. The message is
-        // shown only on success.
+        if (!Boolean.TRUE.equals(success)) {
+            // Only a null result carries the service's error text; otherwise msg is the success
+            // text. The form stays open with the typed data.
+            Toast.makeText(getContext(), success == null && msg != null ? msg : "Not able to save the job", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+        // The form closes and the list refetches only when the call worked.
         closeKeyboard(getActivity());
         vm.listener.onRefetchDispatchJobs();
         getActivity().getSupportFragmentManager().popBackStack();
