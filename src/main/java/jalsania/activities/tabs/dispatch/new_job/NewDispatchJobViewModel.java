@@ -130,6 +130,7 @@ public class NewDispatchJobViewModel extends AndroidViewModel {
         long workOrderId;
         long driverId;
         DispatchWebserviceActionListener listener;
+        String message = "Job was reassigned";
 
         ReassignJobAsyncTask(DispatchWebserviceActionListener listener, Context context, long workOrderId, long driverId) {
             this.context = context;
@@ -146,13 +147,14 @@ public class NewDispatchJobViewModel extends AndroidViewModel {
                 return Registry.getWorkOrderService().reassignJob(context, workOrderId, driverId);
             } catch (UserMessageException e) {
                 e.printStackTrace();
+                message = e.getMessage();
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Boolean success) {
-            listener.onDispatchWebserviceActionCompleted(success, "Job was reassigned");
+            listener.onDispatchWebserviceActionCompleted(success, message);
         }
     }
 }
