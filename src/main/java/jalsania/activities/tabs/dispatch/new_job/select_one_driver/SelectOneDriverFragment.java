@@ -58,7 +58,9 @@ public class SelectOneDriverFragment extends Fragment {
             if (menuItem.getItemId() == R.id.save) {
                 // Sends the adapter's current pick, possibly null, and then closes this screen by
                 // popping the back stack.
-                vm.listener.onSaveDriverListener(vm.driverAdapter.getSelectedDriver());
+                if (vm.listener != null) {
+                    vm.listener.onSaveDriverListener(vm.driverAdapter.getSelectedDriver());
+                }
                 getActivity().getSupportFragmentManager().popBackStack();
             }
 
