@@ -101,7 +101,9 @@ public class SelectOneStateFragment extends Fragment {
 
         if (vm.selectedState != null) {
             vm.stateAdapter.setSelectedState(vm.selectedState);
-            vm.listener = listener;
+            if (listener != null) {
+                vm.listener = listener;
+            }
         }
     }
 }
