@@ -279,6 +279,9 @@ public class SelectedDispatchJobFragment extends Fragment implements DispatchWeb
    */
   @Override
   public void onDispatchWebserviceActionCompleted(Boolean success, String actionPerformed) {
+    if (getContext() == null) {
+      return;
+    }
     if (success) {
       Toast.makeText(getContext(), actionPerformed, Toast.LENGTH_SHORT).show();
     } else {
