@@ -7,6 +7,7 @@ import jalsania.database.entities.trackers.Tracker;
 import android.app.Application;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
@@ -95,6 +96,7 @@ public class AssignTrackerViewModel extends AndroidViewModel {
         List<Tracker> selectedVehicleTrackers;
         boolean areAllTrackersSelected;
         boolean areAllGroupsSelected;
+        String errorMessage;
 
         FetchTrackersAsyncTask(Context context, boolean areAllGroupsSelected, List<Long> groupIds, boolean areAllTrackersSelected, List<Tracker> selectedVehicleTrackers) {
             this.context = context;
@@ -157,6 +159,7 @@ public class AssignTrackerViewModel extends AndroidViewModel {
                 return filteredDriverPositions1;
             } catch (UserMessageException e) {
                 e.printStackTrace();
+                errorMessage = e.getMessage();
                 return new ArrayList<>();
             }
         }
@@ -164,6 +167,9 @@ public class AssignTrackerViewModel extends AndroidViewModel {
         @Override
         protected void onPostExecute(List<DriverPosition> driverPositions) {
             trackerAdapter.update(driverPositions);
+            if (errorMessage != null) {
+                Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
+            }
         }
     }
 
@@ -214,6 +220,7 @@ public class AssignTrackerViewModel extends AndroidViewModel {
         @Override
         protected void onPostExecute(Boolean assignTrackerSuccess) {
             new UpdateSelectedDriverAsyncTask(context, selectedDriver.getDriverId()).execute();
+            refetchTrackers(context);
         }
     }
 
