@@ -6,6 +6,7 @@ import jalsania.database.entities.trackers.Tracker;
 import android.app.Application;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
@@ -65,6 +66,7 @@ public class VehicleTrackerFilterViewModel extends AndroidViewModel {
     private class FetchTrackersAsyncTask extends AsyncTask<Void, Void, List<Tracker>> {
 
         Context context;
+        UserMessageException error;
 
         FetchTrackersAsyncTask(Context context){
             this.context = context;
@@ -116,6 +118,7 @@ public class VehicleTrackerFilterViewModel extends AndroidViewModel {
                 return vehicleTrackers;
             } catch (UserMessageException e) {
                 e.printStackTrace();
+                error = e;
             }
 
             return new ArrayList<>();
@@ -124,6 +127,9 @@ public class VehicleTrackerFilterViewModel extends AndroidViewModel {
         @Override
         protected void onPostExecute(List<Tracker> trackers) {
             // Runs on the main thread, as setValue requires.
+            if (error != null) {
+                Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+            }
             driverTrackers.setValue(trackers);
         }
     }
