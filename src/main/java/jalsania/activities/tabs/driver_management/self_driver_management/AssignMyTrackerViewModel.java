@@ -7,6 +7,7 @@ import jalsania.database.entities.trackers.Tracker;
 import android.app.Application;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
@@ -184,6 +185,7 @@ public class AssignMyTrackerViewModel extends AndroidViewModel {
 
         boolean areAllTrackersSelected;
         boolean areAllGroupsSelected;
+        UserMessageException error;
 
         FetchTrackersAsyncTask(Context context, boolean areAllGroupsSelected, List<Long> groupIds, boolean areAllTrackersSelected, List<Tracker> selectedVehicleTrackers){
             this.context = context;
@@ -273,6 +275,7 @@ public class AssignMyTrackerViewModel extends AndroidViewModel {
                 return trackerSelectedPositions;
             } catch (UserMessageException e) {
                 e.printStackTrace();
+                error = e;
             }
 
             // A download failure gives an empty list, which empties the adapter.
@@ -284,6 +287,9 @@ public class AssignMyTrackerViewModel extends AndroidViewModel {
 
             // trackerAdapter must be assigned before any fetch finishes.
             trackerAdapter.update(driverPositions);
+            if (error != null) {
+                Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+            }
 
 
             Long appDriverId = Registry.getUserService().getUser().getAppDriverID();
