@@ -302,6 +302,8 @@ DateListViewFragment.OnDateListViewItemSelectedListener, TrackerFilterListViewFr
         colorQuickFilter(areAllVehicleTrackersSelected, trackerFilterBackgroundView, trackerFilterIconImageView,
                 trackerFilterSelectedValueTextView, trackerFilterTitleTextView);
 
+        globalFilterButton.setSelected(groupFilterBackgroundView.isSelected() || !areAllVehicleTrackersSelected);
+
         // Unlike the preset path, this calls refetchTrackers and passes no group arguments.
         vm.refetchTrackers(this);
     }
