@@ -133,7 +133,8 @@ public class EngineHoursReminderFragment extends DialogFragment implements Compl
         // From here on rvm.reminder must be non-null.
         titleTextView.setText(rvm.reminder.getServiceName());
         trackerNameTextView.setText(rvm.reminder.getDriverName());
-        reminderUnitTextView.setText(String.valueOf(rvm.reminder.getReminderUnits()));
+        reminderUnitTextView.setText(rvm.reminder.getReminderUnits() != null ?
+                String.valueOf(rvm.reminder.getReminderUnits()) : "");
         // The date sent and the date shown start out equal, and the picker callback changes both
         // together.
         rvm.dateComplete = calendar.getTime();
@@ -163,9 +164,8 @@ public class EngineHoursReminderFragment extends DialogFragment implements Compl
                     // The picker returns midnight UTC of the chosen day. Adding the negated local
                     // offset moves it to local midnight of that day. For example, at UTC-5 the
                     // offset is -18,000,000 ms, so 18,000,000 ms is added and the shown day
-                    // matches the picked one. The offset is taken for the current instant, not for
-                    // the selected date.
-                    final int timeZoneOffset = timeZone.getOffset(new Date().getTime()) * -1;
+                    // matches the picked one. The offset is taken for the selected date.
+                    final int timeZoneOffset = timeZone.getOffset(selection) * -1;
                     calendar.setTimeInMillis(selection + timeZoneOffset);
                     rvm.dateComplete = calendar.getTime();
                     completionDateTextView.setText(dateformatter.format(calendar.getTime()));
@@ -179,8 +179,14 @@ public class EngineHoursReminderFragment extends DialogFragment implements Compl
             // a number.
             Integer currentOdometer = !currentOdometerEditTextView.getText().toString().isEmpty() ?
                     Integer.parseInt(currentOdometerEditTextView.getText().toString()) : null;
-            Double cost = !costEditTextView.getText().toString().isEmpty() ?
-                    Double.parseDouble(costEditTextView.getText().toString()) : null;
+            Double cost;
+            try {
+                cost = !costEditTextView.getText().toString().isEmpty() ?
+                        Double.parseDouble(costEditTextView.getText().toString()) : null;
+            } catch (NumberFormatException e) {
+                Toast.makeText(getContext(), "Please enter a valid cost.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Integer nextEngineHours = !nextEngineHoursEditTextView.getText().toString().isEmpty() ?
                     Integer.parseInt(nextEngineHoursEditTextView.getText().toString()) : null;
             Integer currentEngineHours = !currentEngineHoursEditTextView.getText().toString().isEmpty() ?
@@ -201,7 +207,9 @@ public class EngineHoursReminderFragment extends DialogFragment implements Compl
             dismiss();
             completionListener.onSuccessfulReminderCompletion();
         } else {
-            Toast.makeText(getContext(), "Reminder failed to upload. Please try again.", Toast.LENGTH_SHORT).show();
+            if (getContext() != null) {
+                Toast.makeText(getContext(), "Reminder failed to upload. Please try again.", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }
