@@ -133,7 +133,8 @@ public class MileageReminderFragment extends DialogFragment implements CompleteR
         // rvm.reminder must be non-null from this point.
         titleTextView.setText(rvm.reminder.getServiceName());
         trackerNameTextView.setText(rvm.reminder.getDriverName());
-        reminderUnitTextView.setText(String.valueOf(rvm.reminder.getReminderUnits()));
+        reminderUnitTextView.setText(rvm.reminder.getReminderUnits() != null ?
+                String.valueOf(rvm.reminder.getReminderUnits()) : "");
         rvm.selectedDate = calendar.getTime();
         completionDateTextView.setText(dateformatter.format(calendar.getTime()));
         if (rvm.reminder.getReminderUnits() != null && rvm.reminder.getEstimatedMileage() != null) {
@@ -156,8 +157,8 @@ public class MileageReminderFragment extends DialogFragment implements CompleteR
                 public void onPositiveButtonClick(Long selection) {
                     final TimeZone timeZone = TimeZone.getDefault();
                     // Converts the picker's UTC midnight to local midnight of the same day. The
-                    // offset is taken for now, not for the selected date.
-                    final int timeZoneOffset = timeZone.getOffset(new Date().getTime()) * -1;
+                    // offset is taken for the selected date.
+                    final int timeZoneOffset = timeZone.getOffset(selection) * -1;
                     calendar.setTimeInMillis(selection + timeZoneOffset);
                     rvm.selectedDate = calendar.getTime();
                     completionDateTextView.setText(dateformatter.format(calendar.getTime()));
@@ -170,17 +171,23 @@ public class MileageReminderFragment extends DialogFragment implements CompleteR
             // Empty fields are sent as null. Non-empty text must parse as a number.
             Integer currentOdometer = !currentOdometerEditTextView.getText().toString().isEmpty() ?
                     Integer.parseInt(currentOdometerEditTextView.getText().toString()) : null;
-            Double cost = !costEditTextView.getText().toString().isEmpty() ?
-                    Double.parseDouble(costEditTextView.getText().toString()) : null;
+            Double cost;
+            try {
+                cost = !costEditTextView.getText().toString().isEmpty() ?
+                        Double.parseDouble(costEditTextView.getText().toString()) : null;
+            } catch (NumberFormatException e) {
+                Toast.makeText(getContext(), "Please enter a valid cost.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Integer nextServiceMileage = !nextServiceMileageEditTextView.getText().toString().isEmpty() ?
                     Integer.parseInt(nextServiceMileageEditTextView.getText().toString()) : null;
             String notes = !notesEditTextView.getText().toString().isEmpty() ?
                     notesEditTextView.getText().toString() : null;
             // The date is passed explicitly and is the value last set here or by the picker.
-            rvm.completeReminder(this, reminder.getReminderId(), currentOdometer,
+            rvm.completeReminder(this, rvm.reminder.getReminderId(), currentOdometer,
                     cost, nextServiceMileage, rvm.selectedDate, notes);
             // Logged when the request starts, before any server answer.
-            eventLogger.logMaintenanceJobEdit(this.reminder.getReminderId());
+            eventLogger.logMaintenanceJobEdit(rvm.reminder.getReminderId());
         });
     }
 
@@ -189,8 +196,10 @@ public class MileageReminderFragment extends DialogFragment implements CompleteR
         // A failed upload keeps the dialog and its inputs for another attempt.
         if (success) {
             dismiss();
-            completionListener.onSuccessfulReminderCompletion();
-        } else {
+            if (completionListener != null) {
+                completionListener.onSuccessfulReminderCompletion();
+            }
+        } else if (getContext() != null) {
             Toast.makeText(getContext(), "Reminder failed to upload. Please try again.", Toast.LENGTH_SHORT).show();
         }
     }
