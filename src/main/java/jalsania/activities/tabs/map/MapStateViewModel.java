@@ -14,7 +14,7 @@ public class MapStateViewModel extends ViewModel {
      */
     private static MapMode.MAP_STATE currentState = MapMode.MAP_STATE.TRACKERS;
 
-    private MutableLiveData<MapMode.MAP_STATE> currentStateLiveData = new MutableLiveData<>(MapMode.MAP_STATE.TRACKERS);
+    private MutableLiveData<MapMode.MAP_STATE> currentStateLiveData = new MutableLiveData<>(currentState);
     private MutableLiveData<MapMode.MAP_STATE> previousStateLiveData = new MutableLiveData<>(MapMode.MAP_STATE.TRACKERS);
 
     private MutableLiveData<Boolean> _areQuickFilterButtonsShown = new MutableLiveData<>(true);
