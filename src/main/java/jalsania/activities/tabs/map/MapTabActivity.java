@@ -100,6 +100,8 @@ public class MapTabActivity extends GoogleMapTabActivity
 
     // Shared with the geofence drawer, which puts its own items in it while in GEOFENCE mode.
     public static ClusterManager<LinxupClusterItem> clusterManager;
+    // The cluster manager this activity created, so only its own is cleared at destroy.
+    private ClusterManager<LinxupClusterItem> ownClusterManager;
 
     private static final int TRACKER_MIN_CLUSTER_SIZE = 10;
 
@@ -197,6 +199,15 @@ public class MapTabActivity extends GoogleMapTabActivity
         if (map != null) {
             styleMap();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (clusterManager == ownClusterManager) {
+            clusterManager = null;
+        }
+        ownClusterManager = null;
+        super.onDestroy();
     }
 
     @Override
@@ -351,6 +362,7 @@ public class MapTabActivity extends GoogleMapTabActivity
         MapUtil.updateMapPadding(this, map, isDrawerShown());
 
         clusterManager = new ClusterManager<>(this, map);
+        ownClusterManager = clusterManager;
         trackerRenderer = new TrackerRenderer(this, map, clusterManager);
         clusterManager.setRenderer(trackerRenderer);
         clusterManager.setOnClusterItemClickListener(item -> {
