@@ -589,6 +589,7 @@ public class SelectedTrackerBottomSheetViewModel extends AndroidViewModel{
 
     //region Videos
     private MutableLiveData<Boolean> _isVideosButtonShown = new MutableLiveData<>(false);
+    private Tracker videosCheckTracker;
     public LiveData<Boolean> isVideosButtonShown() {
         return _isVideosButtonShown;
     }
@@ -598,6 +599,7 @@ public class SelectedTrackerBottomSheetViewModel extends AndroidViewModel{
      * reappears if the server returns at least one video for the tracker.
      */
     private void checkIfVideosButtonShouldBeShown(Tracker tracker) {
+        videosCheckTracker = tracker;
         if (tracker == null) {
             _isVideosButtonShown.setValue(false);
             return;
@@ -642,7 +644,7 @@ public class SelectedTrackerBottomSheetViewModel extends AndroidViewModel{
                 }.getType();
 
                 List<DashCamVideo> allVideos = gson.fromJson(response.getJsonValue().optString("data"), listType);
-                return allVideos.size() > 0;
+                return allVideos != null && allVideos.size() > 0;
 
             } else
                 return false;
@@ -651,7 +653,8 @@ public class SelectedTrackerBottomSheetViewModel extends AndroidViewModel{
         @Override
         protected void onPostExecute(Boolean isVideosExists) {
             super.onPostExecute(isVideosExists);
-            _isVideosButtonShown.setValue(isVideosExists);
+            if (tracker == videosCheckTracker)
+                _isVideosButtonShown.setValue(isVideosExists);
         }
     }
     //endregion
@@ -679,7 +682,7 @@ public class SelectedTrackerBottomSheetViewModel extends AndroidViewModel{
         if (tracker != null && cameras != null) {
             for (AccessoryModel accessoryModel : cameras) {
                 try {
-                    if (tracker.getDriverId().equals(Long.parseLong(accessoryModel.getTrackerId())))
+                    if (Long.valueOf(accessoryModel.getTrackerId()).equals(tracker.getDriverId()))
                         return accessoryModel;
                 } catch (NumberFormatException numberFormatException) {
                     Log.d("NumberFormatException", numberFormatException.getMessage());
@@ -725,8 +728,10 @@ public class SelectedTrackerBottomSheetViewModel extends AndroidViewModel{
         } else {
             setSelectedCamera(null);
             AccessoryModel accessoryModelToUnAssign = getAssignedCamera(tracker);
-            UnAssignCameraAsyncTask unAssignCameraAsyncTask = new UnAssignCameraAsyncTask(accessoryModelToUnAssign);
-            unAssignCameraAsyncTask.execute();
+            if (accessoryModelToUnAssign != null) {
+                UnAssignCameraAsyncTask unAssignCameraAsyncTask = new UnAssignCameraAsyncTask(accessoryModelToUnAssign);
+                unAssignCameraAsyncTask.execute();
+            }
         }
     }
 
