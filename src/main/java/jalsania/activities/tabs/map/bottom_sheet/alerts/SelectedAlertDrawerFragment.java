@@ -277,12 +277,12 @@ public class SelectedAlertDrawerFragment extends Fragment {
         insideCameraShareButton.setOnClickListener(view -> {
             if (alertsViewModel.getInsideVideoUrlNoLiveData() != null) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("video/*");
+                intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_TEXT, alertsViewModel.getInsideVideoUrlNoLiveData());
                 getActivity().startActivity(Intent.createChooser(intent, "Share Video"));
             } else if (alertsViewModel.insideCamThumbnailUrl != null) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("image/*");
+                intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_TEXT, alertsViewModel.insideCamThumbnailUrl);
                 getActivity().startActivity(Intent.createChooser(intent, "Share Snapshot"));
             }
@@ -329,12 +329,12 @@ public class SelectedAlertDrawerFragment extends Fragment {
         outsideCameraShareButton.setOnClickListener(view -> {
             if (alertsViewModel.getOutsideVideoUrlNoLiveData() != null) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("video/*");
+                intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_TEXT, alertsViewModel.getOutsideVideoUrlNoLiveData());
                 getActivity().startActivity(Intent.createChooser(intent, "Share Video"));
             } else if (alertsViewModel.outsideCamThumbnailUrl != null) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("image/*");
+                intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_TEXT, alertsViewModel.outsideCamThumbnailUrl);
                 getActivity().startActivity(Intent.createChooser(intent, "Share Snapshot"));
             }
