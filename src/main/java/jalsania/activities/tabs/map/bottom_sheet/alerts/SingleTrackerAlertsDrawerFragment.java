@@ -153,7 +153,7 @@ public class SingleTrackerAlertsDrawerFragment extends Fragment implements Alert
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL);
         // A null drawable fails here instead of reaching setDrawable.
-        itemDecoration.setDrawable(Objects.requireNonNull(ResourcesCompat.getDrawable(getResources(), R.color.divider, null)));
+        itemDecoration.setDrawable(Objects.requireNonNull(ResourcesCompat.getDrawable(getResources(), R.drawable.divider_divider, null)));
         alertsRecyclerView.addItemDecoration(itemDecoration);
 
         emptyTextView = rootView.findViewById(R.id.alerts_empty_message_tv);
@@ -343,9 +343,8 @@ public class SingleTrackerAlertsDrawerFragment extends Fragment implements Alert
                 alertsViewModel.setAlerts(alerts);
             }
         };
-        // Observed with the activity as owner, so this subscription lasts as long as the activity,
-        // not just this view.
-        filteredResults.observe(requireActivity(), alertsListObserver);
+        // Observed with the view as owner, so this subscription ends with this view.
+        filteredResults.observe(getViewLifecycleOwner(), alertsListObserver);
 
         // The state follows the section list: an empty list shows the empty message. alertSections
         // must not be null.
