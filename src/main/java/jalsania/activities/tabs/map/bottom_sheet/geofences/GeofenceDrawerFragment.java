@@ -110,15 +110,21 @@ public class GeofenceDrawerFragment extends Fragment implements GeofenceAdapter.
     return v;
   }
 
+  @Override
+  public void onDestroyView() {
+    geofenceListView.setAdapter(null);
+    super.onDestroyView();
+  }
+
   private void setBindings(View v) {
     backButton = v.findViewById(R.id.back_button);
     geofenceListView = v.findViewById(R.id.geofence_recycler_view);
     geofenceListView.setAdapter(geofenceAdapter);
     geofenceListView.setLayoutManager(new LinearLayoutManager(requireContext()));
     DividerItemDecoration decoration = new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL);
-    // The divider drawable is resolved from a color resource; requireNonNull fails fast if it
+    // The divider drawable is a one pixel shape in a color; requireNonNull fails fast if it
     // cannot be resolved.
-    decoration.setDrawable(Objects.requireNonNull(ResourcesCompat.getDrawable(getResources(), R.color.divider, null)));
+    decoration.setDrawable(Objects.requireNonNull(ResourcesCompat.getDrawable(getResources(), R.drawable.divider_divider, null)));
     geofenceListView.addItemDecoration(decoration);
 
     geofenceLoadingIndicator = v.findViewById(R.id.geofence_loading_indicator);
