@@ -78,10 +78,11 @@ public class CircleGeofenceActivity extends GeofenceActivity {
         double radiusPadding = markerWidth * ROW_SPACING_OF_MARKER;
         double paddedRadius = radius + radiusPadding;
         // The bounds run from the southwest corner (heading 225) to the
-        // northeast corner (heading 45), each at the padded radius from the center.
+        // northeast corner (heading 45), each at the padded radius times sqrt(2) from the center,
+        // so each axis spans the full padded radius.
 
-        LatLng southwest = SphericalUtil.computeOffset(center, paddedRadius, 225);
-        LatLng northeast = SphericalUtil.computeOffset(center, paddedRadius, 45);
+        LatLng southwest = SphericalUtil.computeOffset(center, paddedRadius * Math.sqrt(2), 225);
+        LatLng northeast = SphericalUtil.computeOffset(center, paddedRadius * Math.sqrt(2), 45);
 
         return new LatLngBounds(southwest, northeast);
     }
@@ -112,7 +113,7 @@ public class CircleGeofenceActivity extends GeofenceActivity {
         enterDateTime = in.readLong();
         exitDateTime = in.readLong();
         position = in.readParcelable(LatLng.class.getClassLoader());
-        geofenceId = in.readLong();
+        geofenceId = (Long) in.readValue(Long.class.getClassLoader());
         geofenceActivityId = in.readLong();
         fillColor = in.readInt();
         radius = in.readDouble();
@@ -134,7 +135,7 @@ public class CircleGeofenceActivity extends GeofenceActivity {
         dest.writeLong(enterDateTime);
         dest.writeLong(exitDateTime);
         dest.writeParcelable(position, flags);
-        dest.writeLong(geofenceId);
+        dest.writeValue(geofenceId);
         dest.writeLong(geofenceActivityId);
         dest.writeInt(fillColor);
         // The radius goes last to match the final read in the Parcel constructor.
