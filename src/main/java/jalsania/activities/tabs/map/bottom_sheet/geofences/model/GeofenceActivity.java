@@ -87,12 +87,12 @@ public abstract class GeofenceActivity implements Parcelable, ClusterModel {
 
     private String createDurationStringForTrackerCurrentlyInGeofence(long enterDateTime) {
         long currentTimeMillis = Calendar.getInstance().getTimeInMillis();
-        long milliDuration = currentTimeMillis - enterDateTime;
+        long milliDuration = Math.max(0, currentTimeMillis - enterDateTime);
         return getDuration(milliDuration);
     }
 
     /**
-     * This throws if the entry time is later than now. 5,400,000 ms gives "1h 30m ". Minutes
+     * This throws if the duration is negative. 5,400,000 ms gives "1h 30m ". Minutes
      * always appear, even at 0, and hours appear only when at least 1.
      */
     private static String getDuration(long duration) {
