@@ -75,6 +75,7 @@ public class PolygonGeofenceActivity extends GeofenceActivity {
             options.position(rightMostPoint);
         } else {
             options.position(position);
+            builder.include(position);
         }
         googleMap.addMarker(options);
 
@@ -110,7 +111,7 @@ public class PolygonGeofenceActivity extends GeofenceActivity {
         enterDateTime = in.readLong();
         exitDateTime = in.readLong();
         position = in.readParcelable(LatLng.class.getClassLoader());
-        geofenceId = in.readLong();
+        geofenceId = (Long) in.readValue(Long.class.getClassLoader());
         geofenceActivityId = in.readLong();
         fillColor = in.readInt();
 
@@ -138,7 +139,7 @@ public class PolygonGeofenceActivity extends GeofenceActivity {
         dest.writeLong(enterDateTime);
         dest.writeLong(exitDateTime);
         dest.writeParcelable(position, flags);
-        dest.writeLong(geofenceId);
+        dest.writeValue(geofenceId);
         dest.writeLong(geofenceActivityId);
         dest.writeInt(fillColor);
         // Points are written as an Object array, then read back with the LatLng class loader and
