@@ -188,9 +188,8 @@ public class TimeBasedReminderDrawerFragment extends Fragment implements Complet
                         // The picker returns midnight UTC of the chosen day, and subtracting the
                         // local offset turns it into local midnight. In UTC-5 the offset is
                         // -18,000,000 ms, so 5 hours are added. The offset is taken for the
-                        // current instant, not for the selected date.
-                        int offset = TimeZone.getDefault().getOffset(new Date()
-                                .getTime()) * -1;
+                        // selected date.
+                        int offset = TimeZone.getDefault().getOffset(selection) * -1;
                         timeReminderViewModel.completionCalendar.setTimeInMillis(selection+offset);
                         timeReminderViewModel.completionDate = timeReminderViewModel.completionCalendar.getTime();
                         completionDateSelectedTextView.setText(dateformatter.format(timeReminderViewModel.completionDate.getTime()));
@@ -215,8 +214,7 @@ public class TimeBasedReminderDrawerFragment extends Fragment implements Complet
             MaterialDatePicker<Long> picker = builder.build();
             picker.addOnPositiveButtonClickListener(
                     (MaterialPickerOnPositiveButtonClickListener<Long>) selection -> {
-                        int offset = TimeZone.getDefault().getOffset(new Date()
-                                .getTime()) * -1;
+                        int offset = TimeZone.getDefault().getOffset(selection) * -1;
                         // Same UTC-to-local-midnight shift as the completion date.
                         timeReminderViewModel.nextServiceCalendar.setTimeInMillis(selection+offset);
                         timeReminderViewModel.nextServiceDate = timeReminderViewModel.nextServiceCalendar.getTime();
@@ -230,12 +228,18 @@ public class TimeBasedReminderDrawerFragment extends Fragment implements Complet
 
         // Complete Reminder button.
         completeReminderButton.setOnClickListener(view -> {
-            // An empty field is sent as null. Text that is not a number makes parseDouble throw
-            // NumberFormatException.
-            Double cost =
-                !costEditText.getText().toString().isEmpty() ?
-                Double.parseDouble(costEditText.getText().toString())
-                : null;
+            // An empty field is sent as null. Text that is not a number shows a message and
+            // nothing is sent.
+            Double cost;
+            try {
+                cost =
+                    !costEditText.getText().toString().isEmpty() ?
+                    Double.parseDouble(costEditText.getText().toString())
+                    : null;
+            } catch (NumberFormatException e) {
+                Toast.makeText(getActivity(), "Please enter a valid cost.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String notes = !notesEditText.getText().toString().isEmpty() ?
                     notesEditText.getText().toString()
                     : null;
