@@ -206,7 +206,10 @@ public class IdleTripReportDrawerFragment extends Fragment implements TripIdling
                 if (tripLegs.isEmpty()) {
                     Toast.makeText(getContext(), "This tracker has no report data with the current date range", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
+                    tripRecyclerView.setAdapter(null);
+                    emptyListTextView.setVisibility(View.VISIBLE);
                 } else {
+                    emptyListTextView.setVisibility(View.GONE);
                     //Creates then adds the adapter to the recyclerview
                     tripRecyclerView.setAdapter(new TripIdlingReportAdapter(tripLegs, this));
 
