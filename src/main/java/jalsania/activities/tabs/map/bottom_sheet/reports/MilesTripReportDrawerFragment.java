@@ -206,9 +206,12 @@ public class MilesTripReportDrawerFragment extends Fragment implements DateListV
             if (tripLegs != null) {
                 if (tripLegs.isEmpty()) {
                     progressBar.setVisibility(View.GONE);
+                    tripRecyclerView.setAdapter(null);
+                    emptyListTextView.setVisibility(View.VISIBLE);
                     Toast.makeText(getContext(), "This tracker has no report data with the current date range", Toast.LENGTH_SHORT).show();
                 } else {
                     //Creates then adds the adapter to the recyclerview
+                    emptyListTextView.setVisibility(View.GONE);
                     tripRecyclerView.setAdapter(new TripMilesReportAdapter(getContext(), tripLegs, this));
 
                     //Draw the first trip leg on the map
