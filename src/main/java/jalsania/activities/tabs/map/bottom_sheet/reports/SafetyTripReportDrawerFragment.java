@@ -185,9 +185,11 @@ public class SafetyTripReportDrawerFragment extends Fragment implements DateList
             }
 
             // LiveData hands the current preset to a new observer, so this fetch runs once when
-            // the view is created and again on every preset change.
-            tripSafetyReportViewModel.fetchTripReport(getContext(), currentlySelectedTracker.getDriverId(), startDate, endDate);
-            progressBar.setVisibility(View.VISIBLE);
+            // the view is created and again on every preset change, if a tracker is selected.
+            if (currentlySelectedTracker != null) {
+                tripSafetyReportViewModel.fetchTripReport(getContext(), currentlySelectedTracker.getDriverId(), startDate, endDate);
+                progressBar.setVisibility(View.VISIBLE);
+            }
 
         };
 
@@ -202,10 +204,13 @@ public class SafetyTripReportDrawerFragment extends Fragment implements DateList
                 if (!trips.isEmpty()) {
                     // Each result replaces the adapter, and the first trip is drawn at once so the
                     // map is not empty.
+                    emptyListTextView.setVisibility(View.GONE);
                     tripRecyclerView.setAdapter(new TripSafetyReportAdapter(trips, this));
                     tripSafetyReportViewModel.fetchAndDrawTripLeg(trips.get(0));
                 } else {
-                    // An empty result keeps whatever adapter was already set.
+                    // An empty result clears the list and shows the empty view.
+                    tripRecyclerView.setAdapter(null);
+                    emptyListTextView.setVisibility(View.VISIBLE);
                     Toast.makeText(getContext(), "This tracker has no report data with the current date range", Toast.LENGTH_SHORT).show();
                 }
                 progressBar.setVisibility(View.GONE);
