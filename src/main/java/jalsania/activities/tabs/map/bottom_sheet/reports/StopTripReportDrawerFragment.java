@@ -189,7 +189,9 @@ public class StopTripReportDrawerFragment extends Fragment implements DateListVi
 
             // LiveData hands the current preset to a new observer, so this fetch runs once when
             // the view is created and again on every preset change.
-            tripStopReportViewModel.fetchTripReport(getContext(), currentlySelectedTracker.getDriverId(), startDate, endDate);
+            if (currentlySelectedTracker != null) {
+                tripStopReportViewModel.fetchTripReport(getContext(), currentlySelectedTracker.getDriverId(), startDate, endDate);
+            }
         };
 
         // Bound to the view lifecycle, so a recreated view does not stack a second observer on the
@@ -202,12 +204,16 @@ public class StopTripReportDrawerFragment extends Fragment implements DateListVi
                 if (!trips.isEmpty()) {
                     // Each result replaces the adapter, and the first stop is drawn at once so the
                     // map is not empty.
+                    progressBar.setVisibility(View.GONE);
+                    emptyListTextView.setVisibility(View.GONE);
                     tripRecyclerView.setAdapter(new TripStopReportAdapter(trips, this));
                     tripStopReportViewModel.drawStopOnMap(trips.get(0));
                 } else {
-                    // An empty result keeps whatever adapter was already set. A null list is
+                    // An empty result clears the list and shows the empty view. A null list is
                     // ignored entirely.
                     progressBar.setVisibility(View.GONE);
+                    tripRecyclerView.setAdapter(null);
+                    emptyListTextView.setVisibility(View.VISIBLE);
                     Toast.makeText(getContext(), "This tracker has no report data with the current date range", Toast.LENGTH_SHORT).show();
                 }
             }
