@@ -98,7 +98,11 @@ public class RouteReplayOverallFragment extends Fragment implements RouteReplayT
 
         // The redraw runs on the main thread half a second after the change, and looks up the
         // activity again at that time.
-        new Handler().postDelayed(() -> routeReplayViewModel.redrawWhateverIsCurrentlySelected(getActivity(), ((MapTabActivity) getActivity()).map), 500);
+        new Handler().postDelayed(() -> {
+            if (getActivity() != null) {
+                routeReplayViewModel.redrawWhateverIsCurrentlySelected(getActivity(), ((MapTabActivity) getActivity()).map);
+            }
+        }, 500);
     }
 
     @Override
@@ -291,9 +295,9 @@ public class RouteReplayOverallFragment extends Fragment implements RouteReplayT
         tripsAdapter = new RouteReplayTripsAdapter(this, foregroundTextColor);
         tripsRecyclerView.setAdapter(tripsAdapter);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL);
-        // The divider is drawn from a color resource. requireNonNull fails here at setup rather
+        // The divider is a one pixel shape in a color. requireNonNull fails here at setup rather
         // than later at draw time.
-        itemDecoration.setDrawable(Objects.requireNonNull(ResourcesCompat.getDrawable(getResources(), R.color.divider, null)));
+        itemDecoration.setDrawable(Objects.requireNonNull(ResourcesCompat.getDrawable(getResources(), R.drawable.divider_divider, null)));
         tripsRecyclerView.addItemDecoration(itemDecoration);
 
         // States without a case, such as SINGLE_TRIP, leave the views and the map unchanged. A
@@ -355,9 +359,12 @@ public class RouteReplayOverallFragment extends Fragment implements RouteReplayT
 
 
             // A null or empty list is ignored, so the adapter keeps showing the previous trips.
-            if (mapStateViewModel.isEqualToCurrentState(MapMode.MAP_STATE.ROUTE_REPLAY) && mMap != null && tripsList != null && !tripsList.isEmpty()) {
+            // The list is filled even while the map is null (after a rotation, until onMapReady).
+            if (mapStateViewModel.isEqualToCurrentState(MapMode.MAP_STATE.ROUTE_REPLAY) && tripsList != null && !tripsList.isEmpty()) {
 
-                routeReplayViewModel.drawAllTrips(getActivity(), mMap);
+                if (mMap != null) {
+                    routeReplayViewModel.drawAllTrips(getActivity(), mMap);
+                }
                 // The adapter keeps this list object itself, not a copy.
                 tripsAdapter.setTrips(tripsList);
             }
