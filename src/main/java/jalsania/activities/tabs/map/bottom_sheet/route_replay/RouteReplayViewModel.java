@@ -118,6 +118,11 @@ public class RouteReplayViewModel extends ViewModel {
      */
     private static SimpleDateFormat dateFormatter = new SimpleDateFormat("M/dd/yyyy z", Locale.US);
 
+    /**
+     * Counts route fetches started on the main thread, so alerts from an older fetch are dropped.
+     */
+    private int fetchGeneration = 0;
+
     public void setCurrentState(RouteReplayMode.STATE state) {
         _currentState = state;
         currentState.setValue(_currentState);
@@ -350,6 +355,7 @@ public class RouteReplayViewModel extends ViewModel {
             if (!isEqualToCurrentState(RouteReplayMode.STATE.LOADING)) {
                 setCurrentState(RouteReplayMode.STATE.LOADING);
             }
+            fetchGeneration++;
             // Clears any selected trip so a stale trip cannot be redrawn over the new results.
             setSelectedTrip(null);
 
@@ -404,6 +410,8 @@ public class RouteReplayViewModel extends ViewModel {
         private Long endDate;
         private Tracker tracker;
         private ComputedRoute route;
+        private final int generation = fetchGeneration;
+        private List<jalsania.database.entities.alerts.Alert> alerts;
 
         FetchAlertsAsyncTask(Context context, Long startDate, Long endDate, Tracker tracker, ComputedRoute route) {
             this.context = context;
@@ -436,9 +444,9 @@ public class RouteReplayViewModel extends ViewModel {
                 for (Alert alert : alerts) {
                     persistableAlerts.add(new jalsania.database.entities.alerts.Alert(alert));
                 }
-                // Changes the same ComputedRoute whose trips and coordinates were already handed
-                // to setAllTrips.
-                route.addAlerts(persistableAlerts);
+                // The trips and coordinates were already handed to setAllTrips, so the alerts are
+                // added to the route on the main thread.
+                this.alerts = persistableAlerts;
                 return route;
             } catch (UserMessageException e) {
                 e.printStackTrace();
@@ -448,7 +456,8 @@ public class RouteReplayViewModel extends ViewModel {
 
         @Override
         protected void onPostExecute(ComputedRoute route) {
-            if (route != null) {
+            if (route != null && generation == fetchGeneration) {
+                route.addAlerts(alerts);
                 // Publishes again so observers pick up the trips that now include alerts.
                 setAllTrips(route.getTrips(), route.getAllLatLngs(), route.getAllTripEventMarkers());
             }
@@ -735,6 +744,14 @@ public class RouteReplayViewModel extends ViewModel {
         }
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (routeAnimationTimer != null) {
+            routeAnimationTimer.cancel();
+        }
+    }
+
     /**
      * One tick: enlarge the current marker, restore or hide the one before it, and stop at the
      * last one. A hidden marker is made visible while it is highlighted, then hidden again after
@@ -828,6 +845,7 @@ public class RouteReplayViewModel extends ViewModel {
         } catch (IllegalArgumentException e) {
             routeAnimationTimer.cancel();
             animationIndex = 0;
+            setPlayPauseButtonState(PlayPauseState.SHOW_PLAY_BUTTON);
         }
     }
 
