@@ -86,7 +86,12 @@ public class SelectedTripFragment extends Fragment implements RouteReplayTripsAd
         // call returns.
         MapUtil.updateMapPadding(getActivity(), ((MapTabActivity) getActivity()).map, true);
         // Redraw whatever is currently selected after a short delay.
-        new Handler().postDelayed(() -> routeReplayViewModel.redrawWhateverIsCurrentlySelected(getActivity(), ((MapTabActivity)getActivity()).map), 500);
+        new Handler().postDelayed(() -> {
+            MapTabActivity activity = (MapTabActivity) getActivity();
+            if (activity != null) {
+                routeReplayViewModel.redrawWhateverIsCurrentlySelected(activity, activity.map);
+            }
+        }, 500);
     }
 
     @Override
@@ -239,15 +244,15 @@ public class SelectedTripFragment extends Fragment implements RouteReplayTripsAd
         DividerItemDecoration itemDecoration = new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL);
         // This throws if the divider resource can't be loaded as a drawable.
         itemDecoration.setDrawable(Objects.requireNonNull(ResourcesCompat.getDrawable(getResources(),
-                R.color.divider, null)));
+                R.drawable.divider_divider, null)));
         tripsRecyclerView.addItemDecoration(itemDecoration);
 
 
         Observer<ArrayList<Trip>> tripsL = (ArrayList<Trip> trips) -> {
             // Only in route_replay state
-            if (mapStateViewModel.isEqualToCurrentState(MapMode.MAP_STATE.ROUTE_REPLAY) && mMap != null) {
+            if (mapStateViewModel.isEqualToCurrentState(MapMode.MAP_STATE.ROUTE_REPLAY)) {
                 // A null or empty list is ignored, so the previously shown trips stay in the list.
-                // Lists also arrive only while the map is set and the state is ROUTE_REPLAY.
+                // Lists also arrive only while the state is ROUTE_REPLAY.
                 if (trips != null && !trips.isEmpty()) {
                     tripsAdapter.setTrips(trips);
                 }
