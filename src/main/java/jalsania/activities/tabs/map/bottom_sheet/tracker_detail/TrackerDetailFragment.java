@@ -374,7 +374,7 @@ public class TrackerDetailFragment extends Fragment {
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(requireContext(), LinearLayoutManager.VERTICAL);
             // requireNonNull makes a missing divider drawable fail here rather than inside the
             // decoration.
-            dividerItemDecoration.setDrawable(Objects.requireNonNull(ResourcesCompat.getDrawable(getResources(), R.color.divider, null)));
+            dividerItemDecoration.setDrawable(Objects.requireNonNull(ResourcesCompat.getDrawable(getResources(), R.drawable.divider_divider, null)));
             recyclerView.addItemDecoration(dividerItemDecoration);
 
             dialog.setPositiveButton("Save", (dialog1, which) -> {
@@ -410,7 +410,7 @@ public class TrackerDetailFragment extends Fragment {
             recyclerView.setAdapter(camerasListAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this.getContext(), LinearLayoutManager.VERTICAL);
-            dividerItemDecoration.setDrawable(requireContext().getDrawable(R.color.floating_menu_divider_color));
+            dividerItemDecoration.setDrawable(requireContext().getDrawable(R.drawable.divider_floating_menu_divider_color));
             recyclerView.addItemDecoration(dividerItemDecoration);
 
             dialog.setPositiveButton("Save", (dialog1, which) -> {
@@ -807,7 +807,7 @@ public class TrackerDetailFragment extends Fragment {
         alternateProgressDialog.setCanceledOnTouchOutside(false);
         alternateProgressDialog.setIndeterminate(true);
         alternateProgressDialog.setIndeterminateDrawable(settingsDrawable);
-        progressDialog.setCancelable(false);
+        alternateProgressDialog.setCancelable(false);
 
         AlertDialog unable = new AlertDialog.Builder(getActivity())
                 .setTitle("Unable to Retrieve Snapshot")
@@ -817,8 +817,8 @@ public class TrackerDetailFragment extends Fragment {
                 .create();
 
         Observer<SnapshotWebServiceHandler.ConnectionStatus> connectionStatusObserver = connectionStatus -> {
-            // These snapshot observers use the activity as lifecycle owner, so they stay attached
-            // after this fragment's view is destroyed. The null and isVisible checks stop a hidden
+            // These snapshot observers use the view lifecycle owner, so they detach when this
+            // fragment's view is destroyed. The null and isVisible checks stop a hidden
             // fragment from dismissing dialogs or opening the viewer.
             if (connectionStatus == null || !isVisible()) {
                 return;
@@ -856,7 +856,7 @@ public class TrackerDetailFragment extends Fragment {
                 }
             }
         };
-        snapshotLiveViewModel.getConnectionStatus().observe(getActivity(), connectionStatusObserver);
+        snapshotLiveViewModel.getConnectionStatus().observe(getViewLifecycleOwner(), connectionStatusObserver);
 
         Observer<SnapshotWebServiceHandler.SnapshotStatus> snapshotStatusObserver = status -> {
             if (status == null || !isVisible()) {
@@ -886,6 +886,6 @@ public class TrackerDetailFragment extends Fragment {
                     break;
             }
         };
-        snapshotLiveViewModel.getSnapshotStatus().observe(getActivity(), snapshotStatusObserver);
+        snapshotLiveViewModel.getSnapshotStatus().observe(getViewLifecycleOwner(), snapshotStatusObserver);
     }
 }
