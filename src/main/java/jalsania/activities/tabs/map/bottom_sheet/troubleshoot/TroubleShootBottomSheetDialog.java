@@ -62,8 +62,9 @@ public class TroubleShootBottomSheetDialog extends BottomSheetDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         vm = ViewModelProviders.of(this).get(TroubleShootViewModel.class);
-        // The view model's requests read the tracker from this field.
-        vm.tracker = tracker;
+        // The view model's requests read the tracker from this field. A recreated sheet takes it back.
+        if (tracker != null) vm.tracker = tracker;
+        else tracker = vm.tracker;
     }
 
 
