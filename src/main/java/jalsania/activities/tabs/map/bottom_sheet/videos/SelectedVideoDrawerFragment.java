@@ -33,6 +33,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -72,6 +73,8 @@ public class SelectedVideoDrawerFragment extends Fragment {
     ImageButton outsideVideoSharingButton;
 
     private ImageButton backButton;
+
+    private Marker selectedVideoMarker;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -184,7 +187,10 @@ public class SelectedVideoDrawerFragment extends Fragment {
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(videoLocation);
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(StatusIconUtil.getResourceBitMapWithAlertCode(getContext(), video.alertCode)));
-                    map.addMarker(markerOptions);
+                    if (selectedVideoMarker != null) {
+                        selectedVideoMarker.remove();
+                    }
+                    selectedVideoMarker = map.addMarker(markerOptions);
                     map.animateCamera(CameraUpdateFactory.newLatLngZoom(videoLocation, 15));
                 }
 
