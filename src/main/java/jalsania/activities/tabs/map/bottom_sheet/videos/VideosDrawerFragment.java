@@ -249,8 +249,7 @@ public class VideosDrawerFragment  extends Fragment implements VideosAdapter.OnV
 
         // Shows or dismisses the dialogs as the camera connection status changes
         Observer<SnapshotWebServiceHandler.ConnectionStatus> connectionStatusObserver = status -> {
-            // The observer lives on the activity lifecycle and outlives this view, so isVisible
-            // makes status changes while the fragment is hidden do nothing.
+            // isVisible makes status changes while the fragment is hidden do nothing.
             if (status != null && isVisible()) {
                 switch (status) {
                     case Connected: // A camera connection was established: dismiss the connecting dialog and open the snapshot viewer
@@ -288,9 +287,8 @@ public class VideosDrawerFragment  extends Fragment implements VideosAdapter.OnV
             }
         };
 
-        // Registered on the activity, so it keeps firing after this view is gone; the isVisible
-        // check above guards against that.
-        snapshotLiveViewModel.getConnectionStatus().observe(getActivity(), connectionStatusObserver);
+        // Tied to the view lifecycle, so this observer is removed when the view is destroyed.
+        snapshotLiveViewModel.getConnectionStatus().observe(getViewLifecycleOwner(), connectionStatusObserver);
 
         // Shows or dismisses the dialogs as the snapshot status changes
         Observer<SnapshotWebServiceHandler.SnapshotStatus> snapshotStatusObserver = status -> {
@@ -324,7 +322,7 @@ public class VideosDrawerFragment  extends Fragment implements VideosAdapter.OnV
             }
         };
 
-        snapshotLiveViewModel.getSnapshotStatus().observe(getActivity(), snapshotStatusObserver);
+        snapshotLiveViewModel.getSnapshotStatus().observe(getViewLifecycleOwner(), snapshotStatusObserver);
 
 
     }
