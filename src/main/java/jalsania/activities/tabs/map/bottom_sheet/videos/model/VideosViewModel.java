@@ -447,26 +447,32 @@ public class VideosViewModel extends ViewModel {
 
         @Override
         protected Bitmap doInBackground(Void... params) {
+            HttpURLConnection connection = null;
             try {
                 URL thumbnailUrl = new URL(this.url);
                 Credentials credentials =
                         Registry.getUserService().getCredentials();
 
-                HttpURLConnection connection = (HttpURLConnection) thumbnailUrl.openConnection();
+                connection = (HttpURLConnection) thumbnailUrl.openConnection();
                 connection.setDoInput(true);
                 connection.setRequestMethod("GET");
                 connection.setRequestProperty("Content-Type", "application/json");
                 connection.setRequestProperty("Authorization", "Bearer " + credentials.getAuthToken());
                 connection.connect();
 
-                InputStream input = connection.getInputStream();
-                // decodeStream returns null for data it cannot decode. Any exception also ends in
-                // null.
-                Bitmap retrievedThumbnail = BitmapFactory.decodeStream(input);
+                try (InputStream input = connection.getInputStream()) {
+                    // decodeStream returns null for data it cannot decode. Any exception also ends in
+                    // null.
+                    Bitmap retrievedThumbnail = BitmapFactory.decodeStream(input);
 
-                return retrievedThumbnail;
+                    return retrievedThumbnail;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
