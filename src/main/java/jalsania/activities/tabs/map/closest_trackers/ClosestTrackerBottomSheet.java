@@ -2,6 +2,7 @@ package jalsania.activities.tabs.map.closest_trackers;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.ImageButton;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -104,11 +106,14 @@ public class ClosestTrackerBottomSheet extends BottomSheetDialogFragment {
         closestTrackerListViewAdapter.setTrackers(trackerItems);
         recyclerView.setAdapter(closestTrackerListViewAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        // The divider is added only when a context is available. It uses a color resource as its
-        // drawable.
+        // The divider is added only when a context is available. It draws a one pixel line in a
+        // color resource.
         if (getContext() != null) {
             DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
-            itemDecoration.setDrawable(Objects.requireNonNull(getContext().getDrawable(R.color.floating_menu_divider_color)));
+            GradientDrawable divider = new GradientDrawable();
+            divider.setColor(ContextCompat.getColor(getContext(), R.color.floating_menu_divider_color));
+            divider.setSize(1, 1);
+            itemDecoration.setDrawable(divider);
             recyclerView.addItemDecoration(itemDecoration);
         }
 
