@@ -40,6 +40,8 @@ public class MapToolsBottomSheet extends BottomSheetDialogFragment {
     private OnZoomLevelSelected zoomLevelSelectedListener;
 
     private MapToolsViewModel mapToolsViewModel;
+    // Set while the observer puts the stored settings on the switches.
+    private boolean applyingSettings = false;
 
     private ImageButton closeButton;
 
@@ -169,13 +171,14 @@ public class MapToolsBottomSheet extends BottomSheetDialogFragment {
         });
 
         // The switches use change listeners, not click listeners. When the observer's setChecked
-        // calls change a switch, they run these too, which writes the value back and logs an
-        // event.
+        // calls change a switch, they run these too, but are ignored then.
         trafficSwitch.setOnCheckedChangeListener(((buttonView, isChecked) -> {
+            if (applyingSettings) return;
             mapToolsViewModel.updateShowTraffic(isChecked);
             eventLogger.logMapOptionTraffic(isChecked);
         }));
         clusteringSwitch.setOnCheckedChangeListener(((buttonView, isChecked) -> {
+            if (applyingSettings) return;
             mapToolsViewModel.updateShowClustering(isChecked);
             eventLogger.logMapOptionClustering(isChecked);
         }));
@@ -210,8 +213,10 @@ public class MapToolsBottomSheet extends BottomSheetDialogFragment {
                     case None: trackerLabelNoneRadioButton.setChecked(true); break;
                 }
 
+                applyingSettings = true;
                 trafficSwitch.setChecked(mapToolSettings.showTraffic);
                 clusteringSwitch.setChecked(mapToolSettings.showClustering);
+                applyingSettings = false;
             } else {
                 Log.d("Map Tool Settings Error", "No settings are not in the database");
             }
