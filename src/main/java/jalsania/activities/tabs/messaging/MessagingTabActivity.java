@@ -69,9 +69,11 @@ public class MessagingTabActivity extends TabActivity implements MessageThreadsA
                     NewThreadFragment newThreadFragment = NewThreadFragment.newInstance(MessagingTabActivity.this);
                     newThreadFragment.show(ft, "NewMessageThread");
         });
-        // Handles the launching intent; intents sent to an existing instance arrive through
-        // onNewIntent.
-        handleNotification(getIntent());
+        // Handles the launching intent on first creation only; intents sent to an existing
+        // instance arrive through onNewIntent.
+        if (savedInstanceState == null) {
+            handleNotification(getIntent());
+        }
     }
 
     private void handleNotification(Intent intent) {
