@@ -3,9 +3,12 @@ package jalsania.activities.tabs.messaging;
 import android.app.Application;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -53,6 +56,8 @@ public class MessagingViewModel extends AndroidViewModel {
 
         Context context;
 
+        UserMessageException error;
+
         FetchMessageThreadsAsyncTask(Context context) { this.context = context; }
 
         @Override
@@ -78,6 +83,7 @@ public class MessagingViewModel extends AndroidViewModel {
 
             } catch (UserMessageException e) {
                 e.printStackTrace();
+                error = e;
                 return null;
             }
         }
@@ -85,11 +91,15 @@ public class MessagingViewModel extends AndroidViewModel {
         @Override
         protected void onPostExecute(List<GetMessageData> messageThreads) {
             setMessageThreads(messageThreads);
+            if (error != null) {
+                Toast.makeText(getApplication(), error.getMessage(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
     private class FetchMessageThreadsFromNotificationsAsyncTask extends AsyncTask<Void, Void, List<GetMessageData>> {
 
+        UserMessageException error;
         Context context;
         SelectThreadFromNotificationListener listener;
         Long threadId;
@@ -121,8 +131,14 @@ public class MessagingViewModel extends AndroidViewModel {
 
             } catch (UserMessageException e) {
                 e.printStackTrace();
+                error = e;
                 return null;
             }
+        }
+
+        private boolean isListenerActive() {
+            return !(listener instanceof LifecycleOwner)
+                    || ((LifecycleOwner) listener).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
         }
 
         @Override
@@ -130,7 +146,10 @@ public class MessagingViewModel extends AndroidViewModel {
             // The list is published before the search, so the thread list updates even when no id
             // matches.
             setMessageThreads(messageThreads);
-            if (messageThreads != null) {
+            if (error != null) {
+                Toast.makeText(getApplication(), error.getMessage(), Toast.LENGTH_LONG).show();
+            }
+            if (messageThreads != null && isListenerActive()) {
                 for (GetMessageData thread : messageThreads) {
                     // Every thread whose id equals threadId goes to the listener. If none matches,
                     // nothing opens.
