@@ -177,9 +177,15 @@ public class NewThreadFragment extends DialogFragment implements SaveRecipientLi
     // CreateNewThreadListener interface
     @Override
     public void onFinishedCreatingNewThread(boolean didCreateThread) {
-        // Refetches and closes whether or not creation succeeded; vm.listener must have been set
-        // by then.
-        vm.listener.onRefetchData();
+        // On failure the dialog stays open with its text; on success it refetches, when a
+        // listener is set, and closes.
+        if(!didCreateThread) {
+            Toast.makeText(getContext(), "Could not create thread", Toast.LENGTH_LONG).show();
+            return;
+        }
+        if(vm.listener != null) {
+            vm.listener.onRefetchData();
+        }
         this.dismiss();
     }
 }
