@@ -112,10 +112,18 @@ public class RecipientAdapter extends RecyclerView.Adapter<RecipientAdapter.View
     }
 
     /**
-     * Compares counts only, so two empty lists count as all selected (0 == 0).
+     * True only when the selection holds exactly the list's items.
      */
     public boolean areAllItemsSelected() {
-        return selectedOptions.size() == allOptions.size();
+        if (selectedOptions.size() != allOptions.size()) {
+            return false;
+        }
+        for (Recipient option : allOptions) {
+            if (!Recipient.CollectionContains(selectedOptions, option)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override
