@@ -67,7 +67,9 @@ public class RecipientSelectionFragment extends DialogFragment {
             if(item.getItemId() == R.id.save) {
                 // Reports the combined selection, and as sendToAll whether both adapters have
                 // every item selected.
-                vm.listener.onSaveRecipientListener(vm.getAllSelectedRecipients(), vm.areAllSelected());
+                if (vm.listener != null) {
+                    vm.listener.onSaveRecipientListener(vm.getAllSelectedRecipients(), vm.areAllSelected());
+                }
                 dismiss();
             }
             return true;
