@@ -121,10 +121,11 @@ public class RecipientViewModel extends AndroidViewModel implements RecipientSel
 
         @Override
         protected void onPostExecute(RecipientResult result) {
-            // Applied on the main thread. The all-selected flag is not recomputed when the options
+            // Applied on the main thread. The all-selected flag is recomputed once the options
             // arrive.
             driverAdapter.setAllOptions(result.drivers);
             groupAdapter.setAllOptions(result.groups);
+            setIsAllCheckmarkVisible(areAllSelected());
         }
     }
 
