@@ -6,6 +6,7 @@ import android.app.Application;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
+import android.widget.Toast;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
@@ -141,6 +142,10 @@ public class MessageThreadViewModel extends AndroidViewModel {
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (result == null || !result) {
+                Toast.makeText(app.getApplicationContext(), "Your reply could not be sent.", Toast.LENGTH_LONG).show();
+            }
+
             // Refresh messages on completion
 
             // Check API level for Android O or Android 8.1 (API 26 and 27 respectively)
