@@ -137,7 +137,7 @@ public class MoreTabFragment extends Fragment {
                 editTabsAdapter.notifyItemMoved(fromPosition, toPosition);
                 // The new order is saved after every step, not only when the drag ends.
                 tabViewModel.updateTabs(getContext(), allTabs);
-                return false;
+                return true;
             }
 
             @Override
