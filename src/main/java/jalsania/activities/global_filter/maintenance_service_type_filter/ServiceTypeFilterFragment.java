@@ -49,10 +49,10 @@ public class ServiceTypeFilterFragment extends DialogFragment {
         // set divider between rows
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
 
-        // The divider is drawn from a color resource. requireNonNull fails here rather than later
+        // The divider is a one pixel shape in a color. requireNonNull fails here rather than later
         // during drawing.
         dividerItemDecoration.setDrawable(Objects.requireNonNull(getContext().getResources()
-                .getDrawable(R.color.divider, null)));
+                .getDrawable(R.drawable.divider_divider, null)));
         recyclerView.addItemDecoration(dividerItemDecoration);
 
         allButtonView = rootView.findViewById(R.id.all_button);

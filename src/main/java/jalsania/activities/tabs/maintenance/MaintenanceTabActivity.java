@@ -168,7 +168,7 @@ public class MaintenanceTabActivity extends TabActivity implements
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         // requireNonNull makes a missing divider resource fail here at setup rather than later
         // during drawing.
-        dividerItemDecoration.setDrawable(Objects.requireNonNull(ResourcesCompat.getDrawable(getResources(), R.color.divider, null)));
+        dividerItemDecoration.setDrawable(Objects.requireNonNull(ResourcesCompat.getDrawable(getResources(), R.drawable.divider_divider, null)));
         maintenanceRecyclerView.addItemDecoration(dividerItemDecoration);
 
 

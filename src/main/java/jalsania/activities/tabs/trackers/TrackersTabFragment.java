@@ -94,9 +94,9 @@ public class TrackersTabFragment extends DialogFragment
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(requireContext(),
                 DividerItemDecoration.VERTICAL);
 
-        // A color resource loaded as a drawable. requireNonNull fails at once if it cannot be
+        // A one pixel shape in the divider color. requireNonNull fails at once if it cannot be
         // loaded.
-        Drawable divider = ResourcesCompat.getDrawable(getResources(), R.color.divider, null);
+        Drawable divider = ResourcesCompat.getDrawable(getResources(), R.drawable.divider_divider, null);
         dividerItemDecoration.setDrawable(Objects.requireNonNull(divider));
         trackerListView.addItemDecoration(dividerItemDecoration);
 

@@ -175,7 +175,7 @@ public class SelectedMessageThreadFragment extends DialogFragment implements Thr
         // Add dividers between the message items
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         // Throws if the divider drawable cannot be resolved.
-        Drawable drawable = Objects.requireNonNull(ResourcesCompat.getDrawable(getResources(), R.color.divider, null));
+        Drawable drawable = Objects.requireNonNull(ResourcesCompat.getDrawable(getResources(), R.drawable.divider_divider, null));
         dividerItemDecoration.setDrawable(drawable);
         this.messagesRecyclerView.addItemDecoration(dividerItemDecoration);
 

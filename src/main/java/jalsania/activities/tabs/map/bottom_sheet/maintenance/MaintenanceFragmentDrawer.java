@@ -189,7 +189,7 @@ public class MaintenanceFragmentDrawer
                 Objects.requireNonNull(
                         ResourcesCompat.getDrawable(
                                 getResources(),
-                                R.color.divider,
+                                R.drawable.divider_divider,
                                 null)));
         maintenanceRecyclerView.addItemDecoration(dividerItemDecoration);
 
