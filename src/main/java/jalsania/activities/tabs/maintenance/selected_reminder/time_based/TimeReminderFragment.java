@@ -159,7 +159,7 @@ public class TimeReminderFragment extends DialogFragment implements CompleteRemi
           (MaterialPickerOnPositiveButtonClickListener<Long>) selection -> {
 
             // The picker returns UTC midnight; shift it by the local time zone offset.
-            int offset = TimeZone.getDefault().getOffset(new Date().getTime()) * -1;
+            int offset = TimeZone.getDefault().getOffset(selection) * -1;
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(selection + offset);
             viewModel.completionDate = calendar.getTime();
@@ -180,7 +180,7 @@ public class TimeReminderFragment extends DialogFragment implements CompleteRemi
           (MaterialPickerOnPositiveButtonClickListener<Long>) selection -> {
 
             // The picker returns UTC midnight; shift it by the local time zone offset.
-            int offset = TimeZone.getDefault().getOffset(new Date().getTime()) * -1;
+            int offset = TimeZone.getDefault().getOffset(selection) * -1;
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(selection + offset);
             viewModel.nextServiceDate = calendar.getTime();
@@ -198,7 +198,12 @@ public class TimeReminderFragment extends DialogFragment implements CompleteRemi
       // An empty field sends a null cost rather than 0. Any other text must parse as a double.
       if (!costEditTextView.getText().toString().isEmpty()) {
         String costString = costEditTextView.getText().toString();
-        cost = Double.parseDouble(costString);
+        try {
+          cost = Double.parseDouble(costString);
+        } catch (NumberFormatException e) {
+          Toast.makeText(getActivity(), "Please enter a valid cost.", Toast.LENGTH_SHORT).show();
+          return;
+        }
       } else {
         cost = null;
       }
@@ -229,8 +234,10 @@ public class TimeReminderFragment extends DialogFragment implements CompleteRemi
       dismiss();
       completionListener.onSuccessfulReminderCompletion();
     } else {
-      Toast.makeText(getActivity(), "Reminder failed to upload. Please try again.",
-          Toast.LENGTH_SHORT).show();
+      if (getActivity() != null) {
+        Toast.makeText(getActivity(), "Reminder failed to upload. Please try again.",
+            Toast.LENGTH_SHORT).show();
+      }
     }
   }
 }

@@ -159,7 +159,7 @@ public class UsageHoursReminderFragment extends DialogFragment implements Comple
           (MaterialPickerOnPositiveButtonClickListener<Long>) selection -> {
 
             // The picker returns UTC midnight; shift it by the local time zone offset.
-            int offset = TimeZone.getDefault().getOffset(new Date().getTime()) * -1;
+            int offset = TimeZone.getDefault().getOffset(selection) * -1;
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(selection + offset);
             viewModel.dateComplete = calendar.getTime();
@@ -177,7 +177,12 @@ public class UsageHoursReminderFragment extends DialogFragment implements Comple
       // An empty field sends a null cost rather than 0. Any other text must parse as a double.
       if (!costEditTextView.getText().toString().isEmpty()) {
         String costString = costEditTextView.getText().toString();
-        cost = Double.parseDouble(costString);
+        try {
+          cost = Double.parseDouble(costString);
+        } catch (NumberFormatException e) {
+          Toast.makeText(getActivity(), "Please enter a valid cost.", Toast.LENGTH_SHORT).show();
+          return;
+        }
       } else {
         cost = null;
       }
@@ -228,8 +233,10 @@ public class UsageHoursReminderFragment extends DialogFragment implements Comple
       dismiss();
       completionListener.onSuccessfulReminderCompletion();
     } else {
-      Toast.makeText(getContext(), "Reminder failed to upload. Please try again.",
-          Toast.LENGTH_SHORT).show();
+      if (getContext() != null) {
+        Toast.makeText(getContext(), "Reminder failed to upload. Please try again.",
+            Toast.LENGTH_SHORT).show();
+      }
     }
   }
 }

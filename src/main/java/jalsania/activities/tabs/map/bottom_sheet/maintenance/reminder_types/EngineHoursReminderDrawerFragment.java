@@ -205,7 +205,12 @@ public class EngineHoursReminderDrawerFragment extends Fragment implements Compl
 
             Double cost;
             if(!costEditText.getText().toString().isEmpty()) {
-                cost = Double.parseDouble(costEditText.getText().toString());
+                try {
+                    cost = Double.parseDouble(costEditText.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "Please enter a valid cost.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
             }
             else
                 cost = null;
@@ -256,7 +261,7 @@ public class EngineHoursReminderDrawerFragment extends Fragment implements Compl
                         // local offset gives local midnight of the same date. For example, at
                         // UTC−5 the offset −18,000,000 ms becomes +18,000,000.
                         int currentTimeZoneOffset = TimeZone.getDefault()
-                                .getOffset((new Date()).getTime());
+                                .getOffset((Long) selection);
                         // Negate the timezone offset before applying it to the selection
                         currentTimeZoneOffset = currentTimeZoneOffset * -1;
 

@@ -200,7 +200,7 @@ public class MileageReminderDrawerFragment extends Fragment implements CompleteR
                         // to local midnight of the same date. At UTC+2, for example, the offset
                         // 7,200,000 ms becomes −7,200,000.
                         int currentTimeZoneOffset = TimeZone.getDefault()
-                                .getOffset((new Date()).getTime());
+                                .getOffset((Long) selection);
                         // Negate the timezone offset before applying it to the selection
                         currentTimeZoneOffset = currentTimeZoneOffset * -1;
 
@@ -227,7 +227,12 @@ public class MileageReminderDrawerFragment extends Fragment implements CompleteR
 
             Double cost;
             if(!costEditText.getText().toString().isEmpty()) {
-                cost = Double.parseDouble(costEditText.getText().toString());
+                try {
+                    cost = Double.parseDouble(costEditText.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "Please enter a valid cost.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
             }
             else
                 cost = null;

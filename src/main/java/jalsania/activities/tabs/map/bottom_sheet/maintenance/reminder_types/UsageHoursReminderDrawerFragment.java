@@ -190,7 +190,7 @@ public class UsageHoursReminderDrawerFragment extends Fragment implements Comple
                     .build();
             picker.addOnPositiveButtonClickListener(selection -> {
                 // The picker returns UTC midnight; shift it by the local time zone offset
-                int offset = TimeZone.getDefault().getOffset(new Date().getTime()) * -1;
+                int offset = TimeZone.getDefault().getOffset((Long) selection) * -1;
                 calendar.setTimeInMillis(((Long) selection) + offset);
                 usageHoursReminderViewModel.dateComplete = calendar.getTime();
                 completionDateSelectedTextView.setText(dateformatter.format(calendar.getTime()));
@@ -210,7 +210,12 @@ public class UsageHoursReminderDrawerFragment extends Fragment implements Comple
             Integer estimatedUsageHours = null;
 
             String costString = costEditText.getText().toString();
-            if (!costString.isEmpty()) cost = Double.parseDouble(costString);
+            try {
+                if (!costString.isEmpty()) cost = Double.parseDouble(costString);
+            } catch (NumberFormatException e) {
+                Toast.makeText(getActivity(), "Please enter a valid cost.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             String notesString = notesEditText.getText().toString();
             if (!notesString.isEmpty()) notes = notesString;
