@@ -303,6 +303,7 @@ public class AssignDriverToTrackerFragment extends Fragment implements TrackerSe
             trackerFilterSelectedValueTextView.setText(String.valueOf(vm.selectedVehicleTrackerFilters.size()));
         }
         colorQuickFilter(vm.areAllVehicleTrackersSelected, trackerFilterBackgroundView, trackerFilterIconImageView, trackerFilterSelectedValueTextView, trackerFilterTitleTextView);
+        globalFilterButton.setSelected(groupFilterBackgroundView.isSelected() || !vm.areAllVehicleTrackersSelected);
         vm.refetchTrackers(getContext());
     }
 
