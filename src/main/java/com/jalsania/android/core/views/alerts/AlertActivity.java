@@ -23,6 +23,7 @@ import com.evneza.R;
 public class AlertActivity extends AppCompatActivity  implements GATrackable{
 
     Alert alert;
+    private Handler handler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,7 +32,7 @@ public class AlertActivity extends AppCompatActivity  implements GATrackable{
         // Without credentials nothing is built. LoginActivity opens after 1000 ms and this
         // activity finishes.
         if (Registry.getUserService().getCredentials() == null) {
-            Handler handler = new Handler();
+            handler = new Handler();
             handler.postDelayed(
                     new Runnable() {
                         @Override
@@ -45,6 +46,10 @@ public class AlertActivity extends AppCompatActivity  implements GATrackable{
         } else {
 
             ViewUtil.getInstance().buildAlertNavigationBar(this, LocalData.getmVehicleName(), true, Constants.ACTIVITY);
+            // The restored fragments are kept.
+            if (savedInstanceState != null) {
+                return;
+            }
             AlertListFragment alertListFragment = new AlertListFragment();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.containerView, alertListFragment);
@@ -58,6 +63,13 @@ public class AlertActivity extends AppCompatActivity  implements GATrackable{
             }
 
         }
+    }
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
     /**
      * finish() runs even when super only popped a fragment, so back always closes the activity.

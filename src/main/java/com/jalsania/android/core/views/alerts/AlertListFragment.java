@@ -263,7 +263,7 @@ public class AlertListFragment extends BaseFragment {
      */
     public Long getDateInMilli(String fromDate) {
         Long timeMilli = 0L;
-        SimpleDateFormat f = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat f = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
         Date d;
         try {
             d = f.parse(fromDate);
