@@ -31,6 +31,7 @@ import com.jalsania.android.core.views.reports.customviews.AbstractReportDetails
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -118,6 +119,21 @@ public class EntityReportsTest extends AppTest {
                 shot("old-report-map-type" + c[0], event.getWindow().getDecorView());
             }
         }
+    }
+
+    @Test
+    public void theSafetyDetailKeepsItsScoreThroughARotation() throws Exception {
+        loginAs("manager", "manager1");
+        Intent i = new Intent(ApplicationProvider.getApplicationContext(), SingleEntityReportActivity.class)
+                .putExtra(EXTRA + "CommonReportInfo.ReportType", 1)
+                .putExtra(EXTRA + "FleetReportInfo.TripsReportFor", 0)
+                .putExtra(EXTRA + "FleetReportInfo.VehicleOrDriverId", 6001L)
+                .putExtra(EXTRA + "fragments.IdxDatePicker", LAST_7_DAYS);
+        ActivityController<SingleEntityReportActivity> screen = Robolectric.buildActivity(SingleEntityReportActivity.class, i).setup();
+        filled(screen.get(), R.id.stops_listview);
+        screen.recreate(); // the system rebuilds the screen and its fragment from saved state
+        ListView list = filled(screen.get(), R.id.stops_listview);
+        assertEquals("90%", card(screen.get().getWindow().getDecorView(), R.id.tv_safetyscore, list));
     }
 
     /** Each fleet report type's vehicle rows and ranks, in the list's order (the usage's N counts the vehicles). */

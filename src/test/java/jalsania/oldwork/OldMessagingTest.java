@@ -232,6 +232,26 @@ public class OldMessagingTest extends AppTest {
     }
 
     @Test
+    public void uncheckingAGroupAlsoUnchecksItsDriversThatTheSearchHides() throws Exception {
+        home("manager").findViewById(R.id.mainMessagesTextView).performClick();
+        app.waitFor(MessageThreadsActivity.class, 20000).findViewById(R.id.btnComposeNewMessage).performClick();
+        MessageComposeActivity compose = app.waitFor(MessageComposeActivity.class, 20000);
+        LinearLayout chips = compose.findViewById(R.id.linearLayoutTextRecipientName);
+        chips.performClick();
+        MessageRecipientListActivity pick = app.waitFor(MessageRecipientListActivity.class, 20000);
+        AppDriver.until(() -> ((ListView) pick.findViewById(R.id.groupList)).getAdapter() != null, 20000);
+        CompoundButton southYard = row(list(pick, R.id.groupList), R.id.txtRecepientName, "South Yard").findViewById(R.id.checkBoxRecipient);
+        southYard.performClick(); // checks Lena and Ava
+        ((EditText) pick.findViewById(R.id.txtSearchMessageList)).setText("South"); // hides every driver
+        southYard.performClick();
+        ((EditText) pick.findViewById(R.id.txtSearchMessageList)).setText("");
+        ((CompoundButton) row(list(pick, R.id.driverList), R.id.txtRecepientName, "Dan Berg").findViewById(R.id.checkBoxRecipient)).performClick();
+        pick.findViewById(R.id.messages_recipients_confirm).performClick();
+        shadowOf(compose).receiveResult(new Intent(compose, MessageRecipientListActivity.class), Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        assertEquals(1, chips.getChildCount()); // Dan only
+    }
+
+    @Test
     public void theComposeRecipientsPickerMovesLocalGroupsDriversAndAll() throws Exception {
         loginAs("manager", "manager1");
         MessageComposeRecipientsActivity picker = app.launch(MessageComposeRecipientsActivity.class);

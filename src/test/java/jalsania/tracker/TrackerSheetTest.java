@@ -388,6 +388,11 @@ public class TrackerSheetTest extends AppTest {
         ((EditText) drawer().getView().findViewById(R.id.current_odometer_edit_text)).setText("50100");
         ((EditText) drawer().getView().findViewById(R.id.next_service_mileage_edit_text)).setText("55100");
         shot("sheet-mileage-reminder");
+        EditText cost = drawer().getView().findViewById(R.id.cost_edit_text);
+        cost.setText("."); // the decimal field takes a lone point
+        drawer().getView().findViewById(R.id.complete_button).performClick();
+        assertEquals("Please enter a valid cost.", ShadowToast.getTextOfLatestToast());
+        cost.setText("");
         drawer().getView().findViewById(R.id.complete_button).performClick();
         AppDriver.until(() -> "Completed Reminder".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(1, stored("reminders", "reminderId", "401").getAsJsonArray("completions").size());
