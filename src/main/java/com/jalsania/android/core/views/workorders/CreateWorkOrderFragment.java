@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import com.jalsania.android.core.models.AppDriver;
 import com.jalsania.android.core.models.User;
 import com.jalsania.android.core.models.WorkOrder;
-import com.jalsania.android.core.util.AlertUtil;
 import com.jalsania.android.core.util.Registry;
 import com.jalsania.android.core.util.StreetAddress;
 import com.jalsania.android.core.util.StringUtil;

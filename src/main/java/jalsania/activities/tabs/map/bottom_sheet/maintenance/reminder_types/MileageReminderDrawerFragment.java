@@ -36,7 +36,6 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.TimeZone;
 
 /**

@@ -34,7 +34,6 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.TimeZone;
 
 /**
