@@ -131,6 +131,7 @@ public class EntityReportsTest extends AppTest {
                 .putExtra(EXTRA + "fragments.IdxDatePicker", LAST_7_DAYS);
         ActivityController<SingleEntityReportActivity> screen = Robolectric.buildActivity(SingleEntityReportActivity.class, i).setup();
         filled(screen.get(), R.id.stops_listview);
+        finishBackgroundTasks(); // the screen's loads have landed before it turns
         screen.recreate(); // the system rebuilds the screen and its fragment from saved state
         ListView list = filled(screen.get(), R.id.stops_listview);
         assertEquals("90%", card(screen.get().getWindow().getDecorView(), R.id.tv_safetyscore, list));
