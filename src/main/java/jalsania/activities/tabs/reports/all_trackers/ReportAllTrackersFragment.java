@@ -338,10 +338,10 @@ public class ReportAllTrackersFragment extends Fragment
             }
         };
 
-        // Bound to the activity's lifecycle rather than this fragment's, so report updates keep
-        // reaching the adapter while this fragment sits under another screen.
+        // Bound to this fragment's lifecycle. Screens are added above it rather than replacing it,
+        // so report updates keep reaching the adapter while this fragment sits under another screen.
         reportsViewModel.getReports()
-                .observe(getActivity(), reportObserver);
+                .observe(this, reportObserver);
 
         globalFilterButton.setOnClickListener(v -> {
             GlobalFilterFragment globalFilterFragment = GlobalFilterFragment.newInstance(this);
@@ -440,8 +440,8 @@ public class ReportAllTrackersFragment extends Fragment
             }
 
             if (milliOfStartDate != 0 && milliOfEndDate != 0
-                    && selectedGroups.size() != 1
-                    && selectedGroups.get(0) == 0) {
+                    && (selectedGroups.size() != 1
+                    || selectedGroups.get(0) != 0)) {
                 reportsViewModel.fetchReports(getContext(), milliOfStartDate, milliOfEndDate, selectedGroups, selectedTrackers, selectedDrivers);
             }
         };
