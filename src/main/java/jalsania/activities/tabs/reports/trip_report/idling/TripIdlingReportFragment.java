@@ -370,6 +370,15 @@ public class TripIdlingReportFragment extends Fragment implements OnMapReadyCall
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view hands its own map over again in onMapReady.
+        if (tripReportViewModel != null && tripReportViewModel.map == map) {
+            tripReportViewModel.map = null;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
