@@ -5,6 +5,7 @@ import jalsania.util.StatusIconUtil;
 import android.app.Application;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
@@ -89,6 +90,7 @@ public class TripIdlingReportViewModel extends AndroidViewModel {
 
         private Context context;
         private Long driverId, startDate, endDate;
+        private UserMessageException error;
 
         private FetchTripReportAsyncTask(Context context, Long driverId, Long startDate, Long endDate){
             this.context = context;
@@ -108,6 +110,7 @@ public class TripIdlingReportViewModel extends AndroidViewModel {
                         endDate);
             } catch (UserMessageException e) {
                 e.printStackTrace();
+                error = e;
             }
             return null;
         }
@@ -115,6 +118,9 @@ public class TripIdlingReportViewModel extends AndroidViewModel {
         @Override
         protected void onPostExecute(List<IdlingLeg> tripReports) {
             // Runs on the main thread, which setValue requires.
+            if (error != null) {
+                Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+            }
             setTripReports(tripReports);
         }
     }
