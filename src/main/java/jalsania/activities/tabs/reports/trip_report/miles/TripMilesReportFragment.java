@@ -390,6 +390,19 @@ public class TripMilesReportFragment extends Fragment implements OnMapReadyCallb
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (tripReportViewModel != null) {
+            if (tripReportViewModel.mapLoadingIndicator == mapLoadingIndicator) {
+                tripReportViewModel.mapLoadingIndicator = null;
+            }
+            if (tripReportViewModel.map == map) {
+                tripReportViewModel.map = null;
+            }
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();

@@ -367,11 +367,16 @@ public class TripMilesReportViewModel extends AndroidViewModel {
 					drawPointOnMap(location);
 					drawnPointOnMap = location;
 				} else {
-					mapLoadingIndicator.setVisibility(View.GONE);
+					// The fragment's view, and with it the indicator, may be gone by now.
+					if (mapLoadingIndicator != null) {
+						mapLoadingIndicator.setVisibility(View.GONE);
+					}
 					Toast.makeText(context, "No trip data found", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				mapLoadingIndicator.setVisibility(View.GONE);
+				if (mapLoadingIndicator != null) {
+					mapLoadingIndicator.setVisibility(View.GONE);
+				}
 				Toast.makeText(context, "No trip data found", Toast.LENGTH_SHORT).show();
 			}
 		}
