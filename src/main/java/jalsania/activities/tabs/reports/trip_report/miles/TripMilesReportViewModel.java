@@ -333,6 +333,7 @@ public class TripMilesReportViewModel extends AndroidViewModel {
 		private Context context;
 		private Long travelSegmentId;
 		private AdvancedTripReport advancedTripReport;
+		private LatLng startLocationPoint;
 
 		private FetchTripLegAsyncTask(Context context, AdvancedTripReport advancedTripReport) {
 			this.context = context;
@@ -341,13 +342,16 @@ public class TripMilesReportViewModel extends AndroidViewModel {
 
 		@Override
 		protected RouteReplayRoute doInBackground(Void... voids) {
+			RouteReplayRoute routeReplayRoute = null;
 			try {
-				RouteReplayRoute routeReplayRoute = Registry.getReportService().fetchTripByTravelSegmentId(context, advancedTripReport.getTravelSegmentId());
-				return routeReplayRoute;
+				routeReplayRoute = Registry.getReportService().fetchTripByTravelSegmentId(context, advancedTripReport.getTravelSegmentId());
 			} catch (UserMessageException e) {
 				e.printStackTrace();
-				return null;
 			}
+			if (routeReplayRoute == null && StringUtil.isNotNullOrEmpty(advancedTripReport.getStartLocation())) {
+				startLocationPoint = getLocationFromAddress(context, advancedTripReport.getStartLocation());
+			}
+			return routeReplayRoute;
 		}
 
 		@Override
@@ -362,7 +366,7 @@ public class TripMilesReportViewModel extends AndroidViewModel {
 				// later redraw can still show it.
 				currentlyDrawnRoute = routeReplayRoute;
 			} else if (StringUtil.isNotNullOrEmpty(advancedTripReport.getStartLocation())) {
-				LatLng location = getLocationFromAddress(context, advancedTripReport.getStartLocation());
+				LatLng location = startLocationPoint;
 				if (location != null) {
 					drawPointOnMap(location);
 					drawnPointOnMap = location;
