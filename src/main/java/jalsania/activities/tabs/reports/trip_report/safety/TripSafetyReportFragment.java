@@ -255,9 +255,13 @@ public class TripSafetyReportFragment extends Fragment implements  OnMapReadyCal
         // OBSERVE REPORT
         final Observer<List<Safety>> tripReportObserver = (@Nullable List<Safety> reports) -> {
             // A null emission is ignored and the loading indicator stays visible. An empty list
-            // shows a toast but keeps the current adapter, so earlier rows stay on screen.
+            // shows a toast and clears the adapter and the map, so earlier rows and routes go.
             if (reports != null) {
                 if (reports.isEmpty()) {
+                    tripReportListview.setAdapter(null);
+                    if (map != null) {
+                        map.clear();
+                    }
                     Toast.makeText(getContext(), "This tracker has no report data with the current date range", Toast.LENGTH_SHORT).show();
                 } else {
                     TripSafetyReportAdapter tripReportAdapter = new TripSafetyReportAdapter(reports, this);
@@ -374,6 +378,9 @@ public class TripSafetyReportFragment extends Fragment implements  OnMapReadyCal
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (tripReportViewModel != null && tripReportViewModel.map == map) {
+            tripReportViewModel.map = null;
+        }
         mapView.onDestroy();
     }
 
