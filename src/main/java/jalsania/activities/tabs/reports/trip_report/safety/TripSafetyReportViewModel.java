@@ -237,6 +237,7 @@ public class TripSafetyReportViewModel extends AndroidViewModel {
 
         private Context context;
         private Safety safetyReport;
+        private LatLng fallbackPoint;
 
         private FetchTripLegAsyncTask(Context context, Safety safetyReport) {
             this.context = context;
@@ -245,13 +246,16 @@ public class TripSafetyReportViewModel extends AndroidViewModel {
 
         @Override
         protected RouteReplayRoute doInBackground(Void... voids) {
+            RouteReplayRoute trip = null;
             try {
-                RouteReplayRoute trip = Registry.getReportService().fetchTripByTravelSegmentId(context, safetyReport.getTravelSegmentId());
-                return trip;
+                trip = Registry.getReportService().fetchTripByTravelSegmentId(context, safetyReport.getTravelSegmentId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return null;
+            if (trip == null && StringUtil.isNotNullOrEmpty(safetyReport.getStartLocation())) {
+                fallbackPoint = getLocationFromAddress(context, safetyReport.getStartLocation());
+            }
+            return trip;
         }
 
         @Override
@@ -266,9 +270,9 @@ public class TripSafetyReportViewModel extends AndroidViewModel {
                 currentlyDrawnRoute = result;
             } else {
                 if (StringUtil.isNotNullOrEmpty(safetyReport.getStartLocation())) {
-                    // Falls back to geocoding the start address and shows a single point when no
+                    // Falls back to the geocoded start address and shows a single point when no
                     // route is available.
-                    LatLng pt = getLocationFromAddress(context, safetyReport.getStartLocation());
+                    LatLng pt = fallbackPoint;
                     if (pt != null) {
                         drawPointOnMap(pt);
                         drawnPointOnMap = pt;
