@@ -242,6 +242,10 @@ public class TripStopReportFragment extends Fragment
         if (tripReports.isEmpty()) {
           Toast.makeText(getContext(), "This tracker has no report data with the current date range", Toast.LENGTH_SHORT).show();
           mapLoadingIndicator.setVisibility(View.GONE);
+          tripReportListview.setAdapter(new TripStopReportAdapter(tripReports, this));
+          if (map != null) {
+            map.clear();
+          }
         } else {
           // A new adapter is built for every result, and this fragment receives row taps.
           tripReportListview.setAdapter(new TripStopReportAdapter(tripReports, this));
@@ -327,6 +331,10 @@ public class TripStopReportFragment extends Fragment
     tripReportViewModel.map = map;
     setMapViewPadding();
     styleMap();
+    List<StopLeg> reports = tripReportViewModel.getTripReports().getValue();
+    if (reports != null && !reports.isEmpty()) {
+      tripReportViewModel.drawStopOnMap(reports.get(0));
+    }
   }
 
   @Override
@@ -345,6 +353,9 @@ public class TripStopReportFragment extends Fragment
   @Override
   public void onDestroy() {
     super.onDestroy();
+    if (tripReportViewModel != null && tripReportViewModel.map == map) {
+      tripReportViewModel.map = null;
+    }
     mapView.onDestroy();
   }
 
