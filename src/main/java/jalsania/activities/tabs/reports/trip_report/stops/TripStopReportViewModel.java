@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
@@ -38,6 +39,7 @@ public class TripStopReportViewModel extends AndroidViewModel {
     private Long driverId;
     private Long startDate;
     private Long endDate;
+    private UserMessageException error;
 
     private FetchTripReportAsyncTask(Context context, Long driverId, Long startDate, Long endDate) {
       this.context = context;
@@ -54,6 +56,7 @@ public class TripStopReportViewModel extends AndroidViewModel {
         trips = Registry.getReportService().downloadsStopReport(context, driverId, startDate, endDate);
       } catch (UserMessageException e) {
         e.printStackTrace();
+        error = e;
       }
       return trips;
     }
@@ -61,6 +64,9 @@ public class TripStopReportViewModel extends AndroidViewModel {
     @Override
     protected void onPostExecute(List<StopLeg> tripLegs) {
       // Runs on the main thread, which setValue requires.
+      if (error != null) {
+        Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+      }
       setTripReports(tripLegs);
     }
   }
