@@ -246,7 +246,9 @@ public class TripUsageHoursReportFragment extends Fragment implements OnMapReady
                     TripUsageHoursReportAdapter adapter = new TripUsageHoursReportAdapter(getContext(), report, this);
                     tripReportListview.setAdapter(adapter);
 
-                    tripReportViewModel.drawUsageEventOnMap(report.usageReportLegs.get(0));
+                    if (map != null) {
+                        tripReportViewModel.drawUsageEventOnMap(report.usageReportLegs.get(0));
+                    }
                 }
             }
         };
@@ -334,6 +336,11 @@ public class TripUsageHoursReportFragment extends Fragment implements OnMapReady
         styleMap();
         setMapViewPadding();
 
+        UsageHoursAdvancedReport report = tripReportViewModel.getTripReports().getValue();
+        if (report != null && !report.usageReportLegs.isEmpty()) {
+            tripReportViewModel.drawUsageEventOnMap(report.usageReportLegs.get(0));
+        }
+
     }
 
     @Override
@@ -350,9 +357,40 @@ public class TripUsageHoursReportFragment extends Fragment implements OnMapReady
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mapView.onStop();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (getView() != null) {
+            mapView.onSaveInstanceState(outState);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        if (tripReportViewModel != null) {
+            tripReportViewModel.mapView = null;
+            tripReportViewModel.mapLoadingIndicator = null;
+            tripReportViewModel.map = null;
+        }
+        map = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.onDestroy();
     }
 
     @Override
