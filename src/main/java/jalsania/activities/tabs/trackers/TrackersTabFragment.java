@@ -154,8 +154,8 @@ public class TrackersTabFragment extends DialogFragment
         });
 
         Observer<List<Tracker>> trackerObserver = trackers -> {
-            // An empty result is ignored, so the previous list stays on screen.
-            if (!trackers.isEmpty()) {
+            // A null result is ignored, so the previous list stays on screen.
+            if (trackers != null) {
                 trackerAdapter.setTrackers(trackers);
             }
         };
