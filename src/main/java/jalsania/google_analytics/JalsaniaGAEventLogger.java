@@ -645,7 +645,7 @@ public class JalsaniaGAEventLogger {
         bundle.putString( JalsaniaGAKeys.EventNameParameterKey.eventAction.key, JalsaniaGAValues.EventActionType.request.action );
         bundle.putString( JalsaniaGAKeys.EventNameParameterKey.eventLabel.key, JalsaniaGAValues.EventLabelType.trackerDetailShortcutReportStops.label );
         bundle.putLong( JalsaniaGAKeys.EventNameParameterKey.deviceId.key, tracker.getId() );
-        bundle.putString( JalsaniaGAKeys.EventNameParameterKey.driverId.key, driverId.toString() );
+        bundle.putLong( JalsaniaGAKeys.EventNameParameterKey.driverId.key, driverId );
 
         // add other GA parameters
         bundle = addCompanyAndPerson( bundle );
