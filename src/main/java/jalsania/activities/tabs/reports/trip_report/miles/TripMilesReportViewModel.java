@@ -288,6 +288,7 @@ public class TripMilesReportViewModel extends AndroidViewModel {
 		private Long startDate;
 		private Long endDate;
 		private Context context;
+		private UserMessageException error;
 
 		private FetchTripReportAsyncTask(Context context, Long driverId, Long startDate, Long endDate) {
 			this.context = context;
@@ -312,6 +313,7 @@ public class TripMilesReportViewModel extends AndroidViewModel {
 				return filteredTravelSegments;
 			} catch (UserMessageException e) {
 				e.printStackTrace();
+				error = e;
 				return null;
 			}
 		}
@@ -319,6 +321,9 @@ public class TripMilesReportViewModel extends AndroidViewModel {
 		@Override
 		protected void onPostExecute(List<AdvancedTripReport> advancedTripReport) {
 			// onPostExecute runs on the main thread, which LiveData.setValue requires.
+			if (error != null) {
+				Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+			}
 			setTripReports(advancedTripReport);
 		}
 	}

@@ -193,6 +193,7 @@ public class TripSafetyReportViewModel extends AndroidViewModel {
         private Long driverId;
         private Long startDate;
         private Long endDate;
+        private UserMessageException error;
 
 
         private FetchTripReportAsyncTask(Context context, Long driverId, Long startDate, Long endDate) {
@@ -218,12 +219,16 @@ public class TripSafetyReportViewModel extends AndroidViewModel {
                 return tripSafetyReport;
             } catch (UserMessageException e) {
                 e.printStackTrace();
+                error = e;
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(List<Safety> result) {
+            if (error != null) {
+                Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+            }
             setTripReports(result);
         }
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
@@ -162,6 +163,7 @@ public class TripUsageHoursReportViewModel extends AndroidViewModel {
         private Long driverId;
         private Long startTimestamp;
         private Long endTimestamp;
+        private UserMessageException error;
 
         private FetchTripReportAsyncTask(Context context, Long driverId, Long startTimestamp, Long endTimestamp) {
             this.context = context;
@@ -184,6 +186,7 @@ public class TripUsageHoursReportViewModel extends AndroidViewModel {
             } catch (UserMessageException e) {
                 // Only UserMessageException is caught. Any other exception is not handled here.
                 e.printStackTrace();
+                error = e;
             }
 
             return report;
@@ -192,6 +195,9 @@ public class TripUsageHoursReportViewModel extends AndroidViewModel {
         @Override
         protected void onPostExecute(UsageHoursAdvancedReport result) {
             // Runs on the main thread, as setTripReports requires.
+            if (error != null) {
+                Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+            }
             TripUsageHoursReportViewModel.this.setTripReports(result);
         }
     }
