@@ -281,8 +281,11 @@ public class TripIdlingReportFragment extends Fragment implements OnMapReadyCall
                     tripReportListview.setAdapter(new TripIdlingReportAdapter(tripReports, this));
                     tripReportViewModel.drawIdleEventOnMap(tripReports.get(0));
                 } else {
-                    // Nothing is drawn for an empty result, and the list keeps its previous
-                    // adapter.
+                    // An empty result clears the list and the map of the previous range.
+                    tripReportListview.setAdapter(null);
+                    if (map != null) {
+                        map.clear();
+                    }
                     Toast.makeText(getContext(), "This tracker has no report data with the current date range", Toast.LENGTH_SHORT).show();
                     mapLoadingIndicator.setVisibility(View.GONE);
                 }

@@ -299,8 +299,13 @@ public class TripMilesReportFragment extends Fragment implements OnMapReadyCallb
                   If reports are empty, we hide the loading indicator and show a message to the user.
                  */
                             if (reportsListViewModel.isEmpty()) {
-                // With no trips nothing gets drawn, so the indicator has to be hidden here.
+                // With no trips nothing gets drawn, so the indicator has to be hidden here, and
+                // the previous range's trips leave the list and the map.
                 mapLoadingIndicator.setVisibility(View.GONE);
+                tripReportListview.setAdapter(null);
+                if (map != null) {
+                    map.clear();
+                }
                                 Toast.makeText(getContext(), "This tracker has no report data with the current date range", Toast.LENGTH_SHORT).show();
                             } else {
                                 // A fresh adapter is built for every emission. The first trip is

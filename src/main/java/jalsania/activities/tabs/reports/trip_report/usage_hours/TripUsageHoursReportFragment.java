@@ -234,14 +234,17 @@ public class TripUsageHoursReportFragment extends Fragment implements OnMapReady
         };
         globalFilterViewModel.getCurrentlySelectedPresetFilter().observe(getViewLifecycleOwner(), getSelectPresetObserver);
 
-        // A null or empty report returns early, so the previous list and map drawing stay on
-        // screen. Otherwise a new adapter replaces the old one and the first leg is drawn by
-        // default.
+        // A null report returns early, so the previous list and map drawing stay on screen. An
+        // empty one clears them. Otherwise a new adapter replaces the old one and the first leg is
+        // drawn by default.
         Observer<UsageHoursAdvancedReport> getTripReportsObserver = (report) -> {
 
             if(report != null) {
                 if (report.usageReportLegs.isEmpty()) {
-                    return;
+                    tripReportListview.setAdapter(null);
+                    if (map != null) {
+                        map.clear();
+                    }
                 } else {
                     TripUsageHoursReportAdapter adapter = new TripUsageHoursReportAdapter(getContext(), report, this);
                     tripReportListview.setAdapter(adapter);
