@@ -356,6 +356,11 @@ public class TripIdlingReportFragment extends Fragment implements OnMapReadyCall
         // Padding can only be applied once map is set, which is why it happens here rather than in
         // onCreateView.
         this.setMapViewPadding();
+        // A report that arrived before the map, such as the cached one on reopening, is drawn now.
+        List<IdlingLeg> reports = tripReportViewModel.getTripReports().getValue();
+        if (reports != null && !reports.isEmpty()) {
+            tripReportViewModel.drawIdleEventOnMap(reports.get(0));
+        }
     }
 
     @Override
