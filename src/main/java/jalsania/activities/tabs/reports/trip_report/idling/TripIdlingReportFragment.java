@@ -378,6 +378,26 @@ public class TripIdlingReportFragment extends Fragment implements OnMapReadyCall
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mapView.onStop();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (getView() != null) {
+            mapView.onSaveInstanceState(outState);
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // The next view hands its own map over again in onMapReady.

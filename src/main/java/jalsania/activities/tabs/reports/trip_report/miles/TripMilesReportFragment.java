@@ -395,6 +395,26 @@ public class TripMilesReportFragment extends Fragment implements OnMapReadyCallb
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mapView.onStop();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (getView() != null) {
+            mapView.onSaveInstanceState(outState);
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (tripReportViewModel != null) {

@@ -351,6 +351,26 @@ public class TripStopReportFragment extends Fragment
   }
 
   @Override
+  public void onStart() {
+    super.onStart();
+    mapView.onStart();
+  }
+
+  @Override
+  public void onStop() {
+    super.onStop();
+    mapView.onStop();
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    if (getView() != null) {
+      mapView.onSaveInstanceState(outState);
+    }
+  }
+
+  @Override
   public void onDestroy() {
     super.onDestroy();
     if (tripReportViewModel != null && tripReportViewModel.map == map) {
