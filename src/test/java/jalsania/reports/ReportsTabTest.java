@@ -27,6 +27,7 @@ import java.util.List;
 
 import jalsania.AppTest;
 import jalsania.activities.global_filter.date_selection_fragment.DateListViewFragment;
+import jalsania.activities.global_filter.group_selection_fragment.GroupFilterListViewFragment;
 import jalsania.activities.tabs.reports.ReportsTabActivity;
 import jalsania.activities.tabs.reports.all_trackers.ReportAllTrackersFragment;
 import jalsania.activities.tabs.reports.trip_report.idling.TripIdlingReportFragment;
@@ -154,6 +155,10 @@ public class ReportsTabTest extends AppTest {
         for (JsonElement e : idles.deepCopy()) {
             if (e.getAsJsonObject().get("driverId").getAsLong() == 6002) idles.remove(e);
         }
+        // Van 3 is kept in South Yard, beside Trailer A
+        for (JsonElement t : server.data().getAsJsonArray("trackers")) {
+            if (t.getAsJsonObject().get("driverId").getAsLong() == 6002) t.getAsJsonObject().addProperty("fleetId", 7003);
+        }
         ReportsTabActivity reports = openReports();
         RecyclerView cards = reports.findViewById(R.id.all_reports_recycler);
 
@@ -182,6 +187,17 @@ public class ReportsTabTest extends AppTest {
         TripMilesReportFragment trips = shown(reports, TripMilesReportFragment.class);
         assertEquals("Van 3", text(trips.getView(), R.id.toolbar_title));
         assertEquals(1, legs(trips).getAdapter().getItemCount());
+
+        // a group picked on the list narrows it to the group's trackers
+        reports.getSupportFragmentManager().popBackStack();
+        AppDriver.idle();
+        milesReport.getView().findViewById(R.id.group_quick_filter_button).performClick();
+        RecyclerView groups = shown(reports, GroupFilterListViewFragment.class).getView().findViewById(R.id.global_filter_row_detail_list_view);
+        AppDriver.until(() -> groups.getAdapter().getItemCount() == 4, 10000);
+        tick(groups, R.id.option_title_text_view, "South Yard");
+        RecyclerView narrowed = rows;
+        AppDriver.until(() -> narrowed.getAdapter().getItemCount() == 1, 10000);
+        assertEquals("Van 3", text(row(narrowed, 0), R.id.tracker_driver));
     }
 
     /** On a phone's screen: the code pads the fitted route by 200 px on each side. */
@@ -257,11 +273,15 @@ public class ReportsTabTest extends AppTest {
         ReportsTabActivity reports = openReports();
         row(trackersOf(reports.findViewById(R.id.all_reports_recycler), 0), "Truck 12").performClick();
         TripMilesReportFragment miles = shown(reports, TripMilesReportFragment.class);
-        legs(miles);
+        RecyclerView trips = legs(miles);
+        GoogleMap map = ViewModelProviders.of(reports).get(TripMilesReportViewModel.class).map;
+        AppDriver.until(() -> routePoints(map) > 0, 10000);
 
-        // Truck 12 drove only today
+        // Truck 12 drove only today: the list and the map drop today's trips
         pickDate(reports, miles, "Yesterday");
         AppDriver.until(() -> "This tracker has no report data with the current date range".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(trips.getAdapter() == null || trips.getAdapter().getItemCount() == 0);
+        assertEquals(0, routePoints(map));
         assertEquals("Yesterday", text(miles.getView(), R.id.date_quick_filter_selected_date));
         // the tab's summaries follow the range too: nobody drove yesterday, Trailer A ran 45 min
         RecyclerView cards = reports.findViewById(R.id.all_reports_recycler);
@@ -279,11 +299,16 @@ public class ReportsTabTest extends AppTest {
     private void pickDate(ReportsTabActivity reports, Fragment trips, String option) throws Exception {
         trips.getView().findViewById(R.id.date_range_quick_filter_button).performClick();
         DateListViewFragment dates = shown(reports, DateListViewFragment.class);
-        RecyclerView options = laidOut(dates.getView().findViewById(R.id.global_filter_date_list_view));
+        tick(dates.getView().findViewById(R.id.global_filter_date_list_view), R.id.custom_title, option);
+    }
+
+    /** Checks the option of a picker's list, found by the text of its title. */
+    private static void tick(RecyclerView options, int title, String option) {
+        laidOut(options);
         for (int i = 0; i < options.getAdapter().getItemCount(); i++) {
             options.scrollToPosition(i);
             View row = row(options, i);
-            if (text(row, R.id.custom_title).equals(option)) {
+            if (text(row, title).equals(option)) {
                 row.findViewById(R.id.checkbox_row_detail_option).performClick();
                 return;
             }

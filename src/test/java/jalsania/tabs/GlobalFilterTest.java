@@ -183,6 +183,9 @@ public class GlobalFilterTest extends AppTest {
         tick(statuses, "All");
         listShows(3);
         shows(filter, 2, 1, "All");
+        // No tracker is offline: the list empties.
+        tick(statuses, "Offline/Not Active");
+        listShows(0);
     }
 
     @Test
