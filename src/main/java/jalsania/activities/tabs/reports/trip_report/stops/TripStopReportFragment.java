@@ -239,17 +239,16 @@ public class TripStopReportFragment extends Fragment
       // A null list is what the download yields on a UserMessageException, and nothing is shown
       // for it.
       if (tripReports != null) {
+        // A new adapter is built for every result, an empty one included, and this fragment
+        // receives row taps.
+        tripReportListview.setAdapter(new TripStopReportAdapter(tripReports, this));
         if (tripReports.isEmpty()) {
           Toast.makeText(getContext(), "This tracker has no report data with the current date range", Toast.LENGTH_SHORT).show();
           mapLoadingIndicator.setVisibility(View.GONE);
-          tripReportListview.setAdapter(new TripStopReportAdapter(tripReports, this));
           if (map != null) {
             map.clear();
           }
         } else {
-          // A new adapter is built for every result, and this fragment receives row taps.
-          tripReportListview.setAdapter(new TripStopReportAdapter(tripReports, this));
-
           //draw the first report in the list onto the map
           StopLeg tripLeg = tripReports.get(0);
           // This does nothing if the map is not ready yet.
