@@ -459,7 +459,8 @@ public class TrackerDetailsFragment extends Fragment {
                 try {
                     // A value above 10,000,000 after removing commas is rejected before any
                     // request is made.
-                    if (type == 3 && (editFieldPlaceholder.getText().toString().replaceAll(",", "").length() > 8 || (editFieldPlaceholder.getText().toString().replaceAll(",", "").length() == 8 && Long.parseLong(editFieldPlaceholder.getText().toString().replaceAll(",", "")) > 10000000L))) {
+                    String digits = editFieldPlaceholder.getText().toString().replaceAll(",", "");
+                    if (type == 3 && (digits.length() > 8 || (digits.length() == 8 && Long.parseLong(digits) > 10000000L))) {
                         AlertUtil.showErrorAlert(getActivity(), "Error", "Entered odometer needs to be between 0 and 10,000,000.");
                     } else {
 

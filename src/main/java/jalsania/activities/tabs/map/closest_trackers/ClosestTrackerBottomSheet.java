@@ -2,7 +2,6 @@ package jalsania.activities.tabs.map.closest_trackers;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.ImageButton;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +24,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Bottom sheet listing trackers by distance. The hosting context must implement
@@ -105,14 +104,11 @@ public class ClosestTrackerBottomSheet extends BottomSheetDialogFragment {
         closestTrackerListViewAdapter.setTrackers(trackerItems);
         recyclerView.setAdapter(closestTrackerListViewAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        // The divider is added only when a context is available. It draws a one pixel line in a
+        // The divider is added only when a context is available. It is a one pixel line in a
         // color resource.
         if (getContext() != null) {
             DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
-            GradientDrawable divider = new GradientDrawable();
-            divider.setColor(ContextCompat.getColor(getContext(), R.color.floating_menu_divider_color));
-            divider.setSize(1, 1);
-            itemDecoration.setDrawable(divider);
+            itemDecoration.setDrawable(Objects.requireNonNull(getContext().getDrawable(R.drawable.divider_floating_menu_divider_color)));
             recyclerView.addItemDecoration(itemDecoration);
         }
 

@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.jalsania.android.core.Helper.Constants;
 import com.jalsania.android.core.Helper.UtilityFunctions;
@@ -91,7 +92,6 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     private MapSettings mapSettings;
     private boolean displayBackButton;
     private final Handler refreshHandler = new Handler();
-    private boolean resumed;
     private final Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
@@ -374,7 +374,6 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     @Override
     protected void onResume() {
         super.onResume();
-        resumed = true;
         if (Boolean.TRUE.equals(mapSettings.getAutoRefresh())) {
             refreshHandler.postDelayed(refreshRunnable, Constants.AUTO_REFRESH_DELAY);
         }
@@ -382,7 +381,6 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
     @Override
     protected void onPause() {
-        resumed = false;
         refreshHandler.removeCallbacks(refreshRunnable);
         super.onPause();
     }
@@ -438,7 +436,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             } else if (manual && !StringUtil.isNullOrEmpty(errorMessage)) {
                 AlertUtil.showErrorAlert(MapActivity.this, getString(R.string.attention), errorMessage);
             }
-            if (!manual && resumed && Boolean.TRUE.equals(mapSettings.getAutoRefresh())) {
+            if (!manual && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED) && Boolean.TRUE.equals(mapSettings.getAutoRefresh())) {
                 refreshHandler.removeCallbacks(refreshRunnable);
                 refreshHandler.postDelayed(refreshRunnable, Constants.AUTO_REFRESH_DELAY);
             }

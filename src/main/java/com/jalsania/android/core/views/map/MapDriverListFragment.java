@@ -745,15 +745,11 @@ public class MapDriverListFragment extends Fragment {
                     try {
                         ArrayList<DriverPosition> driverPositions = Registry.getMapService().downloadDriverPositions(getActivity());
                         if (driverPositions != null) {
-                            loaded = new ArrayList<>();
-                            loaded.addAll(driverPositions);
-                        } else {
-                            loaded = null;
+                            loaded = new ArrayList<>(driverPositions);
                         }
                     } catch (UserMessageException e) {
                         //we load cached drivers below
                         msg = e.getMessage();
-                        loaded = null;
                     }
                     if (loaded == null) {
                         loaded = new ArrayList<>();
@@ -811,11 +807,7 @@ public class MapDriverListFragment extends Fragment {
                     // The "None" entry at index 0 must be added under the same condition that
                     // onItemClick uses to treat position 0 as "unassign". If the two drift apart,
                     // tapping the first real vehicle would unassign instead.
-                    if (isNonSelection && isUserAllowToUnselect()) {
-                        DriverPosition nonSelectionDriverPosition = new DriverPosition();
-                        nonSelectionDriverPosition.setVehicleDriverFirstName("None");
-                        filteredDrivers.add(0, nonSelectionDriverPosition);
-                    }
+                    addNonSelectionEntry();
                     resetListAdapterDrivers(filteredDrivers);
                 }
             }

@@ -54,13 +54,6 @@ import java.util.Locale;
 
 public abstract class AbstractSingleFleetReportFragment extends AbstractDateGroupSpinnersFragment implements FleetReportInfo, EntityReportInfo {
 	private static final String TAG = "AbstractSingleFleetReportFragment";
-	/**
-	 * Static, so it holds the type passed to the most recent newInstance call and is shared by
-	 * every instance. updateReportDetailsListView and setRadioButtonColors read getReportType()
-	 * instead of it.
-	 */
-	private static int mReportType;
-
 	private static final String KEY_SORT_REQUEST_CODE = "SortRequestCode";
 
 	/**
@@ -636,10 +629,6 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 		fragmentParams.putInt("com.jalsania.android.core.views.reports.fragments.IdxDatePicker", selectedDateSpinnerPos);
 		fragmentParams.putLong("com.jalsania.android.core.views.reports.fragments.fleet.Id", fleetId);
 		fragmentParams.putInt("com.jalsania.android.core.views.reports.CommonReportInfo.ReportType", reportType);
-		// Assigned before the switch, so an unknown type still overwrites the shared value even
-		// though no report fragment is returned.
-		mReportType = reportType;
-
 		Fragment fragment;
 		switch (reportType) {
 		case 0:
