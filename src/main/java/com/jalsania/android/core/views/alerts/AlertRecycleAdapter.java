@@ -71,9 +71,10 @@ public class AlertRecycleAdapter extends RecyclerView.Adapter<AlertRecycleAdapte
             // Compares the header text built for each alert date with that of the previous item.
             // getAlertdate must be non-null. Position 0 has no previous item, which is why it is a
             // separate branch.
-            if (!String.valueOf(DateUtil.buildDayDateStringForAlertListDisplay(mAlertSummaryArray.get(position).getAlertdate())).equals(String.valueOf(DateUtil.buildDayDateStringForAlertListDisplay(mAlertSummaryArray.get(position - 1).getAlertdate())))) {
+            String header = DateUtil.buildDayDateStringForAlertListDisplay(alert.getAlertdate());
+            if (!String.valueOf(header).equals(String.valueOf(DateUtil.buildDayDateStringForAlertListDisplay(mAlertSummaryArray.get(position - 1).getAlertdate())))) {
                 holder.relativeLayout.setVisibility(View.VISIBLE);
-                holder.alertDateText.setText(DateUtil.buildDayDateStringForAlertListDisplay(alert.getAlertdate()));
+                holder.alertDateText.setText(header);
                 showAlerts(holder, position);
 
             } else {

@@ -32,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 public class DashCamRecycleAdapter extends RecyclerView.Adapter<DashCamRecycleAdapter.MyViewHolder> {
 
@@ -426,7 +427,7 @@ public class DashCamRecycleAdapter extends RecyclerView.Adapter<DashCamRecycleAd
                     drawableVideoCache.put(url,result);
                 }
             }
-            if (!(url != null ? url.equals(imageView.getTag()) : imageView.getTag() == null)) {
+            if (!Objects.equals(url, imageView.getTag())) {
                 return;
             }
             if (result != null) {
@@ -470,7 +471,6 @@ public class DashCamRecycleAdapter extends RecyclerView.Adapter<DashCamRecycleAd
             try {
                  // A failed fetch leaves null, which the callbacks check
                  // before starting any activity.
-                 mVideoModel =null;
                 mVideoModel = Registry.getAlertService().getMediaDetails(params[0]);
             } catch (Exception exp) {
                 // The message string is only passed through to the callback. Success is signalled

@@ -201,17 +201,16 @@ public class StopTripReportDrawerFragment extends Fragment implements DateListVi
         Observer<List<StopLeg>> tripReportsObserver = (List<StopLeg> trips) -> {
             if (trips != null) {
                 // Setting up featured item view
+                progressBar.setVisibility(View.GONE);
                 if (!trips.isEmpty()) {
                     // Each result replaces the adapter, and the first stop is drawn at once so the
                     // map is not empty.
-                    progressBar.setVisibility(View.GONE);
                     emptyListTextView.setVisibility(View.GONE);
                     tripRecyclerView.setAdapter(new TripStopReportAdapter(trips, this));
                     tripStopReportViewModel.drawStopOnMap(trips.get(0));
                 } else {
                     // An empty result clears the list and shows the empty view. A null list is
                     // ignored entirely.
-                    progressBar.setVisibility(View.GONE);
                     tripRecyclerView.setAdapter(null);
                     emptyListTextView.setVisibility(View.VISIBLE);
                     Toast.makeText(getContext(), "This tracker has no report data with the current date range", Toast.LENGTH_SHORT).show();
