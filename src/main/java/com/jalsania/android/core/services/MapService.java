@@ -118,15 +118,15 @@ public class MapService {
 		if (user.isDriver()) {
 			// The list holds at most one entry, and it is empty when no stored position
 			// matches the user's vehicle driver id.
-			List<DriverPosition> La = new ArrayList<DriverPosition>();
+			List<DriverPosition> positions = new ArrayList<DriverPosition>();
 			
 			if (user.getVehicleDriverId() != null) {
 				DriverPosition driverPosition = loadDriverPosition(user.getVehicleDriverId());
 				if (driverPosition != null)
-					La.add(driverPosition);
+					positions.add(driverPosition);
 			}
 			
-			return La;
+			return positions;
 		} else if (user.isLimitedUser()) {
 			// Limited users outside the default fleet see only their fleet's stored positions,
 			// while limited users in the default fleet or in no fleet see all of them.
@@ -148,12 +148,12 @@ public class MapService {
 	}
 	
 	public DriverPosition loadDriverPosition(long vehicleDriverId) {
-		List<DriverPosition> La = DriverPosition.find(DriverPosition.class, QUERY_VEHICLE_DRIVER_ID, Long.toString(vehicleDriverId));
+		List<DriverPosition> positions = DriverPosition.find(DriverPosition.class, QUERY_VEHICLE_DRIVER_ID, Long.toString(vehicleDriverId));
 
-		if (La == null || La.isEmpty())
+		if (positions == null || positions.isEmpty())
 			return null;
 
-		return La.get(0);
+		return positions.get(0);
 	}
 
   public DriverPosition loadDriverPosition(AppDriver appDriver) {
@@ -173,19 +173,19 @@ public class MapService {
 		if (user.isDriver()) {
       List<DriverPosition> all = downloadDriverPosition(context, user.getVehicleDriverId());
       // Keep only the positions of the user's own vehicle driver; tracker counts use all downloaded positions
-      List<DriverPosition> La = new ArrayList<>();
+      List<DriverPosition> positions = new ArrayList<>();
       Long vehicleDriverId = user.getVehicleDriverId();
       // With no vehicle driver id, no request is sent. The account is marked as not mini-only and
       // all tracker counts are reset to zero.
       if (vehicleDriverId == null) {
         LocalData.setIsMiniOnlyAccount(false);
-        saveTrackerCount(La);
-        return La;
+        saveTrackerCount(positions);
+        return positions;
       }
       if (all != null && all.size() > 0){
         for (DriverPosition dp : all){
           if (dp.getVehicleDriverId() != null && dp.getVehicleDriverId().longValue() == vehicleDriverId.longValue()) {
-            La.add(dp);
+            positions.add(dp);
           }
         }
       }
@@ -194,26 +194,26 @@ public class MapService {
       boolean isMiniOnlyAccount = isMiniOnlyAccount(all);
       LocalData.setIsMiniOnlyAccount(isMiniOnlyAccount);
       saveTrackerCount(all);
-      return La;
+      return positions;
 		} else if (user.isLimitedUser()) {
-			List<DriverPosition> La;
+			List<DriverPosition> positions;
 			if (Registry.getUserService().isInDefaultOrNoFleet())
-				La = downloadDriverPositions(context);
+				positions = downloadDriverPositions(context);
 			else
-				La = downloadDriverPositions(context, Registry.getUserService().getUserFleetId());
+				positions = downloadDriverPositions(context, Registry.getUserService().getUserFleetId());
 
-      boolean isMiniOnlyAccount = isMiniOnlyAccount(La);
+      boolean isMiniOnlyAccount = isMiniOnlyAccount(positions);
       LocalData.setIsMiniOnlyAccount(isMiniOnlyAccount);
-      saveTrackerCount(La);
-      return La;
+      saveTrackerCount(positions);
+      return positions;
 		}
 
-		List<DriverPosition> La = downloadDriverPositions(context);
+		List<DriverPosition> positions = downloadDriverPositions(context);
 
-    boolean isMiniOnlyAccount = isMiniOnlyAccount(La);
+    boolean isMiniOnlyAccount = isMiniOnlyAccount(positions);
     LocalData.setIsMiniOnlyAccount(isMiniOnlyAccount);
-    saveTrackerCount(La);
-    return La;
+    saveTrackerCount(positions);
+    return positions;
 	}
 
 	public ArrayList<DriverPosition> downloadDriverPositions(Context context) throws UserMessageException {
@@ -243,16 +243,16 @@ public class MapService {
 		}
 	}
 
-	public ArrayList<DriverPosition> downloadDriverPosition(Context context, Long appDriverDriverId) throws UserMessageException {
-		List<Long> appDriverIds = new ArrayList<>();
+	public ArrayList<DriverPosition> downloadDriverPosition(Context context, Long vehicleDriverId) throws UserMessageException {
+		List<Long> driverIds = new ArrayList<>();
 
     // A null id returns an empty list without contacting the server.
-    if (appDriverDriverId == null){
+    if (vehicleDriverId == null){
       return new ArrayList<>();
     }
-		appDriverIds.add(appDriverDriverId);
+		driverIds.add(vehicleDriverId);
 
-		return downloadDriverPositions(context, appDriverIds);
+		return downloadDriverPositions(context, driverIds);
 		}
 
 	/**
@@ -298,10 +298,10 @@ public class MapService {
 	 * Null or empty input gives an empty list, never null.
 	 */
 	private ArrayList<DriverPosition> extractDriverPositions(JSONArray jDriverPositions) {
-		ArrayList<DriverPosition> La = new ArrayList<DriverPosition>();
+		ArrayList<DriverPosition> positions = new ArrayList<DriverPosition>();
 		
 		if (jDriverPositions == null || jDriverPositions.length() == 0)
-			return La;
+			return positions;
 
 		for (int i = 0; i < jDriverPositions.length(); i++) {
       JSONObject jdriver = jDriverPositions.optJSONObject(i);
@@ -312,10 +312,10 @@ public class MapService {
         Log.d("LatLngError", e.getMessage());
         e.printStackTrace();
       }
-      La.add(DriverPosition.fromJson(jdriver));
+      positions.add(DriverPosition.fromJson(jdriver));
 		}
 
-		return La;
+		return positions;
 	}
 	
 	protected void saveDriverPositions(JSONArray jDriverPositions, boolean flushData) {
@@ -324,18 +324,18 @@ public class MapService {
 		
 	}
 
-	private void saveDriverPositions(List<DriverPosition> La, boolean flushData) {
+	private void saveDriverPositions(List<DriverPosition> positions, boolean flushData) {
 		// An empty list leaves the stored positions untouched, even when flushData is set.
-		if (La.size() > 0) {
+		if (positions.size() > 0) {
 			if (flushData) {
 				// A flush wipes every stored position first, so vehicle drivers missing from this
 				// batch disappear.
 				DriverPosition.deleteAll(DriverPosition.class);
 				
-				for (DriverPosition dp : La)
+				for (DriverPosition dp : positions)
 					dp.save();
 			} else {
-				for (DriverPosition dp : La) {
+				for (DriverPosition dp : positions) {
 					// Replace any stored position of the same vehicle driver
 					DriverPosition drPos = loadDriverPosition(dp.getVehicleDriverId());
 					
@@ -507,10 +507,10 @@ public class MapService {
     // Dates are sent as eight-digit year-month-day strings, using the default time zone to pick
     // the calendar day.
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-    String completedDate1 = null;
+    String completedDateText = null;
     String nextServiceDate = null;
     if (completedDate != null) {
-      completedDate1 = dateFormat.format(completedDate);
+      completedDateText = dateFormat.format(completedDate);
     }
     if (nxtServiceDate != null) {
       nextServiceDate = dateFormat.format(nxtServiceDate);
@@ -539,7 +539,7 @@ public class MapService {
       // Unlike the fields above, a null completedDate or notes is put as a Java null, which
       // org.json treats as removing the key, so these fields are omitted rather than sent as JSON
       // null.
-      jsonParamsGeneric.put("completedDate", completedDate1);
+      jsonParamsGeneric.put("completedDate", completedDateText);
       jsonParamsGeneric.put("notes", notes);
       RestResponse response = Registry.getRestClient().postJson(context, "/ibis/rest/mobile/maintenance/completeReminder", jsonParamsGeneric);
 
@@ -556,7 +556,7 @@ public class MapService {
 
   public CompleteMaintenance completeMaintenance(Context context, Long reminderId, Integer currentOdometer, Integer currentEngineHours, Integer currentMachineHours, Double cost, Integer nextServiceMiles, Integer nextMachineHours, Integer nextEngineHours, String completedDate, String nextServiceDate, String maintenanceNotes) {
     JSONObject jsonParamsGeneric;
-    String CompletedDate1 = null;
+    String completedDateText = null;
     String nextService = null;
     // Incoming dates must match this pattern, a weekday name followed by month/day/year, parsed in
     // the default locale. On a parse failure the error is only logged, and whichever date was not
@@ -564,11 +564,11 @@ public class MapService {
     DateFormat dateFormat = new SimpleDateFormat("EEE, MM/dd/yyyy");
     SimpleDateFormat cDateFormat = new SimpleDateFormat("yyyyMMdd");
     try {
-      Date startDate = dateFormat.parse(completedDate);
-      CompletedDate1 = cDateFormat.format(startDate);
+      Date completedDay = dateFormat.parse(completedDate);
+      completedDateText = cDateFormat.format(completedDay);
       if (nextServiceDate != null) {
-        Date endDate = dateFormat.parse(nextServiceDate);
-        nextService = cDateFormat.format(endDate);
+        Date nextServiceDay = dateFormat.parse(nextServiceDate);
+        nextService = cDateFormat.format(nextServiceDay);
       }
     } catch (ParseException e) {
       e.printStackTrace();
@@ -596,7 +596,7 @@ public class MapService {
       else jsonParamsGeneric.put("nextServiceDate", nextService);
       // When the completed date failed to parse, it is null here, so the key is dropped from the
       // request.
-      jsonParamsGeneric.put("completedDate", CompletedDate1);
+      jsonParamsGeneric.put("completedDate", completedDateText);
       jsonParamsGeneric.put("notes", maintenanceNotes);
       RestResponse response = Registry.getRestClient().postJson(context, "/ibis/rest/mobile/maintenance/completeReminder", jsonParamsGeneric);
 
@@ -783,17 +783,17 @@ public class MapService {
 	/**
 	 * @return a copy of the given positions; every position is kept
 	 */
-	public static ArrayList<DriverPosition> filterValidPositions(List<DriverPosition> La) {
-		ArrayList<DriverPosition> valids = new ArrayList<DriverPosition>();
+	public static ArrayList<DriverPosition> filterValidPositions(List<DriverPosition> positions) {
+		ArrayList<DriverPosition> copy = new ArrayList<DriverPosition>();
 		
-		if (La == null || La.size() == 0)
-			return valids;
+		if (positions == null || positions.size() == 0)
+			return copy;
 		
-		for (DriverPosition driverPosition : La) {
-				valids.add(driverPosition);
+		for (DriverPosition driverPosition : positions) {
+				copy.add(driverPosition);
 		}
 		
-		return valids;
+		return copy;
 	}
 
   public boolean hasAssetTrackers(){
@@ -839,16 +839,16 @@ public class MapService {
    * True only for a non-empty list in which every position is a mini tracker. Null or empty gives
    * false.
    */
-  private boolean isMiniOnlyAccount(List<DriverPosition> La) {
+  private boolean isMiniOnlyAccount(List<DriverPosition> positions) {
 
-    if(La != null && La.size() > 0){
-      for (DriverPosition dp : La){
+    if(positions != null && positions.size() > 0){
+      for (DriverPosition dp : positions){
         if(!dp.isMiniTracker()){
           return false;
         }
       }
     }
-    return (La != null && La.size() > 0);
+    return (positions != null && positions.size() > 0);
   }
 
   /**
@@ -856,12 +856,12 @@ public class MapService {
    * positions {mini+asset, asset, plain} give mini 1, asset 1, vehicle 1, total 3. A null list
    * writes all counts, including the total, as 0.
    */
-  private void saveTrackerCount(List<DriverPosition> La) {
+  private void saveTrackerCount(List<DriverPosition> positions) {
     int vehCount = 0;
     int assCount = 0;
     int miniCount = 0;
-    if(La != null && La.size() > 0){
-      for (DriverPosition dp : La){
+    if(positions != null && positions.size() > 0){
+      for (DriverPosition dp : positions){
         if(dp.isMiniTracker()){
           miniCount++;
         }else if (dp.isAssetTracker()){
@@ -876,8 +876,8 @@ public class MapService {
     LocalData.setMiniCount(miniCount);
     // The same kinds per group (0 is every group), which the report screens' group lists read.
     HashMap<Long, TrackerInfo> byFleet = new HashMap<>();
-    if(La != null){
-      for (DriverPosition dp : La){
+    if(positions != null){
+      for (DriverPosition dp : positions){
         for (Long fleetId : new Long[] {0L, dp.getFleetId()}){
           if(!byFleet.containsKey(fleetId)){
             byFleet.put(fleetId, new TrackerInfo(false, false, false));
@@ -895,10 +895,10 @@ public class MapService {
     }
     LocalData.setFleetTrackerInfoMap(byFleet);
 
-    if(La == null){
+    if(positions == null){
       LocalData.setTotalCount(0);
     }else{
-      LocalData.setTotalCount(La.size());
+      LocalData.setTotalCount(positions.size());
     }
   }
 

@@ -337,10 +337,10 @@ public class ReportService implements FleetReportInfo, EntityReportInfo {
 			JSONObject dataJSObject = restResponse.getDataJsonValue();
 			if (restResponse.isSuccess()) {
 
-				JSONArray totalsByGroupVal = dataJSObject.optJSONArray(RESPONSE_KEY_TRIPS_REPORT_ARRAY);
+				JSONArray tripsArray = dataJSObject.optJSONArray(RESPONSE_KEY_TRIPS_REPORT_ARRAY);
 
 				// map values
-				JsonUtil.parseJSONArraySafe(totalsByGroupVal, new JsonUtil.JSONParseCallbacks() {
+				JsonUtil.parseJSONArraySafe(tripsArray, new JsonUtil.JSONParseCallbacks() {
 					@Override
 					public void onParseJSONObject(JSONObject jsonObject) {
 						AdvancedTripReport val = AdvancedTripReport.fromJson(jsonObject);
@@ -875,10 +875,10 @@ public class ReportService implements FleetReportInfo, EntityReportInfo {
 			JSONObject dataJSObject = restResponse.getDataJsonValue();
 			if (restResponse.isSuccess()) {
 
-				JSONArray totalsByGroupVal = dataJSObject.optJSONArray(RESPONSE_KEY_TRIPS_REPORT_ARRAY);
+				JSONArray tripsArray = dataJSObject.optJSONArray(RESPONSE_KEY_TRIPS_REPORT_ARRAY);
 
 				// map values
-				JsonUtil.parseJSONArraySafe(totalsByGroupVal, new JsonUtil.JSONParseCallbacks() {
+				JsonUtil.parseJSONArraySafe(tripsArray, new JsonUtil.JSONParseCallbacks() {
 					@Override
 					public void onParseJSONObject(JSONObject jsonObject) {
 						AdvancedTripReport val = AdvancedTripReport.fromJson(jsonObject);
@@ -1314,11 +1314,11 @@ public class ReportService implements FleetReportInfo, EntityReportInfo {
 		}
 
 		/**
-		 * mTimeZoneOffset is not used. Only the start, the end and the fields set at construction
+		 * extraId is not used. Only the start, the end and the fields set at construction
 		 * reach the request.
 		 */
 		@Override
-		protected Map<String, Object> performDownload(Long startDate, Long endDate, Long mTimeZoneOffset)
+		protected Map<String, Object> performDownload(Long startDate, Long endDate, Long extraId)
 				throws UserMessageException {
 			Map<String, Object> result = new HashMap<String, Object>();
 			ArrayList<AdvancedTripReport> rpt = Registry.getReportService().downloadsTripsReport(mContext, this.reportFor, this.entityId, startDate, endDate);
@@ -1426,10 +1426,10 @@ public class ReportService implements FleetReportInfo, EntityReportInfo {
 		}
 
 		/**
-		 * dispatcherId is not used. reportFor and mEntityId come from the constructor.
+		 * extraId is not used. reportFor and mEntityId come from the constructor.
 		 */
 		@Override
-		protected Map<String, Object> performDownload(Long startDate, Long endDate, Long dispatcherId) throws UserMessageException {
+		protected Map<String, Object> performDownload(Long startDate, Long endDate, Long extraId) throws UserMessageException {
 			// return a map with the results.
 			return new HashMap<String, Object>() {
 

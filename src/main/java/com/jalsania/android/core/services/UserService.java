@@ -203,10 +203,10 @@ public class UserService {
 
     public void getVehicleAssignment(Context context) throws UserMessageException {
         JSONObject body = new JSONObject();
-        RestResponse data = Registry.getRestClient().postJson(context, "/ibis/rest/mobile/login/getVehicleAssignment", null, null, body);
+        RestResponse response = Registry.getRestClient().postJson(context, "/ibis/rest/mobile/login/getVehicleAssignment", null, null, body);
 
-        if (data.isSuccess()) {
-            JSONObject dataJson = data.getDataJsonValue();
+        if (response.isSuccess()) {
+            JSONObject dataJson = response.getDataJsonValue();
 
             User user = Registry.getUserService().getUser();
 
@@ -396,8 +396,8 @@ public class UserService {
                     Registry.getMapService().saveDriverPositions(getUserDataDataJson.optJSONArray(KEY_DRIVER_POSITIONS), true);
                     Registry.getMapService().computeAndSetVehicleAssetDeviceStringValues();
 
-                    Intent ii = new Intent(USER_REFRESHED_EVENT_KEY);
-                    LocalBroadcastManager.getInstance(Registry.getContext()).sendBroadcast(ii);
+                    Intent intent = new Intent(USER_REFRESHED_EVENT_KEY);
+                    LocalBroadcastManager.getInstance(Registry.getContext()).sendBroadcast(intent);
 
                 }
             } else {
@@ -534,8 +534,8 @@ public class UserService {
 
         if (appDrivers.size() > 0) {
             AppDriver.deleteAll(AppDriver.class);
-            for (AppDriver prop : appDrivers) {
-                prop.save();
+            for (AppDriver driver : appDrivers) {
+                driver.save();
             }
         }
     }
@@ -562,8 +562,8 @@ public class UserService {
 
         if (fleets.size() > 0) {
             Fleet.deleteAll(Fleet.class);
-            for (Fleet prop : fleets) {
-                prop.save();
+            for (Fleet fleetToSave : fleets) {
+                fleetToSave.save();
             }
         }
     }
@@ -609,8 +609,8 @@ public class UserService {
 
         if (fleets.size() > 0) {
             Fleet.deleteAll(Fleet.class);
-            for (Fleet prop : fleets) {
-                prop.save();
+            for (Fleet fleetToSave : fleets) {
+                fleetToSave.save();
             }
         }
     }
@@ -731,7 +731,7 @@ public class UserService {
         }
     }
 
-    public RestResponse changeTrackerInfo(Context context, String serialNumber, String creationDate, Integer devicePrefix, String vin,
+    public RestResponse changeTrackerInfo(Context context, String firstName, String lastName, Integer fleetId, String vin,
                                           Long odometer, String notes, Long trackerId, Boolean isUseOdometer) throws UserMessageException {
 
         //Assigning Company Id And Converting into String.
@@ -741,9 +741,9 @@ public class UserService {
 
             JSONObject body = new JSONObject();
 
-            body.put("firstName", serialNumber);
-            body.put("lastName", creationDate);
-            body.put("fleetId", devicePrefix);
+            body.put("firstName", firstName);
+            body.put("lastName", lastName);
+            body.put("fleetId", fleetId);
             body.put("vin", vin);
             if (isUseOdometer)
             {
