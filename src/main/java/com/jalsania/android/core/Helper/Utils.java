@@ -57,11 +57,11 @@ public class Utils {
      * Returns the first argument minus the second, so pass end then start to get a positive
      * duration.
      */
-    public static long subtractTimesLong(Long startDateTime, Long endDateTime){
+    public static long subtractTimesLong(Long laterMillis, Long earlierMillis){
 
-        Date startDate = new Date(startDateTime);
-        Date endDate = new Date(endDateTime);
-        long diff = startDate.getTime() - endDate.getTime();
+        Date laterDate = new Date(laterMillis);
+        Date earlierDate = new Date(earlierMillis);
+        long diff = laterDate.getTime() - earlierDate.getTime();
         return diff;
     }
 

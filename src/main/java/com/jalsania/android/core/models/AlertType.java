@@ -41,9 +41,9 @@ public class AlertType extends SugarRecord {
 	 * jsonObj must be non-null.
 	 */
 	public static AlertType fromJson(JSONObject jsonObj) {
-		AlertType obj = new AlertType();
-		obj.setAlertTypeCode(jsonObj.optString(KEY_ALERT_TYPE_CODE));
-		obj.setAlertTypeDescription(jsonObj.optString(KEY_ALERT_TYPE_DESCRIPTION));
-		return obj;
+		AlertType alertType = new AlertType();
+		alertType.setAlertTypeCode(jsonObj.optString(KEY_ALERT_TYPE_CODE));
+		alertType.setAlertTypeDescription(jsonObj.optString(KEY_ALERT_TYPE_DESCRIPTION));
+		return alertType;
 	}
 }

@@ -637,10 +637,10 @@ public class DriverPosition extends SugarRecord implements Serializable {
         address = getStreet() + " " + getCity() + " " + getState() + " " + getPostal();
         if(address.trim().equals("") || address.equals("null null null null")){
             try{
-                Geocoder geocoder1 = new Geocoder(c,Locale.getDefault());
+                Geocoder geocoder = new Geocoder(c,Locale.getDefault());
                 // Blocking geocoder lookup for one result. An empty result list throws on get(0);
                 // that is caught below, and the concatenated parts are returned instead.
-                List<Address> addresses = geocoder1.getFromLocation(getLatitude(), getLongitude(), 1);
+                List<Address> addresses = geocoder.getFromLocation(getLatitude(), getLongitude(), 1);
                 return addresses.get(0).getAddressLine(0);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -772,11 +772,11 @@ public class DriverPosition extends SugarRecord implements Serializable {
                 color = "green";
             }
         } else {
-            int assetMin1 = Integer.parseInt(Registry.getUserService().getEntityPropertyValue("nhf_threshold_1", "70"));
-            int assetMin2 = Integer.parseInt(Registry.getUserService().getEntityPropertyValue("nhf_threshold_2", "180"));
+            int vehicleMin1 = Integer.parseInt(Registry.getUserService().getEntityPropertyValue("nhf_threshold_1", "70"));
+            int vehicleMin2 = Integer.parseInt(Registry.getUserService().getEntityPropertyValue("nhf_threshold_2", "180"));
 
-            if (minutes > assetMin1) {
-                if (minutes <= assetMin1 || minutes > assetMin2 ){
+            if (minutes > vehicleMin1) {
+                if (minutes <= vehicleMin1 || minutes > vehicleMin2 ){
                     if(minutes>5000000) color = "gray";
                     else color = "red";
                 }
@@ -925,36 +925,36 @@ public class DriverPosition extends SugarRecord implements Serializable {
      * returned.
      */
     public String getMapInfoWindowText (Context mContext) {
-        JSONObject i = new JSONObject();
+        JSONObject infoWindowJson = new JSONObject();
         try {
-            i.put(KEY_VEHICLE_DRIVER_ID, getVehicleDriverId());
-            i.put(mDriversName,getVehicleDriverName());
-            i.put(mSpeed,getSpeed());
-            i.put(mTimeAgo,getmTimeAgo(mContext));
-            i.put(mFuelLevel,getFuelLevel());
-            i.put(mHeading,getHeading());
+            infoWindowJson.put(KEY_VEHICLE_DRIVER_ID, getVehicleDriverId());
+            infoWindowJson.put(mDriversName,getVehicleDriverName());
+            infoWindowJson.put(mSpeed,getSpeed());
+            infoWindowJson.put(mTimeAgo,getmTimeAgo(mContext));
+            infoWindowJson.put(mFuelLevel,getFuelLevel());
+            infoWindowJson.put(mHeading,getHeading());
             // Uses the type derived from the report type code, unlike the icon, which uses the
             // stored assetTracker flag.
-            i.put(mAssetTracker,isAssetTracker());
-            i.put(mBattery,getBattery());
-            i.put(mIsMini, isMiniTracker());
-            i.put(mTemperature,getTemperature());
-            i.put(mEstimatedOdo,getEstimatedOdo());
-            i.put(mEstimatedOdoStr,getEstimatedOdoStr());
-            i.put(mHumidity, getHumidity());
-            i.put(mHumidityMax, getHumidityMax());
-            i.put(mHumidityMin, getHumidityMin());
-            i.put(mTempMax, getTempMax());
-            i.put(mTempMin, getTempMin());
-            i.put(mIsTemp, isTempFlg());
-            i.put(mSensorTemperature, getSensorTemperature());
-            i.put(mDeviceStatus, getStatusDescription());
-            i.put(maccessoryStatusCode, getAccessoryStatusCode());
-            i.put(mhasVideoHistory, gethasVideoHistory());
+            infoWindowJson.put(mAssetTracker,isAssetTracker());
+            infoWindowJson.put(mBattery,getBattery());
+            infoWindowJson.put(mIsMini, isMiniTracker());
+            infoWindowJson.put(mTemperature,getTemperature());
+            infoWindowJson.put(mEstimatedOdo,getEstimatedOdo());
+            infoWindowJson.put(mEstimatedOdoStr,getEstimatedOdoStr());
+            infoWindowJson.put(mHumidity, getHumidity());
+            infoWindowJson.put(mHumidityMax, getHumidityMax());
+            infoWindowJson.put(mHumidityMin, getHumidityMin());
+            infoWindowJson.put(mTempMax, getTempMax());
+            infoWindowJson.put(mTempMin, getTempMin());
+            infoWindowJson.put(mIsTemp, isTempFlg());
+            infoWindowJson.put(mSensorTemperature, getSensorTemperature());
+            infoWindowJson.put(mDeviceStatus, getStatusDescription());
+            infoWindowJson.put(maccessoryStatusCode, getAccessoryStatusCode());
+            infoWindowJson.put(mhasVideoHistory, gethasVideoHistory());
         }catch (JSONException e){
             e.printStackTrace();
         }
-        return i.toString();
+        return infoWindowJson.toString();
     }
 
     /**
@@ -1039,16 +1039,16 @@ public class DriverPosition extends SugarRecord implements Serializable {
     public Double configureTemperature(){
         try {
             Double degreeCel= null, degreeFren = null;
-            JSONObject Additional = null;
+            JSONObject additionalInfoJson = null;
 
-            String mAdditionalInfo1 = getAdditionalInfo();
+            String additionalInfoText = getAdditionalInfo();
             // The server may send the string "null" rather than a JSON null, so that text is also
             // skipped.
-            if (mAdditionalInfo1 != null && !mAdditionalInfo1.equalsIgnoreCase("null")) {
-                Additional = new JSONObject(mAdditionalInfo1);
-                final JSONArray sdata = Additional.optJSONArray(KEY_SENSOR_DATA);
-                if (sdata != null && sdata.length() > 0) {
-                    JSONObject dataset = (JSONObject) sdata.get(0);
+            if (additionalInfoText != null && !additionalInfoText.equalsIgnoreCase("null")) {
+                additionalInfoJson = new JSONObject(additionalInfoText);
+                final JSONArray sensorData = additionalInfoJson.optJSONArray(KEY_SENSOR_DATA);
+                if (sensorData != null && sensorData.length() > 0) {
+                    JSONObject dataset = (JSONObject) sensorData.get(0);
                     degreeCel = dataset.optDouble("temperature");
                     if (degreeCel != null && !degreeCel.isNaN()) {
                         degreeFren = UtilityFunctions.celsiusToFarenhite(degreeCel);

@@ -68,7 +68,7 @@ public class DashCamVideo implements Serializable {
         return alertTitle;
     }
 
-    public void setAlertTitlelertTitle(String alertTitle) {
+    public void setAlertTitle(String alertTitle) {
         this.alertTitle = alertTitle;
     }
 
@@ -95,8 +95,8 @@ public class DashCamVideo implements Serializable {
         return Registry.getUserService().getCredentials().getApiServerUrl() + "/ibis/rest/" + backThumbnail;
     }
 
-    // Sets the back (outside) thumbnail path despite its name.
-    public void setExpirationDateTime(String backThumbnail) {
+    // Sets the back (outside) thumbnail path.
+    public void setBackThumbnail(String backThumbnail) {
         this.backThumbnail = backThumbnail;
     }
 

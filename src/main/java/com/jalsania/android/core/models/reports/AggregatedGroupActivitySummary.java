@@ -106,70 +106,70 @@ public class AggregatedGroupActivitySummary implements Serializable {
 	 */
 	public static AggregatedGroupActivitySummary fromJson(JSONObject json) {
 
-		AggregatedGroupActivitySummary obj = new AggregatedGroupActivitySummary();
+		AggregatedGroupActivitySummary summary = new AggregatedGroupActivitySummary();
 
 		// fleetId is an Integer, but optInt returns a primitive that gets boxed, so after fromJson
 		// it is never null and an absent id reads as 0. topSpeed and greatestSpeedOverLimit behave
 		// the same way.
-		obj.fleetId = json.optInt(KEY_FLEET_ID);
+		summary.fleetId = json.optInt(KEY_FLEET_ID);
 		// When the key is missing this gives an empty string, not null. A JSON null comes through
 		// as the text "null".
-		obj.fleetName = json.optString(KEY_FLEET_NAME);
-		obj.driverCount = json.optInt(KEY_DRIVER_COUNT);
-		obj.harshAccelerationEventCount = json
+		summary.fleetName = json.optString(KEY_FLEET_NAME);
+		summary.driverCount = json.optInt(KEY_DRIVER_COUNT);
+		summary.harshAccelerationEventCount = json
 				.optInt(KEY_HARSH_ACC_EVNT_CNT);
-		obj.harshBrakingEventCount = json
+		summary.harshBrakingEventCount = json
 				.optInt(KEY_HARSH_BRK_EVNT_CNT);
-		obj.speedingEventCount = json.optInt(KEY_SPEEDING_EVNT_CNT);
-		obj.minorSpeedingEventCount = json
+		summary.speedingEventCount = json.optInt(KEY_SPEEDING_EVNT_CNT);
+		summary.minorSpeedingEventCount = json
 				.optInt(KEY_MINOR_SPEEDING_EVNT_CNT);
-		obj.majorSpeedingEventCount = json
+		summary.majorSpeedingEventCount = json
 				.optInt(KEY_MAJOR_SPEEDING_EVNT_CNT);
-		obj.safetyEventCount = json.optInt(KEY_SAFETY_EVNT_CNT);
-		obj.topSpeed = json.optInt(KEY_TOP_SPEED);
-		obj.greatestSpeedOverLimit = json.optInt(KEY_GREATEST_SPEED_OVER_LIMIT);
-		obj.score = json.optInt(KEY_SCORE);
-		obj.grade = json.optString(KEY_GRADE);
+		summary.safetyEventCount = json.optInt(KEY_SAFETY_EVNT_CNT);
+		summary.topSpeed = json.optInt(KEY_TOP_SPEED);
+		summary.greatestSpeedOverLimit = json.optInt(KEY_GREATEST_SPEED_OVER_LIMIT);
+		summary.score = json.optInt(KEY_SCORE);
+		summary.grade = json.optString(KEY_GRADE);
 		// optInt truncates a fractional number toward zero, so 12.9 miles is stored as 12.
 		// milesDrivenFuelcard below keeps the fraction as a double.
-		obj.milesDriven = json.optInt(KEY_MILES_DRIVEN);
+		summary.milesDriven = json.optInt(KEY_MILES_DRIVEN);
 		// Absent doubles read as NaN, not 0, and NaN spreads through any sum or ratio. Check with
 		// Double.isNaN before display or arithmetic.
-		obj.milesDrivenFuelcard = json.optDouble(KEY_MILES_DRIVEN_FUELCARD);
-		obj.authorizedMilesDriven = json.optInt(KEY_AUTHOR_MILES_DRIVEN);
-		obj.unauthorizedMilesDriven = json
+		summary.milesDrivenFuelcard = json.optDouble(KEY_MILES_DRIVEN_FUELCARD);
+		summary.authorizedMilesDriven = json.optInt(KEY_AUTHOR_MILES_DRIVEN);
+		summary.unauthorizedMilesDriven = json
 				.optInt(KEY_UNAUTHOR_MILES_DRIVEN);
-		obj.driveTime = json.optLong(KEY_DRIVE_TIME);
-		obj.stopCount = json.optInt(KEY_STOP_CNT);
-		obj.stopTime = json.optLong(KEY_STOP_TIME);
-		obj.averageStopDuration = json.optLong(KEY_AVG_STOP_DURATION);
-		obj.idleEventCount = json.optInt(KEY_IDLE_EVNT_CNT);
-		obj.idleAlertCount = json.optInt(KEY_IDLE_ALERT_CNT);
-		obj.idleTime = json.optLong(KEY_IDLE_TIME);
-		obj.averageIdleDuration = json.optInt(KEY_AVG_IDLE_DURATION);
-		obj.fuelcardOverfillEventCount = json
+		summary.driveTime = json.optLong(KEY_DRIVE_TIME);
+		summary.stopCount = json.optInt(KEY_STOP_CNT);
+		summary.stopTime = json.optLong(KEY_STOP_TIME);
+		summary.averageStopDuration = json.optLong(KEY_AVG_STOP_DURATION);
+		summary.idleEventCount = json.optInt(KEY_IDLE_EVNT_CNT);
+		summary.idleAlertCount = json.optInt(KEY_IDLE_ALERT_CNT);
+		summary.idleTime = json.optLong(KEY_IDLE_TIME);
+		summary.averageIdleDuration = json.optInt(KEY_AVG_IDLE_DURATION);
+		summary.fuelcardOverfillEventCount = json
 				.optInt(KEY_FUELCARD_OVERFILL_EVNT_CNT);
-		obj.fuelcardLocationEventCount = json
+		summary.fuelcardLocationEventCount = json
 				.optInt(KEY_FUELCARD_LOCATION_EVNT_CNT);
-		obj.fuelcardTotalEventCount = json
+		summary.fuelcardTotalEventCount = json
 				.optInt(KEY_FUELCARD_TOTAL_EVNT_CNT);
-		obj.gallons = json.optDouble(KEY_GALLONS);
+		summary.gallons = json.optDouble(KEY_GALLONS);
 		// mpg is taken as sent and never derived from distanceTravelledForMPGCalculation and
 		// gallonsUsedForMPGCalculation. For example, 300 over 10 gallons gives 30, but nothing
 		// keeps the three values consistent, whether they come from JSON or from the setters.
-		obj.mpg = json.optDouble(KEY_MPG);
-		obj.usd = json.optDouble(KEY_USD);
-		obj.cad = json.optDouble(KEY_CAD);
-		obj.mxn = json.optDouble(KEY_MXN);
-		obj.usdPerGallon = json.optDouble(KEY_USD_PER_GALLON);
-		obj.cadPerGallon = json.optDouble(KEY_CAD_PER_GALLON);
-		obj.mxnPerGallon = json.optDouble(KEY_MXN_PER_GALLON);
-		obj.distanceTravelledForMPGCalculation = json
+		summary.mpg = json.optDouble(KEY_MPG);
+		summary.usd = json.optDouble(KEY_USD);
+		summary.cad = json.optDouble(KEY_CAD);
+		summary.mxn = json.optDouble(KEY_MXN);
+		summary.usdPerGallon = json.optDouble(KEY_USD_PER_GALLON);
+		summary.cadPerGallon = json.optDouble(KEY_CAD_PER_GALLON);
+		summary.mxnPerGallon = json.optDouble(KEY_MXN_PER_GALLON);
+		summary.distanceTravelledForMPGCalculation = json
 				.optDouble(KEY_DIST_TRAVELLED_FOR_MPG_CALC);
-		obj.gallonsUsedForMPGCalculation = json
+		summary.gallonsUsedForMPGCalculation = json
 				.optDouble(KEY_GALLONS_USED_FOR_MPG_CALC);
 
-		return obj;
+		return summary;
 	}
 
 	/**

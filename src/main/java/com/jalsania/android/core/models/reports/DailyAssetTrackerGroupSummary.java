@@ -28,14 +28,14 @@ public class DailyAssetTrackerGroupSummary implements Serializable {
      */
     public static DailyAssetTrackerGroupSummary fromJson(JSONObject json) {
 
-        DailyAssetTrackerGroupSummary obj = new DailyAssetTrackerGroupSummary();
+        DailyAssetTrackerGroupSummary summary = new DailyAssetTrackerGroupSummary();
 
         // summary date is sent as epoch milliseconds
-        obj.summaryDate = DateUtil.fromMilli(json.optLong(KEY_SUMMARY_DATE));
-        obj.durationMinutes = json.optLong(KEY_DURATION_MINUTES);
-        obj.minutesToNextSegment = json.optLong(KEY_MINUTES_TO_NEXT_SEGMENT);
+        summary.summaryDate = DateUtil.fromMilli(json.optLong(KEY_SUMMARY_DATE));
+        summary.durationMinutes = json.optLong(KEY_DURATION_MINUTES);
+        summary.minutesToNextSegment = json.optLong(KEY_MINUTES_TO_NEXT_SEGMENT);
 
-        return obj;
+        return summary;
     }
 
     public Date getSummaryDate() {

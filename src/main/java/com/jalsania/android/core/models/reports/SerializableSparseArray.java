@@ -132,8 +132,8 @@ public class SerializableSparseArray<E> implements Serializable, Iterable<Pair<I
         int size = sparseArray.size();
         Object[] sendData = new Object[size];
         for (int i = size - 1; i >= 0; i--) {
-            Object[] value = new Object[]{sparseArray.keyAt(i), sparseArray.valueAt(i)};
-            sendData[i] = value;
+            Object[] pair = new Object[]{sparseArray.keyAt(i), sparseArray.valueAt(i)};
+            sendData[i] = pair;
         }
         oos.writeObject(sendData);
     }
@@ -142,7 +142,7 @@ public class SerializableSparseArray<E> implements Serializable, Iterable<Pair<I
      * Object Input Stream
      */
     @SuppressWarnings("unchecked")
-    private void readObject(ObjectInputStream oos) throws IOException, ClassNotFoundException {
+    private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException {
 
         // Deserialization does not run the constructors, so the field is null here and must be
         // created before entries are added.
@@ -150,12 +150,12 @@ public class SerializableSparseArray<E> implements Serializable, Iterable<Pair<I
             sparseArray = new SparseArray<E>();
         }
 
-        Object[] receiveData = (Object[]) oos.readObject();
+        Object[] receiveData = (Object[]) ois.readObject();
         // Entries are read from last to first. append puts each smaller key at its sorted place,
         // so the restored order matches the written one.
         for (int i = receiveData.length - 1; i >= 0; i--) {
-            Object[] value = (Object[]) receiveData[i];
-            sparseArray.append((Integer) value[0], (E) value[1]);
+            Object[] pair = (Object[]) receiveData[i];
+            sparseArray.append((Integer) pair[0], (E) pair[1]);
         }
     }
 

@@ -97,13 +97,12 @@ public class RouteReplayTravelSegment {
         JsonUtil.parseJSONArraySafe(jsonObject.optJSONArray(KEY_EVENTS), new JsonUtil.JSONParseCallbacks() {
 
             @Override
-            public void onParseJSONObject(JSONObject jsonObject) {
-                // This jsonObject is the array element, not the segment object it shadows. The
-                // comparison is case-sensitive, and a missing eventType gives an empty string that
+            public void onParseJSONObject(JSONObject eventJson) {
+                // The comparison is case-sensitive, and a missing eventType gives an empty string that
                 // matches no branch.
-                String eventType = jsonObject.optString("eventType");
+                String eventType = eventJson.optString("eventType");
                 if (eventType.equals("POSITION")) {
-                    segment.events.add(RouteReplayPosition.fromJson(jsonObject));
+                    segment.events.add(RouteReplayPosition.fromJson(eventJson));
                 } else if (eventType.equals("STOP") || eventType.equals("IDLE")) {
                     // ignored
                 } else if (eventType.equals("ALERT")) {
