@@ -25,13 +25,13 @@ public class AlertUtil {
         alertDialog.setCanceledOnTouchOutside(false);
     }
 
-    public static void showErrorAlert(final Context context, int titleId, String messageId) {
+    public static void showErrorAlert(final Context context, int titleId, String message) {
         if (((Activity) context).isFinishing()) {
             return;
         }
         final AlertDialog alertDialog = new AlertDialog.Builder(context)
                 .setTitle(titleId)
-                .setMessage(messageId)
+                .setMessage(message)
                 .setPositiveButton(android.R.string.ok, null)
                 .setCancelable(false)
                 .show();

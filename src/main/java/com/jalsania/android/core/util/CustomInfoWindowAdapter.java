@@ -221,10 +221,10 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
             public void onClick(View v) {
                 Double destLatitude = position.latitude;
                 Double destLongitude = position.longitude;
-                String googleStreetViewUrl =
+                String googleDirectionsUrl =
                         String.format(Locale.ENGLISH, mapActivity.getString(R.string.google_directions_url),
                                 destLatitude, destLongitude);
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(googleStreetViewUrl));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(googleDirectionsUrl));
                 mapActivity.startActivity(intent);
             }
         });
