@@ -420,8 +420,7 @@ public class MapService {
         Gson gson = new GsonBuilder().create();
         // The whole response JSON, not only its data member, is mapped onto RouteReplay. JSON and
         // request failures are logged and yield null.
-        JSONObject data = response.getJsonValue();
-        return gson.fromJson(data.toString(), RouteReplay.class);
+        return gson.fromJson(response.getJsonValue().toString(), RouteReplay.class);
       }
     } catch (JSONException | SendRequestException e) {
       e.printStackTrace();
@@ -440,9 +439,8 @@ public class MapService {
       if(response.isSuccess())
       {
         Gson gson = new GsonBuilder().create();
-        JSONObject data=response.getJsonValue();
         // The whole response JSON is mapped, and failures yield null.
-        return gson.fromJson(data.toString(),DriverManagement.class);
+        return gson.fromJson(response.getJsonValue().toString(),DriverManagement.class);
       }
     } catch (JSONException | SendRequestException e) {
       e.printStackTrace();
@@ -466,8 +464,7 @@ public class MapService {
       if(response.isSuccess())
       {
         Gson gson= new GsonBuilder().create();
-        JSONObject data=response.getJsonValue();
-        return gson.fromJson(data.toString(),VehicleAssignment.class);
+        return gson.fromJson(response.getJsonValue().toString(),VehicleAssignment.class);
       }
     } catch (JSONException | SendRequestException e) {
       e.printStackTrace();
@@ -493,8 +490,7 @@ public class MapService {
           RestResponse response=Registry.getRestClient().postJson(context,"/ibis/rest/mobile/maintenance/getActiveReminders",jsonParamsGeneric);
           if(response.isSuccess()){
               Gson gson=new GsonBuilder().create();
-              JSONObject data=response.getJsonValue();
-              return gson.fromJson(data.toString(),Maintenance.class);
+              return gson.fromJson(response.getJsonValue().toString(),Maintenance.class);
           }
   }catch(JSONException | SendRequestException e){
       e.printStackTrace();
@@ -545,8 +541,7 @@ public class MapService {
 
       if (response.isSuccess()) {
         Gson gson = new GsonBuilder().create();
-        JSONObject data = response.getJsonValue();
-        return gson.fromJson(data.toString(), CompleteMaintenance.class);
+        return gson.fromJson(response.getJsonValue().toString(), CompleteMaintenance.class);
       }
     } catch (JSONException | SendRequestException e) {
       e.printStackTrace();
@@ -602,8 +597,7 @@ public class MapService {
 
       if (response.isSuccess()) {
         Gson gson = new GsonBuilder().create();
-        JSONObject data = response.getJsonValue();
-        return gson.fromJson(data.toString(), CompleteMaintenance.class);
+        return gson.fromJson(response.getJsonValue().toString(), CompleteMaintenance.class);
       }
     } catch (JSONException | SendRequestException e) {
       e.printStackTrace();
@@ -625,8 +619,7 @@ public class MapService {
       if(response.isSuccess())
       {
         Gson gson= new GsonBuilder().create();
-        JSONObject data=response.getJsonValue();
-        return gson.fromJson(data.toString(),GeoFenceModel.class);
+        return gson.fromJson(response.getJsonValue().toString(),GeoFenceModel.class);
       }
     } catch (JSONException | SendRequestException e) {
       e.printStackTrace();
@@ -658,8 +651,7 @@ public class MapService {
       }
 
       // A missing reportCard object is passed to fromJson as null.
-      ReportCard reportCard = ReportCard.fromJson(data.optJSONObject(KEY_REPORT_CARD));
-      return reportCard;
+      return ReportCard.fromJson(data.optJSONObject(KEY_REPORT_CARD));
     } catch (Exception e) {
       throw new UserMessageException(Registry.getContext().getString(R.string.rest_get_report_card_error, e.getMessage()));
     }
@@ -909,8 +901,7 @@ public class MapService {
     Geocoder geocoder = new Geocoder(context, Locale.US);
     List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 10);
     if (addressList != null && !addressList.isEmpty()) {
-      Address addressResponse = addressList.get(0);
-      return addressResponse.getAddressLine(0);
+      return addressList.get(0).getAddressLine(0);
     }
     return "";
   }

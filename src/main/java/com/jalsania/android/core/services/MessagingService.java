@@ -278,9 +278,8 @@ public class MessagingService {
      * Stored as epoch milliseconds in decimal text, so readers must parse it back to a long.
      */
     private void updateLastDownloadTimeProperty() {
-        String currentDateStr = Long.toString(System.currentTimeMillis());
         Registry.getPropertyService().saveProperty(PropertyService.KEY_MESSAGES_LAST_DOWNLOAD_TIME,
-                currentDateStr);
+                Long.toString(System.currentTimeMillis()));
     }
 
     public String getLastDownloadTime() {
@@ -359,8 +358,7 @@ public class MessagingService {
         }
 
         for (MessageThread thread : messageThreads) {
-            MessageComparator comp = new MessageComparator();
-            Collections.sort(thread.getMessages(), comp);
+            Collections.sort(thread.getMessages(), new MessageComparator());
         }
 
         Collections.sort(messageThreads, new MessageThreadComparator());
@@ -391,8 +389,7 @@ public class MessagingService {
         }
 
         for (MessageThread thread : messageThreads) {
-            MessageComparator comp = new MessageComparator();
-            Collections.sort(thread.getMessages(), comp);
+            Collections.sort(thread.getMessages(), new MessageComparator());
         }
 
         Collections.sort(messageThreads, new MessageThreadComparator());

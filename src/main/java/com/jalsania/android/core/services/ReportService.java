@@ -122,11 +122,9 @@ public class ReportService implements FleetReportInfo, EntityReportInfo {
 		try {
 			JSONObject requestBody = new JSONObject();
 
-			Date startDateDate = new Date(startDate);
-			requestBody.put(REQUEST_KEY_START_DATE, dateRangeFormat.format(startDateDate));
+			requestBody.put(REQUEST_KEY_START_DATE, dateRangeFormat.format(new Date(startDate)));
 
-			Date endDateDate = new Date(endDate);
-			requestBody.put(REQUEST_KEY_END_DATE, dateRangeFormat.format(endDateDate));
+			requestBody.put(REQUEST_KEY_END_DATE, dateRangeFormat.format(new Date(endDate)));
 
 			requestBody.put(REQUEST_KEY_FLEET_ID, new JSONArray(fleetIds));
 			requestBody.put(REQUEST_KEY_VEHICLE_ID, new JSONArray(vehicleDriverIds));
@@ -263,10 +261,8 @@ public class ReportService implements FleetReportInfo, EntityReportInfo {
 			jsonObject.put(REQUEST_KEY_FLEET_ID, new JSONArray());
 			jsonObject.put(REQUEST_KEY_VEHICLE_ID, new JSONArray());
 
-			Date startDate = new Date(startTime);
-			jsonObject.put(REQUEST_KEY_START_DATE, dateRangeFormat.format(startDate));
-			Date endDate = new Date(endTime);
-			jsonObject.put(REQUEST_KEY_END_DATE, dateRangeFormat.format(endDate));
+			jsonObject.put(REQUEST_KEY_START_DATE, dateRangeFormat.format(new Date(startTime)));
+			jsonObject.put(REQUEST_KEY_END_DATE, dateRangeFormat.format(new Date(endTime)));
 
 			RestResponse response = Registry.getRestClient().postJson(context, "/ibis/rest/mobile/reports/getAssetTrackerReports", jsonObject);
 			JSONObject jsonData = response.getDataJsonValue().getJSONObject("reports");
@@ -390,9 +386,7 @@ public class ReportService implements FleetReportInfo, EntityReportInfo {
 				Gson gson = new GsonBuilder().create();
 				// Gson is given the whole reply from getJsonValue, not its data object, so
 				// SafetyReportModel must match the full reply layout.
-				SafetyReportModel safetyReport = gson.fromJson(restResponse.getJsonValue().toString(), SafetyReportModel.class);
-
-				return safetyReport;
+				return gson.fromJson(restResponse.getJsonValue().toString(), SafetyReportModel.class);
 			}
 		} catch (Exception e) {
 			// throw the exception with user message
@@ -1050,8 +1044,7 @@ public class ReportService implements FleetReportInfo, EntityReportInfo {
 			try (InputStream in = connection.getInputStream()) {
 				bm = BitmapFactory.decodeStream(in);
 			}
-			Drawable d = new BitmapDrawable(context.getResources(), bm);
-			return d;
+			return new BitmapDrawable(context.getResources(), bm);
 		} finally {
 			connection.disconnect();
 		}
@@ -1081,9 +1074,7 @@ public class ReportService implements FleetReportInfo, EntityReportInfo {
 			if (restResponse.isSuccess()) {
 
 				Gson gson = new GsonBuilder().create();
-				SafetyReportModel safetyReport = gson.fromJson(restResponse.getJsonValue().toString(), SafetyReportModel.class);
-
-				return safetyReport;
+				return gson.fromJson(restResponse.getJsonValue().toString(), SafetyReportModel.class);
 			}
 		} catch (Exception e) {
 

@@ -276,8 +276,7 @@ public class UserService {
         final String deviceId = SystemUtil.getProfileId(Registry.getContext());
         JSONObject body = new JSONObject();
         try {
-            String pushClientPlatform = "ANDROID";
-            body.put("pushClientPlatform", pushClientPlatform);
+            body.put("pushClientPlatform", "ANDROID");
             body.put("pushClientApp", SystemUtil.getAppFlavorPackageName());
             body.put("pushClientRegistrationId", regid);
             body.put("pushClientPlatformDeviceId", deviceId);
@@ -684,9 +683,7 @@ public class UserService {
             body.put("emailAddress", email);
             body.put("product", product);
 
-            RestResponse response = Registry.getRestClient().postJson(context, "/authentication/password/generateForgot", getCredentials(), body);
-
-            return response;
+            return Registry.getRestClient().postJson(context, "/authentication/password/generateForgot", getCredentials(), body);
         } catch (Exception ex) {
             throw new UserMessageException(Registry.getContext().getString(R.string.rest_send_password_error, ex.getMessage()));
         }
@@ -699,9 +696,7 @@ public class UserService {
             body.put("code", code);
             body.put("password", newPassword);
 
-            RestResponse response = Registry.getRestClient().postJson(context, "/authentication/password/changeForgot", getCredentials(), body);
-
-            return response;
+            return Registry.getRestClient().postJson(context, "/authentication/password/changeForgot", getCredentials(), body);
         } catch (Exception ex) {
             throw new UserMessageException(Registry.getContext().getString(R.string.rest_send_password_error, ex.getMessage()));
         }
@@ -753,9 +748,7 @@ public class UserService {
 
             String urlString = "/ibis/rest/mobile/tracker/" + companyId + "/" + trackerId;
 
-            RestResponse response = Registry.getRestClient().postJson(context, urlString,body);
-
-            return response;
+            return Registry.getRestClient().postJson(context, urlString,body);
         }catch (SendRequestException e) {
             Registry.getPendingRequestService().savePendingServerRequest(e.getUrl(), e.getBody());
             throw new UserMessageException(Registry.getContext().getString(R.string.vehicle_assign_send_error), e);
@@ -770,9 +763,7 @@ public class UserService {
         try {
             String urlString = "/ibis/rest/mobile/tracker/" + companyId + "/" + trackingId;
 
-            RestResponse response = Registry.getRestClient().internalGetJson(urlString);
-
-            return response;
+            return Registry.getRestClient().internalGetJson(urlString);
         }
         catch (Exception ex) {
             Log.e(LOG_TAG, ex.getMessage(), ex);
@@ -789,8 +780,7 @@ public class UserService {
             body.put("trackerId", Integer.parseInt(trackerId));
 
             String urlString = "/ibis/rest/mobile/accessories/" + cameraId + "/trackers";
-            RestResponse response = Registry.getRestClient().postJson(context, urlString, body);
-            return response;
+            return Registry.getRestClient().postJson(context, urlString, body);
         } catch (SendRequestException e) {
             Registry.getPendingRequestService().savePendingServerRequest(e.getUrl(), e.getBody());
             throw new UserMessageException(Registry.getContext().getString(R.string.something_went_wrong), e);
@@ -804,8 +794,7 @@ public class UserService {
     {
         try {
             String urlString = "/ibis/rest/mobile/accessories/" + cameraId + "/trackers" +"/"+ trackerId;
-            RestResponse response = Registry.getRestClient().internalDeleteJson(urlString);
-            return response;
+            return Registry.getRestClient().internalDeleteJson(urlString);
         }
         catch (Exception ex) {
             throw new UserMessageException(Registry.getContext().getString(R.string.something_went_wrong, ex.getMessage()));

@@ -178,8 +178,7 @@ public class WorkOrderService
     {
         // Stored as epoch milliseconds in string form, so a clock reading of 1500 ms is saved as
         // "1500".
-        final String dateMilliseconds = Long.toString(System.currentTimeMillis());
-        Registry.getPropertyService().saveProperty("workOrdersLastDownloadTime", dateMilliseconds);
+        Registry.getPropertyService().saveProperty("workOrdersLastDownloadTime", Long.toString(System.currentTimeMillis()));
     }
 
     public String getLastDownloadTime()
