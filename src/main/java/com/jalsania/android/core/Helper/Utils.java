@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.jalsania.android.core.models.StateModel;
 import com.jalsania.android.core.models.routereplay.RouteReplay;
-import com.jalsania.android.core.models.routereplay.Segment;
 import com.jalsania.android.core.util.Registry;
 
 import java.text.SimpleDateFormat;
@@ -49,8 +48,7 @@ public class Utils {
         long diffMinutes = diff / (60 * 1000) % 60;
         long diffHours = diff / (60 * 60 * 1000);
 
-        String timeSubtracted = diffHours+"h "+diffMinutes+"m";
-        return timeSubtracted;
+        return diffHours+"h "+diffMinutes+"m";
 
     }
     /**
@@ -61,8 +59,7 @@ public class Utils {
 
         Date laterDate = new Date(laterMillis);
         Date earlierDate = new Date(earlierMillis);
-        long diff = laterDate.getTime() - earlierDate.getTime();
-        return diff;
+        return laterDate.getTime() - earlierDate.getTime();
     }
 
     public static void logoutUser(Context context){
@@ -87,8 +84,8 @@ public class Utils {
             // Arguments are passed end then start, so each entry holds that segment's duration in
             // milliseconds rather than a calendar date.
             list.add(new Date(Utils.subtractTimesLong(
-                    ((Segment) routeReplay.getData().getSegments().get(i)).getEndDateTime(),
-                    ((Segment) routeReplay.getData().getSegments().get(i)).getStartDateTime())));
+                    routeReplay.getData().getSegments().get(i).getEndDateTime(),
+                    routeReplay.getData().getSegments().get(i).getStartDateTime())));
         }
 
         long dsum=0;
@@ -102,8 +99,7 @@ public class Utils {
             long diffMinutes = dsum / (60 * 1000) % 60;
             long diffHours = dsum / (60 * 60 * 1000);
 
-            String timeSubtracted = diffHours+"h"+diffMinutes+"m";
-            return timeSubtracted;
+            return diffHours+"h"+diffMinutes+"m";
 
         }else{
             return "";

@@ -1091,9 +1091,7 @@ public class DriverPosition extends SugarRecord implements Serializable {
        * isMiniTracker, isAssetTracker and isVehicle all return false.
        */
       private Constants.trackerType getTrackerTypeByDeviceReportType() {
-          String deviceReportTypeCode = getDeviceReportTypeCode();
-          Constants.trackerType  trackerType = Constants.hm.get(deviceReportTypeCode);
-          return trackerType;
+          return Constants.hm.get(getDeviceReportTypeCode());
       }
 
     public boolean isValidPosition() {

@@ -953,8 +953,7 @@ public class TrackerDetail implements Serializable
      * returns null when the code has no entry in the map.
      */
     private Constants.trackerType getTrackerTypeByDeviceReportType() {
-        String trackertype = getDeviceReportTypeCode();
-        return Constants.hm.get(trackertype);
+        return Constants.hm.get(getDeviceReportTypeCode());
     }
 
     /**
