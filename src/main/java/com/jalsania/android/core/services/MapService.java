@@ -674,13 +674,13 @@ public class MapService {
 
 			if (size > 0) {
 				if (size < 50) {
-					MapSettings mapSettings = new MapSettings(0, false, true, false, false, 1);
+					MapSettings mapSettings = new MapSettings(MapSettings.MAP_TYPE_STREET, false, true, false, false, MapSettings.Zoom_Level_Medium);
 					mapSettings.save();
 					mapSettingsChanged(mapSettings);
 					return mapSettings;
 
 				} else {
-					MapSettings mapSettings = new MapSettings(0, false, true, true, false, 1);
+					MapSettings mapSettings = new MapSettings(MapSettings.MAP_TYPE_STREET, false, true, true, false, MapSettings.Zoom_Level_Medium);
 					mapSettings.save();
 					mapSettingsChanged(mapSettings);
 					return mapSettings;

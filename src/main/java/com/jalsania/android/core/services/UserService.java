@@ -10,6 +10,7 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.jalsania.android.core.Helper.Constants;
 import com.jalsania.android.core.Helper.LocalData;
 import com.jalsania.android.core.communication.RestResponse;
 import com.jalsania.android.core.models.AlertType;
@@ -97,8 +98,8 @@ public class UserService {
     private String latitude;
     private String longitude;
     private boolean promptedForVehicleIgnored = false;
-    private double userSelectedLatitude = 43.27712843173986;
-    private double userSelectedLongitude = -95.22077735513449;
+    private double userSelectedLatitude = Constants.DEFAFULT_MAP_LATITUDE;
+    private double userSelectedLongitude = Constants.DEFAFULT_MAP_LONGITUDE;
     private float zoom = 3.0957158f;
 
     public double getUserSelectedLatitude() {
@@ -276,7 +277,7 @@ public class UserService {
         final String deviceId = SystemUtil.getProfileId(Registry.getContext());
         JSONObject body = new JSONObject();
         try {
-            body.put("pushClientPlatform", "ANDROID");
+            body.put("pushClientPlatform", PLATFORM_ANDROID);
             body.put("pushClientApp", SystemUtil.getAppFlavorPackageName());
             body.put("pushClientRegistrationId", regid);
             body.put("pushClientPlatformDeviceId", deviceId);
@@ -1049,8 +1050,8 @@ public class UserService {
 
     public void reSetUserSelectedLatlng()
     {
-        userSelectedLatitude = 43.27712843173986;
-        userSelectedLongitude = -95.22077735513449;
+        userSelectedLatitude = Constants.DEFAFULT_MAP_LATITUDE;
+        userSelectedLongitude = Constants.DEFAFULT_MAP_LONGITUDE;
         zoom = 3.0957158f;
     }
 

@@ -178,12 +178,12 @@ public class WorkOrderService
     {
         // Stored as epoch milliseconds in string form, so a clock reading of 1500 ms is saved as
         // "1500".
-        Registry.getPropertyService().saveProperty("workOrdersLastDownloadTime", Long.toString(System.currentTimeMillis()));
+        Registry.getPropertyService().saveProperty(PropertyService.KEY_WORK_ORDERS_LAST_DOWNLOAD_TIME, Long.toString(System.currentTimeMillis()));
     }
 
     public String getLastDownloadTime()
     {
-        return Registry.getPropertyService().getValue("workOrdersLastDownloadTime");
+        return Registry.getPropertyService().getValue(PropertyService.KEY_WORK_ORDERS_LAST_DOWNLOAD_TIME);
     }
 
     public void createWorkOrder(final Context context, WorkOrder workOrder)
