@@ -159,23 +159,23 @@ public class UtilityFunctions {
         // leaves the map as it is. The type is only set when it differs from the current one.
         switch (mapSettings.getMapType()){
 
-            case 0:
+            case MapSettings.MAP_TYPE_STREET:
                 if (currentGmMapType != GoogleMap.MAP_TYPE_NORMAL) {
                     googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 }
                 break;
 
-            case 1:
+            case MapSettings.MAP_TYPE_SATELLITE:
                 if (currentGmMapType != GoogleMap.MAP_TYPE_SATELLITE) {
                     googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 }
                 break;
-            case 2:
+            case MapSettings.MAP_TYPE_HYBRID:
                 if (currentGmMapType != GoogleMap.MAP_TYPE_HYBRID) {
                     googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 }
                 break;
-            case 3:
+            case MapSettings.MAP_TYPE_TERRAIN:
                 if (currentGmMapType != GoogleMap.MAP_TYPE_TERRAIN) {
                     googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 }

@@ -101,11 +101,11 @@ public class RouteReplayTravelSegment {
                 // The comparison is case-sensitive, and a missing eventType gives an empty string that
                 // matches no branch.
                 String eventType = eventJson.optString("eventType");
-                if (eventType.equals("POSITION")) {
+                if (eventType.equals(RouteReplayEvent.EVENT_TYPE_POSITION)) {
                     segment.events.add(RouteReplayPosition.fromJson(eventJson));
-                } else if (eventType.equals("STOP") || eventType.equals("IDLE")) {
+                } else if (eventType.equals(RouteReplayEvent.EVENT_TYPE_STOP) || eventType.equals(RouteReplayEvent.EVENT_TYPE_IDLE)) {
                     // ignored
-                } else if (eventType.equals("ALERT")) {
+                } else if (eventType.equals(RouteReplayEvent.EVENT_TYPE_ALERT)) {
                     // ignored
                 }
             }
