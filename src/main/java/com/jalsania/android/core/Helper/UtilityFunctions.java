@@ -55,7 +55,7 @@ public class UtilityFunctions {
                 // NumberFormat uses Locale.ENGLISH and reads only the leading number, so "15%"
                 // gives 15 and "15.9" truncates to 15. Text with no leading number throws and
                 // falls through to the initials marker.
-                if (Integer.valueOf(NumberFormat.getInstance(Locale.ENGLISH).parse(batteryLevel).intValue()) <= 15) {
+                if (NumberFormat.getInstance(Locale.ENGLISH).parse(batteryLevel).intValue() <= 15) {
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
                             activity.getResources(), R.drawable.mini_tracker_low_battery_map_icon)));
                     markerDrawingDone = true;
