@@ -39,8 +39,8 @@ public class AdapterGetListOfRemainders extends RecyclerView.Adapter<AdapterGetL
     public static final String ESTIMATED_ENGINE_HOURS = "com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.EstimatedEngineHours";
     public static final String ESTIMATED_MILEAGE = "com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.EstimatedMileage";
     public static final String ESTIMATED_INTERVAL = "com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.EstimatedInterval";
-    public static final String NEXT_SERVICE_ENGINE_H0URS = "com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.NextServiceEngineHours";
-    public static final String NEXT_SERVICE_USAGE_H0URS = "com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.NextServiceUsageHours";
+    public static final String NEXT_SERVICE_ENGINE_HOURS = "com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.NextServiceEngineHours";
+    public static final String NEXT_SERVICE_USAGE_HOURS = "com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.NextServiceUsageHours";
 
     /**
      * These fields hold the values of the most recently tapped row and are shared by every view
@@ -48,8 +48,8 @@ public class AdapterGetListOfRemainders extends RecyclerView.Adapter<AdapterGetL
      * types keep whatever an earlier tap set.
      */
     int estimatedUsageHours, estimatedEngineHours, estimatedMileage, interval;
-    String driverName, remainderType, lastServiceDate;
-    long remainderID;
+    String driverName, reminderType, lastServiceDate;
+    long reminderId;
 
     public AdapterGetListOfRemainders(ArrayList<DataModelMaintenance> maintenanceList, Context context) {
         this.maintenanceList = maintenanceList;
@@ -70,40 +70,40 @@ public class AdapterGetListOfRemainders extends RecyclerView.Adapter<AdapterGetL
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        final DataModelMaintenance dataModels = maintenanceList.get(position);
+        final DataModelMaintenance reminder = maintenanceList.get(position);
         String text = "";
         String nextDue = "";
-        int tempHours;
+        int dueValue;
 
-        text = dataModels.getServiceInterval() + " " + dataModels.getServiceUnits();
+        text = reminder.getServiceInterval() + " " + reminder.getServiceUnits();
         holder.txtNextDue.setTextColor(holder.nextDueColors);
         holder.txtServiceType.setTextColor(holder.serviceTypeColors);
         holder.txtInterval.setTextColor(holder.intervalColors);
-        if (dataModels.getNextServiceDue() != null) {
-            tempHours = dataModels.getNextServiceDue();
+        if (reminder.getNextServiceDue() != null) {
+            dueValue = reminder.getNextServiceDue();
             // A negative due value means the service is overdue. It is shown as a positive number
             // with "ago" and painted red, so -15 with units "hours" reads "15 hours ago".
-            if (tempHours < 0) {
-                tempHours = tempHours * (-1);
-                nextDue = tempHours + " " + dataModels.getServiceUnits() + " ago";
+            if (dueValue < 0) {
+                dueValue = dueValue * (-1);
+                nextDue = dueValue + " " + reminder.getServiceUnits() + " ago";
                 holder.txtNextDue.setTextColor(ContextCompat.getColor(context, R.color.red));
                 holder.txtServiceType.setTextColor(ContextCompat.getColor(context, R.color.red));
                 holder.txtInterval.setTextColor(ContextCompat.getColor(context, R.color.red));
             } else {
-                nextDue = tempHours + " " + dataModels.getServiceUnits();
+                nextDue = dueValue + " " + reminder.getServiceUnits();
             }
         } else {
             // With no due value, only the units are shown.
-            nextDue = dataModels.getServiceUnits();
+            nextDue = reminder.getServiceUnits();
         }
 
-        holder.txtServiceType.setText(dataModels.getServiceName());
+        holder.txtServiceType.setText(reminder.getServiceName());
         holder.txtInterval.setText(text);
         holder.txtNextDue.setText(nextDue);
 
         // Visibility comes from the model flag rather than the holder, so a recycled holder shows
         // the current selection.
-        if (dataModels.getBtnVisible()) {
+        if (reminder.getBtnVisible()) {
             holder.markAsComplete.setVisibility(View.VISIBLE);
         } else {
             holder.markAsComplete.setVisibility(View.GONE);
@@ -117,28 +117,28 @@ public class AdapterGetListOfRemainders extends RecyclerView.Adapter<AdapterGetL
                 for (int i = 0; i < maintenanceList.size(); i++) {
                     ((DataModelMaintenance) maintenanceList.get(i)).setBtnVisible(false);
                 }
-                dataModels.setBtnVisible(true);
+                reminder.setBtnVisible(true);
                 DataModelMaintenance dataModelMaintenance = maintenanceList.get(position);
 
-                remainderID = dataModelMaintenance.getReminderId();
-                remainderType = dataModelMaintenance.getReminderType();
+                reminderId = dataModelMaintenance.getReminderId();
+                reminderType = dataModelMaintenance.getReminderType();
                 estimatedMileage = dataModelMaintenance.getEstimatedMileage();
                 interval = dataModelMaintenance.getServiceInterval();
 
 
                 // The reminder type must be non-null, since equals is called on it here and again
                 // in the button handler.
-                if (remainderType.equals("TIME_BASED")) {
+                if (reminderType.equals("TIME_BASED")) {
 
                     if (dataModelMaintenance.getLastServiceDate() != null) {
                         // Date parts arrive as year, month, day
-                        ArrayList<?> arrayList = new ArrayList<>();
-                        arrayList = (ArrayList<?>) dataModelMaintenance.getLastServiceDate();
+                        ArrayList<?> dateParts = new ArrayList<>();
+                        dateParts = (ArrayList<?>) dataModelMaintenance.getLastServiceDate();
                         // Each part is parsed from its string form so that numeric values like
                         // "5.0" become 5.
-                        int year = (int) Double.parseDouble(String.valueOf(arrayList.get(0)));
-                        int month = (int) Double.parseDouble(String.valueOf(arrayList.get(1)));
-                        int day = (int) Double.parseDouble(String.valueOf(arrayList.get(2)));
+                        int year = (int) Double.parseDouble(String.valueOf(dateParts.get(0)));
+                        int month = (int) Double.parseDouble(String.valueOf(dateParts.get(1)));
+                        int day = (int) Double.parseDouble(String.valueOf(dateParts.get(2)));
 
                         // Month/day/year with no zero padding.
                         lastServiceDate = month + "/" + day + "/" + year;
@@ -146,7 +146,7 @@ public class AdapterGetListOfRemainders extends RecyclerView.Adapter<AdapterGetL
                         // Reset so a date from an earlier row is not sent for this one.
                         lastServiceDate = null;
                     }
-                } else if (remainderType.equals("USAGE_HOURS_BASED")) {
+                } else if (reminderType.equals("USAGE_HOURS_BASED")) {
 
                     estimatedUsageHours = dataModelMaintenance.getEstimatedMachineHours();
 
@@ -154,7 +154,7 @@ public class AdapterGetListOfRemainders extends RecyclerView.Adapter<AdapterGetL
                     // with a 250 interval gives 1450.
                     nextServiceUsageHours = estimatedUsageHours + interval;
 
-                } else if (remainderType.equals("ENGINE_HOURS_BASED")) {
+                } else if (reminderType.equals("ENGINE_HOURS_BASED")) {
 
                     estimatedEngineHours = dataModelMaintenance.getEstimatedEngineHours();
                     nextServiceEngineHours = estimatedEngineHours + interval;
@@ -195,31 +195,31 @@ public class AdapterGetListOfRemainders extends RecyclerView.Adapter<AdapterGetL
 
                     Bundle bundle = new Bundle();
                     bundle.putString(SERVICE_TYPE, String.valueOf(txtServiceType.getText()));
-                    bundle.putLong(REMAINDER_ID, remainderID);
+                    bundle.putLong(REMAINDER_ID, reminderId);
                     bundle.putString(DRIVER_NAME, driverName);
                     bundle.putString(LAST_SERVICE_DATE, lastServiceDate);
                     bundle.putInt(ESTIMATED_USAGE_HOURS, estimatedUsageHours);
                     bundle.putInt(ESTIMATED_ENGINE_HOURS, estimatedEngineHours);
                     bundle.putInt(ESTIMATED_MILEAGE, estimatedMileage);
                     bundle.putInt(ESTIMATED_INTERVAL, interval);
-                    bundle.putInt(NEXT_SERVICE_ENGINE_H0URS, nextServiceEngineHours);
-                    bundle.putInt(NEXT_SERVICE_USAGE_H0URS, nextServiceUsageHours);
+                    bundle.putInt(NEXT_SERVICE_ENGINE_HOURS, nextServiceEngineHours);
+                    bundle.putInt(NEXT_SERVICE_USAGE_HOURS, nextServiceUsageHours);
 
                     // The type strings must match those tested in the row click handler. Any other
                     // type opens nothing.
-                    if (remainderType.equals("MILEAGE_BASED")) {
+                    if (reminderType.equals("MILEAGE_BASED")) {
                         MileageBasedFragment mileageBasedFragment = new MileageBasedFragment();
                         mileageBasedFragment.setArguments(bundle);
                         changeFragmentWithStack(R.id.viewcontainer, mileageBasedFragment, "MaintenanceList");
-                    } else if (remainderType.equals("TIME_BASED")) {
+                    } else if (reminderType.equals("TIME_BASED")) {
                         TimeBasedFragment timeBasedFragment = new TimeBasedFragment();
                         timeBasedFragment.setArguments(bundle);
                         changeFragmentWithStack(R.id.viewcontainer, timeBasedFragment, "MaintenanceList");
-                    } else if (remainderType.equals("USAGE_HOURS_BASED")) {
+                    } else if (reminderType.equals("USAGE_HOURS_BASED")) {
                         UsageHoursBased usageHoursBased = new UsageHoursBased();
                         usageHoursBased.setArguments(bundle);
                         changeFragmentWithStack(R.id.viewcontainer, usageHoursBased, "MaintenanceList");
-                    } else if (remainderType.equals("ENGINE_HOURS_BASED")) {
+                    } else if (reminderType.equals("ENGINE_HOURS_BASED")) {
                         EngineHourBasedFragment engineHourBasedFragment = new EngineHourBasedFragment();
                         engineHourBasedFragment.setArguments(bundle);
                         changeFragmentWithStack(R.id.viewcontainer, engineHourBasedFragment, "MaintenanceList");

@@ -42,15 +42,15 @@ public class EngineHourBasedFragment extends Fragment {
     TextView maintenanceSelectionHeading;
     LinearLayout btnCancel, btnConfirm;
     Calendar calendar = Calendar.getInstance();
-    CompleteRemainder completeRemainderAsyncTask;
+    CompleteRemainder completeReminderAsyncTask;
     EditText txtEstimatedOdometer, txtRemainderEngineHours, txtEstimatedEngineHours, txtCost, txtCurrentOdometer, txtNextServiceEngineHours,
             txtCurrentEngineHours, txtNotes;
-    int remainderEngineHours, estimatedEngineHours, estimatedOdometer;
+    int serviceIntervalHours, estimatedEngineHours, estimatedOdometer;
 
     String serviceType, driverName;
     CompleteMaintenance completeMaintenance;
-    long remainderID;
-    String getCompletionDate, getNotes;
+    long reminderId;
+    String completionDate, notes;
     Integer nextServiceEngineHours, currentOdometer, currentEngineHours;
     Double cost;
 
@@ -84,7 +84,7 @@ public class EngineHourBasedFragment extends Fragment {
 
     private void setViews() {
 
-        completeRemainderAsyncTask = new CompleteRemainder();
+        completeReminderAsyncTask = new CompleteRemainder();
         btnCompletionDate = (Button) view.findViewById(R.id.maintenanceSelectionCompletionDate);
         maintenanceSelectionHeading = (TextView) view.findViewById(R.id.maintenanceSelectionHeading);
         btnCancel = (LinearLayout) view.findViewById(R.id.btnCancel);
@@ -119,18 +119,18 @@ public class EngineHourBasedFragment extends Fragment {
 
     private void getIntentData() {
         serviceType = getArguments().getString(AdapterGetListOfRemainders.SERVICE_TYPE);
-        remainderID = getArguments().getLong(AdapterGetListOfRemainders.REMAINDER_ID);
+        reminderId = getArguments().getLong(AdapterGetListOfRemainders.REMAINDER_ID);
         driverName = getArguments().getString(AdapterGetListOfRemainders.DRIVER_NAME);
         // The reminder's service interval is shown as the reminder engine hours.
-        remainderEngineHours = getArguments().getInt(AdapterGetListOfRemainders.ESTIMATED_INTERVAL);
+        serviceIntervalHours = getArguments().getInt(AdapterGetListOfRemainders.ESTIMATED_INTERVAL);
         estimatedEngineHours = getArguments().getInt(AdapterGetListOfRemainders.ESTIMATED_ENGINE_HOURS);
         estimatedOdometer = getArguments().getInt(AdapterGetListOfRemainders.ESTIMATED_MILEAGE);
         // Prefilled with the adapter's estimated engine hours plus the interval. The user may edit
         // it, and getData reads it back.
-        nextServiceEngineHours = getArguments().getInt(AdapterGetListOfRemainders.NEXT_SERVICE_ENGINE_H0URS);
+        nextServiceEngineHours = getArguments().getInt(AdapterGetListOfRemainders.NEXT_SERVICE_ENGINE_HOURS);
 
         maintenanceSelectionHeading.setText(serviceType);
-        txtRemainderEngineHours.setText(String.valueOf(remainderEngineHours));
+        txtRemainderEngineHours.setText(String.valueOf(serviceIntervalHours));
         txtEstimatedEngineHours.setText(String.valueOf(estimatedEngineHours));
         txtEstimatedOdometer.setText(String.valueOf(estimatedOdometer));
         txtNextServiceEngineHours.setText(String.valueOf(nextServiceEngineHours));
@@ -174,11 +174,11 @@ public class EngineHourBasedFragment extends Fragment {
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (completeRemainderAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
+                if (completeReminderAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
                     return;
                 }
-                if (completeRemainderAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
-                    completeRemainderAsyncTask = new CompleteRemainder();
+                if (completeReminderAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
+                    completeReminderAsyncTask = new CompleteRemainder();
                 }
                 try {
                     getData();
@@ -190,15 +190,15 @@ public class EngineHourBasedFragment extends Fragment {
 
                 // An AsyncTask runs only once, so onPostExecute replaces it with a new instance
                 // after a failure to let Confirm retry.
-                completeRemainderAsyncTask.execute();}
+                completeReminderAsyncTask.execute();}
             }
         });
     }
 
     private void getData() {
 
-        getCompletionDate = String.valueOf(btnCompletionDate.getText());
-        getNotes = String.valueOf(txtNotes.getText());
+        completionDate = String.valueOf(btnCompletionDate.getText());
+        notes = String.valueOf(txtNotes.getText());
 
         // Empty fields become null so that no value is sent. Integer.parseInt throws
         // NumberFormatException on non-integer text.
@@ -270,8 +270,8 @@ public class EngineHourBasedFragment extends Fragment {
 
         // Cancelling with interruption means a cancelled task runs onCancelled instead of
         // onPostExecute, so the activity is not touched after the fragment stops.
-        if (completeRemainderAsyncTask.getStatus() == AsyncTask.Status.RUNNING || completeRemainderAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
-            completeRemainderAsyncTask.cancel(true);
+        if (completeReminderAsyncTask.getStatus() == AsyncTask.Status.RUNNING || completeReminderAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
+            completeReminderAsyncTask.cancel(true);
         }
 
     }
@@ -295,8 +295,8 @@ public class EngineHourBasedFragment extends Fragment {
         protected String doInBackground(Void... params) {
             // The completion date is sent as the text shown on the button. The result is stored in
             // a field that onPostExecute reads.
-            completeMaintenance = Registry.getMapService().completeMaintenance(getActivity(), remainderID, currentOdometer, currentEngineHours, null, cost,
-                    null, null, nextServiceEngineHours, getCompletionDate, "", getNotes);
+            completeMaintenance = Registry.getMapService().completeMaintenance(getActivity(), reminderId, currentOdometer, currentEngineHours, null, cost,
+                    null, null, nextServiceEngineHours, completionDate, "", notes);
             return null;
         }
 
@@ -318,7 +318,7 @@ public class EngineHourBasedFragment extends Fragment {
                 getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
-                completeRemainderAsyncTask = new CompleteRemainder();
+                completeReminderAsyncTask = new CompleteRemainder();
             }
 
         }

@@ -38,9 +38,9 @@ public class MaintenanceListFragment extends Fragment implements GATrackable {
     private RecyclerView recyclerView;
     private ArrayList<DataModelMaintenance> dataModelMaintenances;
     private TextView emptyView;
-    GetListOfRemainders getListOfRemaindersAsyncTask;
+    GetListOfRemainders getListOfRemindersAsyncTask;
     ProgressDialog progressDialog;
-    com.jalsania.android.core.models.maintenance.Maintenance listofRemainders;
+    com.jalsania.android.core.models.maintenance.Maintenance reminders;
     int driverID;
     String driverName;
 
@@ -53,7 +53,7 @@ public class MaintenanceListFragment extends Fragment implements GATrackable {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_maintenance_list, container, false);
         // An AsyncTask can run only once, so each new view gets a fresh task instance.
-        getListOfRemaindersAsyncTask = new GetListOfRemainders();
+        getListOfRemindersAsyncTask = new GetListOfRemainders();
         // Must run before setToolbar, because the title shows driverName.
         getIntentData();
         setToolbar();
@@ -68,7 +68,7 @@ public class MaintenanceListFragment extends Fragment implements GATrackable {
 
         // Runs only after recyclerView and emptyView are bound, because onPostExecute writes to
         // both.
-        getListOfRemaindersAsyncTask.execute();
+        getListOfRemindersAsyncTask.execute();
         return view;
     }
 
@@ -110,9 +110,9 @@ public class MaintenanceListFragment extends Fragment implements GATrackable {
     @Override
     public void onStart() {
         super.onStart();
-        if (getListOfRemaindersAsyncTask != null && getListOfRemaindersAsyncTask.isCancelled() && adapter == null) {
-            getListOfRemaindersAsyncTask = new GetListOfRemainders();
-            getListOfRemaindersAsyncTask.execute();
+        if (getListOfRemindersAsyncTask != null && getListOfRemindersAsyncTask.isCancelled() && adapter == null) {
+            getListOfRemindersAsyncTask = new GetListOfRemainders();
+            getListOfRemindersAsyncTask.execute();
         }
     }
 
@@ -122,8 +122,8 @@ public class MaintenanceListFragment extends Fragment implements GATrackable {
         super.onStop();
         // cancel(true) interrupts a running background thread. A cancelled task skips
         // onPostExecute, so no views are touched after stop.
-        if (getListOfRemaindersAsyncTask.getStatus() == AsyncTask.Status.RUNNING || getListOfRemaindersAsyncTask.getStatus() == AsyncTask.Status.FINISHED)
-            getListOfRemaindersAsyncTask.cancel(true);
+        if (getListOfRemindersAsyncTask.getStatus() == AsyncTask.Status.RUNNING || getListOfRemindersAsyncTask.getStatus() == AsyncTask.Status.FINISHED)
+            getListOfRemindersAsyncTask.cancel(true);
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
     }
@@ -149,11 +149,11 @@ public class MaintenanceListFragment extends Fragment implements GATrackable {
 
         @Override
         protected String doInBackground(Void... voids) {
-            listofRemainders = Registry.getMapService().getListofRemainders(getActivity());
-            if (listofRemainders != null) {
+            reminders = Registry.getMapService().getListofRemainders(getActivity());
+            if (reminders != null) {
                 // Filtering below edits this list in place, so entries for other drivers are gone
                 // from the model object as well.
-                dataModelMaintenances = listofRemainders.getData();
+                dataModelMaintenances = reminders.getData();
 
                 //Filter Out data
                 for (int i = dataModelMaintenances.size() -1; i >= 0 ; i--) {

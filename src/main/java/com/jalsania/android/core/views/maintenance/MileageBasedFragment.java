@@ -39,15 +39,15 @@ public class MileageBasedFragment extends Fragment {
      */
     Calendar calendar = Calendar.getInstance();
     String serviceType, driverName;
-    long remainderID;
-    int estimatedOdometer, remainderMiles;
+    long reminderId;
+    int estimatedOdometer, serviceIntervalMiles;
     TextView maintenanceSelectionHeading;
     EditText txtCost, txtCurrentOdometer, txtNotes, txtNextServiceMiles, txtEstimatedOdometer, txtRemainderMiles;
     LinearLayout btnConfirm, btnCancel;
     Button btnCompletionDate;
-    String getCompletionDate, getNotes, getNextDue;
+    String completionDate, notes, nextDue;
     Double cost;
-    CompleteRemainder completeRemainderAsyncTask;
+    CompleteRemainder completeReminderAsyncTask;
 
     View view;
     CompleteMaintenance completeMaintenance;
@@ -81,7 +81,7 @@ public class MileageBasedFragment extends Fragment {
 
     private void setViews() {
         // Single-use task. It is replaced after a failed request so that Confirm can run again.
-        completeRemainderAsyncTask = new CompleteRemainder();
+        completeReminderAsyncTask = new CompleteRemainder();
         btnConfirm = view.findViewById(R.id.btnConfirm);
         btnCancel = view.findViewById(R.id.btnCancel);
         maintenanceSelectionHeading = view.findViewById(R.id.maintenanceSelectionHeading);
@@ -110,17 +110,17 @@ public class MileageBasedFragment extends Fragment {
     private void getIntentData() {
         // getArguments() must be set by the caller. Missing int keys read as 0.
         serviceType = getArguments().getString("com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.ServiceType");
-        remainderID = getArguments().getLong("com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.RemainderID");
+        reminderId = getArguments().getLong("com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.RemainderID");
         driverName = getArguments().getString("com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.DriverName");
         estimatedOdometer = getArguments().getInt("com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.EstimatedMileage");
-        remainderMiles = getArguments().getInt("com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.EstimatedInterval");
+        serviceIntervalMiles = getArguments().getInt("com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.EstimatedInterval");
 
         maintenanceSelectionHeading.setText(serviceType);
         txtEstimatedOdometer.setText(String.valueOf(estimatedOdometer));
-        txtRemainderMiles.setText(String.valueOf(remainderMiles));
+        txtRemainderMiles.setText(String.valueOf(serviceIntervalMiles));
         // The next due mileage is the estimated odometer plus the interval, for example 45000 +
         // 5000 = 50000. The user may edit it before confirming.
-        txtNextServiceMiles.setText(String.valueOf(remainderMiles + estimatedOdometer));
+        txtNextServiceMiles.setText(String.valueOf(serviceIntervalMiles + estimatedOdometer));
     }
 
     private void setCurrentDate() {
@@ -164,7 +164,7 @@ public class MileageBasedFragment extends Fragment {
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (completeRemainderAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
+                if (completeReminderAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
                     return;
                 }
                 // The fields must be read before validate, which checks only the parsed values.
@@ -175,7 +175,7 @@ public class MileageBasedFragment extends Fragment {
                     return;
                 }
                 if (validate())
-                    completeRemainderAsyncTask.execute();
+                    completeReminderAsyncTask.execute();
             }
         });
     }
@@ -184,8 +184,8 @@ public class MileageBasedFragment extends Fragment {
      * Empty inputs become null. Non-numeric text makes the parse calls throw.
      */
     private void getData() {
-        getCompletionDate = String.valueOf(btnCompletionDate.getText());
-        getNotes = String.valueOf(txtNotes.getText());
+        completionDate = String.valueOf(btnCompletionDate.getText());
+        notes = String.valueOf(txtNotes.getText());
         if (String.valueOf(txtCurrentOdometer.getText()).equals(""))
             currentOdometer = null;
         else
@@ -229,9 +229,9 @@ public class MileageBasedFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (completeRemainderAsyncTask.getStatus() == AsyncTask.Status.RUNNING || completeRemainderAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
-            completeRemainderAsyncTask.cancel(true);
-            completeRemainderAsyncTask = new CompleteRemainder();
+        if (completeReminderAsyncTask.getStatus() == AsyncTask.Status.RUNNING || completeReminderAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
+            completeReminderAsyncTask.cancel(true);
+            completeReminderAsyncTask = new CompleteRemainder();
         }
     }
 
@@ -258,7 +258,7 @@ public class MileageBasedFragment extends Fragment {
 
             // Arguments that do not apply to a mileage-based reminder are passed as null. This
             // runs off the main thread.
-            completeMaintenance = Registry.getMapService().completeMaintenance(getActivity(), remainderID, currentOdometer, null, null, cost, nextServiceMileage, null, null, getCompletionDate, null, getNotes);
+            completeMaintenance = Registry.getMapService().completeMaintenance(getActivity(), reminderId, currentOdometer, null, null, cost, nextServiceMileage, null, null, completionDate, null, notes);
             return null;
         }
 
@@ -274,7 +274,7 @@ public class MileageBasedFragment extends Fragment {
                 Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
                 // An AsyncTask cannot be executed twice, so a new instance lets the user press
                 // Confirm again.
-                completeRemainderAsyncTask = new CompleteRemainder();
+                completeReminderAsyncTask = new CompleteRemainder();
             }
         }
     }

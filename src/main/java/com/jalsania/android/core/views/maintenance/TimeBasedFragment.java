@@ -43,18 +43,18 @@ public class TimeBasedFragment extends Fragment {
     View view;
     String serviceType, driverName, lastServiceDate;
     TextView maintenanceSelectionHeading;
-    long remainderID;
+    long reminderId;
     CompleteMaintenance completeMaintenance;
-    Integer estimatedOdometer, remainderDays, currentOdometer;
+    Integer estimatedOdometer, serviceIntervalDays, currentOdometer;
     Double cost;
     EditText txtLastServiceDate, txtEstimatedOdometer, txtCurrentOdometer, txtRemainderDays, txtNotes, txtCost;
     Button btnCompletionDate, btnNextServiceDue;
     LinearLayout btnCancel, btnConfirm;
-    String getNotes, getCompletionDate, getNextServiceDue;
+    String notes, completionDate, nextServiceDue;
 
-    CompleteRemainder completeRemainderAsyncTask;
+    CompleteRemainder completeReminderAsyncTask;
     Calendar calendar = Calendar.getInstance();
-    Boolean completionDate = false;
+    Boolean pickingCompletionDate = false;
     Double COSTLIMIT = 99999.99;
 
     public TimeBasedFragment() {
@@ -66,7 +66,7 @@ public class TimeBasedFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Order matters: setViews must run before getIntentData, which writes into the views.
-        // setToolbar needs driverName and setCurrentDate needs remainderDays, so both run after
+        // setToolbar needs driverName and setCurrentDate needs serviceIntervalDays, so both run after
         // getIntentData.
         view = inflater.inflate(R.layout.fragment_time_based, container, false);
         setViews();
@@ -88,15 +88,15 @@ public class TimeBasedFragment extends Fragment {
      */
     private boolean compareDates() {
         SimpleDateFormat sdf = DateUtil.DAY_DATE_FORMAT;
-        Date enterDate = null, completeDate = null;
+        Date nextServiceDate = null, completeDate = null;
         try {
-            enterDate = sdf.parse(btnNextServiceDue.getText().toString());
+            nextServiceDate = sdf.parse(btnNextServiceDue.getText().toString());
             completeDate = sdf.parse(btnCompletionDate.getText().toString());
         } catch (ParseException p) {
             p.printStackTrace();
         }
 
-        return enterDate != null && completeDate != null && enterDate.after(completeDate);
+        return nextServiceDate != null && completeDate != null && nextServiceDate.after(completeDate);
 
     }
 
@@ -135,7 +135,7 @@ public class TimeBasedFragment extends Fragment {
     private void setViews() {
         // An AsyncTask instance runs at most once, so a failed run replaces this instance in
         // onPostExecute.
-        completeRemainderAsyncTask = new CompleteRemainder();
+        completeReminderAsyncTask = new CompleteRemainder();
         btnCompletionDate = view.findViewById(R.id.maintenanceSelectionCompletionDate);
         btnNextServiceDue = view.findViewById(R.id.maintenanceSelectionNextServiceDate);
 
@@ -170,15 +170,15 @@ public class TimeBasedFragment extends Fragment {
 
     private void getIntentData() {
         serviceType = getArguments().getString("com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.ServiceType");
-        remainderID = getArguments().getInt("com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.RemainderID");
+        reminderId = getArguments().getInt("com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.RemainderID");
         driverName = getArguments().getString("com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.DriverName");
         // Bundle.getInt gives 0 for a missing key, so these show "0" rather than staying empty.
         estimatedOdometer = getArguments().getInt("com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.EstimatedMileage");
-        remainderDays = getArguments().getInt("com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.EstimatedInterval");
+        serviceIntervalDays = getArguments().getInt("com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.EstimatedInterval");
         lastServiceDate = getArguments().getString("com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.LastServiceDate");
         maintenanceSelectionHeading.setText(serviceType);
         txtEstimatedOdometer.setText(String.valueOf(estimatedOdometer));
-        txtRemainderDays.setText(String.valueOf(remainderDays));
+        txtRemainderDays.setText(String.valueOf(serviceIntervalDays));
         // With no last service date, the field keeps its layout text.
         if (lastServiceDate != null)
             txtLastServiceDate.setText(lastServiceDate);
@@ -188,12 +188,12 @@ public class TimeBasedFragment extends Fragment {
     private void setCurrentDate() {
         Calendar c = Calendar.getInstance();
         btnCompletionDate.setText(DateUtil.foramtDayDate(c.getTime()));
-        // The next service date is derived from today and remainderDays.
-        btnNextServiceDue.setText(DateUtil.foramtDayDate(c.getTime(), remainderDays));
+        // The next service date is derived from today and serviceIntervalDays.
+        btnNextServiceDue.setText(DateUtil.foramtDayDate(c.getTime(), serviceIntervalDays));
         // Seeds the shared calendar from which both pickers take their starting day. This relies
         // on the formatted text having a second space-separated token "a/b/c", read as month, day
         // and year into indexes 0, 1 and 2; the month is 1-based there and 0-based in Calendar.
-        String nextServiceDay[] = (DateUtil.foramtDayDate(c.getTime(), remainderDays).split(" ")[1]).split("/");
+        String nextServiceDay[] = (DateUtil.foramtDayDate(c.getTime(), serviceIntervalDays).split(" ")[1]).split("/");
         calendar.set(Calendar.YEAR, Integer.parseInt(nextServiceDay[2]));
         calendar.set(Calendar.MONTH, Integer.parseInt(nextServiceDay[0]) - 1);
         calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(nextServiceDay[1]));
@@ -201,7 +201,7 @@ public class TimeBasedFragment extends Fragment {
     }
 
     private void listeners() {
-        // One listener serves both date buttons. completionDate records which button opened the
+        // One listener serves both date buttons. pickingCompletionDate records which button opened the
         // picker, and it is set before the user can pick because the callback runs later on the UI
         // thread.
         DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
@@ -211,7 +211,7 @@ public class TimeBasedFragment extends Fragment {
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, monthOfYear);
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                if (completionDate) {
+                if (pickingCompletionDate) {
                     setCompletionDate();
                 } else {
                     setNextServiceDue();
@@ -225,7 +225,7 @@ public class TimeBasedFragment extends Fragment {
                 new DatePickerDialog(getActivity(), date, calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)).show();
-                completionDate = true;
+                pickingCompletionDate = true;
             }
         });
         btnNextServiceDue.setOnClickListener(new View.OnClickListener() {
@@ -234,7 +234,7 @@ public class TimeBasedFragment extends Fragment {
                 new DatePickerDialog(getActivity(), date, calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)).show();
-                completionDate = false;
+                pickingCompletionDate = false;
             }
         });
 
@@ -248,14 +248,14 @@ public class TimeBasedFragment extends Fragment {
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (completeRemainderAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
+                if (completeReminderAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
                     return;
                 }
                 // getData must run first because validate reads the fields it fills. An empty
                 // odometer or cost becomes null.
                 getData();
                 if (validate()) {
-                    completeRemainderAsyncTask.execute();
+                    completeReminderAsyncTask.execute();
                 }
             }
         });
@@ -266,9 +266,9 @@ public class TimeBasedFragment extends Fragment {
      * Dates are sent exactly as shown on the buttons.
      */
     private void getData() {
-        getCompletionDate = String.valueOf(btnCompletionDate.getText());
-        getNextServiceDue = String.valueOf(btnNextServiceDue.getText());
-        getNotes = String.valueOf(txtNotes.getText());
+        completionDate = String.valueOf(btnCompletionDate.getText());
+        nextServiceDue = String.valueOf(btnNextServiceDue.getText());
+        notes = String.valueOf(txtNotes.getText());
         if (String.valueOf(txtCurrentOdometer.getText()).equals(""))
             currentOdometer = null;
         else
@@ -301,9 +301,9 @@ public class TimeBasedFragment extends Fragment {
         super.onStop();
         // Cancelling a running task makes onCancelled run instead of onPostExecute, so no
         // back-stack pop or toast happens after the screen stops.
-        if (completeRemainderAsyncTask.getStatus() == AsyncTask.Status.RUNNING || completeRemainderAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
-            completeRemainderAsyncTask.cancel(true);
-            completeRemainderAsyncTask = new CompleteRemainder();
+        if (completeReminderAsyncTask.getStatus() == AsyncTask.Status.RUNNING || completeReminderAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
+            completeReminderAsyncTask.cancel(true);
+            completeReminderAsyncTask = new CompleteRemainder();
         }
     }
 
@@ -323,7 +323,7 @@ public class TimeBasedFragment extends Fragment {
         protected String doInBackground(Void... voids) {
             // Only odometer, cost, the two dates and the notes are sent; the other slots are null.
             // The response is kept in a field for onPostExecute.
-            completeMaintenance = Registry.getMapService().completeMaintenance(getActivity(), remainderID, currentOdometer, null, null, cost, null, null, null, getCompletionDate, getNextServiceDue, getNotes);
+            completeMaintenance = Registry.getMapService().completeMaintenance(getActivity(), reminderId, currentOdometer, null, null, cost, null, null, null, completionDate, nextServiceDue, notes);
             return null;
         }
 
@@ -346,7 +346,7 @@ public class TimeBasedFragment extends Fragment {
                 getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
-                completeRemainderAsyncTask = new CompleteRemainder();
+                completeReminderAsyncTask = new CompleteRemainder();
             }
         }
     }

@@ -37,19 +37,19 @@ public class UsageHoursBased extends Fragment {
 
 
     String serviceType, driverName;
-    int remainderUsageHours, estimatedUsageHours, estimatedOdometer;
-    long remainderID;
+    int serviceIntervalUsageHours, estimatedUsageHours, estimatedOdometer;
+    long reminderId;
     EditText txtEstimatedUsageHours, txtEstimatedOdometer, txtRemainderUsageHours, txtCurrentOdometer, txtCost, txtNextServiceUsageHours, txtNotes;
     Button btnCompletionDate;
     LinearLayout btnCancel, btnConfirm;
     TextView maintenanceSelectionHeading;
-    String getCompletionDate, getNotes;
+    String completionDate, notes;
     Integer nextServiceUsageHours, currentOdometer;
     Double cost;
     View view;
     Double COSTLIMIT = 99999.99;
     CompleteMaintenance completeMaintenance;
-    CompleteRemainder completeRemainderAsyncTask;
+    CompleteRemainder completeReminderAsyncTask;
     Calendar calendar = Calendar.getInstance();
 
     public UsageHoursBased() {
@@ -76,7 +76,7 @@ public class UsageHoursBased extends Fragment {
 
     private void setViews() {
         // An AsyncTask instance runs at most once; a failed run replaces it in onPostExecute.
-        completeRemainderAsyncTask = new CompleteRemainder();
+        completeReminderAsyncTask = new CompleteRemainder();
         btnCompletionDate = view.findViewById(R.id.maintenanceSelectionCompletionDate);
         maintenanceSelectionHeading = view.findViewById(R.id.maintenanceSelectionHeading);
         btnCancel = view.findViewById(R.id.btnCancel);
@@ -108,19 +108,19 @@ public class UsageHoursBased extends Fragment {
 
     private void getIntentData() {
         serviceType = getArguments().getString("com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.ServiceType");
-        remainderID = getArguments().getInt("com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.RemainderID");
+        reminderId = getArguments().getInt("com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.RemainderID");
         driverName = getArguments().getString("com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.DriverName");
         estimatedOdometer = getArguments().getInt("com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.EstimatedMileage");
         // Argument keys must match the sender's keys character for character. A missing int key
         // reads as 0.
         estimatedUsageHours = getArguments().getInt("com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.EstimatedeUsageHours");
-        remainderUsageHours = getArguments().getInt("com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.EstimatedInterval");
+        serviceIntervalUsageHours = getArguments().getInt("com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.EstimatedInterval");
         // A missing value shows "0" here. getData later turns an emptied field into null.
         nextServiceUsageHours = getArguments().getInt("com.jalsania.android.core.views.maintenance.AdapterGetListOfRemainder.NextServiceUsageHours");
 
         txtEstimatedOdometer.setText(String.valueOf(estimatedOdometer));
         txtEstimatedUsageHours.setText(String.valueOf(estimatedUsageHours));
-        txtRemainderUsageHours.setText(String.valueOf(remainderUsageHours));
+        txtRemainderUsageHours.setText(String.valueOf(serviceIntervalUsageHours));
         maintenanceSelectionHeading.setText(serviceType);
         txtNextServiceUsageHours.setText(String.valueOf(nextServiceUsageHours));
     }
@@ -166,15 +166,15 @@ public class UsageHoursBased extends Fragment {
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (completeRemainderAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
+                if (completeReminderAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
                     return;
                 }
                 // getData must run first because validate reads the values it fills.
                 getData();
                 if (validate()) {
-                    if (completeRemainderAsyncTask.isCancelled())
-                        completeRemainderAsyncTask = new CompleteRemainder();
-                    completeRemainderAsyncTask.execute();
+                    if (completeReminderAsyncTask.isCancelled())
+                        completeReminderAsyncTask = new CompleteRemainder();
+                    completeReminderAsyncTask.execute();
                 }
             }
         });
@@ -182,8 +182,8 @@ public class UsageHoursBased extends Fragment {
 
 
     private void getData() {
-        getCompletionDate = String.valueOf(btnCompletionDate.getText());
-        getNotes = String.valueOf(txtNotes.getText());
+        completionDate = String.valueOf(btnCompletionDate.getText());
+        notes = String.valueOf(txtNotes.getText());
         if (String.valueOf(txtCurrentOdometer.getText()).equals(""))
             currentOdometer = null;
         else
@@ -236,8 +236,8 @@ public class UsageHoursBased extends Fragment {
         super.onStop();
         // Cancelling a running task means onCancelled runs instead of onPostExecute, so nothing
         // touches the screen after it stops.
-        if (completeRemainderAsyncTask.getStatus() == AsyncTask.Status.RUNNING || completeRemainderAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
-            completeRemainderAsyncTask.cancel(true);
+        if (completeReminderAsyncTask.getStatus() == AsyncTask.Status.RUNNING || completeReminderAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
+            completeReminderAsyncTask.cancel(true);
         }
     }
 
@@ -257,7 +257,7 @@ public class UsageHoursBased extends Fragment {
         protected String doInBackground(Void... voids) {
             // The next service date slot gets "" here, while usage hours go in their own slot. The
             // response is kept in a field for onPostExecute.
-            completeMaintenance = Registry.getMapService().completeMaintenance(getActivity(), remainderID, currentOdometer, null, null, cost, null, nextServiceUsageHours, null, getCompletionDate, "", getNotes);
+            completeMaintenance = Registry.getMapService().completeMaintenance(getActivity(), reminderId, currentOdometer, null, null, cost, null, nextServiceUsageHours, null, completionDate, "", notes);
             return null;
         }
 
@@ -272,7 +272,7 @@ public class UsageHoursBased extends Fragment {
                 getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
-                completeRemainderAsyncTask = new CompleteRemainder();
+                completeReminderAsyncTask = new CompleteRemainder();
             }
         }
 
