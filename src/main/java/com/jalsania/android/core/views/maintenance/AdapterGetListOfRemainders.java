@@ -63,8 +63,7 @@ public class AdapterGetListOfRemainders extends RecyclerView.Adapter<AdapterGetL
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_of_remainders, parent, false);
-        AdapterGetListOfRemainders.ViewHolder viewHolder = new AdapterGetListOfRemainders.ViewHolder(v);
-        return viewHolder;
+        return new AdapterGetListOfRemainders.ViewHolder(v);
     }
 
     @Override
@@ -115,7 +114,7 @@ public class AdapterGetListOfRemainders extends RecyclerView.Adapter<AdapterGetL
                 // Clearing the flag on every item first leaves at most one button visible.
                 // notifyDataSetChanged below rebinds all rows to apply it.
                 for (int i = 0; i < maintenanceList.size(); i++) {
-                    ((DataModelMaintenance) maintenanceList.get(i)).setBtnVisible(false);
+                    maintenanceList.get(i).setBtnVisible(false);
                 }
                 reminder.setBtnVisible(true);
                 DataModelMaintenance dataModelMaintenance = maintenanceList.get(position);

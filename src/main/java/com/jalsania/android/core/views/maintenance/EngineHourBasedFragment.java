@@ -240,19 +240,16 @@ public class EngineHourBasedFragment extends Fragment {
         }
         String errorMessage = "";
         if (currentOdometer == null) {
-            String message = Registry.getContext().getString(R.string.message_error_odometer);
-            errorMessage = errorMessage+message;
+            errorMessage = errorMessage+Registry.getContext().getString(R.string.message_error_odometer);
 
         }
 
         if(cost==null){
-            String message ="Cost cannot be empty";
             // A blank-line separator is added only when an earlier message exists.
-            errorMessage = errorMessage+(errorMessage.equals("")?"":"\n\n")+message;
+            errorMessage = errorMessage+(errorMessage.equals("")?"":"\n\n")+"Cost cannot be empty";
         }
         else if(cost>COSTLIMIT){
-            String message ="Cost cannot be greater than "+COSTLIMIT;
-            errorMessage = errorMessage+(errorMessage.equals("")?"":"\n\n")+message;
+            errorMessage = errorMessage+(errorMessage.equals("")?"":"\n\n")+"Cost cannot be greater than "+COSTLIMIT;
         }
 
         AlertUtil.showErrorAlert(getActivity(), "", errorMessage);
