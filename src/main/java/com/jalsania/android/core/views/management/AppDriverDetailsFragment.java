@@ -480,14 +480,14 @@ public class AppDriverDetailsFragment extends Fragment implements ConfirmAssignV
 			// if the app driver has none.
 			String errorMessage = "";
 			try {
-				Long frameId = appDriver.getFleetId();
+				Long fleetId = appDriver.getFleetId();
 				// Both null and 0 mean the driver has no fleet, so the default fleet's positions
 				// are used.
-				if (frameId == null || frameId == 0) {
-					long defaultFrameId = Registry.getUserService().getDefaultFleetId();
-					allDriverPositions = Registry.getMapService().downloadDriverPositions(getActivity(), defaultFrameId);
+				if (fleetId == null || fleetId == 0) {
+					long defaultFleetId = Registry.getUserService().getDefaultFleetId();
+					allDriverPositions = Registry.getMapService().downloadDriverPositions(getActivity(), defaultFleetId);
 				} else {
-					allDriverPositions = Registry.getMapService().downloadDriverPositions(getActivity(), frameId);
+					allDriverPositions = Registry.getMapService().downloadDriverPositions(getActivity(), fleetId);
 				}
 			} catch (UserMessageException e) {
 				errorMessage = e.getMessage();

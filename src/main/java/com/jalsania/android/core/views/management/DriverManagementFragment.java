@@ -37,8 +37,8 @@ import java.util.List;
 public class DriverManagementFragment extends Fragment {
 
     private ListView listView;
-    DriverManagement driverList;
-    private ArrayList<Drivers> driverPositionMap;
+    DriverManagement driversResponse;
+    private ArrayList<Drivers> drivers;
     private AppDriverAdapter listAdapter;
     private SwipeRefreshLayout swipeLayout;
     private List<Drivers> unfilteredDrivers;
@@ -97,19 +97,19 @@ public class DriverManagementFragment extends Fragment {
 
                 // The item comes from the adapter, so the position indexes the filtered rows, not
                 // unfilteredDrivers.
-                final Drivers mapItem = ((AppDriverAdapter) parent.getAdapter()).getItem(position);
+                final Drivers driver = ((AppDriverAdapter) parent.getAdapter()).getItem(position);
 
                 final Intent intent = new Intent(getActivity(), MapDriverListActivity.class);
 
-                intent.putExtra("com.jalsania.android.core.view.map.MapDriverListFragment.appDriverId", mapItem.getDriverId().toString());
-                intent.putExtra("com.jalsania.android.core.view.map.MapDriverListFragment.appDriverName", mapItem.getName());
+                intent.putExtra("com.jalsania.android.core.view.map.MapDriverListFragment.appDriverId", driver.getDriverId().toString());
+                intent.putExtra("com.jalsania.android.core.view.map.MapDriverListFragment.appDriverName", driver.getName());
                 intent.putExtra("currentActivity", "DriverManagementFragment");
 
                 // A non-null, non-zero vehicle driver id sends isNonSelection true plus that id.
                 // Otherwise the map screen gets false and an empty id string.
-                if (mapItem.getVehicleDriverId() != null && mapItem.getVehicleDriverId() != 0) {
+                if (driver.getVehicleDriverId() != null && driver.getVehicleDriverId() != 0) {
                     intent.putExtra("com.jalsania.android.core.view.map.MapDriverListFragment.isNonSelection", true);
-                    intent.putExtra("com.jalsania.android.core.view.map.MapDriverListFragment.vehicleDriverId", mapItem.getVehicleDriverId().toString());
+                    intent.putExtra("com.jalsania.android.core.view.map.MapDriverListFragment.vehicleDriverId", driver.getVehicleDriverId().toString());
                 } else {
                     intent.putExtra("com.jalsania.android.core.view.map.MapDriverListFragment.isNonSelection", false);
                     intent.putExtra("com.jalsania.android.core.view.map.MapDriverListFragment.vehicleDriverId", "");
@@ -210,11 +210,11 @@ public class DriverManagementFragment extends Fragment {
         protected String doInBackground(Void... arg0) {
             // If the service returns null, unfilteredDrivers keeps its previous list, and that
             // list is shown again.
-            driverPositionMap = new ArrayList<>();
-            driverList = Registry.getMapService().getDrivers(getActivity());
-            if (driverList != null) {
-                driverPositionMap = driverList.getData().getAppDrivers();
-                unfilteredDrivers = driverPositionMap;
+            drivers = new ArrayList<>();
+            driversResponse = Registry.getMapService().getDrivers(getActivity());
+            if (driversResponse != null) {
+                drivers = driversResponse.getData().getAppDrivers();
+                unfilteredDrivers = drivers;
 
             }
             // Always returns an empty string, which postExecuteWork treats as no error.
