@@ -154,8 +154,7 @@ public class AppDriverDetailsFragment extends Fragment implements ConfirmAssignV
 		});
 		// driverPositions stays null until this task has finished. The selection listener relies
 		// on the adapter being set only there.
-		SetupSpinnerTask setupSpinnerTask = new SetupSpinnerTask();
-		setupSpinnerTask.execute();
+		new SetupSpinnerTask().execute();
 		return view;
 	}
 
@@ -184,11 +183,9 @@ public class AppDriverDetailsFragment extends Fragment implements ConfirmAssignV
 		// A null selectedVehicle means "None" was picked, so the driver is unassigned; otherwise
 		// the driver is assigned to selectedVehicleId.
 		if (selectedVehicle == null) {
-			UnassignVehicleTask unassignVehicleTask = new UnassignVehicleTask(appDriverId);
-			unassignVehicleTask.execute();
+			new UnassignVehicleTask(appDriverId).execute();
 		} else {
-			AssignVehicleTask assignVehicleTask = new AssignVehicleTask(appDriverId, selectedVehicleId);
-			assignVehicleTask.execute();
+			new AssignVehicleTask(appDriverId, selectedVehicleId).execute();
 		}
 	}
 
@@ -237,17 +234,14 @@ public class AppDriverDetailsFragment extends Fragment implements ConfirmAssignV
 		StringBuilder builder = new StringBuilder();
 		String appDriverName = appDriver.getName();
 		if (driverPosition == null) {
-			String unassign = String.format(resources.getString(R.string.vehicle_unassigning), appDriverName);
-			builder.append(unassign);
+			builder.append(String.format(resources.getString(R.string.vehicle_unassigning), appDriverName));
 		} else {
 			String vehicleUnitNumber = StringUtil.trimToEmpty(driverPosition.getVehicleDriverName());
-			String assign = String.format(resources.getString(R.string.vehicle_assigning_to), appDriverName, vehicleUnitNumber);
-			builder.append(assign);
+			builder.append(String.format(resources.getString(R.string.vehicle_assigning_to), appDriverName, vehicleUnitNumber));
 
 			String unassigningAppDriverName = StringUtil.trimToEmpty(driverPosition.getAppDriverName());
 			if (!StringUtil.isNullOrEmpty(unassigningAppDriverName)) {
-				String willUnassign = String.format(resources.getString(R.string.vehicle_will_unassign), unassigningAppDriverName);
-				builder.append("\n\n").append(willUnassign);
+				builder.append("\n\n").append(String.format(resources.getString(R.string.vehicle_will_unassign), unassigningAppDriverName));
 			}
 		}
 		builder.append("\n\n").append(resources.getString(R.string.vehicle_do_you_want));

@@ -124,8 +124,7 @@ public class DriverManagementFragment extends Fragment {
 
             public void onRefresh() {
 
-                final GetAppDriversTask refreshTask = new GetAppDriversTask();
-                refreshTask.execute();
+                new GetAppDriversTask().execute();
             }
         });
 
@@ -150,8 +149,7 @@ public class DriverManagementFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Reloads on every resume, so returning from the map screen shows fresh data.
-        final GetAppDriversTask refreshTask = new GetAppDriversTask();
-        refreshTask.execute();
+        new GetAppDriversTask().execute();
     }
 
     /**
