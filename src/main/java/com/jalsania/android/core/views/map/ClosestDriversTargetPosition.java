@@ -18,7 +18,7 @@ public class ClosestDriversTargetPosition implements Serializable {
 	private double latitude;
 	private double longitude;
 	private StreetAddress address;
-	private String mAddress;
+	private String addressText;
 
 	public ClosestDriversTargetPosition(final LatLng latlng, final StreetAddress address) {
 		latitude = latlng.latitude;
@@ -36,18 +36,18 @@ public class ClosestDriversTargetPosition implements Serializable {
 		address = in.readParcelable(StreetAddress.class.getClassLoader());
 	}
 
-	public ClosestDriversTargetPosition(final LatLng latlng, String mAddress) {
+	public ClosestDriversTargetPosition(final LatLng latlng, String addressText) {
 		latitude = latlng.latitude;
 		longitude = latlng.longitude;
-		this.mAddress = mAddress;
+		this.addressText = addressText;
 	}
 
-	public String getmAddress() {
-		return mAddress;
+	public String getAddressText() {
+		return addressText;
 	}
 
-	public void setmAddress(String mAddress) {
-		this.mAddress = mAddress;
+	public void setAddressText(String addressText) {
+		this.addressText = addressText;
 	}
 
 	public double getLatitude() {

@@ -15,12 +15,12 @@ import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 import java.util.HashMap;
 
 /**
- * Cluster renderer for MyItem markers. It finds each item's DriverPosition in driverMarker by
+ * Cluster renderer for MyItem markers. It finds each item's DriverPosition in positionsByTitle by
  * marker title, so every title must be a key there.
  */
 class IconRenderer extends DefaultClusterRenderer<MyItem>{
     private String mMarkerId;
-    private HashMap<String,DriverPosition> driverMarker=new HashMap<>();
+    private HashMap<String,DriverPosition> positionsByTitle=new HashMap<>();
     private MapActivity mapActivity;
     private boolean isInfoWindowHidden;
 
@@ -28,9 +28,9 @@ class IconRenderer extends DefaultClusterRenderer<MyItem>{
      * The context is cast to MapActivity, so any other context throws ClassCastException.
      * mapTrackerSelectedObject is not stored.
      */
-    public IconRenderer(final Context context,GoogleMap mMap, ClusterManager<MyItem> clusterManager, HashMap<String,DriverPosition> driverMarker,final DriverPosition mapTrackerSelectedObject,final Boolean isInfoWindowHidden) {
+    public IconRenderer(final Context context,GoogleMap mMap, ClusterManager<MyItem> clusterManager, HashMap<String,DriverPosition> positionsByTitle,final DriverPosition mapTrackerSelectedObject,final Boolean isInfoWindowHidden) {
         super(context,mMap, clusterManager);
-        this.driverMarker=driverMarker;
+        this.positionsByTitle=positionsByTitle;
         mapActivity=((MapActivity)context);
         this.isInfoWindowHidden=isInfoWindowHidden;
 
@@ -48,11 +48,11 @@ class IconRenderer extends DefaultClusterRenderer<MyItem>{
                 // Every item rendered gets the mMarkerId current at that moment.
                 item.setId(mMarkerId);
 
-                DriverPosition selectedDriverObj = driverMarker.get(item.getTitle());
-                selectedDriverObj.getStatusIconKey();
+                DriverPosition itemPosition = positionsByTitle.get(item.getTitle());
+                itemPosition.getStatusIconKey();
 
                 if(item.getMiniTracker()==true){
-                    UtilityFunctions.setMiniTrackerMapMarker(selectedDriverObj.getStatusDescription(),markerOptions, selectedDriverObj.getBattery(),selectedDriverObj.getInitials(),mapActivity);
+                    UtilityFunctions.setMiniTrackerMapMarker(itemPosition.getStatusDescription(),markerOptions, itemPosition.getBattery(),itemPosition.getInitials(),mapActivity);
                 }
 
         } catch (Exception e) {
@@ -66,11 +66,11 @@ class IconRenderer extends DefaultClusterRenderer<MyItem>{
     protected void onClusterItemRendered(MyItem item, Marker marker) {
         marker.setTag(item.getmTag());
         super.onClusterItemRendered(item, marker);
-        DriverPosition selectedDriverObj = driverMarker.get(item.getTitle());
+        DriverPosition itemPosition = positionsByTitle.get(item.getTitle());
         // For the selected device, this shows the info window unless hidden, adds the ground
         // overlay and swaps the bottom menus.
         if(MapActivity.selectedPosition!=null) {
-            if (MapActivity.selectedPosition.getDeviceId().equals(selectedDriverObj.getDeviceId())) {
+            if (MapActivity.selectedPosition.getDeviceId().equals(itemPosition.getDeviceId())) {
 
                     if (!isInfoWindowHidden) {
                         marker.showInfoWindow();

@@ -86,7 +86,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     public View getMapScreenBottomMenuBefore;
 
     private ClusterManager<MyItem> clusterManager;
-    private final HashMap<String, DriverPosition> driverMarker = new HashMap<>();
+    private final HashMap<String, DriverPosition> positionsByTitle = new HashMap<>();
     private GroundOverlay groundOverlay;
     private Bitmap highlightBitmap;
     private MapSettings mapSettings;
@@ -157,7 +157,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         mMap.setTrafficEnabled(Boolean.TRUE.equals(mapSettings.getShowTraffic()));
 
         clusterManager = new ClusterManager<>(this, mMap);
-        clusterManager.setRenderer(new IconRenderer(this, mMap, clusterManager, driverMarker, selectedPosition, false));
+        clusterManager.setRenderer(new IconRenderer(this, mMap, clusterManager, positionsByTitle, selectedPosition, false));
         clusterManager.setOnClusterItemClickListener(this);
         clusterManager.setOnClusterClickListener(this);
         mMap.setOnCameraIdleListener(clusterManager);
@@ -177,7 +177,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     private void showPositions(boolean moveCamera) {
         if (mMap == null) return;
         clusterManager.clearItems();
-        driverMarker.clear();
+        positionsByTitle.clear();
         removeGroundOverlay();
         showBottomMenu(selectedPosition != null);
 
@@ -187,7 +187,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             if (!position.isValid()) continue;
             String key = String.valueOf(position.getDeviceId());
             LatLng latLng = new LatLng(position.getLatitude(), position.getLongitude());
-            driverMarker.put(key, position);
+            positionsByTitle.put(key, position);
             items.add(new MyItem(latLng, key, position.getMapInfoWindowText(this), markerIcon(position),
                     position.isMiniTracker(), Constants.TYPE_MAP_ACTIVITY));
             bounds.include(latLng);
@@ -273,7 +273,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
      */
     @Override
     public boolean onClusterItemClick(MyItem item) {
-        selectedPosition = driverMarker.get(item.getTitle());
+        selectedPosition = positionsByTitle.get(item.getTitle());
         return false;
     }
 

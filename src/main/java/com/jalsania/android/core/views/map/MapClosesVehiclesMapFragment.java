@@ -64,7 +64,7 @@ public class MapClosesVehiclesMapFragment extends BaseFragment implements OnMapR
 	private View v;
     ImageView mapRefreshImageView;
 	DriverPosition selectedDriver;
-	Long mPosition;
+	Long selectedDeviceId;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class MapClosesVehiclesMapFragment extends BaseFragment implements OnMapR
 		if (getActivity() instanceof MapClosestDriversListActivity)
 			activity = (MapClosestDriversListActivity) getActivity();
 		// Bundle.getLong yields 0 when "position" is absent.
-		mPosition=getArguments().getLong("position");
+		selectedDeviceId=getArguments().getLong("position");
 
 	}
 
@@ -161,7 +161,7 @@ public class MapClosesVehiclesMapFragment extends BaseFragment implements OnMapR
 		mMap = googleMap;
 		// The route runs from the tapped driver (by device id) to the target.
 		for (DriverPosition driver : closestDrivers) {
-			if (driver.getDeviceId().equals(mPosition)) {
+			if (driver.getDeviceId().equals(selectedDeviceId)) {
 				selectedDriver = driver;
 			}
 		}
@@ -213,7 +213,7 @@ public class MapClosesVehiclesMapFragment extends BaseFragment implements OnMapR
         float zoom = mMap.getCameraPosition().zoom;
 
 		for(int index=0;index<closestDrivers.size();index++) {
-			DriverPosition selectedDriverObj = closestDrivers.get(index);
+			DriverPosition driver = closestDrivers.get(index);
 			LatLng latlng = new LatLng(closestDrivers.get(index).getLatitude(), closestDrivers.get(index).getLongitude());
 			MarkerOptions driverMarkerOptions = new MarkerOptions()
 				.position(latlng)
@@ -223,8 +223,8 @@ public class MapClosesVehiclesMapFragment extends BaseFragment implements OnMapR
 			// Mini trackers get a generated marker. Others use the drawable named by the status
 			// icon key with hyphens turned into underscores, e.g. "truck-idle" becomes
 			// "truck_idle". Null or the literal "null" leaves the default icon.
-			if(selectedDriverObj.isMiniTracker()){
-				UtilityFunctions.setMiniTrackerMapMarker(selectedDriverObj.getStatusDescription(),driverMarkerOptions, selectedDriverObj.getBattery(),selectedDriverObj.getInitials(),getActivity());
+			if(driver.isMiniTracker()){
+				UtilityFunctions.setMiniTrackerMapMarker(driver.getStatusDescription(),driverMarkerOptions, driver.getBattery(),driver.getInitials(),getActivity());
 			}else{
 				String markerImageId = closestDrivers.get(index).getStatusIconKey();
 				if((markerImageId!=null)&&(!markerImageId.equals("null"))) {
@@ -259,12 +259,12 @@ public class MapClosesVehiclesMapFragment extends BaseFragment implements OnMapR
 					// on as is.
 					if (end == null || selectedDriver == null) return;
 					Address address = reverseGeocode(end.latitude, end.longitude);
-					Intent intentFragment = new Intent(getActivity(), DispatchActivity.class);
-					intentFragment.putExtra("address", address);
-					intentFragment.putExtra("isRedirectedFromClosestVehicle", true);
-					intentFragment.putExtra("appDriverName", selectedDriver.getAppDriverName());
-					intentFragment.putExtra("Activity", "MapActivity");
-					startActivity(intentFragment);
+					Intent intent = new Intent(getActivity(), DispatchActivity.class);
+					intent.putExtra("address", address);
+					intent.putExtra("isRedirectedFromClosestVehicle", true);
+					intent.putExtra("appDriverName", selectedDriver.getAppDriverName());
+					intent.putExtra("Activity", "MapActivity");
+					startActivity(intent);
 				}
 			});
 		}

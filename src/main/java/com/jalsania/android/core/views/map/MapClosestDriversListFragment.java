@@ -43,7 +43,7 @@ public class MapClosestDriversListFragment extends Fragment {
     public final static String EXTRA_CLOSEST_DRIVERS = "com.jalsania.android.core.map.MapClosestDriversListFragment.closestDrivers";
     public final static String EXTRA_TARGET_POSITION = "com.jalsania.android.core.map.MapClosestDriversListFragment.targetPosition";
     public final static String EXTRA_VEHICLE_DRIVER_NAME = "com.jalsania.android.core.map.MapClosestDriversListFragment.driverName";
-    public final static String EXTRA_POSITION = "position";
+    public final static String EXTRA_DEVICE_ID = "position";
 
     private ClosestDriversTargetPosition targetPosition;
     private ArrayList<DriverPosition> closestDrivers;
@@ -83,13 +83,13 @@ public class MapClosestDriversListFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_closest_drivers, container, false);
 
         // The arguments must have been set through newInstance. Otherwise getArguments() is null,
-        // and a null target position fails on getmAddress below.
+        // and a null target position fails on getAddressText below.
         targetPosition = (ClosestDriversTargetPosition) getArguments().getSerializable(EXTRA_TARGET_POSITION);
         closestDrivers = (ArrayList<DriverPosition>) getArguments().getSerializable(EXTRA_CLOSEST_DRIVERS);
 
 
         TextView targetPositionAddressText = (TextView) v.findViewById(R.id.closest_drivers_address_text);
-        targetPositionAddressText.setText(targetPosition.getmAddress());
+        targetPositionAddressText.setText(targetPosition.getAddressText());
         ListView listView = (ListView) v.findViewById(R.id.closest_drivers_list);
 
         listView.setAdapter(driverAdapter = new ClosestDriverAdapter());
@@ -103,7 +103,7 @@ public class MapClosestDriversListFragment extends Fragment {
                 args.putSerializable(EXTRA_TARGET_POSITION, targetPosition);
                 args.putSerializable(EXTRA_CLOSEST_DRIVERS, closestDrivers);
                 // This key holds the device id of the tapped driver, not the list index.
-                args.putLong(EXTRA_POSITION, driverAdapter.getItem(position).getDeviceId());
+                args.putLong(EXTRA_DEVICE_ID, driverAdapter.getItem(position).getDeviceId());
                 args.putString(EXTRA_VEHICLE_DRIVER_NAME, driverAdapter.getItem(position).getVehicleName());
                 fragment.setArguments(args);
                 getFragmentManager().beginTransaction().replace(R.id.viewcontainer, fragment).addToBackStack(null).commit();
@@ -129,14 +129,14 @@ public class MapClosestDriversListFragment extends Fragment {
 
         // The position is an index into the adapter, and the driver is looked up again through
         // Registry by its app driver id.
-        DriverPosition controlDriver = driverAdapter.getItem(position);
+        DriverPosition driver = driverAdapter.getItem(position);
 
         Intent intent = new Intent(getActivity(), CreateWorkOrderActivity.class);
 
         intent.putExtra("com.jalsania.android.core.views.workorders.CreateWorkOrderFragment.targetDriver",
-                Registry.getUserService().loadAppDriver(controlDriver.getAppDriverId()));
+                Registry.getUserService().loadAppDriver(driver.getAppDriverId()));
         intent.putExtra("com.jalsania.android.core.views.workorders.CreateWorkOrderFragment.targetAddress",
-                targetPosition.getmAddress());
+                targetPosition.getAddressText());
 
         startActivity(intent);
     }
@@ -162,7 +162,7 @@ public class MapClosestDriversListFragment extends Fragment {
         return resourceId;
     }
 
-    private void mGetDistance() {
+    private void showClosestDrivers() {
         // Each call resets the counter and starts a fresh result list instead of adding to the
         // previous run's list.
         mIndex = 0;
@@ -174,13 +174,13 @@ public class MapClosestDriversListFragment extends Fragment {
 
         for (int i = 0; i < mTotalIndexFiltered; i++) {
             // Copy of i for the anonymous Runnable, which needs a final value.
-            final int finalMIndex = i;
+            final int index = i;
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LatLng firstLatLng = new LatLng(closestDrivers.get(finalMIndex).getLatitude(), closestDrivers.get(finalMIndex).getLongitude());
+                    LatLng firstLatLng = new LatLng(closestDrivers.get(index).getLatitude(), closestDrivers.get(index).getLongitude());
                     LatLng secondLatLng = new LatLng(targetPosition.getLatitude(), targetPosition.getLongitude());
-                    DriverPosition driver = closestDrivers.get(finalMIndex);
+                    DriverPosition driver = closestDrivers.get(index);
                     driver.setDistance(MapUtil.formatDistance(driver.getDistanceHolder()));
                     driverAdapter.add(driver);
                 }
@@ -216,8 +216,8 @@ public class MapClosestDriversListFragment extends Fragment {
         // replaces the standard title.
         AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
         appCompatActivity.getSupportActionBar().setCustomView(R.layout.action_bar_navigation);
-        TextView actiitle = (TextView) getActivity().findViewById(R.id.actionBarTitle);
-        actiitle.setText("Closest Trackers");
+        TextView actionBarTitle = (TextView) getActivity().findViewById(R.id.actionBarTitle);
+        actionBarTitle.setText("Closest Trackers");
 
         RelativeLayout actionBar = (RelativeLayout) getActivity().findViewById(R.id.actionBar);
         // Tapping anywhere on the custom bar closes the activity, the same as the Up/Home button.
@@ -249,34 +249,34 @@ public class MapClosestDriversListFragment extends Fragment {
             }
 
             // configure the view for this driver
-            DriverPosition controlDriver = getItem(position);
+            DriverPosition driver = getItem(position);
 
             ImageView imageView = (ImageView) convertView.findViewById(R.id.map_closest_driver_listImage);
             TextView textView = (TextView) convertView.findViewById(R.id.txtInitials);
-            MapDriverListFragment.setTrackerImageAndDescription(imageView, textView, null, controlDriver, getContext());
+            MapDriverListFragment.setTrackerImageAndDescription(imageView, textView, null, driver, getContext());
 
             TextView textLabel = (TextView) convertView.findViewById(R.id.map_closest_driver_listVehicleNameText);
-            textLabel.setText(controlDriver.getVehicleName());
+            textLabel.setText(driver.getVehicleName());
 
-            TextView numberText = (TextView) convertView.findViewById(R.id.map_closest_driver_listDistanceText);
+            TextView distanceText = (TextView) convertView.findViewById(R.id.map_closest_driver_listDistanceText);
             TextView driversName = (TextView) convertView.findViewById(R.id.tv_driversname);
 
             // A null or empty app driver name hides the name line completely.
-            if (controlDriver.getAppDriverName() != null && !controlDriver.getAppDriverName().equals("")) {
+            if (driver.getAppDriverName() != null && !driver.getAppDriverName().equals("")) {
                 driversName.setVisibility(View.VISIBLE);
-                driversName.setText("(" + controlDriver.getAppDriverName() + ")");
+                driversName.setText("(" + driver.getAppDriverName() + ")");
             } else {
                 driversName.setVisibility(View.GONE);
             }
 
-            numberText.setText(controlDriver.getDistance());
+            distanceText.setText(driver.getDistance());
             return convertView;
         }
     }
 
     private class GetDistancesTask extends AsyncTask<Void, Void, Void> {
 
-        protected Void doInBackground(Void... palces) {
+        protected Void doInBackground(Void... params) {
 
             LatLng currentLocation = targetPosition.asLatLng();
 
@@ -286,12 +286,12 @@ public class MapClosestDriversListFragment extends Fragment {
                 driverPosition.setDistanceHolder(MapUtil.getDistanceInMiles(currentLocation, new LatLng(driverPosition.getLatitude(), driverPosition.getLongitude())));
             }
 
-            // Sorts nearest first, so the first ten taken in mGetDistance are the ten closest. The
+            // Sorts nearest first, so the first ten taken in showClosestDrivers are the ten closest. The
             // sort changes closestDrivers in place, and the same list object is later put into the
             // item-click arguments.
             Collections.sort(closestDrivers, new Comparator<DriverPosition>() {
-                public int compare(DriverPosition emp1, DriverPosition emp2) {
-                    return (emp1.getDistanceHolder().compareTo(emp2.getDistanceHolder()));
+                public int compare(DriverPosition first, DriverPosition second) {
+                    return (first.getDistanceHolder().compareTo(second.getDistanceHolder()));
                 }
             });
 
@@ -299,12 +299,12 @@ public class MapClosestDriversListFragment extends Fragment {
         }
 
         /**
-         * Runs on the main thread once the sort has finished, so mGetDistance always sees the
+         * Runs on the main thread once the sort has finished, so showClosestDrivers always sees the
          * sorted list.
          */
         protected void onPostExecute(Void a) {
             super.onPostExecute(a);
-            mGetDistance();
+            showClosestDrivers();
         }
     }
 

@@ -68,7 +68,7 @@ public class MapDriverListFragment extends Fragment {
     public static final String EXTRA_VEHICLE_DRIVER_ID = "com.jalsania.android.core.view.map.MapDriverListFragment.vehicleDriverId";
     public static final String EXTRA_IsNonSelection = "com.jalsania.android.core.view.map.MapDriverListFragment.isNonSelection";
     MapDriverFilter mapDriverFilter;
-    String activity;
+    String openedFrom;
     EditText txtSearchVehicleList;
     private Boolean isNonSelection = false;
     long currentUserVehicleId = 0;
@@ -77,7 +77,7 @@ public class MapDriverListFragment extends Fragment {
     String driverName;
     String vehicleDriverName;
     Long vehicleId;
-    long assigedVehicleID;
+    long assignedAppDriverId;
 
     @Override
     public void onDestroy() {
@@ -119,8 +119,8 @@ public class MapDriverListFragment extends Fragment {
     }
 
     private void getIntentData() {
-        Activity mapDriverListFragment = getActivity();
-        Intent intent = mapDriverListFragment.getIntent();
+        Activity hostActivity = getActivity();
+        Intent intent = hostActivity.getIntent();
         // The ids arrive as strings. A non-numeric value makes Integer.valueOf throw. When the
         // vehicle extra is absent, currentUserVehicleId stays 0 and unselecting is not offered.
         String appDriverId = intent.getStringExtra(EXTRA_APP_DRIVER_ID);
@@ -133,7 +133,7 @@ public class MapDriverListFragment extends Fragment {
         }
         isNonSelection = intent.getBooleanExtra(EXTRA_IsNonSelection, false);
         driverName = intent.getStringExtra(EXTRA_APP_DRIVER_NAME);
-        activity = intent.getStringExtra("currentActivity");
+        openedFrom = intent.getStringExtra("currentActivity");
     }
 
     private void setViews() {
@@ -146,7 +146,7 @@ public class MapDriverListFragment extends Fragment {
         User user = Registry.getUserService().getUser();
 
         // Non-admins opened from driver management cannot reach the advanced filters.
-        if (activity != null && activity.equals("DriverManagementFragment")) {
+        if (openedFrom != null && openedFrom.equals("DriverManagementFragment")) {
             if (!user.isAdmin()) {
                 txtMapDriverAdvancedFilters.setVisibility(View.GONE);
                 btnClearFilter.setVisibility(View.GONE);
@@ -169,8 +169,8 @@ public class MapDriverListFragment extends Fragment {
                     String json = new Gson().toJson(unfilteredDrivers);
                     Intent intent = new Intent(getActivity(), MapFilterActivity.class);
                     PropertyService.TrackerListFilterData.setData(json);
-                    if (activity != null) {
-                        intent.putExtra("activity", activity);
+                    if (openedFrom != null) {
+                        intent.putExtra("activity", openedFrom);
                     }
 
                     startActivityForResult(intent, 1);
@@ -194,10 +194,10 @@ public class MapDriverListFragment extends Fragment {
                     vehicleId = driverPosition.getVehicleDriverId();
                 }
                 if (driverPosition.getAppDriverId() != null) {
-                    assigedVehicleID = driverPosition.getAppDriverId();
+                    assignedAppDriverId = driverPosition.getAppDriverId();
                 }
                 vehicleDriverName = driverPosition.getVehicleDriverName();
-                if (activity == null) {
+                if (openedFrom == null) {
                     if (driverPosition != null) {
                         MapData.getInstance().setSelectedDriver(driverPosition);
                         Intent intent = new Intent();
@@ -205,7 +205,7 @@ public class MapDriverListFragment extends Fragment {
                         getActivity().setResult(Activity.RESULT_OK, intent);
                         getActivity().finish();
                     }
-                } else if (activity.equals("DriverManagementFragment")) {
+                } else if (openedFrom.equals("DriverManagementFragment")) {
                     String vehicleName = "";
                     // Position 0 is only the "None" entry when the same condition that inserted it
                     // holds. The loop looks up the name of the vehicle currently held by driverID
@@ -227,12 +227,12 @@ public class MapDriverListFragment extends Fragment {
                         // Checks run in this order: the same driver already holds the vehicle,
                         // then a fleet change needs confirming first, then the plain assignment
                         // confirmation. In this branch driverID is unboxed, so EXTRA_APP_DRIVER_ID
-                        // must be supplied whenever the activity is DriverManagementFragment.
+                        // must be supplied whenever openedFrom is DriverManagementFragment.
                         if (driverID.intValue() == driverPosition.getAppDriverId().intValue()) {
                             showAlreadyAssign();
                         } else if (messageFleetChange != "") {
                             showAssignFleetPOPUP(messageFleetChange, messageAssignTracker);
-                        } else if (assigedVehicleID == 0) {
+                        } else if (assignedAppDriverId == 0) {
                             showGetDriverPositionsDialog = true;
                             showAssignVehiclePOPUP(messageAssignTracker);
                         } else if (driverID.intValue() == driverPosition.getAppDriverId().intValue()) {
@@ -318,11 +318,11 @@ public class MapDriverListFragment extends Fragment {
         return mapDriverFilter.isShowAssets() || !mapDriverFilter.isShowAssets() && LocalData.totalCount > 0 && LocalData.assetCount == 0;
     }
 
-    public void showAssignVehiclePOPUP(String ms) {
+    public void showAssignVehiclePOPUP(String message) {
 
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setTitle("Are you Sure?");
-        alert.setMessage(ms).setCancelable(false)
+        alert.setMessage(message).setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
@@ -356,17 +356,17 @@ public class MapDriverListFragment extends Fragment {
         alert.show();
     }
 
-    public void showAssignFleetPOPUP(String ms, final String ms2) {
+    public void showAssignFleetPOPUP(String message, final String assignVehicleMessage) {
 
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setTitle("Are you Sure?");
-        alert.setMessage(ms).setCancelable(false)
+        alert.setMessage(message).setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // When ms2 is non-empty, confirming the fleet change chains into the
+                        // When assignVehicleMessage is non-empty, confirming the fleet change chains into the
                         // assignment confirmation. Otherwise the assignment starts at once.
-                        if (ms2 != "") {
-                            showAssignVehiclePOPUP(ms2);
+                        if (assignVehicleMessage != "") {
+                            showAssignVehiclePOPUP(assignVehicleMessage);
                         } else {
                             showGetDriverPositionsDialog = true;
                             assignedVehicleTask = new AssignedVehicle();
@@ -513,7 +513,7 @@ public class MapDriverListFragment extends Fragment {
 
     private void applyMapDriverFilter() {
         mapDriverFilter = Registry.getMapService().getMapDriverFilter();
-        ArrayList<DriverPosition> includedDriversMiniTracker = new ArrayList<>();
+        ArrayList<DriverPosition> typeAndFleetMatches = new ArrayList<>();
         filteredDrivers.clear();
         for (DriverPosition driver : unfilteredDrivers) {
             // A tracker passes the type test when every type is checked. Otherwise minis shown
@@ -522,7 +522,7 @@ public class MapDriverListFragment extends Fragment {
             // passes when there is no fleet filter, when a group filter is set, or when the
             // tracker's fleet is in the chosen list.
             if ((mapDriverFilter.isAllChecked() || (mapDriverFilter.isShowMinis() ? driver.isMiniTracker() : mapDriverFilter.isShowAssets() ? driver.isAssetTracker() : !mapDriverFilter.isShowDrivers() || driver.isVehicle())) && (!mapDriverFilter.hasFleetFilter() || mapDriverFilter.hasgroupFilter() || mapDriverFilter.getFleetIds().contains(driver.getFleetId()))) {
-                includedDriversMiniTracker.add(driver);
+                typeAndFleetMatches.add(driver);
                 String text = mapDriverFilter.getTextFilter();
                 if (StringUtil.isNullOrEmpty(text) || driver.matchesText(text.toLowerCase())) {
                     filteredDrivers.add(driver);
@@ -531,7 +531,7 @@ public class MapDriverListFragment extends Fragment {
         }
         // The map receives every tracker that passed the type and fleet tests, ignoring the text
         // filter. Only the list below is narrowed by the search text.
-        MapData.getInstance().setAllDriversCurrentPositionMapTypeAndData(includedDriversMiniTracker);
+        MapData.getInstance().setAllDriversCurrentPositionMapTypeAndData(typeAndFleetMatches);
     }
 
     public static void setTrackerImageAndDescription(final ImageView image, final TextView txtInitials, final TextView description, DriverPosition driver, final Context context) {
@@ -539,18 +539,18 @@ public class MapDriverListFragment extends Fragment {
             description.setText(driver.getStatusDescription());
         }
 
-        String archiveImageKey = driver.getStatusIconKey();
+        String statusIconKey = driver.getStatusIconKey();
 
         txtInitials.setVisibility(View.GONE);
         // For mini trackers the checks run in this order: offline, not active, then low battery.
         // The first match wins, and only when none matches is the normal icon with initials used.
         if (driver.isMiniTracker()) {
-            Boolean status = false;
+            Boolean specialIconSet = false;
             if (driver.getStatusDescription().contains("Offline")) {
-                status = true;
+                specialIconSet = true;
                 image.setImageResource(R.drawable.vehicle_offline);
             } else if (driver.getStatusDescription().contains("Not Active")) {
-                status = true;
+                specialIconSet = true;
                 image.setImageResource(R.drawable.not_active);
             } else if (driver.getBattery() != null) {
                 try {
@@ -559,7 +559,7 @@ public class MapDriverListFragment extends Fragment {
                     // leaves the normal icon.
                     Integer batteryInt = Integer.valueOf(NumberFormat.getInstance(Locale.ENGLISH).parse(driver.getBattery()).intValue());
                     if (batteryInt.intValue() <= 15) {
-                        status = true;
+                        specialIconSet = true;
                         image.setImageResource(R.drawable.mini_tracker_low_battery_map_icon);
                         if (description != null) {
                             description.setText(R.string.low_battery);
@@ -571,7 +571,7 @@ public class MapDriverListFragment extends Fragment {
 
             }
 
-            if (!status) {
+            if (!specialIconSet) {
                 image.setImageResource(R.drawable.mini_tracker_map_icon);
                 String initials = driver.getInitials();
                 if (initials != null && !initials.equalsIgnoreCase("null")) {
@@ -584,10 +584,10 @@ public class MapDriverListFragment extends Fragment {
             }
         } else {
             txtInitials.setVisibility(View.GONE);
-            if (archiveImageKey != null && !archiveImageKey.equals("null")) {
+            if (statusIconKey != null && !statusIconKey.equals("null")) {
                 // Drawable names cannot contain dashes, so "a-b" is looked up as "a_b".
                 // getIdentifier returns 0 when no drawable has that name.
-                String imageKey = archiveImageKey.replace('-', '_');
+                String imageKey = statusIconKey.replace('-', '_');
                 int id = context.getResources().getIdentifier(imageKey, "drawable", context.getPackageName());
                 image.setImageResource(id);
             }
@@ -655,13 +655,13 @@ public class MapDriverListFragment extends Fragment {
             charText = charText.toLowerCase(Locale.getDefault());
             listAdapter.clear();
             if (charText.length() == 0) {
-                if (activity != null && activity.equals("DriverManagementFragment")) {
+                if (openedFrom != null && openedFrom.equals("DriverManagementFragment")) {
                     listAdapter.addAll(allVehicles);
                 } else {
                     listAdapter.addAll(filteredDrivers);
                 }
             } else {
-                if (activity != null && activity.equals("DriverManagementFragment")) {
+                if (openedFrom != null && openedFrom.equals("DriverManagementFragment")) {
                     for (DriverPosition driverposition : allVehicles) {
                         // Entries whose vehicle name equals "None " (trailing space included, case
                         // ignored) are kept whatever the query.
@@ -815,9 +815,9 @@ public class MapDriverListFragment extends Fragment {
     }
 
     /**
-     * allVehicles is the holder minus asset and mini trackers. With no activity the adapter shows
+     * allVehicles is the holder minus asset and mini trackers. With no openedFrom the adapter shows
      * the full holder. In driver management it shows vehicles only and re-applies the current
-     * search text. For any other activity value the adapter is left empty.
+     * search text. For any other openedFrom value the adapter is left empty.
      */
     private void resetListAdapterDrivers(ArrayList<DriverPosition> holder) {
         allVehicles.clear();
@@ -829,9 +829,9 @@ public class MapDriverListFragment extends Fragment {
             }
         }
         listAdapter.clear();
-        if (activity == null) {
+        if (openedFrom == null) {
             listAdapter.addAll(holder);
-        } else if (activity.equals("DriverManagementFragment")) {
+        } else if (openedFrom.equals("DriverManagementFragment")) {
             listAdapter.addAll(allVehicles);
             String query = txtSearchVehicleList.getText().toString().toLowerCase(Locale.getDefault());
             listAdapter.filter(query);
