@@ -191,9 +191,9 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
     boolean isMiniAndTrackerOverviewChanged = false;
     LatLngBounds drawnMapBoundboundss = null;
     /**
-     * Padding in pixels for newLatLngBounds, not a zoom level.
+     * Padding in pixels for newLatLngBounds.
      */
-    int boundsZoom = 10;
+    int boundsPadding = 10;
 
     /**
      * The order below matters. setupViews must run before setDateTimeOfToday, which writes button
@@ -458,7 +458,7 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
                     // The camera goes back to the last drawn route with its own padding, since the
                     // user may have panned away.
                     if (drawnMapBoundboundss != null)
-                        mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(drawnMapBoundboundss, boundsZoom));
+                        mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(drawnMapBoundboundss, boundsPadding));
                     startTimer();
                 } else {
                     mBtnPlay.setImageDrawable(ContextCompat.getDrawable(RouteReplayActivity.this, R.drawable.routereplayplay));
@@ -845,8 +845,8 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
 
     }
 
-    private String getRouteTotalTime(RouteReplay mRouteReplay) {
-        String travelTime = Utils.addTimes(mRouteReplay);
+    private String getRouteTotalTime(RouteReplay routeReplay) {
+        String travelTime = Utils.addTimes(routeReplay);
         // Empty text is returned as it is, so nothing follows " miles". Otherwise the time is
         // wrapped in parentheses and appended directly after " miles".
         if (travelTime == "")
@@ -886,32 +886,32 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
             // Events between a segment's first and last event are added in order. The last
             // segment's end gets the B marker.
             for (int i = 0; i < mRouteReplay.getData().getSegments().size(); i++) {
-                Marker mPolyline;
+                Marker marker;
                 if (i == 0) {
                     // The A marker gets a snippet only when the segment has events.
-                    mPolyline = mMap.addMarker(new MarkerOptions().position(new LatLng(mRouteReplay.getData().getSegments().get(i).getStartLatitude(), mRouteReplay.getData().getSegments().get(i).getStartLongitude())).icon(BitmapDescriptorFactory.fromResource(R.drawable.route_a_marker)).title(mRouteReplay.getData().getDriverName()).anchor(0.5f, 0.5f).zIndex(MAX_Z_INDEX).flat(false).draggable(false));
+                    marker = mMap.addMarker(new MarkerOptions().position(new LatLng(mRouteReplay.getData().getSegments().get(i).getStartLatitude(), mRouteReplay.getData().getSegments().get(i).getStartLongitude())).icon(BitmapDescriptorFactory.fromResource(R.drawable.route_a_marker)).title(mRouteReplay.getData().getDriverName()).anchor(0.5f, 0.5f).zIndex(MAX_Z_INDEX).flat(false).draggable(false));
                     if (mRouteReplay.getData().getSegments().get(i).getEvents().size() > 0)
-                        mPolyline.setSnippet((getMapInfoWindowText(mRouteReplay.getData().getSegments().get(i).getEvents().get(0))));
-                    mPolyline.setTag(Constants.TYPE_ROUTEREPLY_ACTIVITY);
+                        marker.setSnippet((getMapInfoWindowText(mRouteReplay.getData().getSegments().get(i).getEvents().get(0))));
+                    marker.setTag(Constants.TYPE_ROUTEREPLY_ACTIVITY);
                 } else {
                     // Later segment starts are labelled like stop markers, using the snippet of
                     // the segment's first event.
                     Bitmap finalbitmap = BitmapFactory.decodeResource(getResources(), R.drawable.vehicle_stop);
                     if (mRouteReplay.getData().getSegments().get(i).getEvents().size() > 0) {
-                        mPolyline = mMap.addMarker(new MarkerOptions().position(new LatLng(mRouteReplay.getData().getSegments().get(i).getStartLatitude(), mRouteReplay.getData().getSegments().get(i).getStartLongitude())).icon(setMarkerType(mRouteReplay.getData().getSegments().get(i).getEvents().get(0))).anchor(0.5f, 0.5f).flat(false).snippet((getMapInfoWindowText(mRouteReplay.getData().getSegments().get(i).getEvents().get(0)))).draggable(false));
-                        mPolyline.setTag(Constants.TYPE_ROUTEREPLY_ACTIVITY);
+                        marker = mMap.addMarker(new MarkerOptions().position(new LatLng(mRouteReplay.getData().getSegments().get(i).getStartLatitude(), mRouteReplay.getData().getSegments().get(i).getStartLongitude())).icon(markerIcon(mRouteReplay.getData().getSegments().get(i).getEvents().get(0))).anchor(0.5f, 0.5f).flat(false).snippet((getMapInfoWindowText(mRouteReplay.getData().getSegments().get(i).getEvents().get(0)))).draggable(false));
+                        marker.setTag(Constants.TYPE_ROUTEREPLY_ACTIVITY);
                     } else {
-                        mPolyline = mMap.addMarker(new MarkerOptions().position(new LatLng(mRouteReplay.getData().getSegments().get(i).getStartLatitude(), mRouteReplay.getData().getSegments().get(i).getStartLongitude())).icon(BitmapDescriptorFactory.fromBitmap(finalbitmap)).anchor(0.5f, 0.5f).flat(false).draggable(false));
+                        marker = mMap.addMarker(new MarkerOptions().position(new LatLng(mRouteReplay.getData().getSegments().get(i).getStartLatitude(), mRouteReplay.getData().getSegments().get(i).getStartLongitude())).icon(BitmapDescriptorFactory.fromBitmap(finalbitmap)).anchor(0.5f, 0.5f).flat(false).draggable(false));
                     }
-                    // getTimeAgo returns null when that event's snippet carries no stop time. A
+                    // stopDurationLabel returns null when that event's snippet carries no stop time. A
                     // segment without events has no snippet, so its label is left empty.
-                    finalbitmap = createCustomMarker(RouteReplayActivity.this, mPolyline.getSnippet() != null ? getTimeAgo(mPolyline.getSnippet()) : null);
-                    mPolyline.setIcon(BitmapDescriptorFactory.fromBitmap(finalbitmap));
-                    mMarkerBitmapsArrayList.add(setMarkerBitmapsArrayModel(finalbitmap, mPolyline, isEvent));
-                    mAnimatableMarkers.add(mPolyline);
+                    finalbitmap = createCustomMarker(RouteReplayActivity.this, marker.getSnippet() != null ? stopDurationLabel(marker.getSnippet()) : null);
+                    marker.setIcon(BitmapDescriptorFactory.fromBitmap(finalbitmap));
+                    mMarkerBitmapsArrayList.add(newMarkerBitmapsModel(finalbitmap, marker, isEvent));
+                    mAnimatableMarkers.add(marker);
                 }
-                points.add(mPolyline.getPosition());
-                mMarkersInARoute.add(mPolyline);
+                points.add(marker.getPosition());
+                mMarkersInARoute.add(marker);
                 // Only events strictly between a segment's first and last event get markers. The
                 // ends are covered by the segment's start and end coordinates, so a segment needs
                 // at least 3 events before any event marker is drawn.
@@ -919,10 +919,10 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
                     for (int k = 1; k < mRouteReplay.getData().getSegments().get(i).getEvents().size() - 1; k++) {
                         if (mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getLatitude() != null && mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getLongitude() != null) {
                             if (!mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getEventType().equals("STOP")) { // moving or alert event
-                                mPolyline = mMap.addMarker(new MarkerOptions().position(new LatLng(mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getLatitude(), mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getLongitude())).icon(setMarkerType(mRouteReplay.getData().getSegments().get(i).getEvents().get(k))).title(mRouteReplay.getData().getDriverName()).anchor(0.5f, 0.5f).snippet(getMapInfoWindowText(mRouteReplay.getData().getSegments().get(i).getEvents().get(k))).flat(false).draggable(false));
-                                mPolyline.setTag(Constants.TYPE_ROUTEREPLY_ACTIVITY);
-                                mAnimatableMarkers.add(mPolyline);
-                                mMarkersInARoute.add(mPolyline);
+                                marker = mMap.addMarker(new MarkerOptions().position(new LatLng(mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getLatitude(), mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getLongitude())).icon(markerIcon(mRouteReplay.getData().getSegments().get(i).getEvents().get(k))).title(mRouteReplay.getData().getDriverName()).anchor(0.5f, 0.5f).snippet(getMapInfoWindowText(mRouteReplay.getData().getSegments().get(i).getEvents().get(k))).flat(false).draggable(false));
+                                marker.setTag(Constants.TYPE_ROUTEREPLY_ACTIVITY);
+                                mAnimatableMarkers.add(marker);
+                                mMarkersInARoute.add(marker);
 
                                 // batchedPositions holds entries separated by ';', each with
                                 // fields separated by ','. Fields 1 and 2 are latitude and
@@ -933,17 +933,17 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
                                 // line and get no markers.
                                 if (mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getBatchedPositions() != null) {
                                     String batchedPositions = mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getBatchedPositions();
-                                    String[] splitSpaces = batchedPositions.split(";");
-                                    for (String event : splitSpaces) {
-                                        String[] positions = event.split(",");
-                                        boolean isLatLangNotEmpty = positions != null && positions.length >= 3;
-                                        isLatLangNotEmpty = isLatLangNotEmpty && positions[1] != null;
-                                        isLatLangNotEmpty = isLatLangNotEmpty && positions[2] != null;
-                                        if (isLatLangNotEmpty && !positions[1].equals("0.0") && !positions[2].equals("0.0")) {
+                                    String[] entries = batchedPositions.split(";");
+                                    for (String entry : entries) {
+                                        String[] positions = entry.split(",");
+                                        boolean hasLatLng = positions != null && positions.length >= 3;
+                                        hasLatLng = hasLatLng && positions[1] != null;
+                                        hasLatLng = hasLatLng && positions[2] != null;
+                                        if (hasLatLng && !positions[1].equals("0.0") && !positions[2].equals("0.0")) {
                                             try {
                                                 double lat = Double.valueOf(positions[1]);
-                                                double lang = Double.valueOf(positions[2]);
-                                                points.add(new LatLng(lat, lang));
+                                                double lng = Double.valueOf(positions[2]);
+                                                points.add(new LatLng(lat, lng));
                                             } catch (NumberFormatException ne) {
                                                 Log.d("RouteReplayError", ne.getLocalizedMessage());
                                             }
@@ -960,24 +960,24 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
                                         (mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getMajorSpeedingCount() != null && mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getMajorSpeedingCount() > 0) ||
                                         (mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getMinorSpeedingCount() != null && mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getMinorSpeedingCount() > 0) ||
                                         (mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getEventType().equals("ALERT"))) {
-                                    mStopMarkers.add(new Pair<Event, Marker>(mRouteReplay.getData().getSegments().get(i).getEvents().get(k), mPolyline));
-                                    mMarkerBitmapsArrayList.add(setMarkerBitmapsArrayModel(getMarkerType(mRouteReplay.getData().getSegments().get(i).getEvents().get(k)), mPolyline, isAlert));
-                                    mMarkersInARoute.add(mPolyline);
+                                    mStopMarkers.add(new Pair<Event, Marker>(mRouteReplay.getData().getSegments().get(i).getEvents().get(k), marker));
+                                    mMarkerBitmapsArrayList.add(newMarkerBitmapsModel(markerBitmap(mRouteReplay.getData().getSegments().get(i).getEvents().get(k)), marker, isAlert));
+                                    mMarkersInARoute.add(marker);
                                 } else
-                                    mMarkerBitmapsArrayList.add(setMarkerBitmapsArrayModel(getMarkerType(mRouteReplay.getData().getSegments().get(i).getEvents().get(k)), mPolyline, isEvent));
+                                    mMarkerBitmapsArrayList.add(newMarkerBitmapsModel(markerBitmap(mRouteReplay.getData().getSegments().get(i).getEvents().get(k)), marker, isEvent));
 
                             } else { // stop event: the marker shows the stop duration
-                                mPolyline = mMap.addMarker(new MarkerOptions().position(new LatLng(mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getLatitude(), mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getLongitude())).icon(setMarkerType(mRouteReplay.getData().getSegments().get(i).getEvents().get(k))).title(mRouteReplay.getData().getDriverName()).snippet(getMapInfoWindowText(mRouteReplay.getData().getSegments().get(i).getEvents().get(k))).flat(false).anchor(0.5f, 0.5f).draggable(false));
-                                mPolyline.setTag(Constants.TYPE_ROUTEREPLY_ACTIVITY);
-                                // The duration bitmap replaces the icon chosen by setMarkerType.
+                                marker = mMap.addMarker(new MarkerOptions().position(new LatLng(mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getLatitude(), mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getLongitude())).icon(markerIcon(mRouteReplay.getData().getSegments().get(i).getEvents().get(k))).title(mRouteReplay.getData().getDriverName()).snippet(getMapInfoWindowText(mRouteReplay.getData().getSegments().get(i).getEvents().get(k))).flat(false).anchor(0.5f, 0.5f).draggable(false));
+                                marker.setTag(Constants.TYPE_ROUTEREPLY_ACTIVITY);
+                                // The duration bitmap replaces the icon chosen by markerIcon.
                                 // The same bitmap is stored for playback, so the marker returns to
                                 // its labelled look after being highlighted.
-                                Bitmap finalbitmap = createCustomMarker(RouteReplayActivity.this, getTimeAgo(mPolyline.getSnippet()));
-                                mPolyline.setIcon(BitmapDescriptorFactory.fromBitmap(finalbitmap));
-                                mStopMarkers.add(new Pair<Event, Marker>(mRouteReplay.getData().getSegments().get(i).getEvents().get(k), mPolyline));
-                                mAnimatableMarkers.add(mPolyline);
-                                mMarkerBitmapsArrayList.add(setMarkerBitmapsArrayModel(finalbitmap, mPolyline, isAlert));
-                                mMarkersInARoute.add(mPolyline);
+                                Bitmap finalbitmap = createCustomMarker(RouteReplayActivity.this, stopDurationLabel(marker.getSnippet()));
+                                marker.setIcon(BitmapDescriptorFactory.fromBitmap(finalbitmap));
+                                mStopMarkers.add(new Pair<Event, Marker>(mRouteReplay.getData().getSegments().get(i).getEvents().get(k), marker));
+                                mAnimatableMarkers.add(marker);
+                                mMarkerBitmapsArrayList.add(newMarkerBitmapsModel(finalbitmap, marker, isAlert));
+                                mMarkersInARoute.add(marker);
                             }
                             points.add(new LatLng(mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getLatitude(), mRouteReplay.getData().getSegments().get(i).getEvents().get(k).getLongitude()));
                         }
@@ -989,12 +989,12 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
 
                     int k = mRouteReplay.getData().getSegments().get(i).getEvents().size() - 1;
 
-                    mPolyline = mMap.addMarker(new MarkerOptions().position(new LatLng(mRouteReplay.getData().getSegments().get(i).getEndLatitude(), mRouteReplay.getData().getSegments().get(i).getEndLongitude())).icon(BitmapDescriptorFactory.fromResource(R.drawable.route_b_marker)).title(mRouteReplay.getData().getDriverName()).anchor(0.2f, 0.5f).zIndex(MAX_Z_INDEX).flat(false).draggable(false));
-                    mPolyline.setTag(Constants.TYPE_ROUTEREPLY_ACTIVITY);
-                    points.add(mPolyline.getPosition());
+                    marker = mMap.addMarker(new MarkerOptions().position(new LatLng(mRouteReplay.getData().getSegments().get(i).getEndLatitude(), mRouteReplay.getData().getSegments().get(i).getEndLongitude())).icon(BitmapDescriptorFactory.fromResource(R.drawable.route_b_marker)).title(mRouteReplay.getData().getDriverName()).anchor(0.2f, 0.5f).zIndex(MAX_Z_INDEX).flat(false).draggable(false));
+                    marker.setTag(Constants.TYPE_ROUTEREPLY_ACTIVITY);
+                    points.add(marker.getPosition());
                     if (mRouteReplay.getData().getSegments().get(i).getEvents().size() > 0)
-                        mPolyline.setSnippet((getMapInfoWindowText(mRouteReplay.getData().getSegments().get(i).getEvents().get(k))));
-                    mMarkersInARoute.add(mPolyline);
+                        marker.setSnippet((getMapInfoWindowText(mRouteReplay.getData().getSegments().get(i).getEvents().get(k))));
+                    mMarkersInARoute.add(marker);
                 }
                 Log.d("RouteReplay", "Test1");
             }
@@ -1016,15 +1016,15 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
             }
             LatLngBounds bounds = builder.build();
             drawnMapBoundboundss = builder.build();
-            // boundsZoom keeps the padding used here, so the play button can move the camera back
+            // boundsPadding keeps the padding used here, so the play button can move the camera back
             // to this same framing.
-            boundsZoom = 100;
+            boundsPadding = 100;
             mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
             setInfoWindowAdapter();
         } else {
             // Page p shows segment p - 1, because page 0 is the overview.
             int pos = (LocalData.getmCurrentPage() - 1);
-            Segment mSegment = mRouteReplay.getData().getSegments().get(pos);
+            Segment segment = mRouteReplay.getData().getSegments().get(pos);
 
             mMap.clear();
             mAnimatableMarkers = new ArrayList<Marker>();
@@ -1032,39 +1032,39 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
             mStopMarkers = new ArrayList<Pair<Event, Marker>>();
 
             ArrayList<LatLng> points = new ArrayList();
-            Marker mPolyline;
-            mPolyline = mMap.addMarker(new MarkerOptions().position(new LatLng(mSegment.getStartLatitude(), mSegment.getStartLongitude())).icon(BitmapDescriptorFactory.fromResource(R.drawable.route_a_marker)).title(mRouteReplay.getData().getDriverName()).anchor(0.5f, 0.5f).zIndex(MAX_Z_INDEX).flat(false).draggable(false));
-            if (mSegment.getEvents().size() > 0)
-                mPolyline.setSnippet(getMapInfoWindowText(mSegment.getEvents().get(0)));
-            mPolyline.setTag(Constants.TYPE_ROUTEREPLY_ACTIVITY);
-            points.add(mPolyline.getPosition());
-            if (mSegment.getEvents().size() > 2) {
-                for (int k = 1; k < mSegment.getEvents().size() - 1; k++) {
-                    if (mSegment.getEvents().get(k).getLatitude() != null && mSegment.getEvents().get(k).getLongitude() != null) {
+            Marker marker;
+            marker = mMap.addMarker(new MarkerOptions().position(new LatLng(segment.getStartLatitude(), segment.getStartLongitude())).icon(BitmapDescriptorFactory.fromResource(R.drawable.route_a_marker)).title(mRouteReplay.getData().getDriverName()).anchor(0.5f, 0.5f).zIndex(MAX_Z_INDEX).flat(false).draggable(false));
+            if (segment.getEvents().size() > 0)
+                marker.setSnippet(getMapInfoWindowText(segment.getEvents().get(0)));
+            marker.setTag(Constants.TYPE_ROUTEREPLY_ACTIVITY);
+            points.add(marker.getPosition());
+            if (segment.getEvents().size() > 2) {
+                for (int k = 1; k < segment.getEvents().size() - 1; k++) {
+                    if (segment.getEvents().get(k).getLatitude() != null && segment.getEvents().get(k).getLongitude() != null) {
 
-                        if (!mSegment.getEvents().get(k).getEventType().equals("STOP")) {
+                        if (!segment.getEvents().get(k).getEventType().equals("STOP")) {
                             // zIndex(k) draws later events of the segment above earlier ones where
                             // they overlap.
-                            mPolyline = mMap.addMarker(new MarkerOptions().position(new LatLng(mSegment.getEvents().get(k).getLatitude(), mSegment.getEvents().get(k).getLongitude())).icon(setMarkerType(mSegment.getEvents().get(k))).title(mRouteReplay.getData().getDriverName()).snippet(getMapInfoWindowText(mSegment.getEvents().get(k))).flat(false).zIndex(k).draggable(false).anchor(0.5f, 0.5f));
-                            mPolyline.setTag(Constants.TYPE_ROUTEREPLY_ACTIVITY);
-                            mAnimatableMarkers.add(mPolyline);
+                            marker = mMap.addMarker(new MarkerOptions().position(new LatLng(segment.getEvents().get(k).getLatitude(), segment.getEvents().get(k).getLongitude())).icon(markerIcon(segment.getEvents().get(k))).title(mRouteReplay.getData().getDriverName()).snippet(getMapInfoWindowText(segment.getEvents().get(k))).flat(false).zIndex(k).draggable(false).anchor(0.5f, 0.5f));
+                            marker.setTag(Constants.TYPE_ROUTEREPLY_ACTIVITY);
+                            mAnimatableMarkers.add(marker);
 
                             // The batched positions go into the line before the event's own
                             // position, so the line follows the recorded path and then reaches the
                             // event. The entry format and skip rules match the overview branch.
-                            if (mSegment.getEvents().get(k).getBatchedPositions() != null) {
-                                String batchedPositions = mSegment.getEvents().get(k).getBatchedPositions();
-                                String[] splitSpaces = batchedPositions.split(";");
-                                for (String event : splitSpaces) {
-                                    String[] positions = event.split(",");
-                                    boolean isLatLangNotEmpty = positions != null && positions.length >= 3;
-                                    isLatLangNotEmpty = isLatLangNotEmpty && positions[1] != null;
-                                    isLatLangNotEmpty = isLatLangNotEmpty && positions[2] != null;
-                                    if (isLatLangNotEmpty && !positions[1].equals("0.0") && !positions[2].equals("0.0")) {
+                            if (segment.getEvents().get(k).getBatchedPositions() != null) {
+                                String batchedPositions = segment.getEvents().get(k).getBatchedPositions();
+                                String[] entries = batchedPositions.split(";");
+                                for (String entry : entries) {
+                                    String[] positions = entry.split(",");
+                                    boolean hasLatLng = positions != null && positions.length >= 3;
+                                    hasLatLng = hasLatLng && positions[1] != null;
+                                    hasLatLng = hasLatLng && positions[2] != null;
+                                    if (hasLatLng && !positions[1].equals("0.0") && !positions[2].equals("0.0")) {
                                         try {
                                             double lat = Double.valueOf(positions[1]);
-                                            double lang = Double.valueOf(positions[2]);
-                                            points.add(new LatLng(lat, lang));
+                                            double lng = Double.valueOf(positions[2]);
+                                            points.add(new LatLng(lat, lng));
                                         } catch (NumberFormatException ne) {
                                             Log.d("RouteReplayError", ne.getLocalizedMessage());
                                         }
@@ -1072,44 +1072,44 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
                                 }
                             }
 
-                            points.add(new LatLng(mSegment.getEvents().get(k).getLatitude(), mSegment.getEvents().get(k).getLongitude()));
+                            points.add(new LatLng(segment.getEvents().get(k).getLatitude(), segment.getEvents().get(k).getLongitude()));
 
-                            if ((mSegment.getEvents().get(k).getAccelerationCount() != null && mSegment.getEvents().get(k).getAccelerationCount() > 0) ||
-                                    (mSegment.getEvents().get(k).getBrakeCount() != null && mSegment.getEvents().get(k).getBrakeCount() > 0) ||
-                                    (mSegment.getEvents().get(k).getMajorSpeedingCount() != null && mSegment.getEvents().get(k).getMajorSpeedingCount() > 0) ||
-                                    (mSegment.getEvents().get(k).getMinorSpeedingCount() != null && mSegment.getEvents().get(k).getMinorSpeedingCount() > 0) ||
-                                    (mSegment.getEvents().get(k).getEventType().equals("ALERT"))) {
-                                mStopMarkers.add(new Pair<Event, Marker>(mSegment.getEvents().get(k), mPolyline));
-                                mMarkerBitmapsArrayList.add(setMarkerBitmapsArrayModel(getMarkerType(mSegment.getEvents().get(k)), mPolyline, isAlert));
+                            if ((segment.getEvents().get(k).getAccelerationCount() != null && segment.getEvents().get(k).getAccelerationCount() > 0) ||
+                                    (segment.getEvents().get(k).getBrakeCount() != null && segment.getEvents().get(k).getBrakeCount() > 0) ||
+                                    (segment.getEvents().get(k).getMajorSpeedingCount() != null && segment.getEvents().get(k).getMajorSpeedingCount() > 0) ||
+                                    (segment.getEvents().get(k).getMinorSpeedingCount() != null && segment.getEvents().get(k).getMinorSpeedingCount() > 0) ||
+                                    (segment.getEvents().get(k).getEventType().equals("ALERT"))) {
+                                mStopMarkers.add(new Pair<Event, Marker>(segment.getEvents().get(k), marker));
+                                mMarkerBitmapsArrayList.add(newMarkerBitmapsModel(markerBitmap(segment.getEvents().get(k)), marker, isAlert));
                             } else
-                                mMarkerBitmapsArrayList.add(setMarkerBitmapsArrayModel(getMarkerType(mSegment.getEvents().get(k)), mPolyline, isEvent));
+                                mMarkerBitmapsArrayList.add(newMarkerBitmapsModel(markerBitmap(segment.getEvents().get(k)), marker, isEvent));
 
                         } else {
-                            mPolyline = mMap.addMarker(new MarkerOptions().position(new LatLng(mSegment.getEvents().get(k).getLatitude(), mSegment.getEvents().get(k).getLongitude())).icon(setMarkerType(mSegment.getEvents().get(k))).title(mRouteReplay.getData().getDriverName()).snippet(getMapInfoWindowText(mSegment.getEvents().get(k))).flat(false).anchor(0.5f, 0.5f).draggable(false));
-                            mPolyline.setTag(Constants.TYPE_ROUTEREPLY_ACTIVITY);
-                            Bitmap bm = createCustomMarker(RouteReplayActivity.this, getTimeAgo(mPolyline.getSnippet()));
+                            marker = mMap.addMarker(new MarkerOptions().position(new LatLng(segment.getEvents().get(k).getLatitude(), segment.getEvents().get(k).getLongitude())).icon(markerIcon(segment.getEvents().get(k))).title(mRouteReplay.getData().getDriverName()).snippet(getMapInfoWindowText(segment.getEvents().get(k))).flat(false).anchor(0.5f, 0.5f).draggable(false));
+                            marker.setTag(Constants.TYPE_ROUTEREPLY_ACTIVITY);
+                            Bitmap bm = createCustomMarker(RouteReplayActivity.this, stopDurationLabel(marker.getSnippet()));
 
 
-                            mPolyline.setIcon(BitmapDescriptorFactory.fromBitmap(bm));
-                            mAnimatableMarkers.add(mPolyline);
+                            marker.setIcon(BitmapDescriptorFactory.fromBitmap(bm));
+                            mAnimatableMarkers.add(marker);
 
-                            mMarkerBitmapsArrayList.add(setMarkerBitmapsArrayModel(bm, mPolyline, isAlert));
-                            mStopMarkers.add(new Pair<Event, Marker>(mSegment.getEvents().get(k), mPolyline));
+                            mMarkerBitmapsArrayList.add(newMarkerBitmapsModel(bm, marker, isAlert));
+                            mStopMarkers.add(new Pair<Event, Marker>(segment.getEvents().get(k), marker));
 
-                            points.add(mPolyline.getPosition());
+                            points.add(marker.getPosition());
                         }
                     }
 
                 }
             }
             // k indexes the last event. With no events, the B marker gets no snippet.
-            int k = mSegment.getEvents().size() - 1;
+            int k = segment.getEvents().size() - 1;
 
-            mPolyline = mMap.addMarker(new MarkerOptions().position(new LatLng(mSegment.getEndLatitude(), mSegment.getEndLongitude())).icon(BitmapDescriptorFactory.fromResource(R.drawable.route_b_marker)).title(mRouteReplay.getData().getDriverName()).anchor(0.2f, 0.5f).flat(false).zIndex(MAX_Z_INDEX).draggable(false));
-            mPolyline.setTag(Constants.TYPE_ROUTEREPLY_ACTIVITY);
-            if (mSegment.getEvents().size() > 0)
-                mPolyline.setSnippet((getMapInfoWindowText(mSegment.getEvents().get(k))));
-            points.add(mPolyline.getPosition());
+            marker = mMap.addMarker(new MarkerOptions().position(new LatLng(segment.getEndLatitude(), segment.getEndLongitude())).icon(BitmapDescriptorFactory.fromResource(R.drawable.route_b_marker)).title(mRouteReplay.getData().getDriverName()).anchor(0.2f, 0.5f).flat(false).zIndex(MAX_Z_INDEX).draggable(false));
+            marker.setTag(Constants.TYPE_ROUTEREPLY_ACTIVITY);
+            if (segment.getEvents().size() > 0)
+                marker.setSnippet((getMapInfoWindowText(segment.getEvents().get(k))));
+            points.add(marker.getPosition());
             PolylineOptions polylineOptions = new PolylineOptions();
             polylineOptions.addAll(points);
 
@@ -1129,7 +1129,7 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
             }
             LatLngBounds bounds = builder.build();
             drawnMapBoundboundss = builder.build();
-            boundsZoom = 10;
+            boundsPadding = 10;
             mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 10));
             System.out.println(mMap.getMinZoomLevel());
 
@@ -1162,7 +1162,7 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
 
 
     /**
-     * The snippet is a JSON string, not display text. The info window adapter and getTimeAgo read
+     * The snippet is a JSON string, not display text. The info window adapter and stopDurationLabel read
      * it back, so the keys written here must match theirs. The event's start time is preferred
      * over its record time.
      */
@@ -1189,7 +1189,7 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
             }
             if (event.getEventType().equals("STOP")) {
                 // The stop duration is counted in whole minutes between start and end. It is
-                // stored as a number, which getTimeAgo reads for the marker label, and also inside
+                // stored as a number, which stopDurationLabel reads for the marker label, and also inside
                 // the description.
                 long time = DateUtil.minutesDifference(DateUtil.fromMilli(event.getStartDateTime()), DateUtil.fromMilli(event.getEndDateTime()));
                 object.put(DriverPosition.mStopTimeLabelTime, time);
@@ -1249,13 +1249,13 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
      * Returns null when the snippet is not JSON or carries no stop time. That is the case for
      * every snippet that was not built from a STOP event.
      */
-    public String getTimeAgo(String responseOfMapList) {
+    public String stopDurationLabel(String snippet) {
 
         Long timeInLong = null;
         JSONObject jObject = null;
         try {
 
-            jObject = new JSONObject(responseOfMapList);
+            jObject = new JSONObject(snippet);
             // Read as Number because, after the round trip through text, the value can come back
             // as an Integer or a Long.
             timeInLong = ((Number) jObject.get(DriverPosition.mStopTimeLabelTime)).longValue();
@@ -1263,11 +1263,11 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String sinceUpdateTime = null;
+        String label = null;
         if (timeInLong != null)
-            sinceUpdateTime = DateUtil.formatTimeInHoursAndMinutes(timeInLong, false);
+            label = DateUtil.formatTimeInHoursAndMinutes(timeInLong, false);
 
-        return sinceUpdateTime;
+        return label;
     }
 
 
@@ -1278,7 +1278,7 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
      * POSITION whose edit time is more than 300000 ms after its record time gets the
      * store-and-forward arrow. For example, 360000 ms is 6 minutes, which exceeds the limit.
      */
-    private BitmapDescriptor setMarkerType(Event event) {
+    private BitmapDescriptor markerIcon(Event event) {
         String eventType = event.getEventType();
         String alertName = event.getCode();
         Integer accelerationCount = event.getAccelerationCount();
@@ -1336,11 +1336,11 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
         if (drawableCache.containsKey(drawableName)) {
             return drawableCache.get(drawableName);
         } else {
-            String unformattedName = StringUtil.convertToResourceName(drawableName);
-            int id = getResources().getIdentifier(unformattedName, "drawable", getPackageName());
+            String resourceName = StringUtil.convertToResourceName(drawableName);
+            int id = getResources().getIdentifier(resourceName, "drawable", getPackageName());
             // getIdentifier returns 0 when no drawable of that name exists.
             if (id == 0) {
-                Log.d("MAP", "could not find image for " + unformattedName);
+                Log.d("MAP", "could not find image for " + resourceName);
                 return null;
             }
             descriptorBitmap = BitmapDescriptorFactory.fromResource(id);
@@ -1351,11 +1351,11 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * This uses the same order as setMarkerType but returns an uncached Bitmap, which playback
+     * This uses the same order as markerIcon but returns an uncached Bitmap, which playback
      * scales and later restores. Both methods must choose the same name, so a marker returns to
      * the icon it was drawn with.
      */
-    private Bitmap getMarkerType(Event event) {
+    private Bitmap markerBitmap(Event event) {
         String eventType = event.getEventType();
         String alertName = event.getCode();
         Integer accelerationCount = event.getAccelerationCount();
@@ -1406,10 +1406,10 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
         }
 
 
-        String unformattedName = StringUtil.convertToResourceName(drawableName);
-        int id = getResources().getIdentifier(unformattedName, "drawable", getPackageName());
+        String resourceName = StringUtil.convertToResourceName(drawableName);
+        int id = getResources().getIdentifier(resourceName, "drawable", getPackageName());
         if (id == 0) {
-            Log.d("MAP", "could not find image for " + unformattedName);
+            Log.d("MAP", "could not find image for " + resourceName);
             return null;
         }
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), id);
@@ -1489,12 +1489,12 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
      * out at its natural size before being drawn into a bitmap of that size. ARGB_8888 keeps the
      * transparent areas.
      */
-    public static Bitmap createCustomMarker(Activity context, String _name) {
+    public static Bitmap createCustomMarker(Activity context, String label) {
 
         View marker = context.getLayoutInflater().inflate(R.layout.layout_mapicon, null);
 
-        TextView txt_name = (TextView) marker.findViewById(R.id.tv_min);
-        txt_name.setText(_name);
+        TextView labelText = (TextView) marker.findViewById(R.id.tv_min);
+        labelText.setText(label);
 
         marker.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         marker.layout(0, 0, marker.getMeasuredWidth(), marker.getMeasuredHeight());
@@ -1576,12 +1576,12 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
 
     }
 
-    private void updateTimeButtonText(Button startTimeButton, Date time) {
-        startTimeButton.setText(DateUtil.formatTime(time));
+    private void updateTimeButtonText(Button button, Date time) {
+        button.setText(DateUtil.formatTime(time));
     }
 
-    private void updateDateButtonText(Button startDateButton, Date date) {
-        startDateButton.setText(DateUtil.foramtDayDate(date));
+    private void updateDateButtonText(Button button, Date date) {
+        button.setText(DateUtil.foramtDayDate(date));
     }
 
     /**
@@ -1682,15 +1682,15 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
                                 // This is reached once the index passes the last marker. The last
                                 // marker goes back to normal size, the button shows play again,
                                 // and both indices are cleared so the next play starts from the
-                                // beginning. With a single marker, size is 0, which the second
+                                // beginning. With a single marker, lastIndex is 0, which the second
                                 // branch covers.
-                                int size = mAnimatableMarkers.size() - 1;
-                                if (size > 0 && size < mAnimatableMarkers.size()) {
+                                int lastIndex = mAnimatableMarkers.size() - 1;
+                                if (lastIndex > 0 && lastIndex < mAnimatableMarkers.size()) {
                                     hideAnimatedMarker();
-                                    mAnimatableMarkers.get(size).setIcon(BitmapDescriptorFactory.fromBitmap(mMarkerBitmapsArrayList.get(size).icon));
+                                    mAnimatableMarkers.get(lastIndex).setIcon(BitmapDescriptorFactory.fromBitmap(mMarkerBitmapsArrayList.get(lastIndex).icon));
                                 } else if (mAnimatableMarkers.size() == 1) {
                                     hideAnimatedMarker();
-                                    mAnimatableMarkers.get(size).setIcon(BitmapDescriptorFactory.fromBitmap(mMarkerBitmapsArrayList.get(size).icon));
+                                    mAnimatableMarkers.get(lastIndex).setIcon(BitmapDescriptorFactory.fromBitmap(mMarkerBitmapsArrayList.get(lastIndex).icon));
                                 }
                                 mBtnPlay.setImageDrawable(ContextCompat.getDrawable(RouteReplayActivity.this, R.drawable.routereplayplay));
                                 stopTimer();
@@ -1789,15 +1789,15 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * With alerts off, alert-like markers show the plain heading arrow. With alerts on, they show
-     * the alert icon picked in the same order as setMarkerType. A marker whose drawable is missing
+     * the alert icon picked in the same order as markerIcon. A marker whose drawable is missing
      * is made fully transparent.
      */
     private void alertsOnOff(Boolean showAlerts) {
         if (mStopMarkers != null && mStopMarkers.size() > 0) {
             if (!showAlerts) {
-                for (Pair<Event, Marker> list : mStopMarkers) {
-                    Event event = list.first;
-                    Marker mPolyline = list.second;
+                for (Pair<Event, Marker> stopMarker : mStopMarkers) {
+                    Event event = stopMarker.first;
+                    Marker marker = stopMarker.second;
                     String eventType = event.getEventType();
                     Integer accelerationCount = event.getAccelerationCount();
                     Integer brakeCount = event.getBrakeCount();
@@ -1820,25 +1820,25 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
                         }
                     }
                     if (drawableName != null) {
-                        String unformattedName = StringUtil.convertToResourceName(drawableName);
-                        int id = getResources().getIdentifier(unformattedName, "drawable", getPackageName());
+                        String resourceName = StringUtil.convertToResourceName(drawableName);
+                        int id = getResources().getIdentifier(resourceName, "drawable", getPackageName());
                         if (id == 0) {
-                            Log.d("MAP", "could not find image for " + unformattedName);
-                            mPolyline.setAlpha(0.0f);
+                            Log.d("MAP", "could not find image for " + resourceName);
+                            marker.setAlpha(0.0f);
                             continue;
                         }
 
                         Bitmap bm = BitmapFactory.decodeResource(getResources(), id);
                         // Playback restores icons from mMarkerBitmapsArrayList, so the stored
                         // bitmap changes together with the marker.
-                        changeMarkerArrayBitmapsIcon(mPolyline, bm);
-                        mPolyline.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), id)));
+                        changeMarkerArrayBitmapsIcon(marker, bm);
+                        marker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), id)));
                     }
                 }
             } else {
-                for (Pair<Event, Marker> list : mStopMarkers) {
-                    Event event = list.first;
-                    Marker mPolyline = list.second;
+                for (Pair<Event, Marker> stopMarker : mStopMarkers) {
+                    Event event = stopMarker.first;
+                    Marker marker = stopMarker.second;
                     String eventType = event.getEventType();
                     Integer brakeCount = event.getBrakeCount();
                     Integer accelerationCount = event.getAccelerationCount();
@@ -1874,16 +1874,16 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
                         drawableName = null;
 
                     if (drawableName != null) {
-                        String unformattedName = StringUtil.convertToResourceName(drawableName);
-                        int id = getResources().getIdentifier(unformattedName, "drawable", getPackageName());
+                        String resourceName = StringUtil.convertToResourceName(drawableName);
+                        int id = getResources().getIdentifier(resourceName, "drawable", getPackageName());
                         if (id == 0) {
-                            Log.d("MAP", "could not find image for " + unformattedName);
-                            mPolyline.setAlpha(0.0f);
+                            Log.d("MAP", "could not find image for " + resourceName);
+                            marker.setAlpha(0.0f);
                             continue;
                         }
                         Bitmap bm = BitmapFactory.decodeResource(getResources(), id);
-                        changeMarkerArrayBitmapsIcon(mPolyline, bm);
-                        mPolyline.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), id)));
+                        changeMarkerArrayBitmapsIcon(marker, bm);
+                        marker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), id)));
 
                     }
                 }
@@ -2032,9 +2032,9 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
      */
     private void hideAndShowAlertArrows(Boolean showAlerts) {
         if (mStopMarkers != null) {
-            for (Pair<Event, Marker> list : mStopMarkers) {
-                Event event = list.first;
-                Marker mPolyline = list.second;
+            for (Pair<Event, Marker> stopMarker : mStopMarkers) {
+                Event event = stopMarker.first;
+                Marker marker = stopMarker.second;
                 String eventType = event.getEventType();
                 Integer accelerationCount = event.getAccelerationCount();
                 Integer brakeCount = event.getBrakeCount();
@@ -2045,14 +2045,14 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
                         (majorSpeedingCount != null && majorSpeedingCount > 0) ||
                         (minorSpeedingCount != null && minorSpeedingCount > 0) ||
                         (eventType.equals("ALERT"))) {
-                    mPolyline.setVisible(showAlerts);
+                    marker.setVisible(showAlerts);
                 }
             }
         }
     }
 
 
-    private MarkerBitmapsModel setMarkerBitmapsArrayModel(Bitmap bmp, Marker marker, Boolean isAlert) {
+    private MarkerBitmapsModel newMarkerBitmapsModel(Bitmap bmp, Marker marker, Boolean isAlert) {
         MarkerBitmapsModel model = new MarkerBitmapsModel();
         model.icon = bmp;
         model.marker = marker;
