@@ -207,7 +207,7 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_routereplay);
         if (savedInstanceState != null) {
             isTripsOn = savedInstanceState.getBoolean("tripsOn", false);
-            mType = (int) savedInstanceState.getInt("type");
+            mType = savedInstanceState.getInt("type");
             LocalData.setmCurrentPage((Integer) savedInstanceState.getSerializable("currentPage"));
             onSaveInstance = true;
             isLoadedFirstTime = savedInstanceState.getBoolean("isLoadedFirstTime", false);
@@ -681,8 +681,7 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
             return false;
         }
         // An AsyncTask instance can run only once, so each fetch creates a new task.
-        GetDriverHistoryTask task = new GetDriverHistoryTask();
-        task.execute();
+        new GetDriverHistoryTask().execute();
         return true;
     }
 
@@ -1412,9 +1411,7 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
             Log.d("MAP", "could not find image for " + resourceName);
             return null;
         }
-        Bitmap bmp = BitmapFactory.decodeResource(getResources(), id);
-
-        return bmp;
+        return BitmapFactory.decodeResource(getResources(), id);
     }
 
     @Override
@@ -1971,8 +1968,7 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
         update = true;
         if (!AsyncTask.Status.RUNNING.equals(2)) {
             LocalData.setmCurrentPage(0);
-            boolean getRouteReplay = getDriverHistoryAndShowMap();
-            if (getRouteReplay) {
+            if (getDriverHistoryAndShowMap()) {
                 // The progress dialog is shown only when a fetch actually started.
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage("Please wait...");
