@@ -475,8 +475,8 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
                 double differnce = DateUtil.daysDifference(customDialogEndDate, customDialogStartDate);
                 if (customDialogStartDate.after(customDialogEndDate)) {
                     AlertUtil.showErrorAlert(RouteReplayActivity.this, R.string.attention, R.string.map_driver_detail_start_cannot_occur_after_end);
-                } else if (differnce > 2.0) {
-                    AlertUtil.showErrorAlert(RouteReplayActivity.this, getString(R.string.attention), getString(R.string.map_driver_detail_cannot_run_more_than_n_days_history, 2));
+                } else if (differnce > Constants.MAX_DAYS_HISTORY) {
+                    AlertUtil.showErrorAlert(RouteReplayActivity.this, getString(R.string.attention), getString(R.string.map_driver_detail_cannot_run_more_than_n_days_history, Constants.MAX_DAYS_HISTORY));
                 } else {
                     mStartDate = customDialogStartDate;
                     endDate = customDialogEndDate;
@@ -547,7 +547,7 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
      */
     private void controIconsLayout(int type, int orientation) {
         if (type == Constants.TYPE_FULLSCREEN) {
-            if (orientation == 0) {
+            if (orientation == Constants.TYPE_PORTRAIT) {
                 mBtnFullScreen.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.fullscreen_off));
                 setRouteReplayScreenParm(R.dimen.marginminus50);
             } else {
@@ -555,7 +555,7 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
                 setRouteReplayScreenParm(R.dimen.margin160);
             }
         } else if (type == Constants.TYPE_BACKFULLSCREEN) {
-            if (orientation == 0) {
+            if (orientation == Constants.TYPE_PORTRAIT) {
                 mBtnFullScreen.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.fullscreen_on));
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.BELOW, R.id.linearLayout3);
@@ -580,7 +580,7 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
             setAlertOverviewHeight();
         } else if (type == 4) {
             mBtnPlay.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.routereplayplay));
-            if (orientation == 0) {
+            if (orientation == Constants.TYPE_PORTRAIT) {
                 if (showAlerts)
                     mBtnAlerts.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.route_replay_on));
                 mBtnFullScreen.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.fullscreen_on));
@@ -603,7 +603,7 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
 
         } else if (type == 5) {
             mBtnPlay.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.routereplayplay));
-            if (orientation == 0) {
+            if (orientation == Constants.TYPE_PORTRAIT) {
                 if (showAlerts)
                     mBtnAlerts.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.route_replay_on));
                 mBtnFullScreen.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.fullscreen_on));
@@ -675,8 +675,8 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
         }
 
         double differnce = DateUtil.daysDifference(endDate, mStartDate);
-        if (differnce > 2.0) {
-            AlertUtil.showErrorAlert(RouteReplayActivity.this, getString(R.string.attention), getString(R.string.map_driver_detail_cannot_run_more_than_n_days_history, 2));
+        if (differnce > Constants.MAX_DAYS_HISTORY) {
+            AlertUtil.showErrorAlert(RouteReplayActivity.this, getString(R.string.attention), getString(R.string.map_driver_detail_cannot_run_more_than_n_days_history, Constants.MAX_DAYS_HISTORY));
 
             return false;
         }
