@@ -49,7 +49,6 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -328,11 +327,11 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             UtilityFunctions.startGoogleMapsWithDirections(item, this, null);
         } else if (id == R.id.map_home_route_replay) {
             Intent intent = new Intent(this, RouteReplayActivity.class);
-            intent.putExtra(Constants.KEY_DRIVERPOSITION, (Serializable) tracker);
+            intent.putExtra(Constants.KEY_DRIVERPOSITION, tracker);
             startActivity(intent);
         } else if (id == R.id.map_home_geofence) {
             Intent intent = new Intent(this, GeoFenceActivity.class);
-            intent.putExtra(Constants.KEY_DRIVERPOSITION, (Serializable) tracker);
+            intent.putExtra(Constants.KEY_DRIVERPOSITION, tracker);
             intent.putExtra("driverName", name);
             startActivity(intent);
         } else if (id == R.id.map_home_maintenance) {

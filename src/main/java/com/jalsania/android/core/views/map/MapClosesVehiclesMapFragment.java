@@ -30,7 +30,6 @@ import com.directions.route.Route;
 import com.directions.route.RouteException;
 import com.directions.route.Routing;
 import com.directions.route.RoutingListener;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -193,8 +192,7 @@ public class MapClosesVehiclesMapFragment extends BaseFragment implements OnMapR
 			polyOptions.color(ContextCompat.getColor(mContext, R.color.report_theme_blue));
 			polyOptions.width(getResources().getDimension(R.dimen.route));
 			polyOptions.addAll(route.get(i).getPoints());
-			Polyline polyline = mMap.addPolyline(polyOptions);
-			polylines.add(polyline);
+			polylines.add(mMap.addPolyline(polyOptions));
 		}
 
 		MarkerOptions options = new MarkerOptions();
@@ -278,13 +276,11 @@ public class MapClosesVehiclesMapFragment extends BaseFragment implements OnMapR
                     if(mMap==null)return;
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                     for (int i = 0; i < closestDrivers.size(); i++) {
-                        LatLng positionCoordinates = (new LatLng(closestDrivers.get(i).getLatitude(), closestDrivers.get(i).getLongitude()));
-                        builder.include(positionCoordinates);
+                        builder.include(new LatLng(closestDrivers.get(i).getLatitude(), closestDrivers.get(i).getLongitude()));
                     }
                     LatLngBounds bounds = builder.build();
                     final int padding = 35;
-                    CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-                    mMap.moveCamera(cu);
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding));
                 }
             });
         }

@@ -158,8 +158,7 @@ public class MapClosestDriversListFragment extends Fragment {
                             getActivity().getPackageName());
             drawableCache.put(originalText, result);
         }
-        int resourceId = drawableCache.get(originalText);
-        return resourceId;
+        return drawableCache.get(originalText);
     }
 
     private void showClosestDrivers() {
