@@ -62,7 +62,7 @@ public class MessageComposeFragment extends Fragment {
 	ArrayList<Recipient> recepientsList=new ArrayList<>();
 	String activity;
 	String appDriverName;
-	long appDirverID,personIdd;
+	long appDirverID,preselectedPersonId;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -81,10 +81,10 @@ public class MessageComposeFragment extends Fragment {
 		Intent currenIntent = getActivity().getIntent();
 		appDriverName = currenIntent.getStringExtra("appDriverName");
 		activity = currenIntent.getStringExtra("activity");
-		String appDriverID_ = currenIntent.getStringExtra("appDriverID");
+		String appDriverIdExtra = currenIntent.getStringExtra("appDriverID");
 		String personId = currenIntent.getStringExtra("appDriverPersonId");
-		if (appDriverID_!=null){
-			appDirverID = Long.parseLong(appDriverID_);
+		if (appDriverIdExtra!=null){
+			appDirverID = Long.parseLong(appDriverIdExtra);
 		}
 		if (personId != null){
 			// Preselects the driver the screen was opened for, so a message can be sent without
@@ -93,7 +93,7 @@ public class MessageComposeFragment extends Fragment {
 			drivers.add(personId_);
 			// Kept so the picker result can restore this driver when it reports driverExist as
 			// false.
-			personIdd =  Integer.parseInt(personId);
+			preselectedPersonId =  Integer.parseInt(personId);
 		}
 
 		linearLayoutTextRecipientName = (LinearLayout) v.findViewById(R.id.linearLayoutTextRecipientName);
@@ -141,7 +141,7 @@ public class MessageComposeFragment extends Fragment {
 				i.putExtra(KEY_SELECTED_DRIVERS, drivers);
 				i.putExtra(KEY_SELECTED_GROUPS, groups);
 				i.putExtra(KEY_SENDALL, sendAll);
-				i.putExtra(KEY_PERSON_ID, personIdd);
+				i.putExtra(KEY_PERSON_ID, preselectedPersonId);
 				startActivityForResult(i, PICK_RECIPIENTS_REQUEST);
 			}
 		});
@@ -236,7 +236,7 @@ public class MessageComposeFragment extends Fragment {
 				// for current driver name to show
 				boolean driverExist = data.getBooleanExtra(KEY_DRIVER_EXIST, true);
 				if (!driverExist){
-					drivers.add((int) personIdd);
+					drivers.add((int) preselectedPersonId);
 					setRecipientName(appDriverName, R.drawable.receipent_name_background);
 				}
 
@@ -256,17 +256,17 @@ public class MessageComposeFragment extends Fragment {
 				} else if (recepientsList.size()>0){
 					for (int i=0; i<recepientsList.size(); i++){
 						if (recepientsList.get(i).getFleetId() != null){
-							TextView  recipientName_= new TextView(getActivity());
-							recipientName_.setText(recepientsList.get(i).getName());
-							recipientName_.setBackgroundResource(R.drawable.receipent_name_background);
-							recipientName_.setPadding(15,10,15,10);
-							recipientName_.setTextSize(16);
+							TextView  recipientChip= new TextView(getActivity());
+							recipientChip.setText(recepientsList.get(i).getName());
+							recipientChip.setBackgroundResource(R.drawable.receipent_name_background);
+							recipientChip.setPadding(15,10,15,10);
+							recipientChip.setTextSize(16);
 							linearLayoutTextRecipientName.setPadding(2,5,5,2);
-							linearLayoutTextRecipientName.addView(recipientName_);
+							linearLayoutTextRecipientName.addView(recipientChip);
 							LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 									LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 							layoutParams.setMargins(8, 5, 8, 5);
-							recipientName_.setLayoutParams(layoutParams);
+							recipientChip.setLayoutParams(layoutParams);
 						}
 
 					}

@@ -642,11 +642,11 @@ public class MessageComposeRecipientsFragment extends Fragment {
             ImageButton imageButton = (ImageButton) convertView.findViewById(R.id.messages_compose_selected_recipient_button);
             // Final copy captured by the listener, so the click unselects the item bound to this
             // row.
-            final Object expressionItem = item;
+            final Object boundItem = item;
             imageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemUnselected(expressionItem);
+                    itemUnselected(boundItem);
                 }
             });
 

@@ -47,14 +47,14 @@ public class MessageRecipientsListFragment extends Fragment {
     ArrayList<Recipient> unfilteredDrivers;
     ArrayList<Recipient> unfilteredGroups;
     public MessageDataModel messageDataModel;
-    ArrayList<Recipient> filteredDrivers;
+    ArrayList<Recipient> checkedDrivers;
     private ArrayList<Integer> selectedDrivers;
     private ArrayList<Integer> selectedGroups;
     boolean addAll = false;
     boolean noGroupSelected = true;
     boolean driverExist = false;
-    ArrayList<Recipient> group;
-    ArrayList<Recipient> driver;
+    ArrayList<Recipient> groups;
+    ArrayList<Recipient> drivers;
 
     public  MessageRecipientsListFragment(){
     }
@@ -86,11 +86,11 @@ public class MessageRecipientsListFragment extends Fragment {
             selectedDrivers = getArguments().getIntegerArrayList("selectedDrivers");
             selectedGroups = getArguments().getIntegerArrayList("selectedGroups");
         }
-        group = new ArrayList<>();
-        driver = new ArrayList<>();
+        groups = new ArrayList<>();
+        drivers = new ArrayList<>();
         unfilteredList = new ArrayList<>();
         unfilteredDrivers = new ArrayList<>();
-        filteredDrivers = new ArrayList<>();
+        checkedDrivers = new ArrayList<>();
         unfilteredGroups = new ArrayList<>();
         groupListView = (ListView)view.findViewById(R.id.groupList);
         driverListView = (ListView)view.findViewById(R.id.driverList);
@@ -118,9 +118,9 @@ public class MessageRecipientsListFragment extends Fragment {
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // recipientsHolder carries the checked drivers as JSON, not the search result.
+                // recipientsHolder carries the checked drivers as JSON.
                 // selectedGroups carries the JSON of checked group ids.
-                String result = new Gson().toJson(filteredDrivers);
+                String result = new Gson().toJson(checkedDrivers);
                 selectedGroups = getSelectedGroups();
                 String selectedGroup = new Gson().toJson(selectedGroups);
 
@@ -200,10 +200,10 @@ public class MessageRecipientsListFragment extends Fragment {
         // A recipient with a fleet id is a driver, and one without is a group.
         for(int i =0;i<messageDataModel.getData().size();i++){
             if(messageDataModel.getData().get(i).getFleetId()!=null){
-                driver.add(messageDataModel.getData().get(i));
+                drivers.add(messageDataModel.getData().get(i));
             }
             else if (messageDataModel.getData().get(i).getFleetId()== null) {
-                group.add(messageDataModel.getData().get(i));
+                groups.add(messageDataModel.getData().get(i));
             }
         }
     }
@@ -233,8 +233,8 @@ public class MessageRecipientsListFragment extends Fragment {
                             // createGroups sorts them that way, so unboxing it is safe. s.getId()
                             // must be non-null.
                             if(s.getId().intValue() == unfilteredDrivers.get(i).getFleetId().intValue()){
-                                if(!filteredDrivers.contains(unfilteredDrivers.get(i))){
-                                    filteredDrivers.add(unfilteredDrivers.get(i));
+                                if(!checkedDrivers.contains(unfilteredDrivers.get(i))){
+                                    checkedDrivers.add(unfilteredDrivers.get(i));
                                 }
                                 unfilteredDrivers.get(i).setIschecked(true);
                             }
@@ -249,8 +249,8 @@ public class MessageRecipientsListFragment extends Fragment {
                         for(int i =0; i< unfilteredDrivers.size(); i++){
                             if(fleetId == unfilteredDrivers.get(i).getFleetId()){
                                 unfilteredDrivers.get(i).setIschecked(false);
-                                if(filteredDrivers.contains(unfilteredDrivers.get(i))){
-                                    filteredDrivers.remove(unfilteredDrivers.get(i));
+                                if(checkedDrivers.contains(unfilteredDrivers.get(i))){
+                                    checkedDrivers.remove(unfilteredDrivers.get(i));
                                 }
                             }
                         }
@@ -288,9 +288,9 @@ public class MessageRecipientsListFragment extends Fragment {
 
     private class DriverListAdapter extends ArrayAdapter<Recipient>{
         ArrayList<Recipient> driverList = new ArrayList<>();
-        public DriverListAdapter(ArrayList<Recipient> group){
+        public DriverListAdapter(ArrayList<Recipient> drivers){
             super(getActivity(), 0);
-            driverList = group;
+            driverList = drivers;
         }
 
         @Override
@@ -306,7 +306,7 @@ public class MessageRecipientsListFragment extends Fragment {
             TextView txtRecepientName = (TextView)view.findViewById(R.id.txtRecepientName);
             CheckBox checkBox = (CheckBox)view.findViewById(R.id.checkBoxRecipient);
             // The state is set before the listener is attached, so drawing a row does not add to
-            // or remove from filteredDrivers.
+            // or remove from checkedDrivers.
             checkBox.setChecked(s.ischecked());
             txtRecepientName.setText(s.getName());
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -314,10 +314,10 @@ public class MessageRecipientsListFragment extends Fragment {
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (b){
                         s.setIschecked(true);
-                        filteredDrivers.add(s);
+                        checkedDrivers.add(s);
                     }else {
                         s.setIschecked(false);
-                        filteredDrivers.remove(s);
+                        checkedDrivers.remove(s);
                         boolean check =false;
                         for (int i=0; i<groupListAdapter.groupList.size();i++){
                             // Unchecking a driver also unchecks its group. The group list is
@@ -419,24 +419,24 @@ public class MessageRecipientsListFragment extends Fragment {
             }
             if (messageDataModel !=null) {
                 createGroups();
-                // Order matters. createGroups fills driver and group first, then copies go into
+                // Order matters. createGroups fills drivers and groups first, then copies go into
                 // the unfiltered lists before the adapters take the originals, which filter()
                 // later clears.
                 unfilteredList.addAll(messageDataModel.getData());
-                unfilteredDrivers.addAll(driver);
-                unfilteredGroups.addAll(group);
-                groupListAdapter = new GroupListAdapter(group);
+                unfilteredDrivers.addAll(drivers);
+                unfilteredGroups.addAll(groups);
+                groupListAdapter = new GroupListAdapter(groups);
                 groupListView.setAdapter(groupListAdapter);
-                driverListAdapter = new DriverListAdapter(driver);
+                driverListAdapter = new DriverListAdapter(drivers);
                 driverListView.setAdapter(driverListAdapter);
 
 
-                // Restores earlier driver choices and adds them to filteredDrivers. Preselected
+                // Restores earlier driver choices and adds them to checkedDrivers. Preselected
                 // groups below are only flagged, and their drivers are not added.
                 for (int i = 0; i < driverListAdapter.driverList.size(); i++) {
                     if (selectedDrivers.contains(driverListAdapter.driverList.get(i).getId())) {
                         driverListAdapter.driverList.get(i).setIschecked(true);
-                        filteredDrivers.add(driverListAdapter.driverList.get(i));
+                        checkedDrivers.add(driverListAdapter.driverList.get(i));
                     }
                 }
                 driverListAdapter.notifyDataSetChanged();

@@ -290,8 +290,8 @@ public class MessageReplyFragment extends Fragment {
 	private class MessageAdapter extends
 			ArrayAdapter<com.jalsania.android.core.models.Message> {
 
-		public MessageAdapter(ArrayList<com.jalsania.android.core.models.Message> messageThreads) {
-			super(MessageReplyFragment.this.getActivity(), 0, messageThreads);
+		public MessageAdapter(ArrayList<com.jalsania.android.core.models.Message> messages) {
+			super(MessageReplyFragment.this.getActivity(), 0, messages);
 		}
 
 		@Override
@@ -301,18 +301,18 @@ public class MessageReplyFragment extends Fragment {
 						R.layout.list_item_message, null);
 			}
 
-			com.jalsania.android.core.models.Message messageThread = getItem(position);
+			com.jalsania.android.core.models.Message message = getItem(position);
 
-			((ImageView) convertView.findViewById(R.id.message_listImage)).setImageResource(getDrawableResourceByName(messageThread
+			((ImageView) convertView.findViewById(R.id.message_listImage)).setImageResource(getDrawableResourceByName(message
 					.getImage()));
 			((TextView) convertView.findViewById(R.id.message_listDateText))
-					.setText(DateUtil.formatDateTime(messageThread.getDate()));
+					.setText(DateUtil.formatDateTime(message.getDate()));
 			((TextView) convertView.findViewById(R.id.message_listTime))
-					.setText(DateUtil.formatTime(messageThread.getDate()));
+					.setText(DateUtil.formatTime(message.getDate()));
 			((TextView) convertView.findViewById(R.id.message_listFromText))
-					.setText(messageThread.getCreatePersonName() + " wrote:");
+					.setText(message.getCreatePersonName() + " wrote:");
 			((TextView) convertView.findViewById(R.id.message_listBodyText))
-					.setText(messageThread.getBody());
+					.setText(message.getBody());
 
 			return convertView;
 		}

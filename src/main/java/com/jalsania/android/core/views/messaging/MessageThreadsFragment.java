@@ -50,7 +50,7 @@ public class MessageThreadsFragment extends Fragment {
      */
     public static final int MINIMUM_MESSAGES = 50;
 
-    GetMessageModel getMessageModel;
+    GetMessageModel messagePage;
 
     private ListView listView;
     private LinearLayout btnComposeNewMessage;
@@ -102,8 +102,8 @@ public class MessageThreadsFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                GetMessageData getMessageData = messageListAdapter.arraylist.get(position);
-                onMessageThreadSelected(getMessageData);
+                GetMessageData thread = messageListAdapter.shownThreads.get(position);
+                onMessageThreadSelected(thread);
             }
         });
 
@@ -203,16 +203,16 @@ public class MessageThreadsFragment extends Fragment {
     }
 
 
-    private void onMessageThreadSelected(GetMessageData getMessageData) {
+    private void onMessageThreadSelected(GetMessageData thread) {
         Intent intent = new Intent(getActivity(), MessagesActivity.class);
-        intent.putExtra("id", getMessageData.getThreadId());
-        intent.putExtra("recipient", getMessageData.getRecipients());
-        intent.putExtra("subject", getMessageData.getSubject());
+        intent.putExtra("id", thread.getThreadId());
+        intent.putExtra("recipient", thread.getRecipients());
+        intent.putExtra("subject", thread.getSubject());
         intent.putExtra("isFromNotification", false);
 
         // Marks the thread read locally and lowers the unread count, which never goes below zero.
-        if (getMessageData.getStatus().equalsIgnoreCase("NEW")) {
-            getMessageData.setStatus("RED");
+        if (thread.getStatus().equalsIgnoreCase("NEW")) {
+            thread.setStatus("RED");
             int newMessageCount = messageCount.getNewMessageCount();
             if (newMessageCount > 0) {
                 newMessageCount = newMessageCount - 1;
@@ -221,7 +221,7 @@ public class MessageThreadsFragment extends Fragment {
         }
 
         // Empties the list before leaving; onResume will reload it from scratch.
-        messageListAdapter.arraylist.clear();
+        messageListAdapter.shownThreads.clear();
         messageListAdapter.clear();
         messageListAdapter.notifyDataSetChanged();
         startActivity(intent);
@@ -231,59 +231,59 @@ public class MessageThreadsFragment extends Fragment {
      * Adds a newer page above the current rows and keeps the same row at the same pixel position
      * on screen.
      */
-    private void removeBottomMessages() {
+    private void prependNewerPage() {
 
-        if (messageListAdapter.arraylist.size() >= (MINIMUM_MESSAGES * 2)) {
+        if (messageListAdapter.shownThreads.size() >= (MINIMUM_MESSAGES * 2)) {
             // Drop the last 20 rows before prepending the newer messages
-            int lastIndexToRemove = messageListAdapter.arraylist.size() - 20;
+            int lastIndexToRemove = messageListAdapter.shownThreads.size() - 20;
             // Removes from the end backwards so the remaining indices stay valid. With 100 rows,
             // lastIndexToRemove is 80 and rows 99 down to 80 are removed.
-            for (int i = messageListAdapter.arraylist.size() - 1; i >= lastIndexToRemove; i--) {
-                messageListAdapter.arraylist.remove(i);
+            for (int i = messageListAdapter.shownThreads.size() - 1; i >= lastIndexToRemove; i--) {
+                messageListAdapter.shownThreads.remove(i);
             }
             int firstVisiblePosition = listView.getFirstVisiblePosition();
             // Shifts the anchor past the rows about to be prepended. With first visible 3 and 50
             // new rows, the list reselects position 53.
-            firstVisiblePosition += getMessageModel.getData().size();
+            firstVisiblePosition += messagePage.getData().size();
             // The pixel offset of the first non-header child is kept so the view does not jump.
             View v = listView.getChildAt(listView.getHeaderViewsCount());
             int offset = 0;
             offset = (v == null) ? 0 : v.getTop();
-            messageListAdapter.arraylist.addAll(0, getMessageModel.getData());
+            messageListAdapter.shownThreads.addAll(0, messagePage.getData());
             messageListAdapter.notifyDataSetChanged();
             listView.setSelectionFromTop(firstVisiblePosition, offset);
         } else {
             int firstVisiblePosition = listView.getFirstVisiblePosition();
-            firstVisiblePosition += getMessageModel.getData().size();
+            firstVisiblePosition += messagePage.getData().size();
             View v = listView.getChildAt(listView.getHeaderViewsCount());
             int offset = 0;
             offset = (v == null) ? 0 : v.getTop();
-            messageListAdapter.arraylist.addAll(0, getMessageModel.getData());
+            messageListAdapter.shownThreads.addAll(0, messagePage.getData());
             messageListAdapter.notifyDataSetChanged();
             listView.setSelectionFromTop(firstVisiblePosition, offset);
         }
-        messageListAdapter.arraylist2.clear();
-        messageListAdapter.arraylist2.addAll(messageListAdapter.arraylist);
+        messageListAdapter.allThreads.clear();
+        messageListAdapter.allThreads.addAll(messageListAdapter.shownThreads);
     }
 
     /**
      * Appends an older page below the current rows. Example: 100 rows, minus 20, plus 50 gives
      * 130; selecting 80 scrolls to the first appended row.
      */
-    private void removeTopMessage() {
-        if (messageListAdapter.arraylist.size() >= (MINIMUM_MESSAGES * 2)) {
+    private void appendOlderPage() {
+        if (messageListAdapter.shownThreads.size() >= (MINIMUM_MESSAGES * 2)) {
             for (int i = 0; i < 20; i++) {
-                messageListAdapter.arraylist.remove(0);
+                messageListAdapter.shownThreads.remove(0);
             }
-            messageListAdapter.arraylist.addAll(getMessageModel.getData());
+            messageListAdapter.shownThreads.addAll(messagePage.getData());
             messageListAdapter.notifyDataSetChanged();
-            listView.setSelection(messageListAdapter.arraylist.size() - getMessageModel.getData().size());
+            listView.setSelection(messageListAdapter.shownThreads.size() - messagePage.getData().size());
         } else {
-            messageListAdapter.arraylist.addAll(getMessageModel.getData());
+            messageListAdapter.shownThreads.addAll(messagePage.getData());
             messageListAdapter.notifyDataSetChanged();
         }
-        messageListAdapter.arraylist2.clear();
-        messageListAdapter.arraylist2.addAll(messageListAdapter.arraylist);
+        messageListAdapter.allThreads.clear();
+        messageListAdapter.allThreads.addAll(messageListAdapter.shownThreads);
     }
 
 
@@ -311,13 +311,13 @@ public class MessageThreadsFragment extends Fragment {
                 if (fetchFirstTime) {
                     long currentTimeMillis = System.currentTimeMillis();
                     // The first page takes the current time as its date anchor.
-                    getMessageModel = Registry.getMessagingService().getMessages(getActivity(), currentTimeMillis, MINIMUM_MESSAGES, filter, descending);
+                    messagePage = Registry.getMessagingService().getMessages(getActivity(), currentTimeMillis, MINIMUM_MESSAGES, filter, descending);
                 } else if (!noMoreMessage) {
-                    getMessageModel = Registry.getMessagingService().getMessages(getActivity(), lastRowDate, MINIMUM_MESSAGES, filter, descending);
+                    messagePage = Registry.getMessagingService().getMessages(getActivity(), lastRowDate, MINIMUM_MESSAGES, filter, descending);
                 }
 
             } catch (UserMessageException e) {
-                getMessageModel = null;
+                messagePage = null;
                 e.printStackTrace();
             }
             return null;
@@ -337,21 +337,21 @@ public class MessageThreadsFragment extends Fragment {
 
                 // An empty page marks the end of older messages, so further bottom-of-list loads
                 // skip the service call.
-                if (getMessageModel != null && getMessageModel.getData().size() == 0) {
+                if (messagePage != null && messagePage.getData().size() == 0) {
                     noMoreMessage = true;
-                } else if ((getMessageModel != null) && (getMessageModel.getData().size() != 0)) {
+                } else if ((messagePage != null) && (messagePage.getData().size() != 0)) {
                     if (fetchFirstTime) {
                         fetchFirstTime = false;
                         // The first non-empty page creates the adapter; later pages are merged
                         // into its list.
-                        messageListAdapter = new GetMessageAdapter(getMessageModel.getData());
+                        messageListAdapter = new GetMessageAdapter(messagePage.getData());
                         listView.setAdapter(messageListAdapter);
                         listView.setSelection(0);
                     } else {
                         // Pages are only merged when no search text is present, because filter()
                         // replaced the list contents.
                         if (txtSearchMessageList.getText().toString().toLowerCase(Locale.getDefault()).equals("")) {
-                            removeTopMessage();
+                            appendOlderPage();
                         }
                     }
                 }
@@ -373,13 +373,13 @@ public class MessageThreadsFragment extends Fragment {
             try {
                 if (messageListAdapter != null) {
                     // Does nothing until the adapter exists and holds at least one row.
-                    if (messageListAdapter.arraylist.size() > 0) {
-                        topRowDate = messageListAdapter.arraylist.get(0).getDate();
-                        getMessageModel = Registry.getMessagingService().getMessages(getActivity(), topRowDate, MINIMUM_MESSAGES, filter, descendingForTopRows);
+                    if (messageListAdapter.shownThreads.size() > 0) {
+                        topRowDate = messageListAdapter.shownThreads.get(0).getDate();
+                        messagePage = Registry.getMessagingService().getMessages(getActivity(), topRowDate, MINIMUM_MESSAGES, filter, descendingForTopRows);
                     }
                 }
             } catch (UserMessageException e) {
-                getMessageModel = null;
+                messagePage = null;
                 e.printStackTrace();
             }
             return null;
@@ -388,10 +388,10 @@ public class MessageThreadsFragment extends Fragment {
         protected void onPostExecute(String result) {
             loadingPage = false;
             try {
-                if ((getMessageModel != null) && (getMessageModel.getData().size() != 0)) {
+                if ((messagePage != null) && (messagePage.getData().size() != 0)) {
                     // Newer rows were found, so bottom paging is allowed again.
                     noMoreMessage = false;
-                    removeBottomMessages();
+                    prependNewerPage();
                 }
             } catch (Exception e) {
                 Log.e("CodeException", e.getLocalizedMessage());
@@ -402,20 +402,20 @@ public class MessageThreadsFragment extends Fragment {
 
 
     /**
-     * arraylist holds the rows on display, and arraylist2 holds a copy of the rows the adapter was
-     * built with. getCount and getView read arraylist, not the ArrayAdapter's own storage. The
+     * shownThreads holds the rows on display, and allThreads holds a copy of the rows the adapter was
+     * built with. getCount and getView read shownThreads, not the ArrayAdapter's own storage. The
      * resource id 0 is passed because getView inflates its own layout.
      */
     private class GetMessageAdapter extends ArrayAdapter<GetMessageData> {
-        ArrayList<GetMessageData> arraylist = new ArrayList();
-        ArrayList<GetMessageData> arraylist2 = new ArrayList();
+        ArrayList<GetMessageData> shownThreads = new ArrayList();
+        ArrayList<GetMessageData> allThreads = new ArrayList();
 
         public GetMessageAdapter(ArrayList<GetMessageData> data) {
             super(getActivity(), 0);
-            // arraylist is the very list passed in, the one returned by getMessageModel.getData().
-            // Only arraylist2 is a separate list.
-            this.arraylist = data;
-            this.arraylist2.addAll(data);
+            // shownThreads is the very list passed in, the one returned by messagePage.getData().
+            // Only allThreads is a separate list.
+            this.shownThreads = data;
+            this.allThreads.addAll(data);
         }
 
         @Override
@@ -424,14 +424,14 @@ public class MessageThreadsFragment extends Fragment {
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item_message_thread, null);
             }
 
-            GetMessageData getMessageData = arraylist.get(position);
+            GetMessageData thread = shownThreads.get(position);
 
             ImageView listImage = (ImageView) convertView.findViewById(R.id.messageThread_listImage);
 
 
             // The dispatch icon is shown when the thread creator's name equals the user's first
             // name; otherwise the image is cleared.
-            if (Registry.getUserService().getUser().getFirstName().equals(getMessageData.getCreatePersonName())) {
+            if (Registry.getUserService().getUser().getFirstName().equals(thread.getCreatePersonName())) {
                 listImage.setImageResource(R.drawable.dispatch_icon);
             } else {
                 listImage.setImageResource(0);
@@ -444,33 +444,33 @@ public class MessageThreadsFragment extends Fragment {
 
             // "NEW" threads are drawn bold. Both branches set the typeface because recycled views
             // keep the previous style.
-            if (getMessageData.getStatus().equalsIgnoreCase("NEW")) {
-                listFromText.setText(getMessageData.getRecipients());
+            if (thread.getStatus().equalsIgnoreCase("NEW")) {
+                listFromText.setText(thread.getRecipients());
                 listFromText.setTypeface(null, Typeface.BOLD);
-                listDateText.setText(DateUtil.formatDate(getMessageData.getDate()));
+                listDateText.setText(DateUtil.formatDate(thread.getDate()));
                 listDateText.setTypeface(null, Typeface.BOLD);
-                listTimeText.setText(DateUtil.formatTime(getMessageData.getDate()));
+                listTimeText.setText(DateUtil.formatTime(thread.getDate()));
                 listTimeText.setTypeface(null, Typeface.BOLD);
-                listSubjectText.setText(getMessageData.getSubject());
+                listSubjectText.setText(thread.getSubject());
                 listSubjectText.setTypeface(null, Typeface.BOLD);
             } else {
-                listFromText.setText(getMessageData.getRecipients());
+                listFromText.setText(thread.getRecipients());
                 listFromText.setTypeface(null, Typeface.NORMAL);
-                listDateText.setText(DateUtil.formatDate(getMessageData.getDate()));
+                listDateText.setText(DateUtil.formatDate(thread.getDate()));
                 listDateText.setTypeface(null, Typeface.NORMAL);
-                listTimeText.setText(DateUtil.formatTime(getMessageData.getDate()));
+                listTimeText.setText(DateUtil.formatTime(thread.getDate()));
                 listTimeText.setTypeface(null, Typeface.NORMAL);
-                listSubjectText.setText(getMessageData.getSubject());
+                listSubjectText.setText(thread.getSubject());
                 listSubjectText.setTypeface(null, Typeface.NORMAL);
             }
 
             TextView listViewBodyFragmentText = (TextView) convertView.findViewById(R.id.messageThread_listBodyFragmentText);
-            listViewBodyFragmentText.setText(getMessageData.getBody());
+            listViewBodyFragmentText.setText(thread.getBody());
 
             // Drawing the last row triggers the next older page, anchored at that row's date.
             if (reachedEndOfList(position) && !loadingPage) {
                 loadingPage = true;
-                lastRowDate = arraylist.get(arraylist.size() - 1).getDate();
+                lastRowDate = shownThreads.get(shownThreads.size() - 1).getDate();
                 new getMessages().execute();
             }
             return convertView;
@@ -478,25 +478,25 @@ public class MessageThreadsFragment extends Fragment {
 
         @Override
         public int getCount() {
-            return arraylist.size();
+            return shownThreads.size();
         }
 
         private boolean reachedEndOfList(int position) {
-            return position == arraylist.size() - 1;
+            return position == shownThreads.size() - 1;
         }
 
         // Keeps rows whose recipients, subject or body contain the search text
         public void filter(String charText) {
-            // Both searching and clearing the search rebuild arraylist from arraylist2. An empty
-            // string restores every row in arraylist2.
+            // Both searching and clearing the search rebuild shownThreads from allThreads. An empty
+            // string restores every row in allThreads.
             charText = charText.toLowerCase(Locale.getDefault());
-            arraylist.clear();
+            shownThreads.clear();
             if (charText.length() == 0) {
-                arraylist.addAll(arraylist2);
+                shownThreads.addAll(allThreads);
             } else {
-                for (GetMessageData wp : arraylist2) {
-                    if (wp.getRecipients().toLowerCase(Locale.getDefault()).contains(charText) || wp.getSubject().toLowerCase(Locale.getDefault()).contains(charText) || wp.getBody().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        arraylist.add(wp);
+                for (GetMessageData thread : allThreads) {
+                    if (thread.getRecipients().toLowerCase(Locale.getDefault()).contains(charText) || thread.getSubject().toLowerCase(Locale.getDefault()).contains(charText) || thread.getBody().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        shownThreads.add(thread);
                     }
                 }
             }

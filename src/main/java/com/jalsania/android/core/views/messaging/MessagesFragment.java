@@ -171,7 +171,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 			@Override
 			public void onClick(View v)
 			{
-				showReplyFragment();
+				showReplyBox();
 			}
 		});
 		
@@ -436,13 +436,13 @@ public class MessagesFragment extends Fragment implements GATrackable
 			{
 				messageDetailModel = null;
 				// fetchTopMessages turns true only after the first load has created listAdapter,
-				// so arrayList.get(0) has an adapter to read from.
+				// so messages.get(0) has an adapter to read from.
 				if(fetchTopMessages==true){
 					executeOneTime = true;
 
 					// The date of the current top row is the boundary for requesting the page
 					// before it (direction flag true).
-					topRowDate = listAdapter.arrayList.get(0).getDate();
+					topRowDate = listAdapter.messages.get(0).getDate();
 					messageDetailModel = Registry.getMessagingService().getMessageDetail(getActivity(),MINIMUM_MESSAGES,null,mThreadId,topRowDate, true);
 				}else if(fetchFirstTime == true){
 					// The first page is requested with the current time as the boundary.
@@ -490,8 +490,8 @@ public class MessagesFragment extends Fragment implements GATrackable
 						// For a full page, this removes the last two rows. With 50 rows, indices
 						// 49 and 48 go, and fetchBottomMessages lets getView fetch again from the
 						// new last row.
-						for(int i=listAdapter.arrayList.size()-1,j=listAdapter.arrayList.size()-2;i>=j;i--){
-							listAdapter.arrayList.remove(i);
+						for(int i=listAdapter.messages.size()-1,j=listAdapter.messages.size()-2;i>=j;i--){
+							listAdapter.messages.remove(i);
 						}
 					}
 					reverseMessage.clear();
@@ -505,7 +505,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 				int top = (v == null) ? 0 : v.getTop();
 					// Each fetched page is reversed before use, so prepended pages follow the
 					// order of the first page.
-					listAdapter.arrayList.addAll(0, reverseMessage);
+					listAdapter.messages.addAll(0, reverseMessage);
 					listAdapter.notifyDataSetChanged();
 					listView.setSelectionFromTop(index, top);
 					executeOneTime = false;
@@ -517,7 +517,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 					listAdapter = new MessageAdapter(reverseMessage);
 					listView.setAdapter(listAdapter);
 					// The first load scrolls to the last row.
-					listView.setSelection(listAdapter.arrayList.size()-1);
+					listView.setSelection(listAdapter.messages.size()-1);
 					// From here on, every GetMessageDetails run takes the older-page branch.
 					fetchTopMessages = true;
 					fetchFirstTime = false;
@@ -560,7 +560,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 			{
 				// The last row's date is the boundary for the page after it (direction flag
 				// false).
-				lastRowDate = listAdapter.arrayList.get(listAdapter.arrayList.size() - 1).getDate();
+				lastRowDate = listAdapter.messages.get(listAdapter.messages.size() - 1).getDate();
 				messageDetailModel = Registry.getMessagingService().getMessageDetail(getActivity(),
 						MINIMUM_MESSAGES, null, mThreadId,lastRowDate, false);
 
@@ -597,7 +597,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 					}
 					else if (messageDetailModel.getData().size() != 0)
 					{
-						listAdapter.arrayList.addAll(messageDetailModel.getData());
+						listAdapter.messages.addAll(messageDetailModel.getData());
 						listAdapter.notifyDataSetChanged();
 					}
 				}
@@ -617,12 +617,12 @@ public class MessagesFragment extends Fragment implements GATrackable
 	
 	private class MessageAdapter extends ArrayAdapter<Message>
 	{
-		ArrayList<Message> arrayList = new ArrayList<Message>();
+		ArrayList<Message> messages = new ArrayList<Message>();
 		
-		public MessageAdapter(ArrayList<Message> arrayList)
+		public MessageAdapter(ArrayList<Message> messages)
 		{
-			super(getActivity(), 0, arrayList);
-			this.arrayList = arrayList;
+			super(getActivity(), 0, messages);
+			this.messages = messages;
 		}
 		
 		@Override
@@ -633,13 +633,13 @@ public class MessagesFragment extends Fragment implements GATrackable
 				convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item_message, null);
 			}
 			// Get the message for this row and put its attributes in the view
-			Message job = arrayList.get(position);
+			Message message = messages.get(position);
 			
 			ImageView imageView = (ImageView) convertView.findViewById(R.id.message_listImage);
 			TextView fromText = (TextView) convertView.findViewById(R.id.message_listFromText);
 			
 			// A row counts as the user's own when the creator name equals the user's first name.
-			if (Registry.getUserService().getUser().getFirstName().equals(job.getCreatePersonName()))
+			if (Registry.getUserService().getUser().getFirstName().equals(message.getCreatePersonName()))
 			{
 				imageView.setImageResource(R.drawable.dispatch_icon);
 				fromText.setText("You wrote:");
@@ -648,17 +648,17 @@ public class MessagesFragment extends Fragment implements GATrackable
 			{
 				// Clears the icon a recycled row may still carry from an own message.
 				imageView.setImageResource(0);
-				fromText.setText(job.getCreatePersonName() + " wrote:");
+				fromText.setText(message.getCreatePersonName() + " wrote:");
 			}
 			
 			TextView dateText = (TextView) convertView.findViewById(R.id.message_listDateText);
-			dateText.setText(DateUtil.formatDate(job.getDate()));
+			dateText.setText(DateUtil.formatDate(message.getDate()));
 			
 			TextView timeText = (TextView) convertView.findViewById(R.id.message_listTime);
-			timeText.setText(DateUtil.formatTime(job.getDate()));
+			timeText.setText(DateUtil.formatTime(message.getDate()));
 			
 			TextView bodyText = (TextView) convertView.findViewById(R.id.message_listBodyText);
-			bodyText.setText(job.getBody());
+			bodyText.setText(message.getBody());
 			
 			// Reaching the last row while bottom loading is enabled starts the next page from
 			// inside getView. Bottom loading is paused until that page's result is handled.
@@ -675,18 +675,18 @@ public class MessagesFragment extends Fragment implements GATrackable
 		@Override
 		public int getCount()
 		{
-			return arrayList.size();
+			return messages.size();
 		}
 		
 		private boolean reachedEndOfList(final int position)
 		{
-			return position == arrayList.size() - 1;
+			return position == messages.size() - 1;
 		}
 		
 	}
 	
 	// called when the user wants to see the reply field
-	private void showReplyFragment()
+	private void showReplyBox()
 	{
 	
 		
@@ -694,7 +694,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 		// This needs listAdapter, which exists only after the first page has loaded.
 		if (listAdapter != null)
 		{
-			listView.setSelection(listAdapter.arrayList.size() - 1);
+			listView.setSelection(listAdapter.messages.size() - 1);
 			listAdapter.notifyDataSetChanged();
 		}
 		
