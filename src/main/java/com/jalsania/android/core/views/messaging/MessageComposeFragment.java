@@ -89,8 +89,7 @@ public class MessageComposeFragment extends Fragment {
 		if (personId != null){
 			// Preselects the driver the screen was opened for, so a message can be sent without
 			// opening the picker.
-			int personId_ = Integer.parseInt(personId);
-			drivers.add(personId_);
+			drivers.add(Integer.parseInt(personId));
 			// Kept so the picker result can restore this driver when it reports driverExist as
 			// false.
 			preselectedPersonId =  Integer.parseInt(personId);

@@ -18,7 +18,7 @@ public class MessageComposeRecipientsActivity extends SingleFragmentHomeActivity
 		Intent callingIntent = getIntent();
 
 		// A missing "recipientsHolder" extra passes null to newInstance.
-		return MessageComposeRecipientsFragment.newInstance((MessageRecipientsHolder)callingIntent.getParcelableExtra("recipientsHolder"));
+		return MessageComposeRecipientsFragment.newInstance(callingIntent.getParcelableExtra("recipientsHolder"));
 	}
 
 }

@@ -192,8 +192,7 @@ public class MessageComposeRecipientsFragment extends Fragment {
 
         // Items arrive asynchronously. Until onPostExecute runs, both lists are empty and no "All"
         // row exists.
-        LoadItemsTask loadHoldersTask = new LoadItemsTask(messageRecipientsHolder);
-        loadHoldersTask.execute();
+        new LoadItemsTask(messageRecipientsHolder).execute();
 
         return view;
 

@@ -29,9 +29,7 @@ public class MessageRecipientListActivity extends SingleFragmentHomeActivity {
         long personId = (Long) intent.getSerializableExtra("personId");
         boolean sendAll = intent.getBooleanExtra("sendAll", false);
 
-        Fragment fragment = MessageRecipientsListFragment.newInstance(messageRecipientsHolder, selectedDrivers, selectedGroups, sendAll, personId);
-
-        return fragment;
+        return MessageRecipientsListFragment.newInstance(messageRecipientsHolder, selectedDrivers, selectedGroups, sendAll, personId);
     }
 
 	@Override

@@ -15,8 +15,6 @@ public class MessageRecipientsActivity extends SingleFragmentHomeActivity {
         // The full key must match the sender's. A missing extra gives thread id 0.
         long threadId = this.getIntent().getLongExtra("com.jalsania.android.core.view.messaging.MessageRecipientsFragment.threadId", 0);
 
-        Fragment fragment = MessageRecipientsFragment.newInstance(threadId);
-
-        return fragment;
+        return MessageRecipientsFragment.newInstance(threadId);
     }
 }

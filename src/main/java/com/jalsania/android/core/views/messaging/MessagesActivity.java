@@ -44,7 +44,7 @@ public class MessagesActivity extends SingleFragmentHomeActivity {
             String subject = intent.getStringExtra("subject");
             boolean isFromNotification=intent.getBooleanExtra("isFromNotification", false);
 
-            return MessagesFragment.newInstance(Long.valueOf(id), recipient, subject, isFromNotification);
+            return MessagesFragment.newInstance(id, recipient, subject, isFromNotification);
         }
     }
 

@@ -113,7 +113,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 		View view = inflater.inflate(R.layout.fragment_messages, container, false);
 		reverseMessage = new ArrayList<Message>();
 		messageId = getArguments().getLong(EXTRA_MESSAGE_ID);
-		messageThread = (MessageThread) getArguments().getParcelable(EXTRA_MESSAGE_THREAD);
+		messageThread = getArguments().getParcelable(EXTRA_MESSAGE_THREAD);
 		// mThreadId, not threadId, is the id passed to the fetch, reply and delete calls.
 		mThreadId = getArguments().getLong("id");
 		recipient = getArguments().getString("recipient");
@@ -188,9 +188,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 				}
 				else
 				{
-					String	messageBody		= String.valueOf(messagesReplyBody.getText());
-					
-					new SendReplyTask(mThreadId,messageBody).execute();
+					new SendReplyTask(mThreadId,String.valueOf(messagesReplyBody.getText())).execute();
 				}
 				
 			}
@@ -477,7 +475,7 @@ public class MessagesFragment extends Fragment implements GATrackable
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Message message = (Message) messageDetailModel.getData().get(0);
+							Message message = messageDetailModel.getData().get(0);
 							txtRecipients.setText(message.getCreatePersonName());
 							toText.setText(message.getCreatePersonName());
 							subjectText.setText(message.getSubject());
