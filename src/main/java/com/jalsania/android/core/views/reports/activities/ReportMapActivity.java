@@ -62,13 +62,13 @@ public class ReportMapActivity extends AppCompatActivity implements
                 mWindowWidth = windowWidth;
                 mWindowHeight = windowHeight;
                 if(slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED){
-                    isExpended = true;
+                    isExpanded = true;
                     // Expanded: the map gets the height left above the info panel, e.g. a 1920
                     // window minus a 700 scroll view leaves 1120.
                     int scrollViewHeight =findViewById(R.id.scrollview).getMeasuredHeight();
                     getReportMapFragment().resize(mWindowWidth, (mWindowHeight - scrollViewHeight), isPortrait());
                 }else	{
-                    isExpended = true;
+                    isExpanded = true;
                     // Otherwise expand the panel; the state change sizes the map through
                     // onPanelStateChanged.
                     slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
@@ -89,7 +89,7 @@ public class ReportMapActivity extends AppCompatActivity implements
             @Override
             public void onPanelStateChanged(View view, PanelState prevState, PanelState newState) {
                 if( newState == PanelState.COLLAPSED ){
-                    isExpended = false;
+                    isExpanded = false;
                     // Collapsed: the map takes the full window height.
                     getReportMapFragment().resize(mWindowWidth, mWindowHeight, isPortrait());
                     // removing the listener to take control
@@ -100,7 +100,7 @@ public class ReportMapActivity extends AppCompatActivity implements
                     getFullScreenButton().setOnCheckedChangeListener(fullScreenBtnListener);
                 }
                 else if( newState == PanelState.EXPANDED){
-                    isExpended = true;
+                    isExpanded = true;
                     int scrollViewHeight = view.findViewById(R.id.scrollview).getMeasuredHeight();
                     getReportMapFragment().resize(mWindowWidth, (mWindowHeight - scrollViewHeight), isPortrait());
                     // removing the listener to take control
@@ -155,7 +155,7 @@ public class ReportMapActivity extends AppCompatActivity implements
         
     }
     
-    private boolean isExpended = false;
+    private boolean isExpanded = false;
     
     public static final String TAG = "ReportMapActivity";
 

@@ -93,18 +93,18 @@ public class SingleFleetReportActivity extends SingleFragmentHomeActivity implem
     }
 
     /**
-     * Despite the parameter name, this expects an already resolved ARGB color, not a resource id.
+     * This expects an already resolved ARGB color, not a resource id.
      * It needs a support action bar to be present.
      */
-    public void changeStatusBarColor(int resource) {
+    public void changeStatusBarColor(int color) {
         ActionBar actionBar = getSupportActionBar();
-        ColorDrawable drawable = new ColorDrawable(resource);
+        ColorDrawable drawable = new ColorDrawable(color);
         actionBar.setBackgroundDrawable(drawable);
         Window window = getWindow();
         // setStatusBarColor exists only from API 21. On older devices only the action bar is
         // recolored.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window.setStatusBarColor(resource);
+            window.setStatusBarColor(color);
         }
     }
 

@@ -21,21 +21,21 @@ public class ReportDetailsDrivingActivityListItem extends AbstractReportDetailsL
 	private int mLowerLayout;
 
 	
-	public ReportDetailsDrivingActivityListItem(int monthLabelResId,
-			int upperLayoutResId, int col1BarColorResId, int bottomLayoutHeightResId,
-			int bottomLayoutColorResId, Long timestamp,
-			boolean isLoadMoreListItem, String driverName,
-			String headRightLabel, boolean isHeadRightLabelTabbed,
-			int headTextColorResId) {
+	public ReportDetailsDrivingActivityListItem(int rank,
+			int themeColor, int secondaryColor, int upperLayout,
+			int lowerLayout, Long driverOrVehicleId,
+			boolean driverFirst, String vehicleName,
+			String driverName, boolean showVehicleOnly,
+			int size) {
 		
-		super(monthLabelResId, upperLayoutResId, col1BarColorResId,
-				bottomLayoutHeightResId, bottomLayoutColorResId, timestamp,
-				isLoadMoreListItem, driverName, headRightLabel,
-				isHeadRightLabelTabbed, headTextColorResId);
+		super(rank, themeColor, secondaryColor,
+				upperLayout, lowerLayout, driverOrVehicleId,
+				driverFirst, vehicleName, driverName,
+				showVehicleOnly, size);
 		
 		// The name says layout, but this holds the bottom color resource id. setupData applies it
 		// as the background of layout_parent.
-		mLowerLayout = bottomLayoutColorResId;
+		mLowerLayout = lowerLayout;
 		
 	}
 

@@ -19,21 +19,21 @@ public class ReportDetailsIdlesListItem extends AbstractReportDetailsListItem {
 	private String mAvgIdleDurationStr;
 	private int mLowerLayout;
 
-	public ReportDetailsIdlesListItem(int monthLabelResId, int upperLayoutResId, int col1BarColorResId,
-			int bottomLayoutHeightResId,
-			int bottomLayoutColorResId, Long timestamp,
-			boolean isLoadMoreListItem, String driverName,
-			String headRightLabel, boolean isHeadRightLabelTabbed,
-			int headTextColorResId) {
+	public ReportDetailsIdlesListItem(int rank, int themeColor, int secondaryColor,
+			int upperLayout,
+			int lowerLayout, Long driverOrVehicleId,
+			boolean driverFirst, String vehicleName,
+			String driverName, boolean showVehicleOnly,
+			int size) {
 		
-		super(monthLabelResId, upperLayoutResId, col1BarColorResId,
-				bottomLayoutHeightResId, bottomLayoutColorResId, timestamp,
-				isLoadMoreListItem, driverName, headRightLabel,
-				isHeadRightLabelTabbed, headTextColorResId);
+		super(rank, themeColor, secondaryColor,
+				upperLayout, lowerLayout, driverOrVehicleId,
+				driverFirst, vehicleName, driverName,
+				showVehicleOnly, size);
 		
 		// Kept because setupData applies it as the background of layout_parent, so the lower area
 		// matches the bottom color given to the base class.
-		mLowerLayout = bottomLayoutColorResId;
+		mLowerLayout = lowerLayout;
 	}
 
 	@Override

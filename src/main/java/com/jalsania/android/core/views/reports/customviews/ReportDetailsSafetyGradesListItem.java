@@ -22,22 +22,21 @@ public class ReportDetailsSafetyGradesListItem extends
 	private int mLowerLayout;
 
 	
-	public ReportDetailsSafetyGradesListItem(int monthLabelResId,
-			int upperLayoutResId, int col1BarColorResId, int bottomLayoutHeightResId,
-			int bottomLayoutColorResId, Long timestamp,
-			boolean isLoadMoreListItem, String headLeftLabel,
-			String headRightLabel, boolean isHeadRightLabelTabbed,
-			int headTextColorResId) {
+	public ReportDetailsSafetyGradesListItem(int rank,
+			int themeColor, int secondaryColor, int upperLayout,
+			int lowerLayout, Long driverOrVehicleId,
+			boolean driverFirst, String vehicleName,
+			String driverName, boolean showVehicleOnly,
+			int size) {
 		
-		// The second label is passed in the slot the sibling rows fill with the driver name.
-		super(monthLabelResId, upperLayoutResId, col1BarColorResId,
-				bottomLayoutHeightResId, bottomLayoutColorResId, timestamp,
-				isLoadMoreListItem, headLeftLabel, headRightLabel,
-				isHeadRightLabelTabbed, headTextColorResId);
+		super(rank, themeColor, secondaryColor,
+				upperLayout, lowerLayout, driverOrVehicleId,
+				driverFirst, vehicleName, driverName,
+				showVehicleOnly, size);
 		
 		// Stored so setupData can paint layout_parent with the bottom color resource. It must be a
 		// color or drawable resource, because setBackgroundResource resolves it.
-		mLowerLayout = bottomLayoutColorResId;
+		mLowerLayout = lowerLayout;
 	}
 
 	@Override

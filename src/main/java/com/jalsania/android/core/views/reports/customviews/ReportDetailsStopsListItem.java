@@ -18,20 +18,20 @@ public class ReportDetailsStopsListItem extends AbstractReportDetailsListItem {
 	private String mAvgDurationStr;
 	private int mLowerLayout;
 	
-	public ReportDetailsStopsListItem(int monthLabelResId, int upperLayoutResId, int col1BarColorResId,
-			int bottomLayoutHeightResId,
-			int bottomLayoutColorResId, Long timestamp,
-			boolean isLoadMoreListItem, String driverName,
-			String headRightLabel, boolean isHeadRightLabelTabbed,
-			int headTextColorResId) {
+	public ReportDetailsStopsListItem(int rank, int themeColor, int secondaryColor,
+			int upperLayout,
+			int lowerLayout, Long driverOrVehicleId,
+			boolean driverFirst, String vehicleName,
+			String driverName, boolean showVehicleOnly,
+			int size) {
 		
-		super(monthLabelResId, upperLayoutResId, col1BarColorResId,
-				bottomLayoutHeightResId, bottomLayoutColorResId, timestamp,
-				isLoadMoreListItem, driverName, headRightLabel,
-				isHeadRightLabelTabbed, headTextColorResId);
+		super(rank, themeColor, secondaryColor,
+				upperLayout, lowerLayout, driverOrVehicleId,
+				driverFirst, vehicleName, driverName,
+				showVehicleOnly, size);
 		
 		// Color resource id, reapplied in setupData as the background of layout_parent.
-		mLowerLayout = bottomLayoutColorResId;
+		mLowerLayout = lowerLayout;
 	}
 
 	@Override

@@ -21,20 +21,20 @@ public class ReportDetailsUsageHoursListItem extends AbstractReportDetailsListIt
 	private String mTimeAtLocationStr;
 	private int mLowerLayout;
 
-	public ReportDetailsUsageHoursListItem(int monthLabelResId, int upperLayoutResId, int col1BarColorResId,
-			int bottomLayoutHeightResId,
-			int bottomLayoutColorResId, Long timestamp,
-			String headLeftLabel,
-			int headTextColorResId) {
+	public ReportDetailsUsageHoursListItem(int rank, int themeColor, int secondaryColor,
+			int upperLayout,
+			int lowerLayout, Long driverOrVehicleId,
+			String vehicleName,
+			int size) {
 		
-		// The fixed values are: false for isLoadMoreListItem, an empty head-right label, and true
-		// for isHeadRightLabelTabbed. No instance of this row can change them.
-		super(monthLabelResId, upperLayoutResId, col1BarColorResId,
-				bottomLayoutHeightResId, bottomLayoutColorResId, timestamp,
-				DRVIER_FIRST, headLeftLabel, EMPTY_STRING,
-				SHOW_VEHICLE_ONLY, headTextColorResId);
+		// The fixed values are: false for driverFirst, an empty driver name, and true
+		// for showVehicleOnly. No instance of this row can change them.
+		super(rank, themeColor, secondaryColor,
+				upperLayout, lowerLayout, driverOrVehicleId,
+				DRVIER_FIRST, vehicleName, EMPTY_STRING,
+				SHOW_VEHICLE_ONLY, size);
 		
-		mLowerLayout = bottomLayoutColorResId;
+		mLowerLayout = lowerLayout;
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public abstract class AbstractDateGroupSpinnersFragment extends Fragment {
     private boolean mDateRangeIsDark = false;
 
     /** Member Field **/
-    protected Fleet FAKE_OVERALL_FLEET;
+    protected Fleet mOverallFleet;
 
     protected WeakReference<View> mView;
     protected WeakReference<View> mEmbeddedView;
@@ -280,7 +280,7 @@ public abstract class AbstractDateGroupSpinnersFragment extends Fragment {
 
         // The overall entry has id 0. It is inserted at position 0 of the group list in
         // initGroupSpinnerDropDown.
-        FAKE_OVERALL_FLEET = new Fleet() {
+        mOverallFleet = new Fleet() {
             {
                 setFleetId(0L);
                 setFleetName(AbstractDateGroupSpinnersFragment.this.getString(R.string.report_group_spinner_group_all));
@@ -409,7 +409,7 @@ public abstract class AbstractDateGroupSpinnersFragment extends Fragment {
         List<Fleet> fleets = Registry.getUserService().getFleets();
 
         // Add Overall Group
-        fleets.add(0, FAKE_OVERALL_FLEET);
+        fleets.add(0, mOverallFleet);
 
         // Compute Group Lists
         mFleetList = new ArrayList<Fleet>();
