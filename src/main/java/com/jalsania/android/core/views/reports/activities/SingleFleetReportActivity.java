@@ -37,9 +37,9 @@ public class SingleFleetReportActivity extends SingleFragmentHomeActivity implem
         // Drivers always get report type 1, whatever the extra says. For them the title and colors
         // are never changed here.
         if (Registry.getUserService().getUser().isDriver())
-            reportType = 1;
+            reportType = REPORT_TYPE_SAFETY;
         else {
-            reportType = getIntent().getIntExtra("com.jalsania.android.core.views.reports.CommonReportInfo.ReportType", 0);
+            reportType = getIntent().getIntExtra("com.jalsania.android.core.views.reports.CommonReportInfo.ReportType", REPORT_TYPE_MILES);
             setNavigationBarTitle(reportType);
         }
         return AbstractSingleFleetReportFragment.newInstance(
@@ -59,29 +59,29 @@ public class SingleFleetReportActivity extends SingleFragmentHomeActivity implem
         // Report types 0 to 4 map to Miles, Safety, Stops, Idling and Usage Hours. Any other value
         // gets the generic title and keeps the default colors.
         switch (reportType) {
-            case 0:
+            case REPORT_TYPE_MILES:
                 setNavigationBarTitle("Miles Report");
                 changeBackgroundColor(R.color.report_theme_orange);
                 // changeBackgroundColor receives the resource id, but changeStatusBarColor
                 // receives the resolved color value, so both calls are needed per case.
                 changeStatusBarColor(getResources().getColor(R.color.report_theme_orange));
                 break;
-            case 1:
+            case REPORT_TYPE_SAFETY:
                 setNavigationBarTitle("Safety Report");
                 changeBackgroundColor(R.color.report_theme_green);
                 changeStatusBarColor(getResources().getColor(R.color.report_theme_green));
                 break;
-            case 2:
+            case REPORT_TYPE_STOPS:
                 setNavigationBarTitle("Stops Report");
                 changeBackgroundColor(R.color.report_theme_red);
                 changeStatusBarColor(getResources().getColor(R.color.report_theme_red));
                 break;
-            case 3:
+            case REPORT_TYPE_IDLING:
                 setNavigationBarTitle("Idling Report");
                 changeBackgroundColor(R.color.report_theme_blue);
                 changeStatusBarColor(getResources().getColor(R.color.report_theme_blue));
                 break;
-            case 4:
+            case REPORT_TYPE_USAGE_HOURS:
                 setNavigationBarTitle("Usage Hours Report");
                 changeBackgroundColor(R.color.report_theme_purple);
                 changeStatusBarColor(getResources().getColor(R.color.report_theme_purple));

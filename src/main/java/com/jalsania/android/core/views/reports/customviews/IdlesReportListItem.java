@@ -106,7 +106,7 @@ public class IdlesReportListItem implements ICustomListItem, ReportMapInfo {
                                                       // SingleFleetReportActivity's mapping. The extra
                                                       // keys must match the ones ReportMapActivity reads,
                                                       // spelling included.
-                                                      mapIntent.putExtra("com.jalsania.android.core.views.reports.CommonReportInfo.ReportType", 3);
+                                                      mapIntent.putExtra("com.jalsania.android.core.views.reports.CommonReportInfo.ReportType", REPORT_TYPE_IDLING);
                                                       mapIntent.putExtra("com.jalsania.android.core.views.reports.ReportMapInfo.AvancedTripReport", mReport);
                                                       context.startActivity(mapIntent);
                                                   }

@@ -15,6 +15,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.jalsania.android.core.views.reports.CommonReportInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,16 +144,16 @@ public class SingleFleetReportLineChart extends LineChart {
 	 */
 	public void setPaddingAccordingToReprt(int reportTypeIdInt){
 		// Types outside 0–4 leave whatever offset was set before.
-		if (reportTypeIdInt == 0) {   
+		if (reportTypeIdInt == CommonReportInfo.REPORT_TYPE_MILES) {   
 			//used for spaceing left xaxis labels
 			getAxisLeft().setXOffset(5);   
-		}else if (reportTypeIdInt == 1) {
+		}else if (reportTypeIdInt == CommonReportInfo.REPORT_TYPE_SAFETY) {
 			getAxisLeft().setXOffset(10);
-		}else if (reportTypeIdInt == 2) {
+		}else if (reportTypeIdInt == CommonReportInfo.REPORT_TYPE_STOPS) {
 			getAxisLeft().setXOffset(-1); 
-		}else if (reportTypeIdInt == 3) {
+		}else if (reportTypeIdInt == CommonReportInfo.REPORT_TYPE_IDLING) {
 			getAxisLeft().setXOffset(10);
-		}else if (reportTypeIdInt == 4) {
+		}else if (reportTypeIdInt == CommonReportInfo.REPORT_TYPE_USAGE_HOURS) {
 			getAxisLeft().setXOffset(5);
 		}
 	}

@@ -78,7 +78,7 @@ public class StopsReportListItem implements ICustomListItem, ReportMapInfo {
 				Intent intent = new Intent(context, ReportMapActivity.class);
 				// Stop rows send report type 2 under the key the map screen reads. Both extra keys
 				// must keep this exact spelling.
-				intent.putExtra("com.jalsania.android.core.views.reports.CommonReportInfo.ReportType", 2);
+				intent.putExtra("com.jalsania.android.core.views.reports.CommonReportInfo.ReportType", REPORT_TYPE_STOPS);
 				intent.putExtra("com.jalsania.android.core.views.reports.ReportMapInfo.AvancedTripReport", mReport);
 				context.startActivity(intent);
 			}

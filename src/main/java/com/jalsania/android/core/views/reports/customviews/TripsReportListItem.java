@@ -120,7 +120,7 @@ public class TripsReportListItem implements ICustomListItem, ReportMapInfo {
 				Intent intent = new Intent(context, ReportMapActivity.class);
 				// Trip rows send report type 0. Both extra keys must keep this exact spelling to
 				// match the map screen.
-				intent.putExtra("com.jalsania.android.core.views.reports.CommonReportInfo.ReportType", 0);
+				intent.putExtra("com.jalsania.android.core.views.reports.CommonReportInfo.ReportType", REPORT_TYPE_MILES);
 				intent.putExtra("com.jalsania.android.core.views.reports.ReportMapInfo.AvancedTripReport", mReport);
 				context.startActivity(intent);
 			}

@@ -100,7 +100,7 @@ public class UsageHoursReportListItem implements ICustomListItem, ReportMapInfo 
 				Intent intent = new Intent(context, ReportMapActivity.class);
 				// Usage rows send report type 4 and reuse the trip report key even though the
 				// payload is a MachineHour.
-				intent.putExtra("com.jalsania.android.core.views.reports.CommonReportInfo.ReportType", 4);
+				intent.putExtra("com.jalsania.android.core.views.reports.CommonReportInfo.ReportType", REPORT_TYPE_USAGE_HOURS);
 				intent.putExtra("com.jalsania.android.core.views.reports.ReportMapInfo.AvancedTripReport", mReport);
 				context.startActivity(intent);
 			}

@@ -86,19 +86,19 @@ public abstract class AbstractReportMapInfoPanelFragment<ReportType extends Seri
 		// All panel types share this one key, and onCreate reads the report back from it.
 		args.putSerializable("com.jalsania.android.core.views.reports.ReportMapInfo.AvancedTripReport", report);
 		switch (type) {
-			case 0:
+			case REPORT_TYPE_MILES:
 				fragment = new ReportMapInfoPanelTripFragment();
 				break;
-			case 1:
+			case REPORT_TYPE_SAFETY:
 				fragment = new ReportMapInfoPanelSafetyFragment();
 				break;
-			case 2:
+			case REPORT_TYPE_STOPS:
 				fragment = new ReportMapInfoPanelStopFragment();
 				break;
-			case 3:
+			case REPORT_TYPE_IDLING:
 				fragment = new ReportMapInfoPanelIdleFragment();
 				break;
-			case 4:
+			case REPORT_TYPE_USAGE_HOURS:
 				fragment = new ReportMapInfoPanelUsageHourFragment();
 				break;
 			default:
