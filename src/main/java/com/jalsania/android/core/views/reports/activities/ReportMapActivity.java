@@ -15,7 +15,6 @@ import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 
 import com.jalsania.android.core.util.GATrackable;
 import com.jalsania.android.core.view.util.ViewUtil;
@@ -49,8 +48,7 @@ public class ReportMapActivity extends AppCompatActivity implements
         Serializable downloadedReport = getIntent().getSerializableExtra(EXTRA_DOWNLOADED_REPORT);
         // The panel fragment is picked by report type; downloadedReport is null when the intent
         // has no such extra.
-        Fragment iPanelFragment = AbstractReportMapInfoPanelFragment.newInstance(reportType, downloadedReport);
-        getSupportFragmentManager().beginTransaction().replace(R.id.info_panel_container, iPanelFragment ).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.info_panel_container, AbstractReportMapInfoPanelFragment.newInstance(reportType, downloadedReport) ).commit();
 
         final SlidingUpPanelLayout slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
 
