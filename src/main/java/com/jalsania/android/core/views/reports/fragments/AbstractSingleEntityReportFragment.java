@@ -188,13 +188,13 @@ public abstract class AbstractSingleEntityReportFragment<ReportType> extends Abs
 	protected String makeDriverVehicleName() {
 		String vehicleName = StringUtil.trimToEmpty(mNullableVehicleName),
 				driverName = StringUtil.trimToEmpty(mNullableDriverName),
-				oName = vehicleName;
+				displayName = vehicleName;
 		if (!StringUtil.isNullOrEmpty(mNullableDriverName) && (Registry.getUserService().isDispatchEnabled())) {
-                oName = getActivity().getString(R.string.entity_report_vehicle_driver_name_format,
+                displayName = getActivity().getString(R.string.entity_report_vehicle_driver_name_format,
                         mTripsReportFor == 0 ? vehicleName : driverName,
                         mTripsReportFor == 0 ? driverName : vehicleName);
 		}
-		return oName;
+		return displayName;
 	}
 
 	/**

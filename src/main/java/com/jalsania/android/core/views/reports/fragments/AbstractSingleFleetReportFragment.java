@@ -455,12 +455,12 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 		//default impl do nothing
 	}
 
-	protected final void updateReportDetailsListView(String str) {
+	protected final void updateReportDetailsListView(String searchText) {
 		//Update the listview depending on what the search box contains
-		final int mFleetId = getFleetIdFromSpinner();
+		final int fleetId = getFleetIdFromSpinner();
 		List<AggregatedDriverActivitySummary> matchedList = new ArrayList<>();
 		List<AggregatedDriverActivitySummary> totalList = new ArrayList<>();
-		String newText = str.toLowerCase(Locale.getDefault());
+		String newText = searchText.toLowerCase(Locale.getDefault());
 		boolean isLimitedUser = Registry.getUserService().getUser().isLimitedUser();
 		// Driver mode lists mTotalByAppDriver and vehicle mode lists mDriverTotalsByGroupCache.
 		// Both filter on getDriverName, and both go to the vehicle tracker hook together with the
@@ -469,8 +469,8 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 			// size counts the selected group's list for limited users and the list under key 0
 			// otherwise. When that list is absent, size keeps the value from the previous call.
 			if (isLimitedUser) {
-				if (mTotalByAppDriver.get(mFleetId) != null) {
-					size = mTotalByAppDriver.get(mFleetId).size();
+				if (mTotalByAppDriver.get(fleetId) != null) {
+					size = mTotalByAppDriver.get(fleetId).size();
 				}
 			} else {
 				if (mTotalByAppDriver.get(0) != null) {
@@ -482,13 +482,13 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 			// whose lowercased name contains the text, so "ann" matches "Joanna".
 			if (newText.length() == 0) {
 				// The raw ArrayList default lets a missing group render as an empty list.
-				totalList = mTotalByAppDriver.get(mFleetId, new ArrayList());
+				totalList = mTotalByAppDriver.get(fleetId, new ArrayList());
 				onReportDetailsListViewUpdateForVehicleTracker(mDetailsListView.get(), totalList, mSortRequestCode);
 			} else {
-				for (AggregatedDriverActivitySummary summary : mTotalByAppDriver.get(mFleetId, new ArrayList<>())) {
-					String vehiclePlate = summary.getDriverName();
-					String lowerCasePlate = vehiclePlate.toLowerCase(Locale.getDefault());
-					if (lowerCasePlate.contains(newText)) {
+				for (AggregatedDriverActivitySummary summary : mTotalByAppDriver.get(fleetId, new ArrayList<>())) {
+					String driverName = summary.getDriverName();
+					String lowerCaseName = driverName.toLowerCase(Locale.getDefault());
+					if (lowerCaseName.contains(newText)) {
 						matchedList.add(summary);
 					}
 				}
@@ -496,8 +496,8 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 			}
 		} else {
 			if (isLimitedUser) {
-				if (mDriverTotalsByGroupCache.get(mFleetId) != null) {
-					size = mDriverTotalsByGroupCache.get(mFleetId).size();
+				if (mDriverTotalsByGroupCache.get(fleetId) != null) {
+					size = mDriverTotalsByGroupCache.get(fleetId).size();
 				}
 			} else {
 				if (mDriverTotalsByGroupCache.get(0) != null) {
@@ -507,11 +507,11 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 			}
 
 			if (newText.length() == 0) {
-				List<AggregatedDriverActivitySummary> driverArray = mDriverTotalsByGroupCache.get(mFleetId, new ArrayList());
+				List<AggregatedDriverActivitySummary> driverArray = mDriverTotalsByGroupCache.get(fleetId, new ArrayList());
 				onReportDetailsListViewUpdateForVehicleTracker(mDetailsListView.get(),
 						driverArray, mSortRequestCode);
 			} else {
-				for (AggregatedDriverActivitySummary summary : mDriverTotalsByGroupCache.get(mFleetId, new ArrayList<>())) {
+				for (AggregatedDriverActivitySummary summary : mDriverTotalsByGroupCache.get(fleetId, new ArrayList<>())) {
 					String driverName = summary.getDriverName();
 					String lowerCaseName = driverName.toLowerCase(Locale.getDefault());
 					if (lowerCaseName.contains(newText)) {
@@ -525,18 +525,18 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 		//Asset tracker report type
 		if (getReportType() == 4) {
 			if (newText.length() == 0) {
-				List<AggregatedAssetTrackerDriverSummary> driverList = mAstDriverTotalByDriverCache.get(mFleetId, new ArrayList());
+				List<AggregatedAssetTrackerDriverSummary> driverList = mAstDriverTotalByDriverCache.get(fleetId, new ArrayList());
 				onReportDetailsListViewUpdateForAssetTracker(mDetailsListView.get(), driverList);
 			} else {
-				List<AggregatedAssetTrackerDriverSummary> matchedList2 = new ArrayList<>();
-				for (AggregatedAssetTrackerDriverSummary summary : mAstDriverTotalByDriverCache.get(mFleetId, new ArrayList<>())) {
+				List<AggregatedAssetTrackerDriverSummary> matchedAssetList = new ArrayList<>();
+				for (AggregatedAssetTrackerDriverSummary summary : mAstDriverTotalByDriverCache.get(fleetId, new ArrayList<>())) {
 					String driverName = summary.getDriverName();
 					String lowerCaseName = driverName.toLowerCase(Locale.getDefault());
 					if (lowerCaseName.contains(newText)) {
-						matchedList2.add(summary);
+						matchedAssetList.add(summary);
 					}
 				}
-				onReportDetailsListViewUpdateForAssetTracker(mDetailsListView.get(), matchedList2);
+				onReportDetailsListViewUpdateForAssetTracker(mDetailsListView.get(), matchedAssetList);
 			}
 		}
 

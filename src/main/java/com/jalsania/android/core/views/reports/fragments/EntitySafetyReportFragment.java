@@ -77,9 +77,9 @@ public class EntitySafetyReportFragment extends AbstractSingleEntityReportFragme
     }
 
     @Override
-    protected void performDownloadReport(int datePickerResultCode) {
-        // The result code is ignored here. The date range always comes from the spinner.
-        createDownloadStopsReportTask().execute(getStartEndDatesFromSpinner());
+    protected void performDownloadReport(int tripsReportFor) {
+        // tripsReportFor is ignored here. The date range always comes from the spinner.
+        createDownloadSafetyReportTask().execute(getStartEndDatesFromSpinner());
     }
 
     @Override
@@ -125,7 +125,7 @@ public class EntitySafetyReportFragment extends AbstractSingleEntityReportFragme
         mSafetyListView.get().startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.fade));
     }
 
-    private ReportService.DownloadSafetyReportTask createDownloadStopsReportTask() {
+    private ReportService.DownloadSafetyReportTask createDownloadSafetyReportTask() {
         return new ReportService.DownloadSafetyReportTask(getActivity(),
                                        mTripsReportFor,
                                        mVehicleOrDriverId) {

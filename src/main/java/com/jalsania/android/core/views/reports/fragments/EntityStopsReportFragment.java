@@ -85,8 +85,8 @@ public class EntityStopsReportFragment extends AbstractSingleEntityReportFragmen
     }
 
     @Override
-    protected void performDownloadReport(int datePickerResultCode) {
-        // The result code is unused. The range always comes from the spinner.
+    protected void performDownloadReport(int tripsReportFor) {
+        // tripsReportFor is unused. The range always comes from the spinner.
         createDownloadStopsReportTask().execute(getStartEndDatesFromSpinner());
     }
 

@@ -68,8 +68,8 @@ public class EntityTripsReportFragment extends AbstractSingleEntityReportFragmen
     }
 
     @Override
-    protected void performDownloadReport(int datePickerResultCode) {
-        createDownloadTripsReportForDriverTask().execute(getStartEndDatesFromSpinner());
+    protected void performDownloadReport(int tripsReportFor) {
+        createDownloadTripsReportTask().execute(getStartEndDatesFromSpinner());
     }
 
     @Override
@@ -124,7 +124,7 @@ public class EntityTripsReportFragment extends AbstractSingleEntityReportFragmen
         mTripsListView.get().startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.fade));
     }
 
-    private ReportService.DownloadTripsReportTask createDownloadTripsReportForDriverTask() {
+    private ReportService.DownloadTripsReportTask createDownloadTripsReportTask() {
         // This uses the context captured in onAttach, not getActivity() like the other
         // fragments.
         return new ReportService.DownloadTripsReportTask((Activity) mContext,

@@ -35,18 +35,18 @@ public class EntityUsageHoursReportFragment extends AbstractSingleEntityReportFr
     private WeakReference<TextView> mReportCardTimeAtLocationTextView;
 
     /**
-     * Despite the field names, both totals hold minutes, taken from getDurationMinutes and
+     * Both totals hold minutes, taken from getDurationMinutes and
      * getMinutesToNextSegment, and are formatted as hours and minutes.
      */
-    private long mTotalUsageHours;
-    private long mTotalTimeAtLocation;
+    private long mTotalUsageMinutes;
+    private long mTotalMinutesAtLocation;
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
 
-        savedInstanceState.putLong(KEY_TOTAL_USAGE_HOURS,      mTotalUsageHours);
-        savedInstanceState.putLong(KEY_TOTAL_TIME_AT_LOCATION, mTotalTimeAtLocation);
+        savedInstanceState.putLong(KEY_TOTAL_USAGE_HOURS,      mTotalUsageMinutes);
+        savedInstanceState.putLong(KEY_TOTAL_TIME_AT_LOCATION, mTotalMinutesAtLocation);
     }
 
     @Override
@@ -55,8 +55,8 @@ public class EntityUsageHoursReportFragment extends AbstractSingleEntityReportFr
 
         // getLong returns 0 for an absent key, so a missing entry shows a zero total.
         if(savedInstanceState != null) {
-            mTotalUsageHours      = savedInstanceState.getLong(KEY_TOTAL_USAGE_HOURS);
-            mTotalTimeAtLocation  = savedInstanceState.getLong(KEY_TOTAL_TIME_AT_LOCATION);
+            mTotalUsageMinutes      = savedInstanceState.getLong(KEY_TOTAL_USAGE_HOURS);
+            mTotalMinutesAtLocation  = savedInstanceState.getLong(KEY_TOTAL_TIME_AT_LOCATION);
             savedInstanceState.clear();
         }
     }
@@ -83,8 +83,8 @@ public class EntityUsageHoursReportFragment extends AbstractSingleEntityReportFr
     }
 
     @Override
-    protected void performDownloadReport(int datePickerResultCode) {
-        // The result code is unused. The range comes from the spinner.
+    protected void performDownloadReport(int tripsReportFor) {
+        // tripsReportFor is unused. The range comes from the spinner.
         createDownloadUsageHoursTask().execute(getStartEndDatesFromSpinner());
     }
 
@@ -97,8 +97,8 @@ public class EntityUsageHoursReportFragment extends AbstractSingleEntityReportFr
     private void updateReportCard() {
         // The card reads only the stored totals, not the rows, so it shows whatever the last
         // download or restore left there.
-        mReportCardUsageHoursTextView.get().setText(DateUtil.formatTimeInHoursAndMinutes(mTotalUsageHours, true));
-        mReportCardTimeAtLocationTextView.get().setText(DateUtil.formatTimeInHoursAndMinutes(mTotalTimeAtLocation, true));
+        mReportCardUsageHoursTextView.get().setText(DateUtil.formatTimeInHoursAndMinutes(mTotalUsageMinutes, true));
+        mReportCardTimeAtLocationTextView.get().setText(DateUtil.formatTimeInHoursAndMinutes(mTotalMinutesAtLocation, true));
     }
 
     private void updateListView() {
@@ -119,8 +119,8 @@ public class EntityUsageHoursReportFragment extends AbstractSingleEntityReportFr
             protected void onDownloadReportSuccess(AggregatedAssetTrackerDriverSummary summary) {
                 // summary must be non-null here. The totals are set before the redraw so the card
                 // matches the new rows.
-                mTotalUsageHours      = summary.getDurationMinutes();
-                mTotalTimeAtLocation  = summary.getMinutesToNextSegment();
+                mTotalUsageMinutes      = summary.getDurationMinutes();
+                mTotalMinutesAtLocation  = summary.getMinutesToNextSegment();
                 mReports = summary.getMachineHours();
                 performFullyUpdate();
             }

@@ -335,10 +335,10 @@ public class FleetActivityDashboardFragment extends AbstractDateGroupSpinnersFra
             return "";
         // Integer division turns minutes into whole hours and drops the rest. For example, 150
         // minutes becomes 2.
-        long durationMinutes = groupSummary.getDurationMinutes() / 60L;
+        long durationHours = groupSummary.getDurationMinutes() / 60L;
 
         return getString(R.string.dashboard_fleet_usage_hours_subtitle_format,
-                StringUtil.formatNumberAsHours(durationMinutes));
+                StringUtil.formatNumberAsHours(durationHours));
     }
 
     /**

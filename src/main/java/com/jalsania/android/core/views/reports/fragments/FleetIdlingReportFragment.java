@@ -200,10 +200,10 @@ public class FleetIdlingReportFragment extends AbstractSingleFleetReportFragment
         }
 
         // construction of line data sets
-        LineDataSet milesDataSet = new LineDataSet(idlingDataPoints, getString(R.string.fleet_total_idle_time));
+        LineDataSet idleTimeDataSet = new LineDataSet(idlingDataPoints, getString(R.string.fleet_total_idle_time));
 
         // construction of ultimate lineData and return it
-        LineData lineData = new LineData(xValStrings, milesDataSet);
+        LineData lineData = new LineData(xValStrings, idleTimeDataSet);
 
         return lineData;
     }

@@ -177,8 +177,8 @@ public class FleetSafetyReportFragment extends AbstractSingleFleetReportFragment
             operatorMode);
         if ((driverDataCollection != null) && !driverDataCollection.isEmpty()) {
             ReportDetailsArrayAdapter adapter = new ReportDetailsArrayAdapter(getActivity());
-            // operator mode 1 ranks by app driver
-            boolean enableDriverRank = (operatorMode == 1);
+            // operator mode 1 shows the app driver id
+            boolean showAppDriverId = (operatorMode == 1);
             for (AggregatedDriverActivitySummary data : driverDataCollection) {
                 // Asset-tracker rows are skipped. If every row is one, an empty adapter is still
                 // set, not null.
@@ -192,8 +192,8 @@ public class FleetSafetyReportFragment extends AbstractSingleFleetReportFragment
                     getResources().getColor(getReportThemeColorId()),
                     getResources().getColor(getReportThemeSecondaryColorId()),
                     getUpperLayout(), getLowerLayout(),
-                    enableDriverRank?data.getOriginalAppDriverId():data.getOriginalDriverId(),
-                    enableDriverRank,
+                    showAppDriverId?data.getOriginalAppDriverId():data.getOriginalDriverId(),
+                    showAppDriverId,
                     data.getOriginalDriverName(), data.getAppDriverName(),
                     !Registry.getUserService().isDispatchEnabled(),
                     getSize());

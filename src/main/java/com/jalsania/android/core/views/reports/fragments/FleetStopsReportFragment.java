@@ -124,8 +124,8 @@ public class FleetStopsReportFragment extends AbstractSingleFleetReportFragment 
             operatorMode);
         if ((driverDataCollection != null) && !driverDataCollection.isEmpty()) {
             ReportDetailsArrayAdapter adapter = new ReportDetailsArrayAdapter(getActivity());
-            // operator mode 1 ranks by app driver
-            boolean enableDriverRank = (operatorMode == 1);
+            // operator mode 1 shows the app driver id
+            boolean showAppDriverId = (operatorMode == 1);
             // rank drivers by their position after sorting on stop time
             Collections.sort(driverDataCollection,
                 AggregatedDriverActivitySummary.SORT_BY_STOPTIME);
@@ -143,8 +143,8 @@ public class FleetStopsReportFragment extends AbstractSingleFleetReportFragment 
                     getResources().getColor(getReportThemeColorId()),
                     getResources().getColor(getReportThemeSecondaryColorId()),
                     getUpperLayout(), getLowerLayout(),
-                    enableDriverRank?data.getOriginalAppDriverId():data.getOriginalDriverId(),
-                    enableDriverRank,
+                    showAppDriverId?data.getOriginalAppDriverId():data.getOriginalDriverId(),
+                    showAppDriverId,
                     data.getOriginalDriverName(), data.getAppDriverName(),
                     !Registry.getUserService().isDispatchEnabled(),
                     getSize());

@@ -62,8 +62,8 @@ public class FleetUsageHoursReportFragment extends AbstractSingleFleetReportFrag
 	
 	@Override
 	protected void onChartViewInflated(final SingleFleetReportLineChart chart,
-			TextView chartTitleView, View markerView) {
-		super.onChartViewInflated(chart, chartTitleView, markerView);
+			TextView chartTitleView, View chartBtnsView) {
+		super.onChartViewInflated(chart, chartTitleView, chartBtnsView);
 		chartTitleView.setText(getString(R.string.daily_fleet_usage_hours_times));
 		setChartAxisLeftWithHourUnit(chart.getAxisLeft());		
 		// The marker shows Y values as hours and minutes. The double is cut to whole minutes

@@ -58,13 +58,13 @@ public class ReportMapInfoPanelStopFragment extends AbstractReportMapInfoPanelFr
 		return getActivity();
 	}
 
-	private void fillViewHolder(View progressLayout) {
+	private void fillViewHolder(View infoPanelLayout) {
 		viewHolder = new ReportMapInfoPanelStopFragment.ViewHolder();
-		viewHolder.mStartDateTimeTextView = (TextView) progressLayout.findViewById(R.id.start_date_time_textview);
-		viewHolder.mStopDateTimeTextView = (TextView) progressLayout.findViewById(R.id.stop_date_time_textview);
-		viewHolder.mLocationTextView = (TextView) progressLayout.findViewById(R.id.location_textview);
-		viewHolder.mStreetViewImageView = (ImageView) progressLayout.findViewById(R.id.streetview_imageview);
-		viewHolder.mSummaryStopTimeTextView = (TextView) progressLayout.findViewById(R.id.stop_time_textview);
+		viewHolder.mStartDateTimeTextView = (TextView) infoPanelLayout.findViewById(R.id.start_date_time_textview);
+		viewHolder.mStopDateTimeTextView = (TextView) infoPanelLayout.findViewById(R.id.stop_date_time_textview);
+		viewHolder.mLocationTextView = (TextView) infoPanelLayout.findViewById(R.id.location_textview);
+		viewHolder.mStreetViewImageView = (ImageView) infoPanelLayout.findViewById(R.id.streetview_imageview);
+		viewHolder.mSummaryStopTimeTextView = (TextView) infoPanelLayout.findViewById(R.id.stop_time_textview);
 	}
 
 	private void populateView() {
