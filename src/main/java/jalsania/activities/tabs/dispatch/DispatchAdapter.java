@@ -28,7 +28,7 @@ import java.util.Locale;
  */
 public class DispatchAdapter extends RecyclerView.Adapter<DispatchAdapter.ViewHolder> {
 
-    private List<GetWorkOrderData> workerOrders = new ArrayList<>();
+    private List<GetWorkOrderData> workOrders = new ArrayList<>();
     private WorkOrderSelectionListener listener;
     private Context context;
 
@@ -47,9 +47,9 @@ public class DispatchAdapter extends RecyclerView.Adapter<DispatchAdapter.ViewHo
      * A null list is ignored and the current rows stay. Otherwise the list is kept by reference,
      * not copied, and every row is redrawn.
      */
-    public void update(List<GetWorkOrderData> workerOrders) {
-        if (workerOrders != null) {
-            this.workerOrders = workerOrders;
+    public void update(List<GetWorkOrderData> workOrders) {
+        if (workOrders != null) {
+            this.workOrders = workOrders;
             notifyDataSetChanged();
         }
     }
@@ -60,7 +60,7 @@ public class DispatchAdapter extends RecyclerView.Adapter<DispatchAdapter.ViewHo
         ImageView newStatusDotIconImageView;
 
         TextView driverNameTextView;
-        TextView timeOfLastMessageTextView;
+        TextView dateAssignedTextView;
 
         TextView workOrderNameTextView;
         TextView statusTextView;
@@ -72,7 +72,7 @@ public class DispatchAdapter extends RecyclerView.Adapter<DispatchAdapter.ViewHo
             rootView = (ConstraintLayout) view;
             newStatusDotIconImageView = (ImageView) view.findViewById(R.id.new_status_dot);
             driverNameTextView = (TextView) view.findViewById(R.id.driver_name);
-            timeOfLastMessageTextView = (TextView) view.findViewById(R.id.date_assigned);
+            dateAssignedTextView = (TextView) view.findViewById(R.id.date_assigned);
             workOrderNameTextView = (TextView) view.findViewById(R.id.work_order_name);
             statusTextView = (TextView) view.findViewById(R.id.status);
 
@@ -91,7 +91,7 @@ public class DispatchAdapter extends RecyclerView.Adapter<DispatchAdapter.ViewHo
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         // The holder keeps its bound item so the click listener reports the row's current work
         // order after the holder is recycled.
-        holder.workOrder = workerOrders.get(position);
+        holder.workOrder = workOrders.get(position);
 
         // Unreceived work orders are highlighted with a status dot and a bold driver name
         if (holder.workOrder.getReceivedDate() == null) {
@@ -106,13 +106,13 @@ public class DispatchAdapter extends RecyclerView.Adapter<DispatchAdapter.ViewHo
 
         holder.driverNameTextView.setText(holder.workOrder.getDriverName());
         // The sent date is passed to Date as milliseconds since the epoch.
-        holder.timeOfLastMessageTextView.setText(SHORT_DATE_FORMATTER.format(new Date(holder.workOrder.getSentDate())));
+        holder.dateAssignedTextView.setText(SHORT_DATE_FORMATTER.format(new Date(holder.workOrder.getSentDate())));
         holder.workOrderNameTextView.setText(holder.workOrder.getSubject());
-        String LS_status = holder.workOrder.getStatusDescription();
+        String statusDescription = holder.workOrder.getStatusDescription();
         String timeAgo = TimeUtil.getTimeAgo(holder.workOrder.getStatusDate(), context);
 
         // Shows the status text with the relative time in parentheses after it.
-        holder.statusTextView.setText(LS_status + " (" + timeAgo + ")");
+        holder.statusTextView.setText(statusDescription + " (" + timeAgo + ")");
 
         holder.rootView.setOnClickListener(view -> {
             listener.onWorkOrderSelected(holder.workOrder);
@@ -121,7 +121,7 @@ public class DispatchAdapter extends RecyclerView.Adapter<DispatchAdapter.ViewHo
 
     @Override
     public int getItemCount() {
-        return workerOrders.size();
+        return workOrders.size();
     }
 
     /**

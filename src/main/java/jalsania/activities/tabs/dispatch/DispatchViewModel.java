@@ -50,11 +50,11 @@ public class DispatchViewModel extends AndroidViewModel {
         }
 
         @Override
-        protected void onPostExecute(WorkOrderResult jobsList) {
+        protected void onPostExecute(WorkOrderResult result) {
             // Null means the load failed; both lists stay as they were.
-            if (jobsList != null) {
-                allJobsAdapter.update(jobsList.allJobs);
-                myJobsAdapter.update(jobsList.myJobs);
+            if (result != null) {
+                allJobsAdapter.update(result.allJobs);
+                myJobsAdapter.update(result.myJobs);
             }
         }
     }
@@ -66,12 +66,12 @@ public class DispatchViewModel extends AndroidViewModel {
     private class FetchDispatchJobsFromNotificationAsyncTask extends AsyncTask<Void, Void, WorkOrderResult> {
         Context context;
         SelectDispatchJobFromNotificationListener listener;
-        Long workJobId;
+        Long workOrderId;
 
-        FetchDispatchJobsFromNotificationAsyncTask(Context context, SelectDispatchJobFromNotificationListener listener, Long workJobId) {
+        FetchDispatchJobsFromNotificationAsyncTask(Context context, SelectDispatchJobFromNotificationListener listener, Long workOrderId) {
             this.context = context;
             this.listener = listener;
-            this.workJobId = workJobId;
+            this.workOrderId = workOrderId;
         }
 
         @Override
@@ -87,12 +87,12 @@ public class DispatchViewModel extends AndroidViewModel {
         }
 
         @Override
-        protected void onPostExecute(WorkOrderResult jobsList) {
-            if (jobsList != null) {
-                for (GetWorkOrderData dispatchJob : jobsList.allJobs) {
+        protected void onPostExecute(WorkOrderResult result) {
+            if (result != null) {
+                for (GetWorkOrderData dispatchJob : result.allJobs) {
                     // equals compares the Long ids by value. Every match goes to the listener;
                     // with no match, nothing happens.
-                    if (dispatchJob.getWorkOrderId().equals(workJobId)) {
+                    if (dispatchJob.getWorkOrderId().equals(workOrderId)) {
                         listener.selectDispatchJobFromNotification(dispatchJob);
                     }
                 }
@@ -106,7 +106,7 @@ public class DispatchViewModel extends AndroidViewModel {
         new FetchDispatchJobsAsyncTask(context).execute();
     }
 
-    public void fetchDispatchJobsFromNotification(Context context, SelectDispatchJobFromNotificationListener listener, Long workJobId) {
-        new FetchDispatchJobsFromNotificationAsyncTask(context, listener, workJobId).execute();
+    public void fetchDispatchJobsFromNotification(Context context, SelectDispatchJobFromNotificationListener listener, Long workOrderId) {
+        new FetchDispatchJobsFromNotificationAsyncTask(context, listener, workOrderId).execute();
     }
 }

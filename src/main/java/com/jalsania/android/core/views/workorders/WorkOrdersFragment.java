@@ -500,14 +500,14 @@ public class WorkOrdersFragment extends Fragment {
 			subjectText.setText(workOrder.getSubject());
 
 			TextView addressText = (TextView) result.findViewById(R.id.work_order_addressText);
-			String multiLineAddress = workOrder.getSingleLineAddress();
-			if (!StringUtil.isNullOrEmpty(multiLineAddress)) {
+			String singleLineAddress = workOrder.getSingleLineAddress();
+			if (!StringUtil.isNullOrEmpty(singleLineAddress)) {
 				// The link target uses the single-line address, while the visible text is the
 				// multi-line address with each newline turned into a line break.
-				String googleLink = "http://maps.google.com/maps?daddr=" + multiLineAddress;
+				String googleLink = "http://maps.google.com/maps?daddr=" + singleLineAddress;
 				Uri googleUri = Uri.parse(googleLink);
 
-				multiLineAddress = workOrder.getMultiLineAddress();
+				String multiLineAddress = workOrder.getMultiLineAddress();
 				String htmlText = "<a href='" + googleUri.toString() + "'>"
 						+ multiLineAddress.replace("\n", "<br />") + "</a>";
 				addressText.setText(Html.fromHtml(htmlText));
