@@ -52,7 +52,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.ViewHolder
      * Formats in 12-hour time with the default locale and time zone. For example, 14:05 shows as
      * "2:05 PM".
      */
-    private SimpleDateFormat TimeFormatter = new SimpleDateFormat("h:mm aa");
+    private SimpleDateFormat timeFormatter = new SimpleDateFormat("h:mm aa");
 
     public interface OnAlertSelectedListener {
         void onAlertSelectedListener(Alert alert);
@@ -82,7 +82,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.ViewHolder
         holder.alertTitleTextView.setText(alert.getShortDescription());
         holder.alertDescriptionTextView.setText(alert.getLongDescription());
         // getDate is passed to Date as milliseconds since the epoch.
-        holder.timeTextView.setText(TimeFormatter.format(new Date(alert.getDate())));
+        holder.timeTextView.setText(timeFormatter.format(new Date(alert.getDate())));
         holder.alertIconImageView.setImageDrawable(
                 StatusIconUtil.getDrawableWithAlertCode(context, alert.getAlertCode()));
 

@@ -241,15 +241,15 @@ public class AlertsTabActivity extends GoogleMapTabActivity
     public void selectAlertFromNotification(Alert alert) {
         // A null alert is ignored.
         if (alert != null) {
-            NavController profileNavController = drawerNavHostFragment.getNavController();
+            NavController drawerNavController = drawerNavHostFragment.getNavController();
             // The generated action starts from allAlertsDrawerFragment, so the controller is moved
             // there first when it sits elsewhere, such as on a previously selected alert.
-            if (profileNavController.getCurrentDestination().getId() != R.id.allAlertsDrawerFragment) {
+            if (drawerNavController.getCurrentDestination().getId() != R.id.allAlertsDrawerFragment) {
                 drawerNavHostFragment.getNavController().navigate(R.id.allAlertsDrawerFragment);
             }
 
             AllAlertsDrawerFragmentDirections.ActionAllAlertsDrawerFragmentToSelectedAlertDrawerFragment action = AllAlertsDrawerFragmentDirections.actionAllAlertsDrawerFragmentToSelectedAlertDrawerFragment(alert);
-            profileNavController.navigate(action);
+            drawerNavController.navigate(action);
         }
     }
 

@@ -332,9 +332,9 @@ public class AllAlertsDrawerFragment extends Fragment implements AlertsAdapter.O
                 groupFilterSelectedValueTextView.setText(groupFilterText);
 
                 last30DaysSelected = currentFilter.dateFilter.selectedOption == DateFilterOptions.DATE_RANGE_OPTION.Last_30_Days;
-                String alertFilterText = currentFilter.dateFilter.getQuickFilterTitle();
+                String dateFilterText = currentFilter.dateFilter.getQuickFilterTitle();
 
-                dateRangeFilterSelectedValueTextView.setText(alertFilterText);
+                dateRangeFilterSelectedValueTextView.setText(dateFilterText);
 
                 String trackerFilterText = currentFilter.trackerFilter.getQuickFilterTitle();
                 all_trackers_selected = trackerFilterText.equals("All");
@@ -415,14 +415,14 @@ public class AllAlertsDrawerFragment extends Fragment implements AlertsAdapter.O
 
         // Null lists are ignored. The sections are built before the alerts are stored, so the list
         // and map observers both see data from the same query.
-        final Observer<List<Alert>> myObserver = alerts -> {
+        final Observer<List<Alert>> alertListObserver = alerts -> {
             if (alerts != null) {
                 alertsViewModel.buildSections(alerts);
                 alertsViewModel.setAlerts(alerts);
             }
         };
         // This observer is tied to the view's lifecycle, like the other observers here.
-        listLiveData.observe(getViewLifecycleOwner(), myObserver);
+        listLiveData.observe(getViewLifecycleOwner(), alertListObserver);
 
         // The sections drive the final state: an empty list shows the empty message and a
         // non-empty one hides it. Either way the loading indicator is hidden.
