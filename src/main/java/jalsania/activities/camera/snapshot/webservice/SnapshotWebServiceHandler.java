@@ -221,8 +221,8 @@ public class SnapshotWebServiceHandler implements
             json.put("type", "thumbnail");
             json.put("camera", position.value);
             json.put("replyTo", credentials.getSubscriptionTopic());
-            byte[] requestMabyte = json.toString().getBytes(StandardCharsets.UTF_8);
-            new Handler(Looper.getMainLooper()).post(() -> mqttManager.publishData(requestMabyte,
+            byte[] requestBytes = json.toString().getBytes(StandardCharsets.UTF_8);
+            new Handler(Looper.getMainLooper()).post(() -> mqttManager.publishData(requestBytes,
                     credentials.getPublishTopic(),
                     AWSIotMqttQos.QOS0,
                     SnapshotWebServiceHandler.this,
@@ -239,10 +239,10 @@ public class SnapshotWebServiceHandler implements
      * Two chained calls: details first, then a token for the cameraId the details returned. A
      * details response without a cameraId counts as an error, because the token call needs it.
      */
-    public void connectToCamera(String cameraId) {
+    public void connectToCamera(String serialNumber) {
         startConnectionTimeoutTimer();
         Callback<CameraCredentials> handler = this;
-        Call<CameraDetails> call = snapshotService.fetchCameraDetails(cameraId);
+        Call<CameraDetails> call = snapshotService.fetchCameraDetails(serialNumber);
         call.enqueue(new Callback<CameraDetails>() {
             @Override
             public void onResponse(Call<CameraDetails> call, Response<CameraDetails> response) {
