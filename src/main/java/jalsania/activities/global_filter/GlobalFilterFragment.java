@@ -115,10 +115,10 @@ public class GlobalFilterFragment extends DialogFragment {
             alertDialogBuilder.setTitle("New Preset");
             // The null root means the dialog supplies the parent, so the layout root's own layout
             // params are not applied.
-            View v1 = getLayoutInflater().inflate(R.layout.a_new_preset_new_dialog, null);
-            alertDialogBuilder.setView(v1);
+            View presetDialogView = getLayoutInflater().inflate(R.layout.a_new_preset_new_dialog, null);
+            alertDialogBuilder.setView(presetDialogView);
             alertDialogBuilder.setPositiveButton("SAVE", (dialog, which) -> {
-                EditText et = v1.findViewById(R.id.editText);
+                EditText et = presetDialogView.findViewById(R.id.editText);
                 // The text is passed as typed, so an empty title reaches createNewPreset
                 // unchanged.
                 String newTitle = et.getText().toString();

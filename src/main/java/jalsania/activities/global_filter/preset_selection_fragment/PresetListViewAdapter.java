@@ -57,7 +57,7 @@ public class PresetListViewAdapter extends RecyclerView.Adapter<PresetListViewAd
 
                // Clear every flag before setting this one so at most one stays marked. The full
                // rebind then shows the previous row unchecked.
-               for(GlobalFilterPreset preset1 : this.presets) preset1.isSelected = false;
+               for(GlobalFilterPreset eachPreset : this.presets) eachPreset.isSelected = false;
                preset.isSelected = true;
                mListener.onPresetItemSelectedListener(preset);
                notifyDataSetChanged();

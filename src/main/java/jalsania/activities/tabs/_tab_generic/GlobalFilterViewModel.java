@@ -243,8 +243,8 @@ public class GlobalFilterViewModel extends AndroidViewModel {
         ArrayList<GlobalFilterSection> globalFilterSections = new ArrayList<>();
 
         // Header
-        GlobalFilterSection preset = new GlobalFilterSection(0, "SAVED PRESETS");
-        preset.rows.add(new GlobalFilterRow(new PresetFilter(currentGlobalSelectedItem.title)));
+        GlobalFilterSection presetSection = new GlobalFilterSection(0, "SAVED PRESETS");
+        presetSection.rows.add(new GlobalFilterRow(new PresetFilter(currentGlobalSelectedItem.title)));
 
         // Start adding other filters
         GlobalFilterSection generalFilterSection = new GlobalFilterSection(1, "GLOBAL");
@@ -265,18 +265,18 @@ public class GlobalFilterViewModel extends AndroidViewModel {
         alertsFilterSection.rows.add(new GlobalFilterRow(currentGlobalSelectedItem.alertTypeFilter));
 
         // Blank Cell row
-        GlobalFilterSection blankCellRow = new GlobalFilterSection(5, "");
-        blankCellRow.isBlankCell = true;
+        GlobalFilterSection blankCellSection = new GlobalFilterSection(5, "");
+        blankCellSection.isBlankCell = true;
 
-        globalFilterSections.add(preset);
+        globalFilterSections.add(presetSection);
         globalFilterSections.add(generalFilterSection);
         globalFilterSections.add(mapFilterSection);
         globalFilterSections.add(reportsFilterSection);
         globalFilterSections.add(alertsFilterSection);
         // The same blank section is added twice, so the list has seven entries and the last two
         // are one object.
-        globalFilterSections.add(blankCellRow);
-        globalFilterSections.add(blankCellRow);
+        globalFilterSections.add(blankCellSection);
+        globalFilterSections.add(blankCellSection);
         sections.setValue(globalFilterSections);
     }
 
