@@ -328,8 +328,7 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// The text is read through the field rather than from s.
 				// updateReportDetailsListView lowercases it again with the same locale.
-				String str = mSearchView.get().getText().toString().toLowerCase(Locale.getDefault());
-				updateReportDetailsListView(str);
+				updateReportDetailsListView(mSearchView.get().getText().toString().toLowerCase(Locale.getDefault()));
 			}
 		});
 	}

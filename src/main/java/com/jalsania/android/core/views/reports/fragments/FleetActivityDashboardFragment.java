@@ -142,7 +142,7 @@ public class FleetActivityDashboardFragment extends AbstractDateGroupSpinnersFra
         mDashboardListView.get().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                FleetActivityDashboardListItem item = (FleetActivityDashboardListItem)((ListView)mDashboardListView.get()).getAdapter().getItem(position);
+                FleetActivityDashboardListItem item = (FleetActivityDashboardListItem)mDashboardListView.get().getAdapter().getItem(position);
                 int reportType = (Integer)item.getExtra("REPORTTYPEKEY");
                 Intent intent = new Intent(getActivity(), SingleFleetReportActivity.class);
                 intent.putExtra("com.jalsania.android.core.views.reports.FleetReportInfo.DailyByGroup", FleetReportInfo.mDailyByGroupCache);
@@ -349,7 +349,7 @@ public class FleetActivityDashboardFragment extends AbstractDateGroupSpinnersFra
     	boolean isOnlyStopsAndUsage = false;
     	try {
     		Long fleetId = getFleetIdFromSpinner().longValue();
-            TrackerInfo tracker = (TrackerInfo) LocalData.getFleetTrackerInfoMap().get(fleetId);
+            TrackerInfo tracker = LocalData.getFleetTrackerInfoMap().get(fleetId);
             if(null != tracker) {
             	if (tracker.isHasMini() || tracker.isHasVehicle()) {
             		isOnlyStopsAndUsage = false;

@@ -203,9 +203,7 @@ public class FleetIdlingReportFragment extends AbstractSingleFleetReportFragment
         LineDataSet idleTimeDataSet = new LineDataSet(idlingDataPoints, getString(R.string.fleet_total_idle_time));
 
         // construction of ultimate lineData and return it
-        LineData lineData = new LineData(xValStrings, idleTimeDataSet);
-
-        return lineData;
+        return new LineData(xValStrings, idleTimeDataSet);
     }
 
     @Override

@@ -68,13 +68,12 @@ public class FleetUsageHoursReportFragment extends AbstractSingleFleetReportFrag
 		setChartAxisLeftWithHourUnit(chart.getAxisLeft());		
 		// The marker shows Y values as hours and minutes. The double is cut to whole minutes
 		// first, so 90.7 is formatted as 90 minutes.
-		final SingleReportChartMarkerView mvTemp = new SingleReportChartMarkerView(getActivity()) {
+		chart.addMarkerView(new SingleReportChartMarkerView(getActivity()) {
 			@Override
 			public String renderYValue(double yVal) {
 				return DateUtil.formatTimeInHoursAndMinutes((long) yVal, true);
 			}
-		};
-		chart.addMarkerView(mvTemp);
+		});
 		
 	}
 	
@@ -113,8 +112,7 @@ public class FleetUsageHoursReportFragment extends AbstractSingleFleetReportFrag
 			chart.clear();
 			return;
 		}
-		LineData chardData = makeLineData(trackerGroupSummaries);
-		chart.setData(chardData);
+		chart.setData(makeLineData(trackerGroupSummaries));
 		chart.refresh();
 	}
 	
@@ -163,8 +161,7 @@ public class FleetUsageHoursReportFragment extends AbstractSingleFleetReportFrag
 			xAxisStrings.add(DateUtil.formatReportCardGridDate(summary.getSummaryDate()));
 		}
 		LineDataSet lineDataSet = new LineDataSet(entries, getString(R.string.fleet_usage_hours));
-		LineData lineData = new LineData(xAxisStrings, lineDataSet);
-		return lineData;			
+		return new LineData(xAxisStrings, lineDataSet);
 	}
 	
 	@Override

@@ -177,8 +177,8 @@ public class ReportMapFragment extends MapFragment {
 								latLng);
 						CameraUpdate updateLatLng = CameraUpdateFactory
 								.scrollBy(
-										(int) screenPt.x - (mWidth / 2),
-										(int) screenPt.y - (mHeight / 2));
+										screenPt.x - (mWidth / 2),
+										screenPt.y - (mHeight / 2));
 						map.moveCamera(updateLatLng);
 						return true;
 					}
@@ -304,8 +304,8 @@ public class ReportMapFragment extends MapFragment {
 		// given size. For example, a target at (540,900) in 1080x1200 scrolls by (0,300). Only
 		// scrolling is used, so the zoom stays the same.
 		Point screenPt = map.getProjection().toScreenLocation(map.getCameraPosition().target);
-		int scrollByX = (int) screenPt.x - (width / 2);
-		int scrollByY = (int) screenPt.y - (height / 2);		
+		int scrollByX = screenPt.x - (width / 2);
+		int scrollByY = screenPt.y - (height / 2);		
 		if(animate) {
 			map.animateCamera(CameraUpdateFactory.scrollBy(scrollByX, scrollByY));
 		} else {
@@ -333,15 +333,15 @@ public class ReportMapFragment extends MapFragment {
 		int scrollByX = 0;
 		int scrollByY = 0;
 		if (isPortrait) {
-			scrollByX = (int) screenPt.x - (width / 2);
-			scrollByY = (int) screenPt.y - (height / 2);
+			scrollByX = screenPt.x - (width / 2);
+			scrollByY = screenPt.y - (height / 2);
 		} else {
 			// Landscape
-			scrollByX = (int) screenPt.x - (width / 2);
+			scrollByX = screenPt.x - (width / 2);
 			// Landscape aims for a quarter of the height, so the point sits nearer the top. For
 			// example, with height 800 and target y 400, the map scrolls by 200 and the point
 			// lands at y 200.
-			scrollByY = (int) screenPt.y - (height / 4);
+			scrollByY = screenPt.y - (height / 4);
 		}
 		if(animate) {
 			map.animateCamera(CameraUpdateFactory.scrollBy(scrollByX, scrollByY));

@@ -44,9 +44,8 @@ public class ReportMapInfoPanelIdleFragment extends AbstractReportMapInfoPanelFr
 	protected List<LatLng> fetchLatLngs() throws UserMessageException {
 		// Only the start position is returned, so the map shows a single marker rather than a
 		// route.
-		LatLng latLng = new LatLng(mReport.getStartLatitude(),
-				mReport.getStartLongitude());
-		return Arrays.asList(latLng);
+		return Arrays.asList(new LatLng(mReport.getStartLatitude(),
+				mReport.getStartLongitude()));
 	}
 
 	@Override

@@ -116,8 +116,7 @@ public class ReportMapInfoPanelSafetyFragment extends AbstractReportMapInfoPanel
 				List<RouteReplayEvent> routeReplayEvents = routeReplayTravelSegment.getEvents();
 				// getEvents() must not return null. An empty list just joins start to end.
 				for (RouteReplayEvent routeReplayEvent : routeReplayEvents) {
-					LatLng latLng = routeReplayEvent.toLatLng();
-					routeReplayLatLngs.add(latLng);
+					routeReplayLatLngs.add(routeReplayEvent.toLatLng());
 				}
 				// Add end of route
 				routeReplayLatLngs.add(new LatLng(routeReplayTravelSegment.getEndLatitude().doubleValue(), routeReplayTravelSegment.getEndLongitude().doubleValue()));

@@ -105,8 +105,7 @@ public class ReportMapInfoPanelTripFragment extends AbstractReportMapInfoPanelFr
 				// getEvents() must not return null. An empty list yields just the start and end
 				// points.
 				for (RouteReplayEvent routeReplayEvent : routeReplayEvents) {
-					LatLng latLng = routeReplayEvent.toLatLng();
-					routeReplayLatLngs.add(latLng);
+					routeReplayLatLngs.add(routeReplayEvent.toLatLng());
 				}
 				// Add end of route
 				routeReplayLatLngs.add(new LatLng(routeReplayTravelSegment.getEndLatitude().doubleValue(), routeReplayTravelSegment.getEndLongitude().doubleValue()));

@@ -58,12 +58,10 @@ public class ReportMapInfoPanelUsageHourFragment extends AbstractReportMapInfoPa
 
         // The map gets exactly two points, the report's start and its end. The list from
         // Arrays.asList has a fixed size, so callers cannot add or remove points.
-        List<LatLng> latLngs = Arrays.asList(
+        return Arrays.asList(
                 new LatLng(mReport.getStartLatitude(), mReport.getStartLongitude()),
                 new LatLng(mReport.getEndLatitude(), mReport.getEndLongitude())
         );
-
-        return latLngs;
     }
 
     @Override
