@@ -65,9 +65,7 @@ public class ReassignWorkOrderFragment extends Fragment {
       public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         // This list has no header row, so the click position maps directly to the adapter item.
-        Object obj = driverAdapter.getItem(position);
-
-        AppDriver appDriver = (AppDriver) obj;
+        AppDriver appDriver = driverAdapter.getItem(position);
 
         driverSelected(appDriver);
       }

@@ -329,7 +329,7 @@ public class WorkOrdersFragment extends Fragment {
 			// 0.
 			long appDriverId = intent.getLongExtra(KEY_APP_DRIVER_ID, 0l);
 
-			WorkOrderAdapter adapter = (WorkOrderAdapter) listAdapter;
+			WorkOrderAdapter adapter = listAdapter;
 			// The order being reassigned is the row that was selected when the picker opened.
 			WorkOrder selectedWorkOrder = adapter.getItem(adapter.getSelectedPosition());
 
@@ -754,7 +754,7 @@ public class WorkOrdersFragment extends Fragment {
 	}
 
 	private void nextStatusClicked() {
-		WorkOrderAdapter adapter = (WorkOrderAdapter) listAdapter;
+		WorkOrderAdapter adapter = listAdapter;
 		WorkOrder selectedWorkOrder = adapter.getItem(adapter.getSelectedPosition());
 		WorkOrderStatus nextStatus = selectedWorkOrder.getNextStatus();
 		long timestamp = System.currentTimeMillis();
@@ -766,14 +766,14 @@ public class WorkOrdersFragment extends Fragment {
 	}
 
 	private void cancelClicked() {
-		WorkOrderAdapter adapter = (WorkOrderAdapter) listAdapter;
+		WorkOrderAdapter adapter = listAdapter;
 		WorkOrder selectedWorkOrder = adapter.getItem(adapter.getSelectedPosition());
 		long timestamp = System.currentTimeMillis();
 		new UpdateWorkOrderStatusTask(selectedWorkOrder, WorkOrderStatus.CAN, timestamp).execute();
 	}
 
 	private void completeClicked() {
-		WorkOrderAdapter adapter = (WorkOrderAdapter) listAdapter;
+		WorkOrderAdapter adapter = listAdapter;
 		WorkOrder selectedWorkOrder = adapter.getItem(adapter.getSelectedPosition());
 		long timestamp = System.currentTimeMillis();
 		new UpdateWorkOrderStatusTask(selectedWorkOrder, WorkOrderStatus.CMP, timestamp).execute();
