@@ -100,8 +100,8 @@ public class SnapshotWebServiceHandler implements
     /**
      * 15000 ms is the limit for both the connection timeout and the snapshot timeout.
      */
-    private final long _15_seconds = (long) 15000;
-    private final long _1_seconds = (long) 1000;
+    private final long _15_seconds = 15000;
+    private final long _1_seconds = 1000;
 
     public SnapshotWebServiceHandler(SnapshotWebServiceCallback callback) {
         this.callback = callback;
