@@ -42,8 +42,7 @@ public class GlobalFilterFragment extends DialogFragment {
 
     @SuppressWarnings("unused")
     public static GlobalFilterFragment newInstance(OnListFragmentInteractionListener listener) {
-        GlobalFilterFragment fragment = new GlobalFilterFragment();
-        return fragment;
+        return new GlobalFilterFragment();
     }
 
     @Override

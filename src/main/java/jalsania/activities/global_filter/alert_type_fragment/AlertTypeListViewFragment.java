@@ -34,8 +34,7 @@ public class AlertTypeListViewFragment extends DialogFragment {
     private Toolbar toolbar;
 
     public static AlertTypeListViewFragment newInstance(OnAlertTypeSelectedListener listener) {
-        AlertTypeListViewFragment fragment = new AlertTypeListViewFragment();
-        return fragment;
+        return new AlertTypeListViewFragment();
     }
 
     @Override

@@ -127,7 +127,7 @@ public class DateListViewAdapter extends RecyclerView.Adapter<DateListViewAdapte
     @Override
     public long getItemId(int position)
     {
-        return (long) position;
+        return position;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder

@@ -48,8 +48,7 @@ public class DateListViewFragment extends DialogFragment implements DateListView
      */
     public static DateListViewFragment newInstance(OnDateListViewItemSelectedListener listener)
     {
-        DateListViewFragment fragment = new DateListViewFragment();
-        return fragment;
+        return new DateListViewFragment();
     }
     @Override
     public void onCreate(Bundle savedInstanceState)

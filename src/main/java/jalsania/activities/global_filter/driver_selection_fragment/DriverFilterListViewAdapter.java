@@ -103,7 +103,7 @@ public class DriverFilterListViewAdapter extends RecyclerView.Adapter<DriverFilt
     @Override
     public long getItemId(int position)
     {
-        return (long) position;
+        return position;
     }
     public class ViewHolder extends RecyclerView.ViewHolder
     {

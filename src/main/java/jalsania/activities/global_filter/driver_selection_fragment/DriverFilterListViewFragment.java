@@ -42,8 +42,7 @@ public class DriverFilterListViewFragment extends DialogFragment
 
     public static DriverFilterListViewFragment newInstance()
     {
-        DriverFilterListViewFragment fragment = new DriverFilterListViewFragment();
-        return fragment;
+        return new DriverFilterListViewFragment();
     }
     @Override
     public void onCreate(Bundle savedInstanceState)

@@ -40,8 +40,7 @@ public class GroupFilterListViewFragment extends Fragment {
     public GroupFilterListViewFragment() {}
 
     public static GroupFilterListViewFragment newInstance(OnGroupItemSelectedListener mListener) {
-        GroupFilterListViewFragment fragment = new GroupFilterListViewFragment();
-        return fragment;
+        return new GroupFilterListViewFragment();
     }
 
     @Override

@@ -44,10 +44,7 @@ public class TrackerStatusFragment extends DialogFragment {
     }
 
     public static TrackerStatusFragment newInstance(OnTrackerStatusSelectedListener listener) {
-        TrackerStatusFragment fragment = new TrackerStatusFragment();
-
-
-        return fragment;
+        return new TrackerStatusFragment();
     }
 
     @Override

@@ -44,9 +44,7 @@ public class TrackerTypeFragment extends DialogFragment {
     }
 
     public static TrackerTypeFragment newInstance(OnTrackerTypeSelectedListener listener) {
-        TrackerTypeFragment fragment = new TrackerTypeFragment();
-
-        return fragment;
+        return new TrackerTypeFragment();
     }
 
     @Override
