@@ -26,8 +26,7 @@ public class ForgotPasswordActivity extends SingleFragmentHomeActivity {
     @Override
     public String makeGAScreenViewName() {
         // Fixed screen-view name, the same text as the navigation bar title.
-        String str = "Forgot Password";
-        return str;
+        return "Forgot Password";
     }
 
 
