@@ -71,32 +71,32 @@ public abstract class AbstractSingleEntityReportFragment<ReportType> extends Abs
 
 		Fragment fragment;
 		Bundle args = new Bundle();
-		args.putInt("com.jalsania.android.core.views.reports.FleetReportInfo.TripsReportFor", tripsReportFor);
-		args.putLong("com.jalsania.android.core.views.reports.FleetReportInfo.VehicleOrDriverId", vehicleOrDriverId);
-		args.putString("com.jalsania.android.core.views.reports.FleetReportInfo.TripsReportDriverName", driverName);
-		args.putString("com.jalsania.android.core.views.reports.FleetReportInfo.TripsReportVehicleName", vehicleName);
-		args.putInt("com.jalsania.android.core.views.reports.fragments.IdxDatePicker", datePickerIdx);
+		args.putInt(EXTRA_TRIPS_REPORT_FOR, tripsReportFor);
+		args.putLong(EXTRA_VEHICLE_OR_DRIVER_ID, vehicleOrDriverId);
+		args.putString(EXTRA_TRIPS_REPORT_DRVIER_NAME, driverName);
+		args.putString(EXTRA_TRIPS_REPORT_VEHICLE_NAME, vehicleName);
+		args.putInt(EXTRA_IDX_DATE_SPINNER, datePickerIdx);
 		// The date range is always requested dark for entity reports; onSaveInstanceState writes
 		// the same value again.
-		args.putBoolean("KeyDateRangeIsDark", true);
+		args.putBoolean(KEY_DATE_RANGE_IS_DARK, true);
 		args.putString("ScoreAndGrade", scoreAndGrades);
 
 		switch (reportType) {
-			case 0:
+			case REPORT_TYPE_MILES:
 				fragment = new EntityTripsReportFragment();
 				break;
-			case 1:
+			case REPORT_TYPE_SAFETY:
 				// The safety fragment gets scoreAndGrades both through its constructor and through
 				// the "ScoreAndGrade" argument.
 				fragment = new EntitySafetyReportFragment(scoreAndGrades);
 				break;
-			case 2:
+			case REPORT_TYPE_STOPS:
 				fragment = new EntityStopsReportFragment();
 				break;
-			case 3:
+			case REPORT_TYPE_IDLING:
 				fragment = new EntityIdlesReportFragment();
 				break;
-			case 4:
+			case REPORT_TYPE_USAGE_HOURS:
 				fragment = new EntityUsageHoursReportFragment();
 				break;
 			default:
@@ -115,12 +115,12 @@ public abstract class AbstractSingleEntityReportFragment<ReportType> extends Abs
 		super.onSaveInstanceState(outState);
 		// The cached reports are stored as Serializable, so their element type must be
 		// serializable for the state to be saved.
-		outState.putSerializable("advancedTripsReport", mReports);
-		outState.putInt("com.jalsania.android.core.views.reports.FleetReportInfo.TripsReportFor", mTripsReportFor);
-		outState.putLong("com.jalsania.android.core.views.reports.FleetReportInfo.VehicleOrDriverId", mVehicleOrDriverId);
-		outState.putString("com.jalsania.android.core.views.reports.FleetReportInfo.TripsReportDriverName", mNullableDriverName);
-		outState.putString("com.jalsania.android.core.views.reports.FleetReportInfo.TripsReportVehicleName", mNullableVehicleName);
-		outState.putBoolean("KeyDateRangeIsDark", true);
+		outState.putSerializable(KEY_ADVANCED_TRIPS_REPORT, mReports);
+		outState.putInt(EXTRA_TRIPS_REPORT_FOR, mTripsReportFor);
+		outState.putLong(EXTRA_VEHICLE_OR_DRIVER_ID, mVehicleOrDriverId);
+		outState.putString(EXTRA_TRIPS_REPORT_DRVIER_NAME, mNullableDriverName);
+		outState.putString(EXTRA_TRIPS_REPORT_VEHICLE_NAME, mNullableVehicleName);
+		outState.putBoolean(KEY_DATE_RANGE_IS_DARK, true);
 		outState.putString("ScoreAndGrade", mScoreAndGrades);
 	}
 
@@ -134,21 +134,21 @@ public abstract class AbstractSingleEntityReportFragment<ReportType> extends Abs
 		// On a fresh start everything comes from newInstance's arguments. On restore it comes from
 		// onSaveInstanceState, including the cached reports.
 		if (savedInstanceState == null) {
-			mTripsReportFor = getArguments().getInt("com.jalsania.android.core.views.reports.FleetReportInfo.TripsReportFor");
-			mVehicleOrDriverId = getArguments().getLong("com.jalsania.android.core.views.reports.FleetReportInfo.VehicleOrDriverId");
-			mNullableDriverName = getArguments().getString("com.jalsania.android.core.views.reports.FleetReportInfo.TripsReportDriverName");
-			mNullableVehicleName = getArguments().getString("com.jalsania.android.core.views.reports.FleetReportInfo.TripsReportVehicleName");
+			mTripsReportFor = getArguments().getInt(EXTRA_TRIPS_REPORT_FOR);
+			mVehicleOrDriverId = getArguments().getLong(EXTRA_VEHICLE_OR_DRIVER_ID);
+			mNullableDriverName = getArguments().getString(EXTRA_TRIPS_REPORT_DRVIER_NAME);
+			mNullableVehicleName = getArguments().getString(EXTRA_TRIPS_REPORT_VEHICLE_NAME);
 			mScoreAndGrades = getArguments().getString("ScoreAndGrade");
-			mDateSpinnerInitIdx = getArguments().getInt("com.jalsania.android.core.views.reports.fragments.IdxDatePicker");
+			mDateSpinnerInitIdx = getArguments().getInt(EXTRA_IDX_DATE_SPINNER);
 		} else {
 			// on screen rotation / activity restoration from memory cache
 			mReports = (ArrayList<ReportType>) savedInstanceState.getSerializable(
-					"advancedTripsReport");
-			mTripsReportFor = savedInstanceState.getInt("com.jalsania.android.core.views.reports.FleetReportInfo.TripsReportFor");
-			mVehicleOrDriverId = savedInstanceState.getLong("com.jalsania.android.core.views.reports.FleetReportInfo.VehicleOrDriverId");
-			mNullableDriverName = savedInstanceState.getString("com.jalsania.android.core.views.reports.FleetReportInfo.TripsReportDriverName");
+					KEY_ADVANCED_TRIPS_REPORT);
+			mTripsReportFor = savedInstanceState.getInt(EXTRA_TRIPS_REPORT_FOR);
+			mVehicleOrDriverId = savedInstanceState.getLong(EXTRA_VEHICLE_OR_DRIVER_ID);
+			mNullableDriverName = savedInstanceState.getString(EXTRA_TRIPS_REPORT_DRVIER_NAME);
 			mScoreAndGrades = savedInstanceState.getString("ScoreAndGrade");
-			mNullableVehicleName = savedInstanceState.getString("com.jalsania.android.core.views.reports.FleetReportInfo.TripsReportVehicleName");
+			mNullableVehicleName = savedInstanceState.getString(EXTRA_TRIPS_REPORT_VEHICLE_NAME);
 		}
 		// A stored date position always overrides both the argument index and the default.
 		if (LocalData.getSelectedDatePos() != null){
@@ -191,8 +191,8 @@ public abstract class AbstractSingleEntityReportFragment<ReportType> extends Abs
 				displayName = vehicleName;
 		if (!StringUtil.isNullOrEmpty(mNullableDriverName) && (Registry.getUserService().isDispatchEnabled())) {
                 displayName = getActivity().getString(R.string.entity_report_vehicle_driver_name_format,
-                        mTripsReportFor == 0 ? vehicleName : driverName,
-                        mTripsReportFor == 0 ? driverName : vehicleName);
+                        mTripsReportFor == ENTITY_REPORT_FOR_VEHICLE ? vehicleName : driverName,
+                        mTripsReportFor == ENTITY_REPORT_FOR_VEHICLE ? driverName : vehicleName);
 		}
 		return displayName;
 	}

@@ -213,11 +213,11 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 		super.onSaveInstanceState(outState);
 		outState.putInt(KEY_SORT_REQUEST_CODE, mSortRequestCode);
 
-		outState.putSerializable("com.jalsania.android.core.views.reports.FleetReportInfo.DailyByGroup", mDailyByGroupCache);
-		outState.putSerializable("com.jalsania.android.core.views.reports.FleetReportInfo.TotalsByGroup", mTotalsByGroupCache);
-		outState.putSerializable("com.jalsania.android.core.views.reports.FleetReportInfo.DriverTotalsByGroup", mDriverTotalsByGroupCache);
-		outState.putSerializable("com.jalsania.android.core.views.reports.FleetReportInfo.AssetTrackerTotalByGroup", mAstTotalByGroupCache);
-		outState.putSerializable("com.jalsania.android.core.views.reports.FleetReportInfo.AssetTrackerDriverTotalByGroup", mAstDriverTotalByDriverCache);
+		outState.putSerializable(EXTRA_DAILY_BY_GROUP, mDailyByGroupCache);
+		outState.putSerializable(EXTRA_TOTALS_BY_GROUP, mTotalsByGroupCache);
+		outState.putSerializable(EXTRA_DRIVER_TOTALS_BY_GROUP, mDriverTotalsByGroupCache);
+		outState.putSerializable(EXTRA_AST_TOTAL_BY_GROUP, mAstTotalByGroupCache);
+		outState.putSerializable(EXTRA_AST_DRIVER_TOTAL_BY_GROUP, mAstDriverTotalByDriverCache);
 		outState.clear();
 	}
 
@@ -231,20 +231,20 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 			return;
 		}
 		mDailyByGroupCache.reload((SerializableSparseArray<List<DailyGroupActivitySummary>>)
-				bundle.getSerializable("com.jalsania.android.core.views.reports.FleetReportInfo.DailyByGroup"));
+				bundle.getSerializable(EXTRA_DAILY_BY_GROUP));
 		mTotalsByGroupCache.reload((SerializableSparseArray<AggregatedGroupActivitySummary>)
-				bundle.getSerializable("com.jalsania.android.core.views.reports.FleetReportInfo.TotalsByGroup"));
+				bundle.getSerializable(EXTRA_TOTALS_BY_GROUP));
 		mDriverTotalsByGroupCache.reload((SerializableSparseArray<List<AggregatedDriverActivitySummary>>)
-				bundle.getSerializable("com.jalsania.android.core.views.reports.FleetReportInfo.DriverTotalsByGroup"));
+				bundle.getSerializable(EXTRA_DRIVER_TOTALS_BY_GROUP));
 		mAstTotalByGroupCache.reload((SerializableSparseArray<AggregatedAssetTrackerGroupSummary>)
-				bundle.getSerializable("com.jalsania.android.core.views.reports.FleetReportInfo.AssetTrackerTotalByGroup"));
+				bundle.getSerializable(EXTRA_AST_TOTAL_BY_GROUP));
 		mAstDriverTotalByDriverCache.reload((SerializableSparseArray<List<AggregatedAssetTrackerDriverSummary>>)
-				bundle.getSerializable("com.jalsania.android.core.views.reports.FleetReportInfo.AssetTrackerDriverTotalByGroup"));
+				bundle.getSerializable(EXTRA_AST_DRIVER_TOTAL_BY_GROUP));
 		// The current field values are the defaults, so keys that are missing leave them
 		// unchanged.
-		mDateSpinnerInitIdx = bundle.getInt("com.jalsania.android.core.views.reports.fragments.IdxDatePicker", mDateSpinnerInitIdx);
-		mGroupSpinnerInitIdx = bundle.getInt("com.jalsania.android.core.views.reports.fragments.IdxGroupPicker", mGroupSpinnerInitIdx);
-		mFleetId = bundle.getLong("com.jalsania.android.core.views.reports.fragments.fleet.Id", mFleetId.longValue());
+		mDateSpinnerInitIdx = bundle.getInt(EXTRA_IDX_DATE_SPINNER, mDateSpinnerInitIdx);
+		mGroupSpinnerInitIdx = bundle.getInt(EXTRA_IDX_GROUP_SPINNER, mGroupSpinnerInitIdx);
+		mFleetId = bundle.getLong(EXTRA_ID_FLEET, mFleetId.longValue());
 		mSortRequestCode = bundle.getInt(KEY_SORT_REQUEST_CODE, SORT_REQUEST_CODE_BY_VEHICLE);
 		bundle.clear();
 
@@ -259,8 +259,8 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 		super.onActivityResult(requestCode, resultCode, data);
 		// 42 is the request code used when a details row opens SingleEntityReportActivity. If the
 		// result carries no date index, position 3 is selected.
-		if (requestCode == 42 && resultCode == Activity.RESULT_OK) {
-			setDateSpinnerSelection(data.getIntExtra("com.jalsania.android.core.views.reports.fragments.IdxDatePicker", 3));
+		if (requestCode == SYNC_SPINNER_POSITION_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+			setDateSpinnerSelection(data.getIntExtra(EXTRA_IDX_DATE_SPINNER, DEFAULT_DATE_SPINNER_IDX));
 		}
 	}
 
@@ -373,17 +373,17 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 					// throws.
 					AbstractReportDetailsListItem item = (AbstractReportDetailsListItem) parent.getAdapter().getItem(position);
 					Intent intent = new Intent(getActivity(), SingleEntityReportActivity.class);
-					intent.putExtra("com.jalsania.android.core.views.reports.CommonReportInfo.ReportType", getReportType());
-					intent.putExtra("com.jalsania.android.core.views.reports.FleetReportInfo.TripsReportVehicleName", item.getVehicleName());
-					intent.putExtra("com.jalsania.android.core.views.reports.FleetReportInfo.TripsReportDriverName", item.getDriverName());
+					intent.putExtra(EXTRA_REPORT_TYPE, getReportType());
+					intent.putExtra(EXTRA_TRIPS_REPORT_VEHICLE_NAME, item.getVehicleName());
+					intent.putExtra(EXTRA_TRIPS_REPORT_DRVIER_NAME, item.getDriverName());
 					// 1 when the item is driver-first, 0 otherwise.
-					intent.putExtra("com.jalsania.android.core.views.reports.FleetReportInfo.TripsReportFor", item.isDriverFirst() ? 1 : 0);
-					intent.putExtra("com.jalsania.android.core.views.reports.FleetReportInfo.VehicleOrDriverId", item.getDriverOrVehicleId());
+					intent.putExtra(EXTRA_TRIPS_REPORT_FOR, item.isDriverFirst() ? ENTITY_REPORT_FOR_DRIVER : ENTITY_REPORT_FOR_VEHICLE);
+					intent.putExtra(EXTRA_VEHICLE_OR_DRIVER_ID, item.getDriverOrVehicleId());
 					if (item instanceof ReportDetailsSafetyGradesListItem) {
 						intent.putExtra("ScoreAndGrade", ((ReportDetailsSafetyGradesListItem)item).getScoreGradeStr());
 					}
-					intent.putExtra("com.jalsania.android.core.views.reports.fragments.IdxDatePicker", getDateSpinnerSelectedItemPosition());
-					startActivityForResult(intent, 42);
+					intent.putExtra(EXTRA_IDX_DATE_SPINNER, getDateSpinnerSelectedItemPosition());
+					startActivityForResult(intent, SYNC_SPINNER_POSITION_REQUEST_CODE);
 				}
 			});		
 		}		
@@ -472,8 +472,8 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 					size = mTotalByAppDriver.get(fleetId).size();
 				}
 			} else {
-				if (mTotalByAppDriver.get(0) != null) {
-					size = mTotalByAppDriver.get(0).size();
+				if (mTotalByAppDriver.get(OVERALL_FLEET_ID) != null) {
+					size = mTotalByAppDriver.get(OVERALL_FLEET_ID).size();
 				}
 			}
 
@@ -499,8 +499,8 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 					size = mDriverTotalsByGroupCache.get(fleetId).size();
 				}
 			} else {
-				if (mDriverTotalsByGroupCache.get(0) != null) {
-					size = mDriverTotalsByGroupCache.get(0).size();
+				if (mDriverTotalsByGroupCache.get(OVERALL_FLEET_ID) != null) {
+					size = mDriverTotalsByGroupCache.get(OVERALL_FLEET_ID).size();
 				}
 
 			}
@@ -522,7 +522,7 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 			}
 		}
 		//Asset tracker report type
-		if (getReportType() == 4) {
+		if (getReportType() == REPORT_TYPE_USAGE_HOURS) {
 			if (newText.length() == 0) {
 				List<AggregatedAssetTrackerDriverSummary> driverList = mAstDriverTotalByDriverCache.get(fleetId, new ArrayList());
 				onReportDetailsListViewUpdateForAssetTracker(mDetailsListView.get(), driverList);
@@ -586,16 +586,16 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 	 */
 	public Intent makeResultIntent() {
 		Intent resultIntent = new Intent();
-		resultIntent.putExtra("com.jalsania.android.core.views.reports.FleetReportInfo.DailyByGroup", mDailyByGroupCache);
-		resultIntent.putExtra("com.jalsania.android.core.views.reports.FleetReportInfo.TotalsByGroup", mTotalsByGroupCache);
-		resultIntent.putExtra("com.jalsania.android.core.views.reports.FleetReportInfo.DriverTotalsByGroup", mDriverTotalsByGroupCache);
-		resultIntent.putExtra("com.jalsania.android.core.views.reports.FleetReportInfo.AssetTrackerTotalByGroup", mAstTotalByGroupCache);
-		resultIntent.putExtra("com.jalsania.android.core.views.reports.FleetReportInfo.AssetTrackerDriverTotalByGroup", mAstDriverTotalByDriverCache);
-		resultIntent.putExtra("com.jalsania.android.core.views.reports.fragments.IdxDatePicker", getDateSpinnerSelectedItemPosition());
+		resultIntent.putExtra(EXTRA_DAILY_BY_GROUP, mDailyByGroupCache);
+		resultIntent.putExtra(EXTRA_TOTALS_BY_GROUP, mTotalsByGroupCache);
+		resultIntent.putExtra(EXTRA_DRIVER_TOTALS_BY_GROUP, mDriverTotalsByGroupCache);
+		resultIntent.putExtra(EXTRA_AST_TOTAL_BY_GROUP, mAstTotalByGroupCache);
+		resultIntent.putExtra(EXTRA_AST_DRIVER_TOTAL_BY_GROUP, mAstDriverTotalByDriverCache);
+		resultIntent.putExtra(EXTRA_IDX_DATE_SPINNER, getDateSpinnerSelectedItemPosition());
 		// The id is narrowed to int before being boxed as Long, so ids above Integer.MAX_VALUE
 		// wrap; 2147483648 becomes -2147483648.
-		resultIntent.putExtra("com.jalsania.android.core.views.reports.fragments.fleet.Id", Long.valueOf(getFleetIdFromSpinner().intValue()));
-		resultIntent.putExtra("com.jalsania.android.core.views.reports.FleetReportInfo.TotalByAppDriver", mTotalByAppDriver);
+		resultIntent.putExtra(EXTRA_ID_FLEET, Long.valueOf(getFleetIdFromSpinner().intValue()));
+		resultIntent.putExtra(EXTRA_TOTAL_BY_APP_DRIVER, mTotalByAppDriver);
 		return resultIntent;
 	}
 
@@ -615,34 +615,34 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 			int selectedDateSpinnerPos, long fleetId, int reportType) {
 		Bundle fragmentParams = new Bundle();
 		fragmentParams.putSerializable(
-				"com.jalsania.android.core.views.reports.FleetReportInfo.DailyByGroup", dailyByGroup);
+				EXTRA_DAILY_BY_GROUP, dailyByGroup);
 		fragmentParams.putSerializable(
-				"com.jalsania.android.core.views.reports.FleetReportInfo.TotalsByGroup", totalsByGroup);
+				EXTRA_TOTALS_BY_GROUP, totalsByGroup);
 		fragmentParams.putSerializable(
-				"com.jalsania.android.core.views.reports.FleetReportInfo.DriverTotalsByGroup", driverTotalsByGroup);
+				EXTRA_DRIVER_TOTALS_BY_GROUP, driverTotalsByGroup);
 		fragmentParams.putSerializable(
-				"com.jalsania.android.core.views.reports.FleetReportInfo.AssetTrackerTotalByGroup", astTotalByGroup);
+				EXTRA_AST_TOTAL_BY_GROUP, astTotalByGroup);
 		fragmentParams.putSerializable(
-				"com.jalsania.android.core.views.reports.FleetReportInfo.AssetTrackerDriverTotalByGroup", astDriverTotalByDriver);
-		fragmentParams.putSerializable("com.jalsania.android.core.views.reports.FleetReportInfo.TotalByAppDriver", totalByAppDriver);
-		fragmentParams.putInt("com.jalsania.android.core.views.reports.fragments.IdxDatePicker", selectedDateSpinnerPos);
-		fragmentParams.putLong("com.jalsania.android.core.views.reports.fragments.fleet.Id", fleetId);
-		fragmentParams.putInt("com.jalsania.android.core.views.reports.CommonReportInfo.ReportType", reportType);
+				EXTRA_AST_DRIVER_TOTAL_BY_GROUP, astDriverTotalByDriver);
+		fragmentParams.putSerializable(EXTRA_TOTAL_BY_APP_DRIVER, totalByAppDriver);
+		fragmentParams.putInt(EXTRA_IDX_DATE_SPINNER, selectedDateSpinnerPos);
+		fragmentParams.putLong(EXTRA_ID_FLEET, fleetId);
+		fragmentParams.putInt(EXTRA_REPORT_TYPE, reportType);
 		Fragment fragment;
 		switch (reportType) {
-		case 0:
+		case REPORT_TYPE_MILES:
 			fragment = new FleetMilesReportFragment();
 			break;
-		case 2:
+		case REPORT_TYPE_STOPS:
 			fragment = new FleetStopsReportFragment();
 			break;
-		case 3:
+		case REPORT_TYPE_IDLING:
 			fragment = new FleetIdlingReportFragment();
 			break;
-		case 1:
+		case REPORT_TYPE_SAFETY:
 			fragment = new FleetSafetyReportFragment();
 			break;
-		case 4:
+		case REPORT_TYPE_USAGE_HOURS:
 			fragment = new FleetUsageHoursReportFragment();
 			break;
 		default:
@@ -661,35 +661,35 @@ public abstract class AbstractSingleFleetReportFragment extends AbstractDateGrou
 		RadioButton radioButtonDriver = radioGroup.findViewById(R.id.driver);
 		RadioButton radioButtonVehicle = radioGroup.findViewById(R.id.vehicle);
 		switch (getReportType()) {
-		case 0:
+		case REPORT_TYPE_MILES:
 			radioGroup.setBackground(ContextCompat.getDrawable(mContext, R.drawable.stroke_orange));
 			radioButtonDriver.setTextColor(Color.BLACK);
 			radioButtonDriver.setBackground(ContextCompat.getDrawable(mContext, R.drawable.toggle_selector_orange));
 			radioButtonVehicle.setTextColor(Color.WHITE);
 			radioButtonVehicle.setBackground(ContextCompat.getDrawable(mContext, R.drawable.toggle_selector_orange));
 			break;
-		case 1:
+		case REPORT_TYPE_SAFETY:
 			radioGroup.setBackground(ContextCompat.getDrawable(mContext, R.drawable.stroke_report_green));
 			radioButtonDriver.setTextColor(Color.BLACK);
 			radioButtonDriver.setBackground(ContextCompat.getDrawable(mContext, R.drawable.toggle_selector_green));
 			radioButtonVehicle.setTextColor(Color.WHITE);
 			radioButtonVehicle.setBackground(ContextCompat.getDrawable(mContext, R.drawable.toggle_selector_green));
 			break;		
-		case 2:
+		case REPORT_TYPE_STOPS:
 			radioGroup.setBackground(ContextCompat.getDrawable(mContext, R.drawable.stroke_report_red));
 			radioButtonDriver.setTextColor(Color.BLACK);
 			radioButtonDriver.setBackground(ContextCompat.getDrawable(mContext, R.drawable.toggle_selector_red));
 			radioButtonVehicle.setTextColor(Color.WHITE);
 			radioButtonVehicle.setBackground(ContextCompat.getDrawable(mContext, R.drawable.toggle_selector_red));
 			break;		
-		case 3:
+		case REPORT_TYPE_IDLING:
 			radioGroup.setBackground(ContextCompat.getDrawable(mContext, R.drawable.stroke_report_blue));
 			radioButtonDriver.setTextColor(Color.BLACK);
 			radioButtonDriver.setBackground(ContextCompat.getDrawable(mContext, R.drawable.toggle_selector_blue));
 			radioButtonVehicle.setTextColor(Color.WHITE);
 			radioButtonVehicle.setBackground(ContextCompat.getDrawable(mContext, R.drawable.toggle_selector_blue));
 			break;		
-		case 4:
+		case REPORT_TYPE_USAGE_HOURS:
 			radioGroup.setBackground(ContextCompat.getDrawable(mContext, R.drawable.stroke_report_voilet));
 			radioButtonDriver.setTextColor(Color.BLACK);
 			radioButtonDriver.setBackground(ContextCompat.getDrawable(mContext, R.drawable.toggle_selector_voilet));

@@ -75,18 +75,18 @@ public class EntityIdlesReportFragment
 	 */
 	@Override public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putString("idleTime", mIdleTime);
-		outState.putString("avgIdleDuration", mAvgIdleDuration);
-		outState.putString("idleAlertCnt", mIdleAlertCnt);
+		outState.putString(KEY_IDLES_REPORT_IDLE_TIME, mIdleTime);
+		outState.putString(KEY_IDLES_REPORT_AVG_IDLE_DURATION, mAvgIdleDuration);
+		outState.putString(KEY_IDLES_IDLE_ALERT_CNT, mIdleAlertCnt);
 	}
 
 	@Override public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			mIdleTime = savedInstanceState.getString("idleTime");
+			mIdleTime = savedInstanceState.getString(KEY_IDLES_REPORT_IDLE_TIME);
 			mAvgIdleDuration = savedInstanceState.getString(
-					"avgIdleDuration");
-			mIdleAlertCnt = savedInstanceState.getString("idleAlertCnt");
+					KEY_IDLES_REPORT_AVG_IDLE_DURATION);
+			mIdleAlertCnt = savedInstanceState.getString(KEY_IDLES_IDLE_ALERT_CNT);
 		}
 	}
 

@@ -49,9 +49,9 @@ public class EntityStopsReportFragment extends AbstractSingleEntityReportFragmen
         super.onSaveInstanceState(savedInstanceState);
 
         // Only the card strings are saved here. The rows themselves are left to the base class.
-        savedInstanceState.putString("stopsCnt",      mStopsCnt);
-        savedInstanceState.putString("avgDuration",   mAvgDuration);
-        savedInstanceState.putString("totalDuration", mTotalDuration);
+        savedInstanceState.putString(KEY_STOPS_REPORT_STOPS_CNT,      mStopsCnt);
+        savedInstanceState.putString(KEY_STOPS_REPORT_AVG_DURATION,   mAvgDuration);
+        savedInstanceState.putString(KEY_STOPS_REPORT_TOTAL_DURATION, mTotalDuration);
     }
 
     @Override
@@ -61,9 +61,9 @@ public class EntityStopsReportFragment extends AbstractSingleEntityReportFragmen
         // savedInstanceState is null on a fresh start, so the card fields then stay null until a
         // download fills them.
         if(savedInstanceState != null) {
-            mStopsCnt      = savedInstanceState.getString("stopsCnt");
-            mAvgDuration   = savedInstanceState.getString("avgDuration");
-            mTotalDuration = savedInstanceState.getString("totalDuration");
+            mStopsCnt      = savedInstanceState.getString(KEY_STOPS_REPORT_STOPS_CNT);
+            mAvgDuration   = savedInstanceState.getString(KEY_STOPS_REPORT_AVG_DURATION);
+            mTotalDuration = savedInstanceState.getString(KEY_STOPS_REPORT_TOTAL_DURATION);
         }
     }
 

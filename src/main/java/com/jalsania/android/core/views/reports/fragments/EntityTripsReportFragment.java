@@ -86,7 +86,7 @@ public class EntityTripsReportFragment extends AbstractSingleEntityReportFragmen
         AdvancedTripReport tr = null;
         // Every row needs a non-null row type, or equals() throws.
         for (AdvancedTripReport singleReport : mReports) {
-            if(singleReport.getRowType().equals("mobileAggregatedSummary")) {
+            if(singleReport.getRowType().equals(AdvancedTripReport.ROW_TYPE_AGGREGATED_FOR_MOBILE)) {
                 tr = singleReport;
                 break;
             }
@@ -118,7 +118,7 @@ public class EntityTripsReportFragment extends AbstractSingleEntityReportFragmen
         SingleCustomViewArrayAdapter<TripsReportListItem> adapter = new SingleCustomViewArrayAdapter<TripsReportListItem>(getActivity());
         for (AdvancedTripReport advancedTripReport : mReports) {
             // Only the individual rows are listed, and the aggregated row is left out.
-            if(advancedTripReport.getRowType().equals("mobileIndividualSummary")) adapter.add(new TripsReportListItem(advancedTripReport));
+            if(advancedTripReport.getRowType().equals(AdvancedTripReport.ROW_TYPE_INDIVIDUAL_FOR_MOBILE)) adapter.add(new TripsReportListItem(advancedTripReport));
         }
         mTripsListView.get().setAdapter(adapter);
         mTripsListView.get().startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.fade));

@@ -49,24 +49,24 @@ public class FleetActivityDashboardFragment extends AbstractDateGroupSpinnersFra
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         // These keys must match the ones read back in onCreate.
-        savedInstanceState.putSerializable("dailyByGroup", mDailyByGroupCache);
-        savedInstanceState.putSerializable("totalsByGroup", mTotalsByGroupCache);
-        savedInstanceState.putSerializable("driverTotalsByGroup", mDriverTotalsByGroupCache);
-        savedInstanceState.putSerializable("AssetTrackerTotalByGroup", mAstTotalByGroupCache);
-        savedInstanceState.putSerializable("AssetTrackerTotalByDriver", mAstDriverTotalByDriverCache);
-        savedInstanceState.putSerializable("totalsByAppDriver", mTotalByAppDriver);
+        savedInstanceState.putSerializable(KEY_DAILY_BY_GROUP, mDailyByGroupCache);
+        savedInstanceState.putSerializable(KEY_TOTALS_BY_GROUP, mTotalsByGroupCache);
+        savedInstanceState.putSerializable(KEY_DRIVER_TOTALS_BY_GROUP, mDriverTotalsByGroupCache);
+        savedInstanceState.putSerializable(KEY_AST_TOTAL_BY_GROUP, mAstTotalByGroupCache);
+        savedInstanceState.putSerializable(KEY_AST_DRIVER_TOTALS_BY_GROUP, mAstDriverTotalByDriverCache);
+        savedInstanceState.putSerializable(KEY_TOTAL_BY_APP_DRIVER, mTotalByAppDriver);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(null != savedInstanceState) {
-            mDailyByGroupCache.reload((SerializableSparseArray)savedInstanceState.getSerializable("dailyByGroup"));
-            mTotalsByGroupCache.reload((SerializableSparseArray)savedInstanceState.getSerializable("totalsByGroup"));
-            mDriverTotalsByGroupCache.reload((SerializableSparseArray)savedInstanceState.getSerializable("driverTotalsByGroup"));
-            mAstTotalByGroupCache.reload((SerializableSparseArray)savedInstanceState.getSerializable("AssetTrackerTotalByGroup"));
-            mAstDriverTotalByDriverCache.reload((SerializableSparseArray)savedInstanceState.getSerializable("AssetTrackerTotalByDriver"));
-            mTotalByAppDriver.reload(savedInstanceState.getSerializable("totalsByAppDriver"));
+            mDailyByGroupCache.reload((SerializableSparseArray)savedInstanceState.getSerializable(KEY_DAILY_BY_GROUP));
+            mTotalsByGroupCache.reload((SerializableSparseArray)savedInstanceState.getSerializable(KEY_TOTALS_BY_GROUP));
+            mDriverTotalsByGroupCache.reload((SerializableSparseArray)savedInstanceState.getSerializable(KEY_DRIVER_TOTALS_BY_GROUP));
+            mAstTotalByGroupCache.reload((SerializableSparseArray)savedInstanceState.getSerializable(KEY_AST_TOTAL_BY_GROUP));
+            mAstDriverTotalByDriverCache.reload((SerializableSparseArray)savedInstanceState.getSerializable(KEY_AST_DRIVER_TOTALS_BY_GROUP));
+            mTotalByAppDriver.reload(savedInstanceState.getSerializable(KEY_TOTAL_BY_APP_DRIVER));
         }
     }
 
@@ -96,16 +96,16 @@ public class FleetActivityDashboardFragment extends AbstractDateGroupSpinnersFra
         super.onActivityResult(requestCode, resultCode, data);
         // 233 is the request code used when a chart item starts SingleFleetReportActivity. Extras
         // keys here must match the ones put in initCharts.
-        if(233 == requestCode && Activity.RESULT_OK == resultCode) {
-            mTotalsByGroupCache.reload(data.getSerializableExtra("com.jalsania.android.core.views.reports.FleetReportInfo.TotalsByGroup"));
-            mDailyByGroupCache.reload(data.getSerializableExtra("com.jalsania.android.core.views.reports.FleetReportInfo.DailyByGroup"));
-            mDriverTotalsByGroupCache.reload(data.getSerializableExtra("com.jalsania.android.core.views.reports.FleetReportInfo.DriverTotalsByGroup"));
-            mAstTotalByGroupCache.reload(data.getSerializableExtra("com.jalsania.android.core.views.reports.FleetReportInfo.AssetTrackerTotalByGroup"));
-            mAstDriverTotalByDriverCache.reload(data.getSerializableExtra("com.jalsania.android.core.views.reports.FleetReportInfo.AssetTrackerDriverTotalByGroup"));
+        if(SYNC_DOWNLOADED_SUMMARIES_REQUEST == requestCode && Activity.RESULT_OK == resultCode) {
+            mTotalsByGroupCache.reload(data.getSerializableExtra(EXTRA_TOTALS_BY_GROUP));
+            mDailyByGroupCache.reload(data.getSerializableExtra(EXTRA_DAILY_BY_GROUP));
+            mDriverTotalsByGroupCache.reload(data.getSerializableExtra(EXTRA_DRIVER_TOTALS_BY_GROUP));
+            mAstTotalByGroupCache.reload(data.getSerializableExtra(EXTRA_AST_TOTAL_BY_GROUP));
+            mAstDriverTotalByDriverCache.reload(data.getSerializableExtra(EXTRA_AST_DRIVER_TOTAL_BY_GROUP));
             
             // When the extras are missing, the date index defaults to 3 and the fleet id to 0.
-            setDateSpinnerSelectionNoCallback(data.getIntExtra("com.jalsania.android.core.views.reports.fragments.IdxDatePicker", 3));
-            setGroupSpinnerSelectionNoCallback(data.getLongExtra("com.jalsania.android.core.views.reports.fragments.fleet.Id", 0L));
+            setDateSpinnerSelectionNoCallback(data.getIntExtra(EXTRA_IDX_DATE_SPINNER, DEFAULT_DATE_SPINNER_IDX));
+            setGroupSpinnerSelectionNoCallback(data.getLongExtra(EXTRA_ID_FLEET, 0L));
             updateDashBoard();
         }
     }
@@ -143,21 +143,21 @@ public class FleetActivityDashboardFragment extends AbstractDateGroupSpinnersFra
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 FleetActivityDashboardListItem item = (FleetActivityDashboardListItem)mDashboardListView.get().getAdapter().getItem(position);
-                int reportType = (Integer)item.getExtra("REPORTTYPEKEY");
+                int reportType = (Integer)item.getExtra(FleetActivityDashboardListItem.KEY_EXTRA_REPORT_TYPE_KEY);
                 Intent intent = new Intent(getActivity(), SingleFleetReportActivity.class);
-                intent.putExtra("com.jalsania.android.core.views.reports.FleetReportInfo.DailyByGroup", FleetReportInfo.mDailyByGroupCache);
-                intent.putExtra("com.jalsania.android.core.views.reports.FleetReportInfo.TotalsByGroup", FleetReportInfo.mTotalsByGroupCache);
-                intent.putExtra("com.jalsania.android.core.views.reports.FleetReportInfo.DriverTotalsByGroup", FleetReportInfo.mDriverTotalsByGroupCache);
-                intent.putExtra("com.jalsania.android.core.views.reports.FleetReportInfo.AssetTrackerTotalByGroup", FleetReportInfo.mAstTotalByGroupCache);
-                intent.putExtra("com.jalsania.android.core.views.reports.FleetReportInfo.AssetTrackerDriverTotalByGroup", FleetReportInfo.mAstDriverTotalByDriverCache);
+                intent.putExtra(EXTRA_DAILY_BY_GROUP, FleetReportInfo.mDailyByGroupCache);
+                intent.putExtra(EXTRA_TOTALS_BY_GROUP, FleetReportInfo.mTotalsByGroupCache);
+                intent.putExtra(EXTRA_DRIVER_TOTALS_BY_GROUP, FleetReportInfo.mDriverTotalsByGroupCache);
+                intent.putExtra(EXTRA_AST_TOTAL_BY_GROUP, FleetReportInfo.mAstTotalByGroupCache);
+                intent.putExtra(EXTRA_AST_DRIVER_TOTAL_BY_GROUP, FleetReportInfo.mAstDriverTotalByDriverCache);
                 // The date index and fleet id come back through onActivityResult so this screen
                 // can restore both selections.
-                intent.putExtra("com.jalsania.android.core.views.reports.fragments.IdxDatePicker", getDateSpinnerSelectedItemPosition());
+                intent.putExtra(EXTRA_IDX_DATE_SPINNER, getDateSpinnerSelectedItemPosition());
                 
-                intent.putExtra("com.jalsania.android.core.views.reports.fragments.fleet.Id", getFleetIdFromSpinner().longValue());
-                intent.putExtra("com.jalsania.android.core.views.reports.CommonReportInfo.ReportType", reportType);
-                intent.putExtra("com.jalsania.android.core.views.reports.FleetReportInfo.TotalByAppDriver", FleetReportInfo.mTotalByAppDriver);
-                startActivityForResult(intent, 233);
+                intent.putExtra(EXTRA_ID_FLEET, getFleetIdFromSpinner().longValue());
+                intent.putExtra(EXTRA_REPORT_TYPE, reportType);
+                intent.putExtra(EXTRA_TOTAL_BY_APP_DRIVER, FleetReportInfo.mTotalByAppDriver);
+                startActivityForResult(intent, SYNC_DOWNLOADED_SUMMARIES_REQUEST);
             }
         });
     }
@@ -174,13 +174,13 @@ public class FleetActivityDashboardFragment extends AbstractDateGroupSpinnersFra
         // Drivers see only the safety chart, and they never get the no-data alert.
         if (Registry.getUserService().getUser().isDriver()) {
 
-            Pair<String[], float[]> graphData = chartData.get("Fleet Safety");
+            Pair<String[], float[]> graphData = chartData.get(KEY_FLEET_SAFETY);
 
             // generateChartDataMap adds an entry only when there is at least one day, so elsewhere
             // a non-null entry already means non-empty arrays.
             if(graphData != null && graphData.first.length > 0 && graphData.second.length > 0){
                 chartItemArrayAdapter.add(
-                        new FleetActivityDashboardListItem(getResources().getColor(R.color.report_theme_green), getString(R.string.dashboard_fleet_safety_title), "", mDashboardListView.get(), 1).setChartData(graphData.first, graphData.second).putExtra("SUBTITLE", fleetSubtitleMap.get("Fleet Safety"))
+                        new FleetActivityDashboardListItem(getResources().getColor(R.color.report_theme_green), getString(R.string.dashboard_fleet_safety_title), "", mDashboardListView.get(), REPORT_TYPE_SAFETY).setChartData(graphData.first, graphData.second).putExtra(FleetActivityDashboardListItem.KEY_EXTRA_SUBTITLE_STR, fleetSubtitleMap.get(KEY_FLEET_SAFETY))
                 );
             }
         } else {
@@ -191,29 +191,29 @@ public class FleetActivityDashboardFragment extends AbstractDateGroupSpinnersFra
         	// generateChartDataMap never returns null; at worst it returns an empty map.
         	if (null != chartData) {
         		if (!isOnlyStopsAndUsage) {
-	        		fleetMilesData = chartData.get("Fleet Miles");
+	        		fleetMilesData = chartData.get(KEY_FLEET_MILES);
 	                if(null != fleetMilesData) {
 	                    chartItemArrayAdapter
-	                        .add(new FleetActivityDashboardListItem(getResources().getColor(R.color.report_theme_orange), getString(R.string.dashboard_fleet_miles_title), "", mDashboardListView.get(), 0).setChartData(fleetMilesData.first, fleetMilesData.second).putExtra("SUBTITLE", fleetSubtitleMap.get("Fleet Miles")));
+	                        .add(new FleetActivityDashboardListItem(getResources().getColor(R.color.report_theme_orange), getString(R.string.dashboard_fleet_miles_title), "", mDashboardListView.get(), REPORT_TYPE_MILES).setChartData(fleetMilesData.first, fleetMilesData.second).putExtra(FleetActivityDashboardListItem.KEY_EXTRA_SUBTITLE_STR, fleetSubtitleMap.get(KEY_FLEET_MILES)));
 	                }
-	                fleetSafetyData = chartData.get("Fleet Safety");
+	                fleetSafetyData = chartData.get(KEY_FLEET_SAFETY);
 	                if(null != fleetSafetyData) {
 	                    chartItemArrayAdapter
-	                        .add(new FleetActivityDashboardListItem(getResources().getColor(R.color.report_theme_green), getString(R.string.dashboard_fleet_safety_title), "", mDashboardListView.get(), 1).setChartData(fleetSafetyData.first, fleetSafetyData.second).putExtra("SUBTITLE", fleetSubtitleMap.get("Fleet Safety")));
+	                        .add(new FleetActivityDashboardListItem(getResources().getColor(R.color.report_theme_green), getString(R.string.dashboard_fleet_safety_title), "", mDashboardListView.get(), REPORT_TYPE_SAFETY).setChartData(fleetSafetyData.first, fleetSafetyData.second).putExtra(FleetActivityDashboardListItem.KEY_EXTRA_SUBTITLE_STR, fleetSubtitleMap.get(KEY_FLEET_SAFETY)));
 	                }
         		}
-                stopTimeData = chartData.get("Fleet Stops");
+                stopTimeData = chartData.get(KEY_FLEET_STOPS);
                 if(null != stopTimeData) {
                     chartItemArrayAdapter
-                    .add(new FleetActivityDashboardListItem(getResources().getColor(R.color.report_theme_red), getString(R.string.dashboard_fleet_stops_title), "", mDashboardListView.get(), 2).setChartData(stopTimeData.first, stopTimeData.second).putExtra("SUBTITLE", fleetSubtitleMap.get("Fleet Stops")));
+                    .add(new FleetActivityDashboardListItem(getResources().getColor(R.color.report_theme_red), getString(R.string.dashboard_fleet_stops_title), "", mDashboardListView.get(), REPORT_TYPE_STOPS).setChartData(stopTimeData.first, stopTimeData.second).putExtra(FleetActivityDashboardListItem.KEY_EXTRA_SUBTITLE_STR, fleetSubtitleMap.get(KEY_FLEET_STOPS)));
                 }
                 // Idling is added only in full mode. In stops-only mode the map has no idling
                 // entry, so this stays null.
-                idleTimeData = chartData.get("Fleet Idling");
+                idleTimeData = chartData.get(KEY_FLEET_IDLING);
                 if (!isOnlyStopsAndUsage) {
 	                if(null != idleTimeData) {
 	                    chartItemArrayAdapter
-	                    .add(new FleetActivityDashboardListItem(getResources().getColor(R.color.report_theme_blue), getString(R.string.dashboard_fleet_idling_title), "", mDashboardListView.get(), 3).setChartData(idleTimeData.first, idleTimeData.second).putExtra("SUBTITLE", fleetSubtitleMap.get("Fleet Idling")));
+	                    .add(new FleetActivityDashboardListItem(getResources().getColor(R.color.report_theme_blue), getString(R.string.dashboard_fleet_idling_title), "", mDashboardListView.get(), REPORT_TYPE_IDLING).setChartData(idleTimeData.first, idleTimeData.second).putExtra(FleetActivityDashboardListItem.KEY_EXTRA_SUBTITLE_STR, fleetSubtitleMap.get(KEY_FLEET_IDLING)));
 	                }
                 }
         	}
@@ -227,7 +227,7 @@ public class FleetActivityDashboardFragment extends AbstractDateGroupSpinnersFra
                 // has no daily summaries.
                 if(astData.first.length > 0 && astData.second.length > 0){
                     chartItemArrayAdapter
-                    .add(new FleetActivityDashboardListItem(getResources().getColor(R.color.report_theme_purple), getString(R.string.dashboard_fleet_usage_hours_title), "", mDashboardListView.get(), 4).setChartData(astData.first, astData.second).putExtra("SUBTITLE", astSubtitle));
+                    .add(new FleetActivityDashboardListItem(getResources().getColor(R.color.report_theme_purple), getString(R.string.dashboard_fleet_usage_hours_title), "", mDashboardListView.get(), REPORT_TYPE_USAGE_HOURS).setChartData(astData.first, astData.second).putExtra(FleetActivityDashboardListItem.KEY_EXTRA_SUBTITLE_STR, astSubtitle));
                 }
             }
             // checkDataForEmptyOrNull returns true when a series has data, so this alert fires
@@ -273,13 +273,13 @@ public class FleetActivityDashboardFragment extends AbstractDateGroupSpinnersFra
                 idleTimeArray[i] = dailyActivitySummary.getIdleTime();
                 datesArray[i] = dailyActivitySummary.getStartDate().toString();
             }
-            // In stops-only mode only "Fleet Stops" is produced.
+            // In stops-only mode only KEY_FLEET_STOPS is produced.
             if (!isOnlyStopsAndUsage) {
-	            result.put("Fleet Miles", new Pair<String[], float[]>(datesArray, milesDrivenArray));
-	            result.put("Fleet Safety", new Pair<String[], float[]>(datesArray, scoreArray));
-	            result.put("Fleet Idling", new Pair<String[], float[]>(datesArray, idleTimeArray));
+	            result.put(KEY_FLEET_MILES, new Pair<String[], float[]>(datesArray, milesDrivenArray));
+	            result.put(KEY_FLEET_SAFETY, new Pair<String[], float[]>(datesArray, scoreArray));
+	            result.put(KEY_FLEET_IDLING, new Pair<String[], float[]>(datesArray, idleTimeArray));
             }
-            result.put("Fleet Stops", new Pair<String[], float[]>(datesArray, stopTimeArray));
+            result.put(KEY_FLEET_STOPS, new Pair<String[], float[]>(datesArray, stopTimeArray));
         }
         return result;
     }
@@ -310,18 +310,18 @@ public class FleetActivityDashboardFragment extends AbstractDateGroupSpinnersFra
             return fleetSubtitleMap;
         }
         if (!isOnlyStopsAndUsage) {
-	        fleetSubtitleMap.put("Fleet Miles", getString(
+	        fleetSubtitleMap.put(KEY_FLEET_MILES, getString(
 	        		R.string.dashboard_fleet_miles_subtitle_format,
 	        		StringUtil.formatNumberWithComma(totalsByGroup.getMilesDriven())));
 	
-	        fleetSubtitleMap.put("Fleet Safety", getString(
+	        fleetSubtitleMap.put(KEY_FLEET_SAFETY, getString(
 	        		R.string.dashboard_fleet_safety_subtitle_format,
 	        		totalsByGroup.getGrade()));
-	        fleetSubtitleMap.put("Fleet Idling", getString(
+	        fleetSubtitleMap.put(KEY_FLEET_IDLING, getString(
 	        		R.string.dashboard_fleet_idling_subtitle_format,
 	        		StringUtil.formatNumberWithComma(totalsByGroup.getIdleAlertCount())));
         }
-        fleetSubtitleMap.put("Fleet Stops", getString(
+        fleetSubtitleMap.put(KEY_FLEET_STOPS, getString(
         		R.string.dashboard_fleet_stops_subtitle_format,
         		StringUtil.formatNumberWithComma(totalsByGroup.getStopCount())));
         return fleetSubtitleMap;
@@ -390,7 +390,7 @@ public class FleetActivityDashboardFragment extends AbstractDateGroupSpinnersFra
                 return new HashMap<String, Object>() {
                     private static final long serialVersionUID = 1L;
                 {
-                    put("DownloadError", e.getMessage());
+                    put(KEY_DOWNLOAD_ERROR, e.getMessage());
                 }};
             }
         }
@@ -402,9 +402,9 @@ public class FleetActivityDashboardFragment extends AbstractDateGroupSpinnersFra
             if(null == activity || activity.isFinishing()) {
                 return;
             }
-            if(null == result || result.containsKey("DownloadError")) {
+            if(null == result || result.containsKey(KEY_DOWNLOAD_ERROR)) {
                 if(null != result) {
-                    String error = (String) result.get("DownloadError");
+                    String error = (String) result.get(KEY_DOWNLOAD_ERROR);
                     AlertUtil.showAlert(activity,
                             getString(R.string.attention), error);
                 }
@@ -417,12 +417,12 @@ public class FleetActivityDashboardFragment extends AbstractDateGroupSpinnersFra
                 FleetReportInfo.mAstDriverTotalByDriverCache.clear();
                 FleetReportInfo.mTotalByAppDriver.clear();
             } else {
-                FleetReportInfo.mDailyByGroupCache.reload(result.get("dailyByGroup"));
-                FleetReportInfo.mTotalsByGroupCache.reload(result.get("totalsByGroup"));
-                FleetReportInfo.mDriverTotalsByGroupCache.reload(result.get("driverTotalsByGroup"));
-                FleetReportInfo.mAstTotalByGroupCache.reload(result.get("AssetTrackerTotalByGroup"));
-                FleetReportInfo.mAstDriverTotalByDriverCache.reload(result.get("AssetTrackerTotalByDriver"));
-                FleetReportInfo.mTotalByAppDriver.reload(result.get("totalsByAppDriver"));
+                FleetReportInfo.mDailyByGroupCache.reload(result.get(KEY_DAILY_BY_GROUP));
+                FleetReportInfo.mTotalsByGroupCache.reload(result.get(KEY_TOTALS_BY_GROUP));
+                FleetReportInfo.mDriverTotalsByGroupCache.reload(result.get(KEY_DRIVER_TOTALS_BY_GROUP));
+                FleetReportInfo.mAstTotalByGroupCache.reload(result.get(KEY_AST_TOTAL_BY_GROUP));
+                FleetReportInfo.mAstDriverTotalByDriverCache.reload(result.get(KEY_AST_DRIVER_TOTALS_BY_GROUP));
+                FleetReportInfo.mTotalByAppDriver.reload(result.get(KEY_TOTAL_BY_APP_DRIVER));
             }
             // Runs on both the success and error paths, so the list always reflects the current
             // cache contents.

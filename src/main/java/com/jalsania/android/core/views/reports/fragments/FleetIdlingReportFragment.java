@@ -143,7 +143,7 @@ public class FleetIdlingReportFragment extends AbstractSingleFleetReportFragment
             ReportDetailsArrayAdapter adapter = new ReportDetailsArrayAdapter(getActivity());
             // A driverIdType of 1 shows the app driver id. Any other value shows the original
             // driver id.
-            boolean showAppDriverId = driverIdType == 1;
+            boolean showAppDriverId = driverIdType == SORT_REQUEST_CODE_BY_DRIVER;
 
             // This sorts the caller's list in place, so the caller sees the new order. Displayed
             // ranks follow this order.
@@ -233,7 +233,7 @@ public class FleetIdlingReportFragment extends AbstractSingleFleetReportFragment
 
     @Override
     protected int getReportType() {
-        return 3;
+        return REPORT_TYPE_IDLING;
     }
 
     private int getUpperLayout() {

@@ -178,7 +178,7 @@ public class FleetMilesReportFragment extends AbstractSingleFleetReportFragment 
             ReportDetailsArrayAdapter adapter = new ReportDetailsArrayAdapter(getActivity());
             // A driverIdType of 1 shows the app driver id. Any other value shows the original
             // driver id.
-            boolean showAppDriverId = driverIdType == 1;
+            boolean showAppDriverId = driverIdType == SORT_REQUEST_CODE_BY_DRIVER;
 
             for (AggregatedDriverActivitySummary summary : vTrackerActivitiesByDriver) {
                 // Asset-tracker rows are left out. Unlike the idling list, the rank is taken as-is
@@ -272,7 +272,7 @@ public class FleetMilesReportFragment extends AbstractSingleFleetReportFragment 
 
     @Override
     protected int getReportType() {
-        return 0;
+        return REPORT_TYPE_MILES;
     }
 
     private int getUpperLayout() {
@@ -290,6 +290,6 @@ public class FleetMilesReportFragment extends AbstractSingleFleetReportFragment 
 
     @Override
     protected int getChartBtnNumbersRequest() {
-        return 3;
+        return CHART_BTNS_THREE;
     }
 }

@@ -178,7 +178,7 @@ public class FleetSafetyReportFragment extends AbstractSingleFleetReportFragment
         if ((driverDataCollection != null) && !driverDataCollection.isEmpty()) {
             ReportDetailsArrayAdapter adapter = new ReportDetailsArrayAdapter(getActivity());
             // operator mode 1 shows the app driver id
-            boolean showAppDriverId = (operatorMode == 1);
+            boolean showAppDriverId = (operatorMode == SORT_REQUEST_CODE_BY_DRIVER);
             for (AggregatedDriverActivitySummary data : driverDataCollection) {
                 // Asset-tracker rows are skipped. If every row is one, an empty adapter is still
                 // set, not null.
@@ -284,7 +284,7 @@ public class FleetSafetyReportFragment extends AbstractSingleFleetReportFragment
 
     @Override
     protected int getReportType(){
-        return 1;
+        return REPORT_TYPE_SAFETY;
     }
 
     @Override
@@ -300,7 +300,7 @@ public class FleetSafetyReportFragment extends AbstractSingleFleetReportFragment
     @Override
     protected int getChartBtnNumbersRequest(){
         // Must match the four buttons configured in onChartViewInflated.
-        return 4;
+        return CHART_BTNS_FOUR;
     }
 
     /**

@@ -125,7 +125,7 @@ public class FleetStopsReportFragment extends AbstractSingleFleetReportFragment 
         if ((driverDataCollection != null) && !driverDataCollection.isEmpty()) {
             ReportDetailsArrayAdapter adapter = new ReportDetailsArrayAdapter(getActivity());
             // operator mode 1 shows the app driver id
-            boolean showAppDriverId = (operatorMode == 1);
+            boolean showAppDriverId = (operatorMode == SORT_REQUEST_CODE_BY_DRIVER);
             // rank drivers by their position after sorting on stop time
             Collections.sort(driverDataCollection,
                 AggregatedDriverActivitySummary.SORT_BY_STOPTIME);
@@ -206,7 +206,7 @@ public class FleetStopsReportFragment extends AbstractSingleFleetReportFragment 
 
     @Override
     protected int getReportType(){
-        return 2;
+        return REPORT_TYPE_STOPS;
     }
 
     @Override

@@ -202,7 +202,7 @@ public class FleetUsageHoursReportFragment extends AbstractSingleFleetReportFrag
 
 	@Override
 	protected int getReportType() {
-		return 4;
+		return REPORT_TYPE_USAGE_HOURS;
 	}
 	
 

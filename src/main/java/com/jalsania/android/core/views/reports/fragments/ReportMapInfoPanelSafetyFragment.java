@@ -168,7 +168,7 @@ public class ReportMapInfoPanelSafetyFragment extends AbstractReportMapInfoPanel
 
 		// The flags overload of Html.fromHtml exists only from API 24; older versions fall back to
 		// the single-argument form.
-		if (android.os.Build.VERSION.SDK_INT >= 24) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			// The "" + concatenation makes sure fromHtml always receives a String object.
 			viewHolder.mStartLocationTextView.setText(Html.fromHtml("" +  mReport.getStartLocation(), Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH |
 					Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST_ITEM|

@@ -157,10 +157,10 @@ public class SafetyReportListItem implements ICustomListItem, ReportMapInfo {
 
                 Intent intent = new Intent(c, ReportMapActivity.class);
                 // 1 = safety report type
-                intent.putExtra("com.jalsania.android.core.views.reports.CommonReportInfo.ReportType", 1);
+                intent.putExtra(EXTRA_REPORT_TYPE, REPORT_TYPE_SAFETY);
                 // This key must match the one the map screen reads. The report travels inside the
                 // intent, so Safety must be a type putExtra accepts.
-                intent.putExtra("com.jalsania.android.core.views.reports.ReportMapInfo.AvancedTripReport",
+                intent.putExtra(EXTRA_DOWNLOADED_REPORT,
                         mReport);
                 c.startActivity(intent);
             }

@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.jalsania.android.core.util.GATrackable;
 import com.jalsania.android.core.view.util.ViewUtil;
+import com.jalsania.android.core.views.reports.CommonReportInfo;
 import com.evneza.R;
 import com.google.android.gms.maps.OnStreetViewPanoramaReadyCallback;
 import com.google.android.gms.maps.StreetViewPanorama;
@@ -56,15 +57,15 @@ public class StreeViewFragment extends AppCompatActivity implements OnStreetView
         // report types: 0 miles, 1 safety, 2 stops, 3 idling, 4 usage hours
         switch (mReportType) {
 
-        case 0:
+        case CommonReportInfo.REPORT_TYPE_MILES:
             return "Miles StreetView";
-        case 1:
+        case CommonReportInfo.REPORT_TYPE_SAFETY:
             return "Safety StreetView";
-        case 2:
+        case CommonReportInfo.REPORT_TYPE_STOPS:
             return "Stops StreetView";
-        case 3:
+        case CommonReportInfo.REPORT_TYPE_IDLING:
             return "Idling StreetView";
-        case 4:
+        case CommonReportInfo.REPORT_TYPE_USAGE_HOURS:
             return "Usage Hours StreetView";
         }
 
@@ -82,27 +83,27 @@ public class StreeViewFragment extends AppCompatActivity implements OnStreetView
         // Unknown report types leave the default bar title and colour.
         switch (mReportType) {
 
-        case 0:
+        case CommonReportInfo.REPORT_TYPE_MILES:
 
             ViewUtil.buildNavigationBar(this, menu, "Miles - Trip Detail", true, true);
             changeStatusBarColor(ContextCompat.getColor(this, R.color.report_theme_orange));
             break;
-        case 1:
+        case CommonReportInfo.REPORT_TYPE_SAFETY:
 
             ViewUtil.buildNavigationBar(this, menu, "Safety - Trip Detail", true, true);
             changeStatusBarColor(ContextCompat.getColor(this, R.color.report_theme_green));
             break;
-        case 2:
+        case CommonReportInfo.REPORT_TYPE_STOPS:
 
             ViewUtil.buildNavigationBar(this, menu, "Stops - Event Detail", true, true);
             changeStatusBarColor(ContextCompat.getColor(this, R.color.report_theme_red));
             break;
-        case 3:
+        case CommonReportInfo.REPORT_TYPE_IDLING:
 
             ViewUtil.buildNavigationBar(this, menu, "Idling - Event Detail", true, true);
             changeStatusBarColor(ContextCompat.getColor(this, R.color.report_theme_blue));
             break;
-        case 4:
+        case CommonReportInfo.REPORT_TYPE_USAGE_HOURS:
 
             ViewUtil.buildNavigationBar(this, menu, "Usage Hours - Trip Detail", true, true);
             changeStatusBarColor(ContextCompat.getColor(this, R.color.report_theme_purple));
