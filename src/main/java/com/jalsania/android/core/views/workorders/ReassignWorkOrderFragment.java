@@ -95,7 +95,7 @@ public class ReassignWorkOrderFragment extends Fragment {
   private void driverSelected(AppDriver appDriver) {
 
     Intent intent = new Intent();
-    intent.putExtra("appDriverId", appDriver.getAppDriverId());
+    intent.putExtra(WorkOrdersFragment.KEY_APP_DRIVER_ID, appDriver.getAppDriverId());
     getActivity().setResult(Activity.RESULT_OK, intent);
     getActivity().finish();
   }

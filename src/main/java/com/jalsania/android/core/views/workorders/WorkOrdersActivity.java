@@ -17,14 +17,14 @@ public class WorkOrdersActivity extends SingleFragmentActivity {
 
     // A nonzero work order id opens that order directly. 0 means no id was passed, and the list
     // settings extra is used instead; it may itself be null.
-    long workOrderId = intent.getLongExtra("com.jalsania.android.core.view.workorders.WorkOrdersFragment.workOrderId", 0);
+    long workOrderId = intent.getLongExtra(WorkOrdersFragment.EXTRA_WORK_ORDER_ID, 0);
 
     if (workOrderId != 0) {
 
       return WorkOrdersFragment.newInstance(workOrderId);
     }
 
-    WorkOrdersListSettingsHolder listSettingsHolder = intent.getParcelableExtra("workOrderListSettingsHolder");
+    WorkOrdersListSettingsHolder listSettingsHolder = intent.getParcelableExtra(WorkOrdersFragment.KEY_WORK_ORDER_LIST_SETTINGS_HOLDER);
 
     return WorkOrdersFragment.newInstance(listSettingsHolder);
   }

@@ -36,6 +36,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jalsania.android.core.models.AppDriver;
 import com.jalsania.android.core.models.User;
 import com.jalsania.android.core.models.WorkOrder;
+import com.jalsania.android.core.services.WorkOrderService;
 import com.jalsania.android.core.util.AlertUtil;
 import com.jalsania.android.core.util.DateUtil;
 import com.jalsania.android.core.util.Registry;
@@ -132,7 +133,7 @@ public class WorkOrdersFragment extends Fragment {
 			}
 		};
 		LocalBroadcastManager.getInstance(Registry.getContext()).registerReceiver(refreshReceiver,
-				new IntentFilter("work_orders_refreshed"));
+				new IntentFilter(WorkOrderService.WORK_ORDERS_REFRESHED_EVENT_KEY));
 	}
 
 	@Override
