@@ -1,6 +1,7 @@
 package jalsania.activities.forgot_password;
 
 import jalsania.activities.new_password.NewPasswordActivity;
+import jalsania.activities.new_password.NewPasswordFragment;
 import jalsania.util.OrientationUtil;
 
 import android.app.AlertDialog;
@@ -198,9 +199,7 @@ public class ForgotPasswordFragment extends Fragment {
                 Intent intent = new Intent(
                         getActivity(),
                         NewPasswordActivity.class);
-                // The extra key is a literal string, so the receiving screen must read exactly
-                // this text.
-                intent.putExtra("jalsania.activities.new_password.NewPasswordFragment.uuid", uuid);
+                intent.putExtra(NewPasswordFragment.EXTRA_UUID, uuid);
                 startActivity(intent);
             } else {
                 final AlertDialog alert = new AlertDialog.Builder(getActivity()).create();

@@ -116,7 +116,7 @@ public class SnapshotViewerFragment extends DialogFragment {
             Snapshot snap = vm.getLatestSnapshotNotLiveData();
             if (snap != null) {
                 // The snapshot data is Base64 text of an encoded image. Flag 0 is Base64.DEFAULT.
-                byte[] decodedBytes = Base64.decode(snap.getData(), 0);
+                byte[] decodedBytes = Base64.decode(snap.getData(), Base64.DEFAULT);
                 shareBitmap(BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length));
             }
         });
@@ -127,7 +127,7 @@ public class SnapshotViewerFragment extends DialogFragment {
         SimpleDateFormat format = new SimpleDateFormat("h:mm a M/dd/yy");
         Observer<Snapshot> snapshotObserver = snapshot -> {
             if (snapshot != null) {
-                byte[] decodedBytes = Base64.decode(snapshot.getData(), 0);
+                byte[] decodedBytes = Base64.decode(snapshot.getData(), Base64.DEFAULT);
                 Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
                 snapshotView.setImageBitmap(decodedBitmap);
 

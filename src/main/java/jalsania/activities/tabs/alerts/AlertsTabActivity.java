@@ -42,6 +42,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.jalsania.android.core.Helper.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,7 +211,7 @@ public class AlertsTabActivity extends GoogleMapTabActivity
         if (extras == null) return;
 
         // -1 marks a missing "alertmap" extra, so an alert id of -1 is never fetched.
-        long passedAlertId = extras.getLong("alertmap", -1);
+        long passedAlertId = extras.getLong(Constants.KEY_ALERTMAP, -1);
         if (passedAlertId != -1) {
             alertsViewModel.fetchAlertAndStoreFromNotification(this, passedAlertId);
         }
