@@ -30,7 +30,7 @@ import java.util.List;
 public class ReportMapInfoPanelSafetyFragment extends AbstractReportMapInfoPanelFragment<Safety> implements ReportMapInfo,
         GATrackable {
 
-	private ReportMapInfoPanelSafetyFragment.ViewHolder viewHolder;
+	private ViewHolder viewHolder;
 	private RouteReplayRoute mRouteReplayRoute;
 
 	@Override
@@ -150,8 +150,6 @@ public class ReportMapInfoPanelSafetyFragment extends AbstractReportMapInfoPanel
 	}
 
 	private void populateView() {
-		getActivity();
-
 		// start info
 		if (mReport.getStartDateTime() != null) {
 			viewHolder.mStartDateTimeTextView.setText(DateUtil.formatDateTime(mReport.getStartDateTime()));
@@ -168,7 +166,7 @@ public class ReportMapInfoPanelSafetyFragment extends AbstractReportMapInfoPanel
 
 		// The flags overload of Html.fromHtml exists only from API 24; older versions fall back to
 		// the single-argument form.
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			// The "" + concatenation makes sure fromHtml always receives a String object.
 			viewHolder.mStartLocationTextView.setText(Html.fromHtml("" +  mReport.getStartLocation(), Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH |
 					Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST_ITEM|

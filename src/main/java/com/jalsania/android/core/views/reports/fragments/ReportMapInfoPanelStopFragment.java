@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class ReportMapInfoPanelStopFragment extends AbstractReportMapInfoPanelFragment<AdvancedTripReport> implements ReportMapInfo, GATrackable {
 
-	private ReportMapInfoPanelStopFragment.ViewHolder viewHolder;
+	private ViewHolder viewHolder;
 
 	@Override
 	protected int getInfoPanelResId() {
@@ -59,7 +59,7 @@ public class ReportMapInfoPanelStopFragment extends AbstractReportMapInfoPanelFr
 	}
 
 	private void fillViewHolder(View infoPanelLayout) {
-		viewHolder = new ReportMapInfoPanelStopFragment.ViewHolder();
+		viewHolder = new ViewHolder();
 		viewHolder.mStartDateTimeTextView = (TextView) infoPanelLayout.findViewById(R.id.start_date_time_textview);
 		viewHolder.mStopDateTimeTextView = (TextView) infoPanelLayout.findViewById(R.id.stop_date_time_textview);
 		viewHolder.mLocationTextView = (TextView) infoPanelLayout.findViewById(R.id.location_textview);
