@@ -124,7 +124,7 @@ public class SelectedDispatchJobViewModel extends AndroidViewModel {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
+    protected void onPostExecute(Boolean success) {
       // The result is ignored and no listener is told; the job is refetched either way so the
       // received date shown comes from the server.
       updateThisJob(context);
@@ -167,10 +167,10 @@ public class SelectedDispatchJobViewModel extends AndroidViewModel {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
+    protected void onPostExecute(Boolean success) {
       // The user is told first, then the job is refetched even on failure so the screen matches
       // the server's state.
-      listener.onDispatchWebserviceActionCompleted(aBoolean, "Job Marked Working");
+      listener.onDispatchWebserviceActionCompleted(success, "Job Marked Working");
       updateThisJob(context);
     }
   }
@@ -198,9 +198,9 @@ public class SelectedDispatchJobViewModel extends AndroidViewModel {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
+    protected void onPostExecute(Boolean success) {
       // Same order as the working task: report, then refetch regardless of the outcome.
-      listener.onDispatchWebserviceActionCompleted(aBoolean, "Job Completed");
+      listener.onDispatchWebserviceActionCompleted(success, "Job Completed");
       updateThisJob(context);
     }
   }
@@ -228,10 +228,10 @@ public class SelectedDispatchJobViewModel extends AndroidViewModel {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
+    protected void onPostExecute(Boolean success) {
       // Reports and then refetches, so after a cancel the screen shows the status the server
       // returns.
-      listener.onDispatchWebserviceActionCompleted(aBoolean, "Job Cancelled");
+      listener.onDispatchWebserviceActionCompleted(success, "Job Cancelled");
       updateThisJob(context);
     }
   }

@@ -59,18 +59,18 @@ public class DriverViewModel extends AndroidViewModel {
                     driverAdapter.setAllOptions(driverList);
                 } else {
                     // Limited users only see drivers from their own fleet
-                    List<Drivers> applicableAccounts = new ArrayList<Drivers>();
+                    List<Drivers> applicableDrivers = new ArrayList<Drivers>();
                     for (Drivers driver : driverList) {
                         // Drivers are dropped when either fleet id is null, so a limited user
                         // without a fleet id gets an empty list.
                         if (user.getFleetId() != null && driver.getFleetId() != null) {
                             if (user.getFleetId().equals(driver.getFleetId().longValue())) {
-                                applicableAccounts.add(driver);
+                                applicableDrivers.add(driver);
                             }
                         }
                     }
 
-                    driverAdapter.setAllOptions(applicableAccounts);
+                    driverAdapter.setAllOptions(applicableDrivers);
                 }
             }
         }

@@ -4,5 +4,5 @@ public interface SaveStateListener {
     /**
      * Called on save with the state string currently picked in the adapter.
      */
-    void onSaveStateListener(String driver);
+    void onSaveStateListener(String state);
 }

@@ -22,7 +22,7 @@ import com.google.android.material.appbar.MaterialToolbar;
  */
 public class SelectOneStateFragment extends Fragment {
 
-    private RecyclerView driverRecyclerView;
+    private RecyclerView stateRecyclerView;
 
     private StateViewModel vm;
     private SaveStateListener listener;
@@ -67,13 +67,13 @@ public class SelectOneStateFragment extends Fragment {
         });
         setHasOptionsMenu(true);
 
-        driverRecyclerView = view.findViewById(R.id.drivers_recyclerview);
-        driverRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        stateRecyclerView = view.findViewById(R.id.drivers_recyclerview);
+        stateRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         DividerItemDecoration dividingLine = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         Drawable drawable = requireContext().getResources().getDrawable(R.drawable.divider, null);
         dividingLine.setDrawable(drawable);
-        driverRecyclerView.addItemDecoration(dividingLine);
+        stateRecyclerView.addItemDecoration(dividingLine);
 
         return view;
     }
@@ -97,7 +97,7 @@ public class SelectOneStateFragment extends Fragment {
 
         // The preset reaches the adapter only after the adapter is attached, and only when a
         // preset exists.
-        driverRecyclerView.setAdapter(vm.stateAdapter);
+        stateRecyclerView.setAdapter(vm.stateAdapter);
 
         if (vm.selectedState != null) {
             vm.stateAdapter.setSelectedState(vm.selectedState);
