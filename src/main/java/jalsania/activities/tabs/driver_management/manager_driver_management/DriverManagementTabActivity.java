@@ -171,18 +171,18 @@ public class DriverManagementTabActivity extends TabActivity implements
      * and icon.
      */
     private void colorQuickFilter(Boolean areAll, FrameLayout backgroundView, ImageView icon, TextView selectedTextView, TextView titleTextView) {
-        int unselected = ContextCompat.getColor(this, R.color.white);
-        int selected = ContextCompat.getColor(this, R.color.quick_filter_foreground_color);
+        int whiteColor = ContextCompat.getColor(this, R.color.white);
+        int foregroundColor = ContextCompat.getColor(this, R.color.quick_filter_foreground_color);
 
         backgroundView.setSelected(!areAll);
         if (areAll) {
-            selectedTextView.setTextColor(selected);
-            titleTextView.setTextColor(selected);
-            icon.setColorFilter(selected);
+            selectedTextView.setTextColor(foregroundColor);
+            titleTextView.setTextColor(foregroundColor);
+            icon.setColorFilter(foregroundColor);
         } else {
-            selectedTextView.setTextColor(unselected);
-            titleTextView.setTextColor(unselected);
-            icon.setColorFilter(unselected);
+            selectedTextView.setTextColor(whiteColor);
+            titleTextView.setTextColor(whiteColor);
+            icon.setColorFilter(whiteColor);
         }
     }
 

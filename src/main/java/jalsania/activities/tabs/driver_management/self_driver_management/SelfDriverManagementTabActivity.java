@@ -380,8 +380,8 @@ DateListViewFragment.OnDateListViewItemSelectedListener, TrackerFilterListViewFr
     }
 
     @Override
-    public void onGroupItemSelectedListener(List<Long> trackers) {
-        globalFilterViewModel.updateGroupSelectedOptions(trackers);
+    public void onGroupItemSelectedListener(List<Long> groupIds) {
+        globalFilterViewModel.updateGroupSelectedOptions(groupIds);
     }
 
     @Override
@@ -395,7 +395,7 @@ DateListViewFragment.OnDateListViewItemSelectedListener, TrackerFilterListViewFr
     }
 
     @Override
-    public void onAlertTypeSelectedListener(List<AlertType> trackers) {
-        globalFilterViewModel.updateAlertsSelectedOptions(trackers);
+    public void onAlertTypeSelectedListener(List<AlertType> alertTypes) {
+        globalFilterViewModel.updateAlertsSelectedOptions(alertTypes);
     }
 }

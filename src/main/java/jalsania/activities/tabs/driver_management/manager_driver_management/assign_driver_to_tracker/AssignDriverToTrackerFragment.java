@@ -262,11 +262,11 @@ public class AssignDriverToTrackerFragment extends Fragment implements TrackerSe
      * grey. Filtered means a selected background with white text and icon. Group and tracker
      * filters both use this method.
      */
-    private void colorQuickFilter(Boolean areAllTrackersSelected, FrameLayout background, ImageView icon, TextView selectedValue, TextView title) {
+    private void colorQuickFilter(Boolean areAllSelected, FrameLayout background, ImageView icon, TextView selectedValue, TextView title) {
         int white = ContextCompat.getColor(getContext(), R.color.white);
         int darkGrey = ContextCompat.getColor(getContext(), R.color.quick_filter_foreground_color);
-        background.setSelected(!areAllTrackersSelected);
-        if (areAllTrackersSelected) {
+        background.setSelected(!areAllSelected);
+        if (areAllSelected) {
             selectedValue.setTextColor(darkGrey);
             title.setTextColor(darkGrey);
             icon.setColorFilter(darkGrey);
