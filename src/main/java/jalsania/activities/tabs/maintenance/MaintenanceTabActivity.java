@@ -181,31 +181,31 @@ public class MaintenanceTabActivity extends TabActivity implements
                 String grpText = globalFilterPreset.groupFilter.getQuickFilterTitle();
                 // True when the group filter shows "All", meaning it is not narrowed. The tracker
                 // and service type flags below follow the same rule.
-                Boolean isGroupButtonSelected = grpText.equals("All");
+                Boolean areAllGroupsSelected = grpText.equals("All");
                 groupSelectedTextView.setText(grpText);
 
                 //Tracker Quick Filter Text
                 String trackerText = globalFilterPreset.trackerFilter.getQuickFilterTitle();
-                Boolean isTrackerButtonSelected = trackerText.equals("All");
+                Boolean areAllTrackersSelected = trackerText.equals("All");
                 trackerFilterSelectedTV.setText(trackerText);
 
                 //Service Quick Filter Text
                 String serviceTypeText = globalFilterPreset.serviceTypeFilter.getQuickFilterTitle();
-                Boolean isServiceTypeSelected = serviceTypeText.equals("All");
+                Boolean areAllServiceTypesSelected = serviceTypeText.equals("All");
                 sortFilterSelectedTV.setText(serviceTypeText);
 
                 // Visual config for the Group Quick Filter Button
-                colorQuickFilter(isGroupButtonSelected, groupQuickFilterBackgroundView, groupQuickFilterIcon, groupSelectedTextView, grpTitle);
+                colorQuickFilter(areAllGroupsSelected, groupQuickFilterBackgroundView, groupQuickFilterIcon, groupSelectedTextView, grpTitle);
 
                 // Visual config for the Tracker Quick Filter Button
-                colorQuickFilter(isTrackerButtonSelected, trackerQuickFilterBackgroundView, trackerQuickFilterIcon, trackerFilterSelectedTV, trackerTitle);
+                colorQuickFilter(areAllTrackersSelected, trackerQuickFilterBackgroundView, trackerQuickFilterIcon, trackerFilterSelectedTV, trackerTitle);
 
                 // Visual config for the Sort Quick Filter Button
-                colorQuickFilter(isServiceTypeSelected, sortQuickFilterBackgroundView, sortQuickFilterIcon, sortFilterSelectedTV, sortTitle);
+                colorQuickFilter(areAllServiceTypesSelected, sortQuickFilterBackgroundView, sortQuickFilterIcon, sortFilterSelectedTV, sortTitle);
 
                 // The global filter button is marked selected whenever the group or tracker filter
                 // is narrowed. The service type filter does not affect it.
-                if (Boolean.TRUE.equals(isGroupButtonSelected) && Boolean.TRUE.equals(isTrackerButtonSelected)) {
+                if (Boolean.TRUE.equals(areAllGroupsSelected) && Boolean.TRUE.equals(areAllTrackersSelected)) {
                     globalFilterBtn.setSelected(false);
                 } else {
                     globalFilterBtn.setSelected(true);
@@ -245,22 +245,22 @@ public class MaintenanceTabActivity extends TabActivity implements
 
 
     /**
-     * value is true when the filter shows "All". Then the background is not selected and text and
+     * areAllSelected is true when the filter shows "All". Then the background is not selected and text and
      * icon use the highlight colour. Otherwise the background is selected and they turn white.
-     * value must not be null, because !value unboxes it.
+     * areAllSelected must not be null, because !areAllSelected unboxes it.
      */
-    private void colorQuickFilter(Boolean value, FrameLayout quickFilterBackgroundView, ImageView icon, TextView tv, TextView tv2) {
+    private void colorQuickFilter(Boolean areAllSelected, FrameLayout quickFilterBackgroundView, ImageView icon, TextView selectedValueTextView, TextView titleTextView) {
         int highLight = ContextCompat.getColor(this, R.color.quick_filter_foreground_color);
         int selectedColor = ContextCompat.getColor(this, R.color.white);
-        quickFilterBackgroundView.setSelected(!value);
+        quickFilterBackgroundView.setSelected(!areAllSelected);
 
-        if (Boolean.TRUE.equals(value)) {
-            tv.setTextColor(highLight);
-            tv2.setTextColor(highLight);
+        if (Boolean.TRUE.equals(areAllSelected)) {
+            selectedValueTextView.setTextColor(highLight);
+            titleTextView.setTextColor(highLight);
             icon.setColorFilter(highLight);
         } else {
-            tv.setTextColor(selectedColor);
-            tv2.setTextColor(selectedColor);
+            selectedValueTextView.setTextColor(selectedColor);
+            titleTextView.setTextColor(selectedColor);
             icon.setColorFilter(selectedColor);
         }
     }

@@ -105,9 +105,9 @@ public class EngineHoursReminderViewModel extends AndroidViewModel {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean success) {
             // Runs on the main thread, so the callback may touch the UI.
-            callback.onFinishedCompleteMaintenanceReminder(aBoolean);
+            callback.onFinishedCompleteMaintenanceReminder(success);
         }
     }
 }

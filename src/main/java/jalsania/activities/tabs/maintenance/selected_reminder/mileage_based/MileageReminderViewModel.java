@@ -105,9 +105,9 @@ public class MileageReminderViewModel extends AndroidViewModel {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean success) {
             // Runs on the main thread, so the fragment can dismiss itself or show a toast.
-            callback.onFinishedCompleteMaintenanceReminder(aBoolean);
+            callback.onFinishedCompleteMaintenanceReminder(success);
         }
     }
 }
