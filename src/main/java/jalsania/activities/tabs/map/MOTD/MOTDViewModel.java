@@ -171,7 +171,7 @@ public class MOTDViewModel extends AndroidViewModel implements MOTDDialogListene
     //endregion
 
     //region public methods
-    private void echoFetch(Context context) {
+    private void fetchMOTD(Context context) {
         // The timestamp is saved before the request runs, so a failed fetch still waits the full
         // two hours.
         saveFetchTimeStamp(context);
@@ -217,7 +217,7 @@ public class MOTDViewModel extends AndroidViewModel implements MOTDDialogListene
 
         if (lastFetch == -1) {
             Log.d("MOTD", "fetching because first time");
-            echoFetch(context);
+            fetchMOTD(context);
         } else {
             long currentTime = Calendar.getInstance().getTimeInMillis();
             // If the clock moved backwards, the difference is negative and no fetch happens until
@@ -228,7 +228,7 @@ public class MOTDViewModel extends AndroidViewModel implements MOTDDialogListene
             // 7200000 = 2 hours
             if (difference >= 7200000) {
                 Log.d("MOTD", "fetching because the timespan difference is big enough");
-                echoFetch(context);
+                fetchMOTD(context);
             }
         }
     }

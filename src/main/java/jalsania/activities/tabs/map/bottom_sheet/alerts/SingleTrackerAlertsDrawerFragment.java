@@ -169,7 +169,7 @@ public class SingleTrackerAlertsDrawerFragment extends Fragment implements Alert
         GoogleMap map = ((MapTabActivity) requireActivity()).map;
         navController = NavHostFragment.findNavController(this);
         // Redraw the alerts when a result comes back from the selected alert drawer
-        final Observer<Object> observer = latLonFromPrevDestination -> alertsViewModel.redrawAlerts();
+        final Observer<Object> observer = ignoredResult -> alertsViewModel.redrawAlerts();
         // The selected-alert drawer hands a result back under the key
         // "SelectedAlertsDrawerFragment" on this fragment's back stack entry. The value is
         // ignored: any result redraws the alerts. getCurrentBackStackEntry is this fragment's
@@ -257,10 +257,10 @@ public class SingleTrackerAlertsDrawerFragment extends Fragment implements Alert
         });
 
         globalFilterViewModel.getCurrentlySelectedPresetFilter().observe(getViewLifecycleOwner(), currentlySelectedGlobalFilterPreset -> {
-            List<Long> driverIds = new ArrayList<>();
+            List<Long> vehicleIds = new ArrayList<>();
             List<String> alertTypeFilters = new ArrayList<>();
-            List<Long> trackerIds = new ArrayList<>();
-            List<Long> deviceTypeValues = new ArrayList<>();
+            List<Long> groupIds = new ArrayList<>();
+            List<Long> driverIds = new ArrayList<>();
             // Instantiate these to the default view
 
             Long startDate = TimeUtil.getStartDate(30).getTime();
@@ -271,10 +271,10 @@ public class SingleTrackerAlertsDrawerFragment extends Fragment implements Alert
             if (currentlySelectedGlobalFilterPreset != null) {
                 startDate = currentlySelectedGlobalFilterPreset.dateFilter.getStartDateMillis();
                 endDate = currentlySelectedGlobalFilterPreset.dateFilter.getEndDateMillis();
-                driverIds.add(alertsViewModel.selectedDriveId);
+                vehicleIds.add(alertsViewModel.selectedDriveId);
                 alertTypeFilters = currentlySelectedGlobalFilterPreset.alertTypeFilter.getSelectedAlertTypes();
 
-                trackerIds.add(alertsViewModel.selectedDriverGroupId);
+                groupIds.add(alertsViewModel.selectedDriverGroupId);
 
                 // Last_30_Days is the default date choice, so its chip is drawn unhighlighted.
                 boolean isDefaultDate = currentlySelectedGlobalFilterPreset.dateFilter.selectedOption == DateFilterOptions.DATE_RANGE_OPTION.Last_30_Days;
@@ -294,7 +294,7 @@ public class SingleTrackerAlertsDrawerFragment extends Fragment implements Alert
             // keeps whatever state it last showed.
             if (startDate != 0 && endDate != 0) {
                 alertsViewModel.setCurrentState(AlertsTabState.Mode.ALL_ALERTS_LOADING);
-                alertsViewModel.fetchAndStoreAlerts(startDate, endDate, alertTypeFilters, trackerIds, driverIds, deviceTypeValues);
+                alertsViewModel.fetchAndStoreAlerts(startDate, endDate, alertTypeFilters, groupIds, vehicleIds, driverIds);
             }
         });
 

@@ -137,7 +137,7 @@ public class GeofenceDrawerFragment extends Fragment implements GeofenceAdapter.
     navController = NavHostFragment.findNavController(this);
 
     // Returning from the selected geofence drawer results in this call.
-    final Observer<String> backButtonPressedObtainGeofenceIdsFromMapMarkers = selectedForm -> {
+    final Observer<String> backButtonPressedObtainGeofenceIdsFromMapMarkers = ignoredResult -> {
       // Failures are logged and swallowed, so returning from the selected drawer never crashes.
       try {
         geofenceViewModel.refreshUniqueGeofenceMarkers(((MapTabActivity) getActivity()).map);

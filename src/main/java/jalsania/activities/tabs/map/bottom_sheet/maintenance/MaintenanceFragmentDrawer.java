@@ -238,9 +238,9 @@ public class MaintenanceFragmentDrawer
                 );
 
         // show the filtered reminders in the list
-        final Observer<List<MaintenanceReminder>> dueIconChecker = maintenanceRemindersList ->
+        final Observer<List<MaintenanceReminder>> remindersObserver = maintenanceRemindersList ->
                 maintenanceViewModel.adapter.update(maintenanceRemindersList);
-        filteredMaintenanceList.observe(getViewLifecycleOwner(), dueIconChecker);
+        filteredMaintenanceList.observe(getViewLifecycleOwner(), remindersObserver);
     }
 
     private void colorQuickFilter(
@@ -249,21 +249,21 @@ public class MaintenanceFragmentDrawer
             ImageView sortFilterIconImageView,
             TextView sortFilterSelectedValueTextView,
             TextView sortFilterTitleTextView) {
-        final int normal_text_color = ContextCompat.getColor(getContext(),
+        final int whiteColor = ContextCompat.getColor(getContext(),
                 R.color.white);
-        final int white_text_when_selected = ContextCompat.getColor(getContext(),
+        final int foregroundColor = ContextCompat.getColor(getContext(),
                 R.color.quick_filter_foreground_color);
 
         // The background shows as selected only when a specific filter is active, not for "All".
         sortFilterBackgroundView.setSelected(!allSelected);
         if (allSelected) {
-            sortFilterSelectedValueTextView.setTextColor(white_text_when_selected);
-            sortFilterTitleTextView.setTextColor(white_text_when_selected);
-            sortFilterIconImageView.setColorFilter(white_text_when_selected);
+            sortFilterSelectedValueTextView.setTextColor(foregroundColor);
+            sortFilterTitleTextView.setTextColor(foregroundColor);
+            sortFilterIconImageView.setColorFilter(foregroundColor);
         } else {
-            sortFilterSelectedValueTextView.setTextColor(normal_text_color);
-            sortFilterTitleTextView.setTextColor(normal_text_color);
-            sortFilterIconImageView.setColorFilter(normal_text_color);
+            sortFilterSelectedValueTextView.setTextColor(whiteColor);
+            sortFilterTitleTextView.setTextColor(whiteColor);
+            sortFilterIconImageView.setColorFilter(whiteColor);
         }
     }
 

@@ -228,15 +228,15 @@ public class IdleTripReportDrawerFragment extends Fragment implements TripIdling
      * Styles the date quick filter. The default Last 30 Days range uses the foreground color and
      * any other range uses white.
      */
-    private void colorQuickFilter(Boolean isSelected, FrameLayout dateRangeFilterBackgroundView, ImageView dateRangeIconImageView, TextView dateRangeSelectedTextView, TextView dateRangeTitleTextView) {
+    private void colorQuickFilter(Boolean isDefaultRange, FrameLayout dateRangeFilterBackgroundView, ImageView dateRangeIconImageView, TextView dateRangeSelectedTextView, TextView dateRangeTitleTextView) {
         int whiteColor = ContextCompat.getColor(getContext(), R.color.white);
         int foregroundColor = ContextCompat.getColor(getContext(), R.color.quick_filter_foreground_color);
 
-        // Inverted on purpose: the background is in its selected state exactly when a range other
+        // The background is in its selected state exactly when a range other
         // than Last 30 Days is chosen.
-        dateRangeFilterBackgroundView.setSelected(!isSelected);
+        dateRangeFilterBackgroundView.setSelected(!isDefaultRange);
 
-        if(isSelected) {
+        if(isDefaultRange) {
             dateRangeSelectedTextView.setTextColor(foregroundColor);
             dateRangeTitleTextView.setTextColor(foregroundColor);
             dateRangeIconImageView.setColorFilter(foregroundColor);

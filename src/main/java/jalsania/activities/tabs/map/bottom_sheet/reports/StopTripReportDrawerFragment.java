@@ -227,18 +227,18 @@ public class StopTripReportDrawerFragment extends Fragment implements DateListVi
      * foreground colour. Any other range selects the background and turns the text and icon white.
      */
     private void colorQuickFilter(Boolean isThirtyDayReport, FrameLayout backgroundView, ImageView iconImageView, TextView selectedValueTextView, TextView titleTextView) {
-        int defaultColor = ContextCompat.getColor(getContext(), R.color.white);
-        int selectedColor = ContextCompat.getColor(getContext(), R.color.quick_filter_foreground_color);
+        int whiteColor = ContextCompat.getColor(getContext(), R.color.white);
+        int foregroundColor = ContextCompat.getColor(getContext(), R.color.quick_filter_foreground_color);
 
         backgroundView.setSelected(!isThirtyDayReport);
         if(isThirtyDayReport) {
-            selectedValueTextView.setTextColor(selectedColor);
-            titleTextView.setTextColor(selectedColor);
-            iconImageView.setColorFilter(selectedColor);
+            selectedValueTextView.setTextColor(foregroundColor);
+            titleTextView.setTextColor(foregroundColor);
+            iconImageView.setColorFilter(foregroundColor);
         } else {
-            selectedValueTextView.setTextColor(defaultColor);
-            titleTextView.setTextColor(defaultColor);
-            iconImageView.setColorFilter(defaultColor);
+            selectedValueTextView.setTextColor(whiteColor);
+            titleTextView.setTextColor(whiteColor);
+            iconImageView.setColorFilter(whiteColor);
         }
     }
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class RouteReplayTripsAdapter extends RecyclerView.Adapter<RouteReplayTripsAdapter.ViewHolder> {
 
     private ArrayList<Trip> trips;
-    private OnTripSelectedListener OnTripSelectedListener;
+    private OnTripSelectedListener onTripSelectedListener;
     private int blue;
     private int foregroundTextColor;
     private Trip selectedTrip;
@@ -32,10 +32,10 @@ public class RouteReplayTripsAdapter extends RecyclerView.Adapter<RouteReplayTri
     /**
      * Selected rows use a fixed blue; all other rows use the color passed in.
      */
-    public RouteReplayTripsAdapter(OnTripSelectedListener OnTripSelectedListener, int foregroundTextColorValue) {
+    public RouteReplayTripsAdapter(OnTripSelectedListener onTripSelectedListener, int foregroundTextColorValue) {
         this.trips = new ArrayList<>();
         this.blue = Color.parseColor("#297DC4");
-        this.OnTripSelectedListener = OnTripSelectedListener;
+        this.onTripSelectedListener = onTripSelectedListener;
         this.foregroundTextColor = foregroundTextColorValue;
     }
 
@@ -73,21 +73,21 @@ public class RouteReplayTripsAdapter extends RecyclerView.Adapter<RouteReplayTri
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
-        Trip localTrip = trips.get(position);
+        Trip trip = trips.get(position);
 
-        holder.tripTitleTextView.setText(localTrip.startDate);
-        holder.tripDetailTextView.setText(localTrip.startTimeOfDay + " - " + localTrip.endTimeOfDay + " (" + localTrip.travelDuration + ")");
+        holder.tripTitleTextView.setText(trip.startDate);
+        holder.tripDetailTextView.setText(trip.startTimeOfDay + " - " + trip.endTimeOfDay + " (" + trip.travelDuration + ")");
         // The listener is told first and the highlight moves afterwards. Every row is rebound so
         // the old selection loses its color.
         holder.cellView.setOnClickListener((view) -> {
 
-            this.OnTripSelectedListener.onTripSelectedListener(localTrip);
-            this.selectedTrip = localTrip;
+            this.onTripSelectedListener.onTripSelectedListener(trip);
+            this.selectedTrip = trip;
             notifyDataSetChanged();
         });
 
         // Colors are set in both branches because recycled holders keep the previous row's colors.
-        if (localTrip.equals(selectedTrip)) {
+        if (trip.equals(selectedTrip)) {
 
             setSelectedViewState(holder);
         } else {
@@ -142,7 +142,7 @@ public class RouteReplayTripsAdapter extends RecyclerView.Adapter<RouteReplayTri
 
     public interface OnTripSelectedListener {
 
-        void onTripSelectedListener(Trip localTrip);
+        void onTripSelectedListener(Trip trip);
     }
 
 }

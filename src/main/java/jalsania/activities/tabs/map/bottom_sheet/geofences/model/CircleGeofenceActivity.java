@@ -72,10 +72,10 @@ public class CircleGeofenceActivity extends GeofenceActivity {
     }
 
     private static LatLngBounds createBoundsFromCircle(LatLng center, double radius, int markerWidth) {
-        final double ROW_SPACING_OF_MARKER = 10.0;
+        final double METERS_PER_MARKER_PIXEL = 10.0;
         // The padding is in meters: marker width in pixels times 10. A 40 px icon adds 400 m to
         // the radius.
-        double radiusPadding = markerWidth * ROW_SPACING_OF_MARKER;
+        double radiusPadding = markerWidth * METERS_PER_MARKER_PIXEL;
         double paddedRadius = radius + radiusPadding;
         // The bounds run from the southwest corner (heading 225) to the
         // northeast corner (heading 45), each at the padded radius times sqrt(2) from the center,

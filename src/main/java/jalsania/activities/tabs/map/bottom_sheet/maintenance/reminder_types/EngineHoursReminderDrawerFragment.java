@@ -55,7 +55,7 @@ public class EngineHoursReminderDrawerFragment extends Fragment implements Compl
     private ProgressBar progressBar;
     private ConstraintLayout completionDateButton;
     private TextView completionDateSelectedTextView;
-    private TextView reminderMilesTextView;
+    private TextView reminderUnitsTextView;
     private EditText currentOdometerEditText;
     private EditText currentEngineHoursEditText;
     private EditText nextEngineHoursEditText;
@@ -134,7 +134,7 @@ public class EngineHoursReminderDrawerFragment extends Fragment implements Compl
         completeReminderButton = view.findViewById(R.id.complete_button);
         completionDateButton = view.findViewById(R.id.completion_date_list_item);
         completionDateSelectedTextView = view.findViewById(R.id.completion_date_selected_text_view);
-        reminderMilesTextView = view.findViewById(R.id.reminder_miles_text_view);
+        reminderUnitsTextView = view.findViewById(R.id.reminder_miles_text_view);
         currentOdometerEditText = view.findViewById(R.id.current_odometer_edit_text);
         currentEngineHoursEditText = view.findViewById(R.id.current_engine_hours_edit_text);
         nextEngineHoursEditText = view.findViewById(R.id.next_service_engine_hours_edit_text);
@@ -162,7 +162,7 @@ public class EngineHoursReminderDrawerFragment extends Fragment implements Compl
                 if (reminder != null) {
                     titleTextView.setText(reminder.getServiceName());
                     trackerNameTextView.setText(reminder.getDriverName());
-                    reminderMilesTextView.setText(String.valueOf(reminder.getReminderUnits()));
+                    reminderUnitsTextView.setText(String.valueOf(reminder.getReminderUnits()));
 
                     // Every reminder update resets the completion date to the calendar's current
                     // value. That is the creation time, or the last date picked.

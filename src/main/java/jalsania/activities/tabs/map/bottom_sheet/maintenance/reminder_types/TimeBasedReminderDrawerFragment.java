@@ -95,10 +95,10 @@ public class TimeBasedReminderDrawerFragment extends Fragment implements Complet
         super.onViewCreated(view, savedInstanceState);
 
         // Get bundle.
-        MaintenanceReminder reminderBundle = TimeBasedReminderDrawerFragmentArgs.fromBundle(getArguments()).getSelectedReminder();
+        MaintenanceReminder selectedReminder = TimeBasedReminderDrawerFragmentArgs.fromBundle(getArguments()).getSelectedReminder();
 
         // Init.
-        timeReminderViewModel.setReminder(reminderBundle);
+        timeReminderViewModel.setReminder(selectedReminder);
         timeReminderViewModel.sawTheReminder();
         // Both calendars start at the current time. The observer registered in onCreateView only
         // runs once the view lifecycle is started, so these values are set before it reads them.
@@ -196,7 +196,7 @@ public class TimeBasedReminderDrawerFragment extends Fragment implements Complet
             picker.showNow(getParentFragmentManager(), "Completion Date");
             // Registered after showNow, and it re-enables the row whether or not a date was
             // picked.
-            picker.addOnDismissListener(listener -> {
+            picker.addOnDismissListener(dialog -> {
                 completionDateButton.setEnabled(true);
             });
         });
@@ -220,7 +220,7 @@ public class TimeBasedReminderDrawerFragment extends Fragment implements Complet
                         nextServiceDateSelectedTextView.setText(dateformatter.format(timeReminderViewModel.nextServiceDate.getTime()));
                     });
             picker.showNow(getParentFragmentManager(), "Next Service Date");
-            picker.addOnDismissListener(listener -> {
+            picker.addOnDismissListener(dialog -> {
                 nextServiceDateDateButton.setEnabled(true);
             });
         });

@@ -55,7 +55,7 @@ public class UsageHoursReminderDrawerFragment extends Fragment implements Comple
     private UsageHoursReminderViewModel usageHoursReminderViewModel;
     private TrackerViewModel trackerViewModel;
 
-    private TextView reminderMilesTextView;
+    private TextView reminderUnitsTextView;
     private ExtendedFloatingActionButton completeReminderButton;
 
     private ProgressBar progressBar;
@@ -125,7 +125,7 @@ public class UsageHoursReminderDrawerFragment extends Fragment implements Comple
         progressBar = view.findViewById(R.id.loading_indicator);
 
         completeReminderButton = view.findViewById(R.id.complete_button);
-        reminderMilesTextView = view.findViewById(R.id.reminder_miles_text_view);
+        reminderUnitsTextView = view.findViewById(R.id.reminder_miles_text_view);
 
         completionDateButton = view.findViewById(R.id.completion_date_list_item);
         completionDateSelectedTextView = view.findViewById(R.id.completion_date_selected_text_view);
@@ -152,7 +152,7 @@ public class UsageHoursReminderDrawerFragment extends Fragment implements Comple
             if (selectedReminder != null) {
                 titleTextView.setText(selectedReminder.getServiceName());
                 trackerNameTextView.setText(selectedReminder.getDriverName());
-                reminderMilesTextView.setText(String.valueOf(selectedReminder.getReminderUnits()));
+                reminderUnitsTextView.setText(String.valueOf(selectedReminder.getReminderUnits()));
 
                 // Reads the shared calendar, so a re-emission keeps the last picked date rather
                 // than resetting it.
