@@ -60,15 +60,13 @@ public class NewDispatchJobViewModel extends AndroidViewModel {
     public void sendNewJob(DispatchWebserviceActionListener listener, Context context, long driverId, String subject,
                            String notes, String street1, String street2,
                            String city, String state, String zipcode) {
-        SaveNewJobAsyncTask saveNewJobAsyncTask = new SaveNewJobAsyncTask(listener, context, driverId, subject,
+        new SaveNewJobAsyncTask(listener, context, driverId, subject,
                 notes, street1, street2,
-                city, state, zipcode);
-        saveNewJobAsyncTask.execute();
+                city, state, zipcode).execute();
     }
 
     public void reassignJob(DispatchWebserviceActionListener listener, Context context, long workOrderId, long driverId) {
-        ReassignJobAsyncTask reassignJobAsyncTask = new ReassignJobAsyncTask(listener, context, workOrderId, driverId);
-        reassignJobAsyncTask.execute();
+        new ReassignJobAsyncTask(listener, context, workOrderId, driverId).execute();
     }
 
     /**

@@ -79,8 +79,7 @@ public class AssignMyTrackerViewModel extends AndroidViewModel {
      */
     public void refetchTrackers(Context context){
         if(groupIds != null) {
-            FetchTrackersAsyncTask task = new FetchTrackersAsyncTask(context, areAllGroupsSelected,  groupIds, areAllVehicleTrackersSelected, selectedVehicleTrackerFilters);
-            task.execute();
+            new FetchTrackersAsyncTask(context, areAllGroupsSelected,  groupIds, areAllVehicleTrackersSelected, selectedVehicleTrackerFilters).execute();
         }
     }
 
@@ -91,19 +90,16 @@ public class AssignMyTrackerViewModel extends AndroidViewModel {
         this.groupIds = groupIds;
 
 
-        FetchTrackersAsyncTask task = new FetchTrackersAsyncTask(context, areAllGroupsSelected,  groupIds, areAllVehicleTrackersSelected, selectedVehicleTrackerFilters);
-        task.execute();
+        new FetchTrackersAsyncTask(context, areAllGroupsSelected,  groupIds, areAllVehicleTrackersSelected, selectedVehicleTrackerFilters).execute();
     }
 
     public void unassignTracker(Context context){
-        UnassignTrackerAsyncTask task = new UnassignTrackerAsyncTask(context);
-        task.execute();
+        new UnassignTrackerAsyncTask(context).execute();
     }
 
     public void assignTracker(Context context, Long vehicleId) {
 
-    AssignTrackerAsyncTask task = new AssignTrackerAsyncTask(context, vehicleId);
-        task.execute();
+    new AssignTrackerAsyncTask(context, vehicleId).execute();
     }
 
     private class AssignTrackerAsyncTask extends AsyncTask<Void, Void, Boolean> {

@@ -51,8 +51,7 @@ public class VehicleTrackerFilterViewModel extends AndroidViewModel {
             //If this is a driver, download the trackers from the driver positions
 
             Context context = getApplication().getApplicationContext();
-            FetchTrackersAsyncTask task = new FetchTrackersAsyncTask(context);
-            task.execute();
+            new FetchTrackersAsyncTask(context).execute();
 
             return  getDriverVehicleTrackers();
         }else{
