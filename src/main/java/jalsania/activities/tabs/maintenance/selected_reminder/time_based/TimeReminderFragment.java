@@ -62,8 +62,7 @@ public class TimeReminderFragment extends DialogFragment implements CompleteRemi
 
   public static TimeReminderFragment newInstance(MaintenanceReminder reminder,
       SuccessfulReminderCompletionListener completionListener) {
-    TimeReminderFragment fragment = new TimeReminderFragment(reminder, completionListener);
-    return fragment;
+    return new TimeReminderFragment(reminder, completionListener);
   }
 
   @Override

@@ -59,8 +59,7 @@ public class UsageHoursReminderFragment extends DialogFragment implements Comple
 
   public static UsageHoursReminderFragment newInstance(MaintenanceReminder reminder,
       SuccessfulReminderCompletionListener completionListener) {
-    UsageHoursReminderFragment fragment = new UsageHoursReminderFragment(reminder, completionListener);
-    return fragment;
+    return new UsageHoursReminderFragment(reminder, completionListener);
   }
 
   @Override
