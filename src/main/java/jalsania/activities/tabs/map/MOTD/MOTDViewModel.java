@@ -181,9 +181,7 @@ public class MOTDViewModel extends AndroidViewModel implements MOTDDialogListene
     @Override
     public void onMOTDTargetUrlClicked() {
         if (_motd != null) {
-            PostUserTappedTargetUrlAsyncTask task =
-                    new PostUserTappedTargetUrlAsyncTask(this.getApplication().getApplicationContext(), _motd.data.popupMessageId);
-            task.execute();
+            new PostUserTappedTargetUrlAsyncTask(this.getApplication().getApplicationContext(), _motd.data.popupMessageId).execute();
             logger.logMOTDTargetUrlClicked();
         }
         // Always cleared, even without a message, so observers stop showing it.

@@ -611,8 +611,7 @@ public class SelectedTrackerBottomSheetViewModel extends AndroidViewModel{
             _isVideosButtonShown.setValue(true);
         else {
             _isVideosButtonShown.setValue(false);
-            FetchVideosAsyncTask fetchVideosAsyncTask = new FetchVideosAsyncTask(this.getApplication(), tracker);
-            fetchVideosAsyncTask.execute();
+            new FetchVideosAsyncTask(this.getApplication(), tracker).execute();
         }
     }
 
@@ -723,14 +722,12 @@ public class SelectedTrackerBottomSheetViewModel extends AndroidViewModel{
             // driver 42 gives "42".
             accessoryModel.setTrackerId(String.valueOf(tracker.getDriverId()));
             setSelectedCamera(accessoryModel);
-            AssignCameraAsyncTask assignCameraAsyncTask = new AssignCameraAsyncTask(context, accessoryModel);
-            assignCameraAsyncTask.execute();
+            new AssignCameraAsyncTask(context, accessoryModel).execute();
         } else {
             setSelectedCamera(null);
             AccessoryModel accessoryModelToUnAssign = getAssignedCamera(tracker);
             if (accessoryModelToUnAssign != null) {
-                UnAssignCameraAsyncTask unAssignCameraAsyncTask = new UnAssignCameraAsyncTask(accessoryModelToUnAssign);
-                unAssignCameraAsyncTask.execute();
+                new UnAssignCameraAsyncTask(accessoryModelToUnAssign).execute();
             }
         }
     }
@@ -746,8 +743,7 @@ public class SelectedTrackerBottomSheetViewModel extends AndroidViewModel{
         if (credentials == null) return;
         Long companyId = credentials.getCompanyId();
         if (companyId != null) {
-            FetchCamerasAsyncTask fetchCamerasAsyncTask = new FetchCamerasAsyncTask(companyId.toString());
-            fetchCamerasAsyncTask.execute();
+            new FetchCamerasAsyncTask(companyId.toString()).execute();
         }
 
     }

@@ -127,8 +127,7 @@ public class SelectedGeofenceDrawerFragment extends Fragment {
                 geofenceActivity.drawShape(requireContext(), map);
             } else {
                 // Only one retry is made. If the map is still null after 500 ms, nothing is drawn.
-                Handler h = new Handler();
-                h.postDelayed(() -> {
+                new Handler().postDelayed(() -> {
                     GoogleMap delayedMap = ((MapTabActivity) getActivity()).map;
                     if (delayedMap != null) {
                         delayedMap.clear();

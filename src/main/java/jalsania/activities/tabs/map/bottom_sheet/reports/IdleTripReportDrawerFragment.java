@@ -70,8 +70,7 @@ public class IdleTripReportDrawerFragment extends Fragment implements TripIdling
     private TripIdlingReportViewModel tripIdlingReportViewModel;
 
     public static IdleTripReportDrawerFragment newInstance(String param1, String param2) {
-        IdleTripReportDrawerFragment fragment = new IdleTripReportDrawerFragment();
-        return fragment;
+        return new IdleTripReportDrawerFragment();
     }
 
     /**

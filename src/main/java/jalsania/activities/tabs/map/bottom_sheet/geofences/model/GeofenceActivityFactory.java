@@ -51,7 +51,6 @@ public class GeofenceActivityFactory {
 
         // This list follows HashMap iteration order, not time.
         ArrayList<GeofenceActivity> uniqueGeofenceList = new ArrayList<>(uniqueGeofences.values());
-        GeofenceFactoryResult result = new GeofenceFactoryResult(geofenceEvents, uniqueGeofenceList);
-        return result;
+        return new GeofenceFactoryResult(geofenceEvents, uniqueGeofenceList);
     }
 }

@@ -29,7 +29,6 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.evneza.R;
 import com.google.android.material.datepicker.MaterialDatePicker;
-import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
 import java.text.SimpleDateFormat;
@@ -183,7 +182,7 @@ public class TimeBasedReminderDrawerFragment extends Fragment implements Complet
 
             MaterialDatePicker<Long> picker = builder.build();
             picker.addOnPositiveButtonClickListener(
-                    (MaterialPickerOnPositiveButtonClickListener<Long>) selection -> {
+                    selection -> {
                         // The picker returns midnight UTC of the chosen day, and subtracting the
                         // local offset turns it into local midnight. In UTC-5 the offset is
                         // -18,000,000 ms, so 5 hours are added. The offset is taken for the
@@ -212,7 +211,7 @@ public class TimeBasedReminderDrawerFragment extends Fragment implements Complet
                     .setSelection(selectionDate);
             MaterialDatePicker<Long> picker = builder.build();
             picker.addOnPositiveButtonClickListener(
-                    (MaterialPickerOnPositiveButtonClickListener<Long>) selection -> {
+                    selection -> {
                         int offset = TimeZone.getDefault().getOffset(selection) * -1;
                         // Same UTC-to-local-midnight shift as the completion date.
                         timeReminderViewModel.nextServiceCalendar.setTimeInMillis(selection+offset);
