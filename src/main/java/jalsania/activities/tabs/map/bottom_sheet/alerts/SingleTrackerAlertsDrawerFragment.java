@@ -174,7 +174,7 @@ public class SingleTrackerAlertsDrawerFragment extends Fragment implements Alert
         // "SelectedAlertsDrawerFragment" on this fragment's back stack entry. The value is
         // ignored: any result redraws the alerts. getCurrentBackStackEntry is this fragment's
         // entry only because this runs from onCreateView while it is the current destination.
-        navController.getCurrentBackStackEntry().getSavedStateHandle().getLiveData("SelectedAlertsDrawerFragment").observe(getViewLifecycleOwner(), observer);
+        navController.getCurrentBackStackEntry().getSavedStateHandle().getLiveData(SelectedAlertDrawerFragment.selectedAlertsNavArgKey).observe(getViewLifecycleOwner(), observer);
 
         backButton.setOnClickListener(v -> {
             // Return the map to TRACKERS mode before leaving, so it stops showing this tracker's

@@ -101,7 +101,7 @@ public class SelectedGeofenceDrawerFragment extends Fragment {
         backButton.setOnClickListener(v -> {
             // Stores an empty string under this key on the previous destination's saved state
             // before navigating up, so that destination receives a value when it resumes.
-            navController.getPreviousBackStackEntry().getSavedStateHandle().set("GeofenceDrawerFragment", "");
+            navController.getPreviousBackStackEntry().getSavedStateHandle().set(GeofenceDrawerFragment.selectedGeofenceNavArgKey, "");
             navController.navigateUp();
         });
 

@@ -4,6 +4,7 @@ import jalsania.activities.tabs._tab_generic.TrackerViewModel;
 import jalsania.activities.tabs.maintenance.selected_reminder.CompleteReminderCallback;
 import jalsania.activities.tabs.maintenance.selected_reminder.engine_hours_based.EngineHoursReminderViewModel;
 import jalsania.activities.tabs.map.MapTabActivity;
+import jalsania.activities.tabs.map.bottom_sheet.maintenance.MaintenanceFragmentDrawer;
 import jalsania.database.entities.maintenance_reminders.MaintenanceReminder;
 import jalsania.util.MapUtil;
 
@@ -151,7 +152,7 @@ public class EngineHoursReminderDrawerFragment extends Fragment implements Compl
             // getPreviousBackStackEntry is null when this drawer is the start destination, so it
             // must be reached from another destination.
             SavedStateHandle savedStateHandle = previousBackStackEntry.getSavedStateHandle();
-            savedStateHandle.set("MaintenanceDrawerFragment", false);
+            savedStateHandle.set(MaintenanceFragmentDrawer.maintenanceNavArgKey, false);
             navController.navigateUp();
         });
 
@@ -285,7 +286,7 @@ public class EngineHoursReminderDrawerFragment extends Fragment implements Compl
         if(uploadSuccessful) {
             NavBackStackEntry previousBackStackEntry = navController.getPreviousBackStackEntry();
             SavedStateHandle savedStateHandle = previousBackStackEntry.getSavedStateHandle();
-            savedStateHandle.set("MaintenanceDrawerFragment", true);
+            savedStateHandle.set(MaintenanceFragmentDrawer.maintenanceNavArgKey, true);
             Toast.makeText(getActivity(), "Completed Reminder", Toast.LENGTH_LONG).show();
             navController.navigateUp();
         }

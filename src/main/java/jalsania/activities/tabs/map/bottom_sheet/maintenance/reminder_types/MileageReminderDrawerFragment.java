@@ -4,6 +4,7 @@ import jalsania.activities.tabs._tab_generic.TrackerViewModel;
 import jalsania.activities.tabs.maintenance.selected_reminder.CompleteReminderCallback;
 import jalsania.activities.tabs.maintenance.selected_reminder.mileage_based.MileageReminderViewModel;
 import jalsania.activities.tabs.map.MapTabActivity;
+import jalsania.activities.tabs.map.bottom_sheet.maintenance.MaintenanceFragmentDrawer;
 import jalsania.database.entities.maintenance_reminders.MaintenanceReminder;
 import jalsania.util.MapUtil;
 
@@ -142,7 +143,7 @@ public class MileageReminderDrawerFragment extends Fragment implements CompleteR
         backButton.setOnClickListener(v -> {
             NavBackStackEntry previousBackStackEntry = navController.getPreviousBackStackEntry();
             SavedStateHandle savedStateHandle = previousBackStackEntry.getSavedStateHandle();
-            savedStateHandle.set("MaintenanceDrawerFragment", false);
+            savedStateHandle.set(MaintenanceFragmentDrawer.maintenanceNavArgKey, false);
             navController.navigateUp();
         });
 
@@ -268,7 +269,7 @@ public class MileageReminderDrawerFragment extends Fragment implements CompleteR
         if(uploadSuccessful) {
             NavBackStackEntry previousBackStackEntry = navController.getPreviousBackStackEntry();
             SavedStateHandle savedStateHandle = previousBackStackEntry.getSavedStateHandle();
-            savedStateHandle.set("MaintenanceDrawerFragment", true);
+            savedStateHandle.set(MaintenanceFragmentDrawer.maintenanceNavArgKey, true);
             Toast.makeText(getActivity(), "Completed Reminder", Toast.LENGTH_LONG).show();
             navController.navigateUp();
         }

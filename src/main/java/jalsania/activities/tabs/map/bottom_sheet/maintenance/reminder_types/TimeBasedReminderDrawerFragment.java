@@ -4,6 +4,7 @@ import jalsania.activities.tabs._tab_generic.TrackerViewModel;
 import jalsania.activities.tabs.maintenance.selected_reminder.CompleteReminderCallback;
 import jalsania.activities.tabs.maintenance.selected_reminder.time_based.TimeReminderViewModel;
 import jalsania.activities.tabs.map.MapTabActivity;
+import jalsania.activities.tabs.map.bottom_sheet.maintenance.MaintenanceFragmentDrawer;
 import jalsania.database.entities.maintenance_reminders.MaintenanceReminder;
 import jalsania.util.MapUtil;
 
@@ -145,7 +146,7 @@ public class TimeBasedReminderDrawerFragment extends Fragment implements Complet
         // Back button.
         backButton.setOnClickListener(clickedView -> {
             // Reset
-            navController.getPreviousBackStackEntry().getSavedStateHandle().set("MaintenanceDrawerFragment", false);
+            navController.getPreviousBackStackEntry().getSavedStateHandle().set(MaintenanceFragmentDrawer.maintenanceNavArgKey, false);
             // Back.
             navController.navigateUp();
         });
@@ -254,7 +255,7 @@ public class TimeBasedReminderDrawerFragment extends Fragment implements Complet
             // Sets "MaintenanceDrawerFragment" to true in the previous entry's saved state so that
             // destination can tell a reminder was completed. The back button sets it to false
             // instead.
-            navController.getPreviousBackStackEntry().getSavedStateHandle().set("MaintenanceDrawerFragment", true);
+            navController.getPreviousBackStackEntry().getSavedStateHandle().set(MaintenanceFragmentDrawer.maintenanceNavArgKey, true);
             Toast.makeText(getActivity(), "Completed Reminder", Toast.LENGTH_LONG).show();
             navController.navigateUp();
         } else {

@@ -4,6 +4,7 @@ import jalsania.activities.tabs._tab_generic.TrackerViewModel;
 import jalsania.activities.tabs.maintenance.selected_reminder.CompleteReminderCallback;
 import jalsania.activities.tabs.maintenance.selected_reminder.usage_hours_based.UsageHoursReminderViewModel;
 import jalsania.activities.tabs.map.MapTabActivity;
+import jalsania.activities.tabs.map.bottom_sheet.maintenance.MaintenanceFragmentDrawer;
 import jalsania.database.entities.maintenance_reminders.MaintenanceReminder;
 import jalsania.util.MapUtil;
 
@@ -144,7 +145,7 @@ public class UsageHoursReminderDrawerFragment extends Fragment implements Comple
         backButton.setOnClickListener(v -> {
             // False tells the previous screen that nothing was completed. Success sets true
             // instead.
-            navController.getPreviousBackStackEntry().getSavedStateHandle().set("MaintenanceDrawerFragment", false);
+            navController.getPreviousBackStackEntry().getSavedStateHandle().set(MaintenanceFragmentDrawer.maintenanceNavArgKey, false);
             navController.navigateUp();
         });
 
@@ -239,7 +240,7 @@ public class UsageHoursReminderDrawerFragment extends Fragment implements Comple
         // On failure the drawer stays open with the entered values intact, so the user can submit
         // again.
         if (success) {
-            navController.getPreviousBackStackEntry().getSavedStateHandle().set("MaintenanceDrawerFragment", true);
+            navController.getPreviousBackStackEntry().getSavedStateHandle().set(MaintenanceFragmentDrawer.maintenanceNavArgKey, true);
             Toast.makeText(getActivity(), "Completed Reminder", Toast.LENGTH_LONG).show();
             navController.navigateUp();
         } else {
