@@ -46,16 +46,16 @@ public class ClosestTrackerListViewAdapter extends RecyclerView.Adapter<ClosestT
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        TrackerDistanceItem tracker = trackers.get(position);
-        holder.tracker = tracker;
-        holder.trackerDistanceTextView.setText(holder.tracker.getDistanceText());
-        holder.vehicleNameTextView.setText(tracker.getTitle());
-        holder.trackerStatusImageView.setImageResource(tracker.getStatusResource());
+        TrackerDistanceItem item = trackers.get(position);
+        holder.item = item;
+        holder.trackerDistanceTextView.setText(holder.item.getDistanceText());
+        holder.vehicleNameTextView.setText(item.getTitle());
+        holder.trackerStatusImageView.setImageResource(item.getStatusResource());
         // onClick depends on this tag, so it must be set for every bind.
-        holder.rootView.setTag(tracker);
+        holder.rootView.setTag(item);
         // Holders are reused, so the listener is cleared explicitly. Otherwise a recycled row for
         // an unselectable tracker would still react to taps.
-        if (holder.tracker.isSelectable()) {
+        if (holder.item.isSelectable()) {
             holder.rootView.setOnClickListener(this);
         } else {
             holder.rootView.setOnClickListener(null);
@@ -69,8 +69,8 @@ public class ClosestTrackerListViewAdapter extends RecyclerView.Adapter<ClosestT
 
     @Override
     public void onClick(View view) {
-        TrackerDistanceItem tracker = (TrackerDistanceItem) view.getTag();
-        onClosestTrackerSelectedListener.onClosestTrackerSelectedListener(tracker.getTracker());
+        TrackerDistanceItem item = (TrackerDistanceItem) view.getTag();
+        onClosestTrackerSelectedListener.onClosestTrackerSelectedListener(item.getTracker());
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ClosestTrackerListViewAdapter extends RecyclerView.Adapter<ClosestT
         TextView trackerDistanceTextView;
         ImageView trackerStatusImageView;
         ConstraintLayout rootView;
-        TrackerDistanceItem tracker;
+        TrackerDistanceItem item;
 
         public ViewHolder(View view) {
             super(view);

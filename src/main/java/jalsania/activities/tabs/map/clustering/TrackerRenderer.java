@@ -24,7 +24,7 @@ public class TrackerRenderer extends GeneralTrackerClusterRenderer<LinxupCluster
     private final Context context;
     private MapToolSettings.TRACKER_OPTIONS trackerLabelOptions = MapToolSettings.TRACKER_OPTIONS.Name;
     private Bitmap geofenceIcon;
-    private BitmapDescriptor geofenceBitmapDescription;
+    private BitmapDescriptor geofenceBitmapDescriptor;
 
     public TrackerRenderer(Context context, GoogleMap map, ClusterManager<LinxupClusterItem> clusterManager) {
         super(context, map, clusterManager);
@@ -33,7 +33,7 @@ public class TrackerRenderer extends GeneralTrackerClusterRenderer<LinxupCluster
         setMinClusterSize(10);
         // The geofence icon is built once and shared by every geofence marker.
         geofenceIcon = StatusIconUtil.getResourceBitMapWithAlertCode(context, "GEOFENCE");
-        geofenceBitmapDescription = BitmapDescriptorFactory.fromBitmap(geofenceIcon);
+        geofenceBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(geofenceIcon);
     }
 
     /**
@@ -61,7 +61,7 @@ public class TrackerRenderer extends GeneralTrackerClusterRenderer<LinxupCluster
             // the current option.
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(trackerLabelOptions, tracker)));
         } else if (clusterModel instanceof GeofenceActivity) {
-            markerOptions.icon(geofenceBitmapDescription);
+            markerOptions.icon(geofenceBitmapDescriptor);
         }
     }
 

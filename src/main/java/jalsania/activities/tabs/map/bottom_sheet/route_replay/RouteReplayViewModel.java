@@ -300,15 +300,15 @@ public class RouteReplayViewModel extends ViewModel {
         Integer brakeCount;
         Integer speedCount;
         Integer accelerationCount;
-        Data replay;
+        Data data;
 
         private RouteReplayOverallSummary(RouteReplay replay){
-            this.replay = replay.getData();
-            this.grade = this.replay.getGrade();
-            this.topSpeed = this.replay.getTopSpeed();
-            this.brakeCount = this.replay.getBrakeCount();
-            this.speedCount = this.replay.getSpeedingCount();
-            this.accelerationCount = this.replay.getAccelerationCount();
+            this.data = replay.getData();
+            this.grade = this.data.getGrade();
+            this.topSpeed = this.data.getTopSpeed();
+            this.brakeCount = this.data.getBrakeCount();
+            this.speedCount = this.data.getSpeedingCount();
+            this.accelerationCount = this.data.getAccelerationCount();
         };
 
     }
@@ -325,7 +325,7 @@ public class RouteReplayViewModel extends ViewModel {
         private RouteReplayResult(ComputedRoute route, RouteReplayOverallSummary summary) {
             this.route = route;
             this.summary = summary;
-            this.isAssetTracker = this.summary.replay.getIsAssetTracker() || this.summary.replay.getIsAtltTracker();
+            this.isAssetTracker = this.summary.data.getIsAssetTracker() || this.summary.data.getIsAtltTracker();
         }
 
     }

@@ -274,10 +274,10 @@ public class TrackerDetailFragment extends Fragment {
             }
             return null;
         });
-        Observer<TrackerGroup> trackerGroupObserver = trackerGroupName -> {
+        Observer<TrackerGroup> trackerGroupObserver = trackerGroup -> {
             // A null group leaves the label unchanged.
-            if (trackerGroupName != null) {
-                groupNameBottomTextView.setText(trackerGroupName.title);
+            if (trackerGroup != null) {
+                groupNameBottomTextView.setText(trackerGroup.title);
             }
         };
         groupLiveData.observe(getViewLifecycleOwner(), trackerGroupObserver);
@@ -433,9 +433,9 @@ public class TrackerDetailFragment extends Fragment {
             editText.setText(vm.getEditableVin());
 
             dialog.setPositiveButton("Save", (dialog1, which) -> {
-                String newNote = editText.getText().toString();
+                String newVin = editText.getText().toString();
                 Tracker currentTracker = trackerViewModel.getCurrentlySelectedTrackerNotLiveData();
-                currentTracker.setVIN(newNote);
+                currentTracker.setVIN(newVin);
                 vm.updateTrackerDetails(currentTracker);
             });
 
@@ -774,8 +774,8 @@ public class TrackerDetailFragment extends Fragment {
         progressDialog.setTitle("Connecting to camera");
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setIndeterminate(true);
-        Drawable settingsDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.orange_loading_indicator, null);
-        progressDialog.setIndeterminateDrawable(settingsDrawable);
+        Drawable loadingDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.orange_loading_indicator, null);
+        progressDialog.setIndeterminateDrawable(loadingDrawable);
         progressDialog.setCancelable(true);
         // Cancel only dismisses the dialog and does not stop the connection. Because the status
         // observer checks isShowing, a later Connected or TimedOut is then ignored.
@@ -806,7 +806,7 @@ public class TrackerDetailFragment extends Fragment {
         alternateProgressDialog.setTitle("Switching cameras");
         alternateProgressDialog.setCanceledOnTouchOutside(false);
         alternateProgressDialog.setIndeterminate(true);
-        alternateProgressDialog.setIndeterminateDrawable(settingsDrawable);
+        alternateProgressDialog.setIndeterminateDrawable(loadingDrawable);
         alternateProgressDialog.setCancelable(false);
 
         AlertDialog unable = new AlertDialog.Builder(getActivity())

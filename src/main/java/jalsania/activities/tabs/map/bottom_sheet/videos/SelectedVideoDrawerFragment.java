@@ -251,7 +251,7 @@ public class SelectedVideoDrawerFragment extends Fragment {
 
         videosViewModel.getInsideVideoUrl().observe(getViewLifecycleOwner(), insideVideoUrlObserver);
 
-        insideVideoPlayButton.setOnClickListener(listener -> {
+        insideVideoPlayButton.setOnClickListener(v -> {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(videosViewModel.getInsideVideoUrlNoLiveData()), "video/*");
             getActivity().startActivity(intent);
@@ -261,7 +261,7 @@ public class SelectedVideoDrawerFragment extends Fragment {
 
         // Shares the URL as plain text through a chooser. It checks the URL for null again and
         // logs the share only when the intent is sent.
-        insideVideoSharingButton.setOnClickListener(listener -> {
+        insideVideoSharingButton.setOnClickListener(v -> {
             if(videosViewModel.getInsideVideoUrlNoLiveData() != null) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
@@ -287,13 +287,13 @@ public class SelectedVideoDrawerFragment extends Fragment {
 
         videosViewModel.getOutsideVideoUrl().observe(getViewLifecycleOwner(), outsideVideoUrlObserver);
 
-        outsideVideoPlayButton.setOnClickListener(listener -> {
+        outsideVideoPlayButton.setOnClickListener(v -> {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(videosViewModel.getOutsideVideoUrlNoLiveData()), "video/*");
             getActivity().startActivity(intent);
         });
 
-        outsideVideoSharingButton.setOnClickListener(listener -> {
+        outsideVideoSharingButton.setOnClickListener(v -> {
             if(videosViewModel.getOutsideVideoUrlNoLiveData() != null) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");

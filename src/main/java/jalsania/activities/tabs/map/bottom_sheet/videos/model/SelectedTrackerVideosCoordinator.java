@@ -93,7 +93,7 @@ public class SelectedTrackerVideosCoordinator implements VideosAdapter.OnVideoSe
     public void addObservers() {
         // State changes are ignored unless the map is in VIDEOS mode, so another map mode keeps
         // its own sheet layout.
-        Observer<VideosMode.STATE> stateObserverObserver = (state) -> {
+        Observer<VideosMode.STATE> stateObserver = (state) -> {
             // Only proceed if state corresponds to map state videos
             if (mapStateViewModel.isEqualToCurrentState(MapMode.MAP_STATE.VIDEOS)) {
 
@@ -135,7 +135,7 @@ public class SelectedTrackerVideosCoordinator implements VideosAdapter.OnVideoSe
         };
         // Observers are tied to the activity lifecycle, so LiveData stops delivering once the
         // activity is destroyed.
-        vm.getCurrentState().observe(activity, stateObserverObserver);
+        vm.getCurrentState().observe(activity, stateObserver);
 
         Observer<List<VideoSection>> videoSectionObserover = videoSections -> {};
         vm.getVideoSections().observe(activity, videoSectionObserover);
@@ -160,15 +160,15 @@ public class SelectedTrackerVideosCoordinator implements VideosAdapter.OnVideoSe
                           selectedVideo.longitude != null &&
                           selectedVideo.latitude != 0 &&
                           selectedVideo.longitude != 0) {
-                      LatLng newAlertLatLng = new LatLng(selectedVideo.latitude, selectedVideo.longitude);
+                      LatLng videoLatLng = new LatLng(selectedVideo.latitude, selectedVideo.longitude);
                       MarkerOptions videoMarker = new MarkerOptions();
-                      videoMarker.position(newAlertLatLng);
+                      videoMarker.position(videoLatLng);
                       videoMarker.icon(BitmapDescriptorFactory.fromBitmap(
                               StatusIconUtil.getResourceBitMapWithAlertCode(activity, selectedVideo.alertCode)));
                       map.addMarker(videoMarker);
                       // Zoom level 15 is applied to the new marker's position on every selection
                       // with coordinates.
-                      map.animateCamera(CameraUpdateFactory.newLatLngZoom(newAlertLatLng, 15));
+                      map.animateCamera(CameraUpdateFactory.newLatLngZoom(videoLatLng, 15));
                   }
               }
               // The front thumbnail is fetched as the inside-camera image (true) and the back one

@@ -81,8 +81,8 @@ public class Video implements Parcelable {
         byte inVidTmpHasInsideVideo = in.readByte();
         // Tri-state byte: 0 is null, 1 is true, anything else is false.
         hasInsideVideo = inVidTmpHasInsideVideo == 0 ? null : inVidTmpHasInsideVideo == 1;
-        byte outVidTmpHasInsideVideo = in.readByte();
-        hasOutsideVideo = outVidTmpHasInsideVideo == 0 ? null : outVidTmpHasInsideVideo == 1;
+        byte outVidTmpHasOutsideVideo = in.readByte();
+        hasOutsideVideo = outVidTmpHasOutsideVideo == 0 ? null : outVidTmpHasOutsideVideo == 1;
         // A presence byte comes before each coordinate; 0 means null and no double follows.
         if (in.readByte() == 0) {
             longitude = null;

@@ -424,9 +424,9 @@ public class VideosViewModel extends ViewModel {
     }
 
     public void fetchThumbnail(String thumbnailUrl,
-                               String outsideVideoUrl,
+                               String mediaId,
                                Boolean isInsideVideo,
-                               Boolean isSingleVideoSelected) {
+                               Boolean hasVideo) {
         FetchThumbnailTask ft = new FetchThumbnailTask(thumbnailUrl, isInsideVideo);
         ft.execute();
     }
