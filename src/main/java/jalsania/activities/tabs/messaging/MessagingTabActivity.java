@@ -64,7 +64,7 @@ public class MessagingTabActivity extends TabActivity implements MessageThreadsA
 
         // create message button click listener
         FloatingActionButton button = findViewById(R.id.new_thread_button);
-        button.setOnClickListener((button2) -> {
+        button.setOnClickListener((v) -> {
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     NewThreadFragment newThreadFragment = NewThreadFragment.newInstance(MessagingTabActivity.this);
                     newThreadFragment.show(ft, "NewMessageThread");

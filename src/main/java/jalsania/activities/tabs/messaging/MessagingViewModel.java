@@ -46,10 +46,10 @@ public class MessagingViewModel extends AndroidViewModel {
     }
 
     /**
-     * Fetches the same way as fetchMessageThreads, then opens the thread whose id equals val.
+     * Fetches the same way as fetchMessageThreads, then opens the thread whose id equals threadId.
      */
-    public void refreshThreadsAndSelectThreadOnCompletion(Context context, SelectThreadFromNotificationListener listener, Long val) {
-         new FetchMessageThreadsFromNotificationsAsyncTask(context, listener, val).execute();
+    public void refreshThreadsAndSelectThreadOnCompletion(Context context, SelectThreadFromNotificationListener listener, Long threadId) {
+         new FetchMessageThreadsFromNotificationsAsyncTask(context, listener, threadId).execute();
     }
 
     private class FetchMessageThreadsAsyncTask extends AsyncTask<Void, Void, List<GetMessageData>> {
@@ -104,9 +104,9 @@ public class MessagingViewModel extends AndroidViewModel {
         SelectThreadFromNotificationListener listener;
         Long threadId;
 
-        FetchMessageThreadsFromNotificationsAsyncTask(Context context, SelectThreadFromNotificationListener listener, Long val) {
+        FetchMessageThreadsFromNotificationsAsyncTask(Context context, SelectThreadFromNotificationListener listener, Long threadId) {
             this.context = context;
-            threadId = val;
+            this.threadId = threadId;
             this.listener = listener;
         }
 

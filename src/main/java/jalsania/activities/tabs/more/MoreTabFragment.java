@@ -81,9 +81,9 @@ public class MoreTabFragment extends Fragment {
                         break;
                     case EDIT:
                         Log.d("MODE", "EDIT");
-                        MoreTabActivity moreTabActivity2 = (MoreTabActivity) getActivity();
-                        ActionBar actionBar2 = moreTabActivity2.getSupportActionBar();
-                        actionBar2.setTitle("Reorder Tabs");
+                        MoreTabActivity editModeActivity = (MoreTabActivity) getActivity();
+                        ActionBar editModeActionBar = editModeActivity.getSupportActionBar();
+                        editModeActionBar.setTitle("Reorder Tabs");
                         editableListView.setVisibility(View.VISIBLE);
                         navigationListView.setVisibility(View.INVISIBLE);
                         break;
@@ -160,7 +160,7 @@ public class MoreTabFragment extends Fragment {
 
 
         navigationListView.setAdapter(navTabsAdapter);
-        navigationListView.setOnItemClickListener( (adapterView, listView, itemPosition, id) -> {
+        navigationListView.setOnItemClickListener( (adapterView, itemView, itemPosition, id) -> {
             Intent intent = null;
             // The position is read from the view model's current overflow list. The observer gives
             // navTabsAdapter that same list, so the positions line up.

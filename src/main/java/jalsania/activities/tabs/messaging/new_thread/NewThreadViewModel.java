@@ -85,9 +85,9 @@ public class NewThreadViewModel extends AndroidViewModel {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean didCreateThread) {
             // Runs on the main thread, calling the listener passed to createThread.
-            listener.onFinishedCreatingNewThread(aBoolean);
+            listener.onFinishedCreatingNewThread(didCreateThread);
         }
     }
 }

@@ -77,7 +77,7 @@ public class RecipientAdapter extends RecyclerView.Adapter<RecipientAdapter.View
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        final Recipient o = holder.option = allOptions.get(position);
+        final Recipient option = holder.option = allOptions.get(position);
         holder.optionNameTextView.setText(holder.option.getName());
         if(this.areAllItemsSelected()) {
             // Hide all selected
@@ -101,7 +101,7 @@ public class RecipientAdapter extends RecyclerView.Adapter<RecipientAdapter.View
                 if(Recipient.CollectionContains(selectedOptions, holder.option)) {
                     Recipient.CollectionRemove(selectedOptions, holder.option);
                 } else {
-                    selectedOptions.add(o);
+                    selectedOptions.add(option);
                 }
             }
 
