@@ -137,8 +137,8 @@ public class ReportCardViewModel extends AndroidViewModel {
 		return showNextMonthButton;
 	}
 	
-	private void setShowNextMonthButton(Boolean bool) {
-		showNextMonthButton.setValue(bool);
+	private void setShowNextMonthButton(Boolean show) {
+		showNextMonthButton.setValue(show);
 	}
 	
 	public void fetchCurrentMonthReportCard(Context context, Long vehicleDriverId) {
@@ -288,9 +288,9 @@ public class ReportCardViewModel extends AndroidViewModel {
 		}
 		
 		@Override
-		protected void onPostExecute(List<ReportCardTrackerItem> reports)
+		protected void onPostExecute(List<ReportCardTrackerItem> trackerItems)
 		{
-			setReportCardTrackerItems(reports);
+			setReportCardTrackerItems(trackerItems);
 		}
 	}
 	

@@ -96,8 +96,8 @@ public class ReportFactory {
         for (AggregatedDriverActivitySummary driverSummary : driverSummaries) {
             // Each match is added once per matching id, so a duplicate id in activeDriverIds lists
             // that driver twice.
-            for (Long activeTrackerId : activeDriverIds) {
-                if (driverSummary.getDriverId().equals(activeTrackerId)) {
+            for (Long activeDriverId : activeDriverIds) {
+                if (driverSummary.getDriverId().equals(activeDriverId)) {
                     openedDriverSummaries.add(driverSummary);
                 }
             }

@@ -266,28 +266,28 @@ public class ReportsTabActivity extends TabActivity implements
         // Filled only when a preset exists. With a preset, the lists and dates come straight from
         // it.
         List<Long> trackerIdList = new ArrayList<>();
-        Long startDataRange;
-        Long endDataRange;
+        Long startDateMillis;
+        Long endDateMillis;
 
         List<Long> groupList = new ArrayList<>();
         // A null preset changes nothing: no labels, no colours, no loading indicator and no fetch.
         // The empty lists above are only used when a preset exists.
         if (preset != null) {
-            startDataRange = preset.dateFilter.getStartDateMillis();
-            endDataRange = preset.dateFilter.getEndDateMillis();
+            startDateMillis = preset.dateFilter.getStartDateMillis();
+            endDateMillis = preset.dateFilter.getEndDateMillis();
             trackerIdList = preset.trackerFilter.getSelectedTrackersDriverLongIds();
             groupList = preset.groupFilter.selectedGroupIds;
 
             //A title of "All" means the filter is at its default
             String groupSelectionString = preset.groupFilter.getQuickFilterTitle();
             // True when the group filter is at its default "All" title, not when groups have been
-            // picked. colorQuickFilter expects this inverted meaning.
-            Boolean isGroupSelected = groupSelectionString.equals("All");
+            // picked.
+            Boolean isDefaultGroup = groupSelectionString.equals("All");
 
             groupSelectedValue.setText(groupSelectionString);
             // The date filter counts as default only when the option is Last_30_Days. Any other
             // option highlights the date quick filter.
-            Boolean isDateSelected = preset.dateFilter.selectedOption == DateFilterOptions.DATE_RANGE_OPTION.Last_30_Days;
+            Boolean isDefaultDateRange = preset.dateFilter.selectedOption == DateFilterOptions.DATE_RANGE_OPTION.Last_30_Days;
             dateSelectedDate.setText(preset.dateFilter.getQuickFilterTitle());
 
 
@@ -296,16 +296,16 @@ public class ReportsTabActivity extends TabActivity implements
 
             String quickFilterListSelectedString = preset.trackerFilter.getQuickFilterTitle();
             //A title of "All" means the filter is at its default
-            Boolean isDatesAndTrackerFilterSelected = quickFilterListSelectedString.equals("All");
+            Boolean isDefaultTrackerSelection = quickFilterListSelectedString.equals("All");
             trackerSelectedValue.setText(quickFilterListSelectedString);
 
             //Color the background
-            colorQuickFilter(isGroupSelected, groupQuickFilterButton, groupQuickFilterIcon, groupSelectedValue, groupTitle);
-            colorQuickFilter(isDatesAndTrackerFilterSelected, trackerQuickFilterButton, trackerQuickFilterIcon, trackerSelectedValue, trackerTitle);
-            colorQuickFilter(isDateSelected, dateQuickFilterButton, dateQuickFilterIcon, dateSelectedDate, dateTitle);
+            colorQuickFilter(isDefaultGroup, groupQuickFilterButton, groupQuickFilterIcon, groupSelectedValue, groupTitle);
+            colorQuickFilter(isDefaultTrackerSelection, trackerQuickFilterButton, trackerQuickFilterIcon, trackerSelectedValue, trackerTitle);
+            colorQuickFilter(isDefaultDateRange, dateQuickFilterButton, dateQuickFilterIcon, dateSelectedDate, dateTitle);
 
             //If all of the fields are default then reset the global filter button
-            if (isGroupSelected && isDatesAndTrackerFilterSelected && isDateSelected) {
+            if (isDefaultGroup && isDefaultTrackerSelection && isDefaultDateRange) {
                 globalFilterButton.setSelected(false);
             } else {
                 globalFilterButton.setSelected(true);
@@ -316,7 +316,7 @@ public class ReportsTabActivity extends TabActivity implements
 
             // The last argument is always an empty list. Only the date range, groups and trackers
             // come from the preset.
-            reportsViewModel.fetchReports(this, startDataRange, endDataRange, groupList, trackerIdList, new ArrayList<>());
+            reportsViewModel.fetchReports(this, startDateMillis, endDateMillis, groupList, trackerIdList, new ArrayList<>());
         }
     }
 
@@ -387,23 +387,23 @@ public class ReportsTabActivity extends TabActivity implements
      * Applies the selected or default look to one quick filter's background, icon, value and
      * title.
      */
-    private void colorQuickFilter(Boolean isSelected,
+    private void colorQuickFilter(Boolean filterDefault,
                                   FrameLayout quickFilterButton,
                                   ImageView quickFilterIcon,
                                   TextView value,
                                   TextView title) {
         // Colours are looked up on each call, three times per preset emission.
         int colorWhite = ContextCompat.getColor(ReportsTabActivity.this, R.color.white);
-        int colorQuickFilterFormBorder = ContextCompat.getColor(ReportsTabActivity.this, R.color.quick_filter_foreground_color);
+        int colorQuickFilterForeground = ContextCompat.getColor(ReportsTabActivity.this, R.color.quick_filter_foreground_color);
 
-        // The flag is inverted here: true means the filter is at its default, so the background is
+        // filterDefault is true when the filter is at its default, so the background is
         // shown unselected and the text and icon take the foreground colour. Any non-default
         // filter gets a selected background with white content.
-        quickFilterButton.setSelected(!isSelected);
-        if (isSelected) {
-            value.setTextColor(colorQuickFilterFormBorder);
-            title.setTextColor(colorQuickFilterFormBorder);
-            quickFilterIcon.setColorFilter(colorQuickFilterFormBorder);
+        quickFilterButton.setSelected(!filterDefault);
+        if (filterDefault) {
+            value.setTextColor(colorQuickFilterForeground);
+            title.setTextColor(colorQuickFilterForeground);
+            quickFilterIcon.setColorFilter(colorQuickFilterForeground);
         } else {
             value.setTextColor(colorWhite);
             title.setTextColor(colorWhite);

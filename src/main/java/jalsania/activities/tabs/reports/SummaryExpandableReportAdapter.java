@@ -266,26 +266,26 @@ public class SummaryExpandableReportAdapter extends RecyclerView.Adapter<Summary
     private LineData createLineData(String[] xVals, float[] yVals, int graphColor) {
         if (xVals != null && yVals != null && xVals.length == yVals.length
                 && xVals.length != 0 && yVals.length != 0) {
-            List<Entry> lineFakeData = new ArrayList<>();
+            List<Entry> entries = new ArrayList<>();
 
             for (int z = 0; z < xVals.length; z++) {
-                Entry fdValue = new Entry(yVals[z], z);
-                lineFakeData.add(fdValue);
+                Entry entry = new Entry(yVals[z], z);
+                entries.add(entry);
             }
 
-            LineDataSet set1 = new LineDataSet(lineFakeData, "");
-            set1.setLineWidth(2.5f);
-            set1.setCircleRadius(3.0f);
-            set1.setColor(graphColor);
-            set1.setCircleColor(graphColor);
-            set1.setCircleColorHole(graphColor);
-            set1.setHighLightColor(Color.RED);
-            set1.setHighlightEnabled(true);
-            set1.setDrawHighlightIndicators(false);
-            set1.setDrawValues(false);
+            LineDataSet dataSet = new LineDataSet(entries, "");
+            dataSet.setLineWidth(2.5f);
+            dataSet.setCircleRadius(3.0f);
+            dataSet.setColor(graphColor);
+            dataSet.setCircleColor(graphColor);
+            dataSet.setCircleColorHole(graphColor);
+            dataSet.setHighLightColor(Color.RED);
+            dataSet.setHighlightEnabled(true);
+            dataSet.setDrawHighlightIndicators(false);
+            dataSet.setDrawValues(false);
 
             // xVals become the x-axis labels, one per entry.
-            LineData lineData = new LineData(xVals, set1);
+            LineData lineData = new LineData(xVals, dataSet);
 
             return lineData;
         }

@@ -243,20 +243,20 @@ public class ReportAllTrackersFragment extends Fragment
      * changed filter is drawn selected with white text and a white icon.
      */
     private void colorQuickFilter(Boolean filterDefault, FrameLayout view, ImageView quickFilterIcon, TextView quickFilterSelectedValue, TextView quickFilterTitle) {
-        int colorForeground = ContextCompat.getColor(getActivity(), R.color.white);
-        int colorPrimary = ContextCompat.getColor(getActivity(), R.color.quick_filter_foreground_color);
+        int colorWhite = ContextCompat.getColor(getActivity(), R.color.white);
+        int colorQuickFilterForeground = ContextCompat.getColor(getActivity(), R.color.quick_filter_foreground_color);
 
         view.setSelected(!filterDefault);
 
         if(filterDefault) {
-            quickFilterSelectedValue.setTextColor(colorPrimary);
-            quickFilterTitle.setTextColor(colorPrimary);
-            quickFilterIcon.setColorFilter(colorPrimary);
+            quickFilterSelectedValue.setTextColor(colorQuickFilterForeground);
+            quickFilterTitle.setTextColor(colorQuickFilterForeground);
+            quickFilterIcon.setColorFilter(colorQuickFilterForeground);
         }
         else {
-            quickFilterSelectedValue.setTextColor(colorForeground);
-            quickFilterTitle.setTextColor(colorForeground);
-            quickFilterIcon.setColorFilter(colorForeground);
+            quickFilterSelectedValue.setTextColor(colorWhite);
+            quickFilterTitle.setTextColor(colorWhite);
+            quickFilterIcon.setColorFilter(colorWhite);
         }
     }
 

@@ -27,7 +27,7 @@ public class TripIdlingReportAdapter extends RecyclerView.Adapter<TripIdlingRepo
         void onTripLegSelected(IdlingLeg leg);
     }
 
-    private List<IdlingLeg> reports;
+    private List<IdlingLeg> legs;
     private IdlingSelectedTripLegListener listener;
 
     /**
@@ -35,7 +35,7 @@ public class TripIdlingReportAdapter extends RecyclerView.Adapter<TripIdlingRepo
      * stay in step.
      */
     public TripIdlingReportAdapter(List<IdlingLeg> data, IdlingSelectedTripLegListener listener) {
-        reports = data;
+        legs = data;
         this.listener = listener;
     }
 
@@ -49,7 +49,7 @@ public class TripIdlingReportAdapter extends RecyclerView.Adapter<TripIdlingRepo
         TextView addressTextView;
         TextView isAlertTextView;
 
-        IdlingLeg report;
+        IdlingLeg leg;
 
         ImageView idleIconImageView;
 
@@ -79,12 +79,12 @@ public class TripIdlingReportAdapter extends RecyclerView.Adapter<TripIdlingRepo
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        IdlingLeg leg = reports.get(position);
-        holder.report = leg;
+        IdlingLeg leg = legs.get(position);
+        holder.leg = leg;
 
         // Positions start at zero but the title counts from one. Position 0 of a 3-item list shows
         // "Idling Event 1 of 3".
-        holder.titleTextView.setText("Idling Event " + (position + 1) + " of " + reports.size());
+        holder.titleTextView.setText("Idling Event " + (position + 1) + " of " + legs.size());
 
         if (leg.duration == null) {
             holder.durationTextView.setText("-");
@@ -116,6 +116,6 @@ public class TripIdlingReportAdapter extends RecyclerView.Adapter<TripIdlingRepo
     @Override
     public int getItemCount() {
         // Here you set the number of items that will occur in your recyclerview
-        return reports.size();
+        return legs.size();
     }
 }

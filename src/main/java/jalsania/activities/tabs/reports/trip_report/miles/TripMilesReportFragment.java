@@ -293,12 +293,12 @@ public class TripMilesReportFragment extends Fragment implements OnMapReadyCallb
         final Observer<List<AdvancedTripReport>> tripReportsObserver =
                 new androidx.lifecycle.Observer<List<AdvancedTripReport>>() {
                     @Override
-                    public void onChanged(@Nullable List<AdvancedTripReport> reportsListViewModel) {
-                        if (reportsListViewModel != null) {
+                    public void onChanged(@Nullable List<AdvancedTripReport> reports) {
+                        if (reports != null) {
                 /*
                   If reports are empty, we hide the loading indicator and show a message to the user.
                  */
-                            if (reportsListViewModel.isEmpty()) {
+                            if (reports.isEmpty()) {
                 // With no trips nothing gets drawn, so the indicator has to be hidden here, and
                 // the previous range's trips leave the list and the map.
                 mapLoadingIndicator.setVisibility(View.GONE);
@@ -310,9 +310,9 @@ public class TripMilesReportFragment extends Fragment implements OnMapReadyCallb
                             } else {
                                 // A fresh adapter is built for every emission. The first trip is
                                 // drawn at once, so the map shows a leg before any row is tapped.
-                                TripMilesReportAdapter adapter = new TripMilesReportAdapter(getContext(), reportsListViewModel, TripMilesReportFragment.this);
+                                TripMilesReportAdapter adapter = new TripMilesReportAdapter(getContext(), reports, TripMilesReportFragment.this);
                                 tripReportListview.setAdapter(adapter);
-                                tripReportViewModel.fetchAndDrawTripLeg(reportsListViewModel.get(0));
+                                tripReportViewModel.fetchAndDrawTripLeg(reports.get(0));
                             }
                         }
                     }

@@ -138,18 +138,18 @@ public class TripMilesReportViewModel extends AndroidViewModel {
 		// The LinkedHashSet removes duplicates by equals and keeps insertion order, events first
 		// and then positions. Collections.sort is stable, so on equal timestamps the event still
 		// comes before the position.
-		Set<RouteReplayEvent> set = new LinkedHashSet<>();
+		Set<RouteReplayEvent> uniqueEvents = new LinkedHashSet<>();
 
 		for (final RouteReplayEvent event : events) {
 			if (event.getLatitude() != 0.0 && event.getLongitude() != 0.0) {
-				set.add(event);
+				uniqueEvents.add(event);
 			}
 		}
 
-		set.addAll(positions);
+		uniqueEvents.addAll(positions);
 
-		final List<RouteReplayEvent> arrayList = new ArrayList<>();
-		arrayList.addAll(set);
+		final List<RouteReplayEvent> sortedEvents = new ArrayList<>();
+		sortedEvents.addAll(uniqueEvents);
 
 		// Every element is cast to RouteReplayEvent and ordered by ascending getTimeStamp.
 		Comparator<RouteReplayEvent> dateTimeComparator = new Comparator<RouteReplayEvent>() {
@@ -162,11 +162,11 @@ public class TripMilesReportViewModel extends AndroidViewModel {
 			}
 		};
 
-		Collections.sort(arrayList, dateTimeComparator);
+		Collections.sort(sortedEvents, dateTimeComparator);
 
 		// The polyline, the start point and the end point all come from this time-ordered list.
 		List<LatLng> mapPoints = new ArrayList<>();
-		for (RouteReplayEvent position : arrayList) {
+		for (RouteReplayEvent position : sortedEvents) {
 			RouteReplayEvent event = (RouteReplayEvent) position;
 			mapPoints.add(event.toLatLng());
 		}
@@ -213,8 +213,8 @@ public class TripMilesReportViewModel extends AndroidViewModel {
 
 		if (mapPoints.size() > 0) {
 			LatLngBounds.Builder builder = new LatLngBounds.Builder();
-			for (LatLng tkmPoint : mapPoints) {
-				builder.include(tkmPoint);
+			for (LatLng point : mapPoints) {
+				builder.include(point);
 			}
 			LatLngBounds bounds = builder.build();
 			// Keeps 200 pixels of padding between the route's bounding box and the map edges.
