@@ -170,7 +170,7 @@ public class TroubleShootBottomSheetDialog extends BottomSheetDialogFragment {
          *
          * True while a ticket or reset request is running.
          */
-        Observer loadingIndicatorObserver = (Observer<Boolean>) isLoading -> {
+        Observer<Boolean> loadingIndicatorObserver = isLoading -> {
             // INVISIBLE rather than GONE keeps the space of the bar in the layout.
             if (isLoading)
                 progressIndicator.setVisibility(View.VISIBLE);

@@ -42,13 +42,11 @@ public class TroubleShootViewModel extends ViewModel {
     }
 
     public void sendTrackerResetRequest(Context context, AlertDialog resultDialog){
-        RequestTrackerReset rtr = new RequestTrackerReset(tracker, context, resultDialog);
-        rtr.execute();
+        new RequestTrackerReset(tracker, context, resultDialog).execute();
     }
 
     public void sendTicket(Context context, AlertDialog resultDialog, String userInput){
-        SendTicketRequest str = new SendTicketRequest(userInput, tracker, context, resultDialog);
-        str.execute();
+        new SendTicketRequest(userInput, tracker, context, resultDialog).execute();
     }
 
     /**

@@ -87,7 +87,7 @@ public class Trip {
         this.quickAccelerationAlerts = segment.getAccelerationCount();
         // The segment reports minutes, so for example 42 becomes "42m".
         this.travelDuration = segment.getTravelDuration() + "m";
-        this.travelDurationMinutes = (long)segment.getTravelDuration();
+        this.travelDurationMinutes = segment.getTravelDuration();
         // For example, a 5,400,000 ms gap between the timestamps gives "1h 30m ".
         // travelDurationMinutes stays 0 in this case, so route totals leave this trip's time out.
         if(this.travelDuration.equals("0m")) { //fall back to the segment timestamps

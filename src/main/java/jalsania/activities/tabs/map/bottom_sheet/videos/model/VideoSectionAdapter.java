@@ -44,8 +44,7 @@ public class VideoSectionAdapter extends RecyclerView.Adapter<VideoSectionAdapte
     public VideoSectionAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.alert_section_layout, parent, false);
-        VideoSectionAdapter.ViewHolder vh = new VideoSectionAdapter.ViewHolder(v);
-        return vh;
+        return new VideoSectionAdapter.ViewHolder(v);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
     public VideosAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.video_item_cell_layout, parent, false);
-        VideosAdapter.ViewHolder vh = new VideosAdapter.ViewHolder(v);
-        return vh;
+        return new VideosAdapter.ViewHolder(v);
     }
 
     @Override

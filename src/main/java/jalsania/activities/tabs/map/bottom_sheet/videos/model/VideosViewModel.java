@@ -427,8 +427,7 @@ public class VideosViewModel extends ViewModel {
                                String mediaId,
                                Boolean isInsideVideo,
                                Boolean hasVideo) {
-        FetchThumbnailTask ft = new FetchThumbnailTask(thumbnailUrl, isInsideVideo);
-        ft.execute();
+        new FetchThumbnailTask(thumbnailUrl, isInsideVideo).execute();
     }
 
     /**
@@ -463,9 +462,7 @@ public class VideosViewModel extends ViewModel {
                 try (InputStream input = connection.getInputStream()) {
                     // decodeStream returns null for data it cannot decode. Any exception also ends in
                     // null.
-                    Bitmap retrievedThumbnail = BitmapFactory.decodeStream(input);
-
-                    return retrievedThumbnail;
+                    return BitmapFactory.decodeStream(input);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
