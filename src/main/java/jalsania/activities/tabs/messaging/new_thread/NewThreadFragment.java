@@ -146,8 +146,7 @@ public class NewThreadFragment extends DialogFragment implements SaveRecipientLi
             for(Recipient r : vm.selectedRecipients) {
                 selectedRecipientNames.add(r.getName());
             }
-            String test = String.join(", ", selectedRecipientNames);
-            selectedRecipientsTextView.setText(test);
+            selectedRecipientsTextView.setText(String.join(", ", selectedRecipientNames));
         } else {
             selectedRecipientsTextView.setText("");
         }
@@ -167,8 +166,7 @@ public class NewThreadFragment extends DialogFragment implements SaveRecipientLi
             for(Recipient r : selectedRecipients) {
                 selectedRecipientNames.add(r.getName());
             }
-            String test = String.join(", ", selectedRecipientNames);
-            selectedRecipientsTextView.setText(test);
+            selectedRecipientsTextView.setText(String.join(", ", selectedRecipientNames));
         } else {
             selectedRecipientsTextView.setText("");
         }

@@ -35,8 +35,7 @@ public class NewThreadViewModel extends AndroidViewModel {
     public void createThread(CreateNewThreadListener callback, String subject, String message) {
         // The task captures the list reference and the sendToAll flag as they are when Send is
         // tapped.
-        CreateThreadAsyncTask task = new CreateThreadAsyncTask(callback, sendToAll, selectedRecipients, subject, message);
-        task.execute();
+        new CreateThreadAsyncTask(callback, sendToAll, selectedRecipients, subject, message).execute();
     }
 
     /**

@@ -240,8 +240,7 @@ public class SelectedMessageThreadFragment extends DialogFragment implements Thr
     private void deleteThread(){
         // This fragment is passed as the callback, so the result comes back to
         // onThreadDeletionResponse().
-        DeleteThreadAsyncTask task = new DeleteThreadAsyncTask(this.getContext(), this, this.vm.thread.getThreadId());
-        task.execute();
+        new DeleteThreadAsyncTask(this.getContext(), this, this.vm.thread.getThreadId()).execute();
     }
 
     /**

@@ -58,8 +58,7 @@ public class RecipientViewModel extends AndroidViewModel implements RecipientSel
     }
 
     public void fetchRecipients() {
-        FetchRecipientsAsyncTask task = new FetchRecipientsAsyncTask();
-        task.execute();
+        new FetchRecipientsAsyncTask().execute();
     }
 
     @Override
