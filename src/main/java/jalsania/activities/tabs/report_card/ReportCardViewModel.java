@@ -145,7 +145,7 @@ public class ReportCardViewModel extends AndroidViewModel {
 		// Calendar.MONTH is 0-based. For example, March is 2 and is sent as 3.
 		int month = _currentMonth.get(Calendar.MONTH) + 1; // 1 for January, 2 for February, etc ...
 		int year = _currentMonth.get(Calendar.YEAR);
-		((FetchReportCardAsyncTask) new FetchReportCardAsyncTask(context, vehicleDriverId, month, year)).execute();
+		new FetchReportCardAsyncTask(context, vehicleDriverId, month, year).execute();
 	}
 	
 	/**
@@ -155,13 +155,13 @@ public class ReportCardViewModel extends AndroidViewModel {
 	public void fetchPreviousMonthReportCard(Context context, Long vehicleDriverId) {
 		int month = _previousMonth.get(Calendar.MONTH) + 1;
 		int year = _previousMonth.get(Calendar.YEAR);
-		((FetchReportCardAsyncTask) new FetchReportCardAsyncTask(context, vehicleDriverId, month, year)).execute();
+		new FetchReportCardAsyncTask(context, vehicleDriverId, month, year).execute();
 	}
 	
 	public void fetchNextMonthReportCard(Context context, Long vehicleDriverId) {
 		int month = _nextMonth.get(Calendar.MONTH) + 1;
 		int year = _nextMonth.get(Calendar.YEAR);
-        ((FetchReportCardAsyncTask) new FetchReportCardAsyncTask(context, vehicleDriverId, month, year)).execute();
+        new FetchReportCardAsyncTask(context, vehicleDriverId, month, year).execute();
 	}
 	
 	public void fetchDriversTracker(Context context) {

@@ -111,12 +111,12 @@ public class ReportFactory {
         for (AggregatedDriverActivitySummary openedDriverSummary : openedDriverSummaries) {
             // Each driver's miles are truncated before summing, so 12.7 and 3.9 add up to 15, not
             // 16.
-            milesDriven += (long) openedDriverSummary.getMilesDriven();
+            milesDriven += openedDriverSummary.getMilesDriven();
             driveTime += openedDriverSummary.getDriveTime();
-            stopCount += (long) openedDriverSummary.getStopCount();
+            stopCount += openedDriverSummary.getStopCount();
             timeStopped += openedDriverSummary.getStopTime();
             timeIdling += openedDriverSummary.getIdleTime();
-            idleAlertCount += (long) openedDriverSummary.getIdleAlertCount();
+            idleAlertCount += openedDriverSummary.getIdleAlertCount();
         }
 
         int milesColor = context.getResources().getColor(R.color.miles_report, null);
@@ -168,8 +168,7 @@ public class ReportFactory {
         for (AggregatedDriverActivitySummary driverSummary : openedDriverSummaries) {
             // A driver counts as having safety data only with a non-zero score and a grade other
             // than "-".
-            boolean hasData = (driverSummary.getScore() != 0 && !driverSummary.getGrade().equals("-"));
-            driverSummary.hasData = hasData;
+            driverSummary.hasData = (driverSummary.getScore() != 0 && !driverSummary.getGrade().equals("-"));
         }
         safetyDetails.trackers = copyOf(openedDriverSummaries);
 
@@ -196,8 +195,7 @@ public class ReportFactory {
         // Each details object takes copies of the summaries, so each report keeps its own hasData.
         for (AggregatedDriverActivitySummary driverSummary : openedDriverSummaries) {
             // Both average and total stop time must be non-zero for stop data.
-            boolean hasData = (driverSummary.getAverageStopDuration() != 0 && driverSummary.getStopTime() != 0);
-            driverSummary.hasData = hasData;
+            driverSummary.hasData = (driverSummary.getAverageStopDuration() != 0 && driverSummary.getStopTime() != 0);
         }
         stopsDetails.trackers = copyOf(openedDriverSummaries);
 
@@ -221,8 +219,7 @@ public class ReportFactory {
         idleDetails.thirdDetailTextValue = DateUtil.formatTimeInHoursAndMinutes(timeIdling, true);
         for (AggregatedDriverActivitySummary driverSummary : openedDriverSummaries) {
             // Any one of the three idle figures being non-zero is enough to mark idle data.
-            boolean hasData = (driverSummary.getIdleAlertCount() != 0 || driverSummary.getAverageIdleDuration() != 0 || driverSummary.getIdleTime() != 0);
-            driverSummary.hasData = hasData;
+            driverSummary.hasData = (driverSummary.getIdleAlertCount() != 0 || driverSummary.getAverageIdleDuration() != 0 || driverSummary.getIdleTime() != 0);
         }
         idleDetails.trackers = copyOf(openedDriverSummaries);
 
@@ -309,7 +306,7 @@ public class ReportFactory {
         // Each daily entry is cast to the asset-tracker daily type; an entry of another type fails
         // here.
         for (int i = 0; i < assetTrackerGroupSummary.getDailySummaries().size(); i++) {
-            DailyAssetTrackerGroupSummary dailySummary = (DailyAssetTrackerGroupSummary) assetTrackerGroupSummary.getDailySummaries().get(i);
+            DailyAssetTrackerGroupSummary dailySummary = assetTrackerGroupSummary.getDailySummaries().get(i);
             usageHours.add(dailySummary.getDurationMinutes() / 60f);
             // Zero and negative minutes both plot as 0 hours; only positive values become hours,
             // e.g. 90 becomes 1.5.

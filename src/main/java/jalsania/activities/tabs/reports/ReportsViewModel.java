@@ -140,10 +140,7 @@ public class ReportsViewModel extends AndroidViewModel {
 
     public void fetchReports(Context context, Long startDate, Long endDate, List<Long> groupIds,
                              List<Long> vehDriverIds, List<Long> appDriverIds) {
-        FetchReportsAsyncTask fetchReportsAsyncTask =
-                new FetchReportsAsyncTask(context, startDate, endDate, groupIds, vehDriverIds, appDriverIds);
-
-        fetchReportsAsyncTask.execute();
+        new FetchReportsAsyncTask(context, startDate, endDate, groupIds, vehDriverIds, appDriverIds).execute();
     }
 
     public void fetchAndStoreReports(Long startDate, Long endDate, List<Long> groupIds,
@@ -191,11 +188,8 @@ public class ReportsViewModel extends AndroidViewModel {
 
             setReports(reportList);
 
-            FetchAssetReportsAsyncTask fetchAssetReportsAsyncTask =
-                    new FetchAssetReportsAsyncTask(context, startDate, endDate, groupIds, vehicleDriverIds,
-                            appDriverIds, vehicleReports);
-
-            fetchAssetReportsAsyncTask.execute();
+            new FetchAssetReportsAsyncTask(context, startDate, endDate, groupIds, vehicleDriverIds,
+                    appDriverIds, vehicleReports).execute();
         }
     }
 

@@ -285,9 +285,7 @@ public class SummaryExpandableReportAdapter extends RecyclerView.Adapter<Summary
             dataSet.setDrawValues(false);
 
             // xVals become the x-axis labels, one per entry.
-            LineData lineData = new LineData(xVals, dataSet);
-
-            return lineData;
+            return new LineData(xVals, dataSet);
         }
 
         return new LineData();

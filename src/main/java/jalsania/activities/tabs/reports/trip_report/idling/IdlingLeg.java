@@ -34,13 +34,11 @@ public class IdlingLeg {
     }
 
     public String getStartDateLabel() {
-        String layout = formatter.format(new Date(startDateTime));
-        return layout;
+        return formatter.format(new Date(startDateTime));
     }
 
     public String getEndDateLabel() {
-        String layout = formatter.format(new Date(endDateTime));
-        return layout;
+        return formatter.format(new Date(endDateTime));
     }
 
 

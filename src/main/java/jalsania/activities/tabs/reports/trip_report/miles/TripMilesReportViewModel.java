@@ -23,7 +23,6 @@ import com.jalsania.android.core.models.reports.AdvancedTripReport;
 import com.jalsania.android.core.models.routereplay.RouteReplayEvent;
 import com.jalsania.android.core.models.routereplay.RouteReplayPosition;
 import com.jalsania.android.core.models.routereplay.RouteReplayRoute;
-import com.jalsania.android.core.models.routereplay.RouteReplayTravelSegment;
 import com.jalsania.android.core.util.Registry;
 import com.jalsania.android.core.util.UserMessageException;
 import com.evneza.R;
@@ -100,7 +99,7 @@ public class TripMilesReportViewModel extends AndroidViewModel {
 
 		map.clear();
 
-		final List<RouteReplayEvent> events = ((RouteReplayTravelSegment) route.getSegments().get(0)).getEvents();
+		final List<RouteReplayEvent> events = route.getSegments().get(0).getEvents();
 
 		final List<RouteReplayPosition> positions = new ArrayList<>();
 		for (RouteReplayEvent event : events) {
@@ -154,10 +153,7 @@ public class TripMilesReportViewModel extends AndroidViewModel {
 		// Every element is cast to RouteReplayEvent and ordered by ascending getTimeStamp.
 		Comparator<RouteReplayEvent> dateTimeComparator = new Comparator<RouteReplayEvent>() {
 			@Override
-			public int compare(RouteReplayEvent comparable0, RouteReplayEvent comparable1) {
-				final RouteReplayEvent event0 = (RouteReplayEvent) comparable0;
-				final RouteReplayEvent event1 = (RouteReplayEvent) comparable1;
-
+			public int compare(RouteReplayEvent event0, RouteReplayEvent event1) {
 				return Long.compare(event0.getTimeStamp(), event1.getTimeStamp());
 			}
 		};
@@ -166,8 +162,7 @@ public class TripMilesReportViewModel extends AndroidViewModel {
 
 		// The polyline, the start point and the end point all come from this time-ordered list.
 		List<LatLng> mapPoints = new ArrayList<>();
-		for (RouteReplayEvent position : sortedEvents) {
-			RouteReplayEvent event = (RouteReplayEvent) position;
+		for (RouteReplayEvent event : sortedEvents) {
 			mapPoints.add(event.toLatLng());
 		}
 
