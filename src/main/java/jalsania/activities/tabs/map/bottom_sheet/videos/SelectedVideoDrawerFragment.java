@@ -160,7 +160,7 @@ public class SelectedVideoDrawerFragment extends Fragment {
         // Stores a value under "VideosDrawerFragment" on the previous back-stack entry before
         // navigating up, so that destination can react when it shows again.
         backButton.setOnClickListener(v -> {
-            navController.getPreviousBackStackEntry().getSavedStateHandle().set("VideosDrawerFragment", "");
+            navController.getPreviousBackStackEntry().getSavedStateHandle().set(VideosDrawerFragment.selectedVideoNavArgKey, "");
             navController.navigateUp();
         });
 
