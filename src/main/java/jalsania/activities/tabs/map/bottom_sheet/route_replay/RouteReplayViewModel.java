@@ -232,7 +232,7 @@ public class RouteReplayViewModel extends ViewModel {
      * Returns the shared static list itself, so changes made by the caller show up in later draws.
      */
     public ArrayList<Trip> getAllTripsNoLiveData() {
-        return this._allTrips;
+        return _allTrips;
     }
 
     private void setAllTrips(ArrayList<Trip> allTrips, ArrayList<LatLng> latLngs, ArrayList<EventMarker> eventMarkers) {
