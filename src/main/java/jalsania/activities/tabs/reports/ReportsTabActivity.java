@@ -52,7 +52,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Reports tab. Every filter picker fragment calls back here, and each selection is forwarded to
@@ -97,7 +96,7 @@ public class ReportsTabActivity extends TabActivity implements
         rootView = findViewById(R.id.all_reports_root_view);
 
         //Create FragmentManager
-        fragmentManager = Objects.requireNonNull(this).getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
 
         // This activity serves as all three adapter listeners, for tracker rows, asset rows and
         // the all-trackers button.

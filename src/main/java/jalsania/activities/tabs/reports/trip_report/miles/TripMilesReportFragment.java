@@ -216,7 +216,7 @@ public class TripMilesReportFragment extends Fragment implements OnMapReadyCallb
         });
 
         final Observer<GlobalFilterPreset> currentlySelectedPresetFilter =
-                new androidx.lifecycle.Observer<GlobalFilterPreset>() {
+                new Observer<GlobalFilterPreset>() {
                     @Override
                     public void onChanged(@Nullable GlobalFilterPreset preset) {
             /**
@@ -291,7 +291,7 @@ public class TripMilesReportFragment extends Fragment implements OnMapReadyCallb
          * and when the listview is ready
          */
         final Observer<List<AdvancedTripReport>> tripReportsObserver =
-                new androidx.lifecycle.Observer<List<AdvancedTripReport>>() {
+                new Observer<List<AdvancedTripReport>>() {
                     @Override
                     public void onChanged(@Nullable List<AdvancedTripReport> reports) {
                         if (reports != null) {
