@@ -32,7 +32,7 @@ public class TripSafetyReportAdapter extends RecyclerView.Adapter<TripSafetyRepo
 	 * default locale and time zone. SimpleDateFormat is not thread-safe, so it is only used from
 	 * onBindViewHolder.
 	 */
-	private SimpleDateFormat DateTimeFormatter = new SimpleDateFormat("M/d/yy h:mm aa");
+	private SimpleDateFormat dateTimeFormatter = new SimpleDateFormat("M/d/yy h:mm aa");
 
 	public TripSafetyReportAdapter(List<Safety> reports, SafetySelectedTripLegListener listener) {
 		this.reports = reports;
@@ -70,12 +70,12 @@ public class TripSafetyReportAdapter extends RecyclerView.Adapter<TripSafetyRepo
 		// Missing dates are set to empty text so a recycled holder does not keep the previous
 		// row's time.
 		if (report.getStartDateTime() != null) {
-			holder.startDateTimeTextView.setText(DateTimeFormatter.format(report.getStartDateTime()));
+			holder.startDateTimeTextView.setText(dateTimeFormatter.format(report.getStartDateTime()));
 		} else {
 			holder.startDateTimeTextView.setText("");
 		}
 		if (report.getEndDateTime() != null) {
-			holder.endDateTimeTextView.setText(DateTimeFormatter.format(report.getEndDateTime()));
+			holder.endDateTimeTextView.setText(dateTimeFormatter.format(report.getEndDateTime()));
 		} else {
 			holder.endDateTimeTextView.setText("");
 		}

@@ -289,19 +289,19 @@ public class TripSafetyReportFragment extends Fragment implements  OnMapReadyCal
      * quick_filter_foreground_color. Otherwise the background is selected and they turn white.
      */
     private void colorQuickFilter(Boolean defaultValue, FrameLayout backgroundView, ImageView leftIcon, TextView filterName, TextView filterTitle) {
-        int textColorUnselected = ContextCompat.getColor(getContext(), R.color.white);
-        int textColorSelected = ContextCompat.getColor(getContext(), R.color.quick_filter_foreground_color);
+        int selectedTextColor = ContextCompat.getColor(getContext(), R.color.white);
+        int defaultTextColor = ContextCompat.getColor(getContext(), R.color.quick_filter_foreground_color);
 
         backgroundView.setSelected(!defaultValue);
 
         if (defaultValue) {
-            filterName.setTextColor(textColorSelected);
-            filterTitle.setTextColor(textColorSelected);
-            leftIcon.setColorFilter(textColorSelected);
+            filterName.setTextColor(defaultTextColor);
+            filterTitle.setTextColor(defaultTextColor);
+            leftIcon.setColorFilter(defaultTextColor);
         } else {
-            filterName.setTextColor(textColorUnselected);
-            filterTitle.setTextColor(textColorUnselected);
-            leftIcon.setColorFilter(textColorUnselected);
+            filterName.setTextColor(selectedTextColor);
+            filterTitle.setTextColor(selectedTextColor);
+            leftIcon.setColorFilter(selectedTextColor);
         }
     }
 

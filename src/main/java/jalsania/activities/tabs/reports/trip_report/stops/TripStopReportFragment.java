@@ -199,7 +199,7 @@ public class TripStopReportFragment extends Fragment
     });
 
     //observer the currently selected global filter preset e.g. trackers,date, etc.
-    Observer<GlobalFilterPreset> currentPreselected = currentlySelectedPreset -> {
+    Observer<GlobalFilterPreset> presetObserver = currentlySelectedPreset -> {
       // With no preset selected, the range defaults to the last 30 days up to the end of today.
       Long selectedStartDate = TimeUtil.getStartDate(30).getTime();
       Long selectedEndDate = TimeUtil.getTodayEndDate().getTime();
@@ -232,7 +232,7 @@ public class TripStopReportFragment extends Fragment
 
     // Observing with the view lifecycle removes the observer when the view is destroyed. Without
     // it, returning from the back stack would stack duplicate observers and fetches.
-    globalFilterViewModel.getCurrentlySelectedPresetFilter().observe(getViewLifecycleOwner(), currentPreselected);
+    globalFilterViewModel.getCurrentlySelectedPresetFilter().observe(getViewLifecycleOwner(), presetObserver);
 
     //observe reports data
     Observer<List<StopLeg>> tripReportObserver = tripReports -> {
@@ -272,12 +272,12 @@ public class TripStopReportFragment extends Fragment
    */
   private void colorQuickFilter(Boolean last30Days, FrameLayout drawableLayout, ImageView icon, TextView selectedQuickFilter, TextView title) {
     int white = ContextCompat.getColor(getContext(), R.color.white);
-    int selectedColor = ContextCompat.getColor(getContext(), R.color.quick_filter_foreground_color);
+    int defaultColor = ContextCompat.getColor(getContext(), R.color.quick_filter_foreground_color);
     drawableLayout.setSelected(!last30Days);
     if (last30Days) {
-      selectedQuickFilter.setTextColor(selectedColor);
-      title.setTextColor(selectedColor);
-      icon.setColorFilter(selectedColor);
+      selectedQuickFilter.setTextColor(defaultColor);
+      title.setTextColor(defaultColor);
+      icon.setColorFilter(defaultColor);
     } else {
       selectedQuickFilter.setTextColor(white);
       title.setTextColor(white);
@@ -462,8 +462,8 @@ public class TripStopReportFragment extends Fragment
   }
 
   @Override
-  public void onTrackerStatusSelectedListener(ArrayList<String> selectedTrackerType) {
-    globalFilterViewModel.updateTrackerStatusSelectedOptions(selectedTrackerType);
+  public void onTrackerStatusSelectedListener(ArrayList<String> selectedTrackerStatuses) {
+    globalFilterViewModel.updateTrackerStatusSelectedOptions(selectedTrackerStatuses);
   }
 
   @Override

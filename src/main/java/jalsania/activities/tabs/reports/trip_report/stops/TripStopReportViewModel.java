@@ -100,17 +100,17 @@ public class TripStopReportViewModel extends AndroidViewModel {
     if (map != null) {
       // Clearing first means only one stop marker is ever on the map.
       map.clear();
-      MarkerOptions startMarker = new MarkerOptions();
+      MarkerOptions markerOptions = new MarkerOptions();
       if (stopLeg.position != null) {
         // A position with latitude or longitude exactly 0 is not drawn, and the map is left
         // cleared.
         if (stopLeg.position.longitude != 0 && stopLeg.position.latitude != 0) {
-          startMarker.position(stopLeg.position);
+          markerOptions.position(stopLeg.position);
           Bitmap startIcon = StatusIconUtil.getResourceBitMap(getApplication().getApplicationContext(), "vehicle-stop");
-          startMarker.icon(BitmapDescriptorFactory.fromBitmap(startIcon));
-          Marker startMaker = map.addMarker(startMarker);
+          markerOptions.icon(BitmapDescriptorFactory.fromBitmap(startIcon));
+          Marker marker = map.addMarker(markerOptions);
           // The tag lets a marker be traced back to its leg.
-          startMaker.setTag(stopLeg);
+          marker.setTag(stopLeg);
 
           map.animateCamera(CameraUpdateFactory.newLatLngZoom(
               new LatLng(stopLeg.position.latitude, stopLeg.position.longitude), 15));

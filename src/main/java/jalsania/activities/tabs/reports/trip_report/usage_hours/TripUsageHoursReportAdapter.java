@@ -32,7 +32,7 @@ public class TripUsageHoursReportAdapter extends RecyclerView.Adapter<TripUsageH
      * Month and day have no leading zeros, the year has two digits, and the clock is 12-hour with
      * an AM/PM marker.
      */
-    private SimpleDateFormat DateTimeFormatter = new SimpleDateFormat("M/d/yy h:mm aa");
+    private SimpleDateFormat dateTimeFormatter = new SimpleDateFormat("M/d/yy h:mm aa");
 
     public interface UsageHoursSelectedTripLegListener{
         public void onTripLegSelected(UsageReportTripLeg usageReportTripLeg);
@@ -81,13 +81,13 @@ public class TripUsageHoursReportAdapter extends RecyclerView.Adapter<TripUsageH
             holder.endAddressTextView.setText(tripLeg.endAddress);
         }
 
-        holder.startDateTimeTextView.setText(DateTimeFormatter.format(tripLeg.startDateTime));
-        holder.endDateTimeTextView.setText(DateTimeFormatter.format(tripLeg.endDateTime));
+        holder.startDateTimeTextView.setText(dateTimeFormatter.format(tripLeg.startDateTime));
+        holder.endDateTimeTextView.setText(dateTimeFormatter.format(tripLeg.endDateTime));
 
         holder.headerBackgroundView.setBackgroundColor(themeColor);
 
         holder.firstTitleTextView.setText("Usage Hours");
-        holder.firstTitleTextViewValue.setText(DateUtil.formatTimeInHoursAndMinutes(tripLeg.usageHours, true));
+        holder.firstTitleTextViewValue.setText(DateUtil.formatTimeInHoursAndMinutes(tripLeg.usageMinutes, true));
 
         holder.secondTitleTextView.setText("Time at Location");
         holder.secondTitleTextViewValue.setText(DateUtil.formatTimeInHoursAndMinutes(tripLeg.timeAtLocation, true));

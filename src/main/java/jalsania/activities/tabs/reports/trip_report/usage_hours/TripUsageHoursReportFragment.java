@@ -182,25 +182,25 @@ public class TripUsageHoursReportFragment extends Fragment implements OnMapReady
         // underneath. Because they go on the back stack, Back closes them and returns here.
         dateRangeFilterButton.setOnClickListener(v -> {
             DateListViewFragment fragment = DateListViewFragment.newInstance(this);
-            FragmentManager fragmentManagerTwo = getActivity().getSupportFragmentManager();
-            FragmentTransaction transactionTwo = fragmentManagerTwo.beginTransaction();
-            transactionTwo.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transactionTwo.add(android.R.id.content, fragment).addToBackStack(null).commit();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.add(android.R.id.content, fragment).addToBackStack(null).commit();
         });
 
         globalFilterButton.setOnClickListener(v -> {
             GlobalFilterFragment fragment = GlobalFilterFragment.newInstance(this);
-            FragmentManager fragmentManagerTwo = getActivity().getSupportFragmentManager();
-            FragmentTransaction transactionTwo = fragmentManagerTwo.beginTransaction();
-            transactionTwo.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transactionTwo.add(android.R.id.content, fragment).addToBackStack(null).commit();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.add(android.R.id.content, fragment).addToBackStack(null).commit();
         });
 
         // Runs on every preset change, including a null preset. With no preset, the range is the
         // last 30 days through the end of today. The filter button is highlighted only when the
         // preset's date option is anything other than Last_30_Days; no other preset field affects
         // the highlight.
-        Observer<GlobalFilterPreset> getSelectPresetObserver = globalSelectPreset -> {
+        Observer<GlobalFilterPreset> presetObserver = globalSelectPreset -> {
 
             Long startDate = TimeUtil.getStartDate(30).getTime();
             Long endDate = TimeUtil.getTodayEndDate().getTime();
@@ -232,12 +232,12 @@ public class TripUsageHoursReportFragment extends Fragment implements OnMapReady
             // delivered once the view lifecycle becomes active, which loads the first report.
             tripReportViewModel.fetchTripReport(getContext(), Long.valueOf(trackerSummary.getDriverId()), startDate, endDate);
         };
-        globalFilterViewModel.getCurrentlySelectedPresetFilter().observe(getViewLifecycleOwner(), getSelectPresetObserver);
+        globalFilterViewModel.getCurrentlySelectedPresetFilter().observe(getViewLifecycleOwner(), presetObserver);
 
         // A null report returns early, so the previous list and map drawing stay on screen. An
         // empty one clears them. Otherwise a new adapter replaces the old one and the first leg is
         // drawn by default.
-        Observer<UsageHoursAdvancedReport> getTripReportsObserver = (report) -> {
+        Observer<UsageHoursAdvancedReport> tripReportsObserver = (report) -> {
 
             if(report != null) {
                 if (report.usageReportLegs.isEmpty()) {
@@ -255,11 +255,11 @@ public class TripUsageHoursReportFragment extends Fragment implements OnMapReady
                 }
             }
         };
-        tripReportViewModel.getTripReports().observe(getViewLifecycleOwner(), getTripReportsObserver);
+        tripReportViewModel.getTripReports().observe(getViewLifecycleOwner(), tripReportsObserver);
 
-        Observer<RouteReplayRoute> getSelectedTripObserver = (selectedTrip) -> {
+        Observer<RouteReplayRoute> selectedTripObserver = (selectedTrip) -> {
         };
-        tripReportViewModel.getSelectedTrip().observe(getViewLifecycleOwner(), getSelectedTripObserver);
+        tripReportViewModel.getSelectedTrip().observe(getViewLifecycleOwner(), selectedTripObserver);
 
         // Pops the activity's back stack, which closes whichever screen was added last.
         backButton.setOnClickListener(v -> getActivity().getSupportFragmentManager().popBackStack());
@@ -313,13 +313,13 @@ public class TripUsageHoursReportFragment extends Fragment implements OnMapReady
 
         if (map != null) {
 
-            int zoomControlSize_width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 400.0f, getResources().getDisplayMetrics());
-            int zoomControlSize_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60.0f, getResources().getDisplayMetrics());
+            int leftPaddingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 400.0f, getResources().getDisplayMetrics());
+            int topPaddingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60.0f, getResources().getDisplayMetrics());
 
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                map.setPadding(0, zoomControlSize_height, 0, 0);
+                map.setPadding(0, topPaddingPx, 0, 0);
             } else {
-                map.setPadding(zoomControlSize_width, zoomControlSize_height, 0, 0);
+                map.setPadding(leftPaddingPx, topPaddingPx, 0, 0);
             }
         }
 
@@ -407,49 +407,49 @@ public class TripUsageHoursReportFragment extends Fragment implements OnMapReady
 
         // One transaction is built before the switch, and each case commits it exactly once. A
         // filter type with no case leaves it uncommitted, and nothing opens.
-        FragmentManager fragmentManagerTwo = getActivity().getSupportFragmentManager();
-        FragmentTransaction transactionTwo = fragmentManagerTwo.beginTransaction();
-        transactionTwo.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         switch (item.globalFilter.getFilterType()) {
 
             case PRESETS: {
-                transactionTwo.add(android.R.id.content, PresetListViewFragment.newInstance(this)).addToBackStack(null).commit();
+                transaction.add(android.R.id.content, PresetListViewFragment.newInstance(this)).addToBackStack(null).commit();
                 break;
             }
 
             case DATE_RANGE: {
                 DateListViewFragment fragment = DateListViewFragment.newInstance(this);
-                transactionTwo.add(android.R.id.content, fragment).addToBackStack(null).commit();
+                transaction.add(android.R.id.content, fragment).addToBackStack(null).commit();
                 break;
             }
 
             case TRACKERS: {
                 TrackerFilterListViewFragment fragment = TrackerFilterListViewFragment.newInstance(this);
-                transactionTwo.add(android.R.id.content, fragment).addToBackStack(null).commit();
+                transaction.add(android.R.id.content, fragment).addToBackStack(null).commit();
                 break;
             }
 
             case GROUPS: {
                 GroupFilterListViewFragment fragment = GroupFilterListViewFragment.newInstance(this);
-                transactionTwo.add(android.R.id.content, fragment).addToBackStack(null).commit();
+                transaction.add(android.R.id.content, fragment).addToBackStack(null).commit();
                 break;
             }
 
             case TRACKER_TYPES: {
                 TrackerTypeFragment fragment = TrackerTypeFragment.newInstance(this);
-                transactionTwo.add(android.R.id.content, fragment).addToBackStack(null).commit();
+                transaction.add(android.R.id.content, fragment).addToBackStack(null).commit();
                 break;
             }
 
             case TRACKER_STATUS: {
                 TrackerStatusFragment fragment = TrackerStatusFragment.newInstance(this);
-                transactionTwo.add(android.R.id.content, fragment).addToBackStack(null).commit();
+                transaction.add(android.R.id.content, fragment).addToBackStack(null).commit();
                 break;
             }
 
             case ALERT_TYPE: {
                 AlertTypeListViewFragment fragment = AlertTypeListViewFragment.newInstance(this);
-                transactionTwo.add(android.R.id.content, fragment).addToBackStack(null).commit();
+                transaction.add(android.R.id.content, fragment).addToBackStack(null).commit();
                 break;
             }
 

@@ -149,7 +149,7 @@ public class TripUsageHoursReportViewModel extends AndroidViewModel {
     /**
      * Shows the map loading indicator.
      */
-    public void fetchAndDrawTripLeg(long eventId) {
+    public void showMapLoadingIndicator(long eventId) {
         // drawUsageEventOnMap is what hides the indicator again.
         mapLoadingIndicator.setVisibility(View.VISIBLE);
 

@@ -21,7 +21,7 @@ public class UsageReportTripLeg {
     public String endAddress;
     public Long startDateTime;
     public Long endDateTime;
-    public long usageHours;
+    public long usageMinutes;
     public long timeAtLocation;
     public long travelSegmentId;
 
@@ -34,8 +34,7 @@ public class UsageReportTripLeg {
         this.endDateTime = leg.getEndDateTime().getTime();
         this.startAddress = leg.getStartAddress();
         this.endAddress = leg.getEndAddress();
-        // Holds minutes, as returned by getDurationMinutes.
-        this.usageHours = leg.getDurationMinutes();
+        this.usageMinutes = leg.getDurationMinutes();
         this.timeAtLocation = leg.getMinutesToNextSegment();
 
         this.travelSegmentId = leg.getSegmentId();
