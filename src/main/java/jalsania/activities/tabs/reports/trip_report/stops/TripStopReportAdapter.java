@@ -48,7 +48,7 @@ public class TripStopReportAdapter extends RecyclerView.Adapter<TripStopReportAd
             holder.durationTextView.setText(report.duration);
         }
         holder.startTimeTextView.setText(report.getStartDateLabel());
-        holder.endTimeTextView.setText(String.valueOf(report.getEndDateLabel()));
+        holder.endTimeTextView.setText(report.getEndDateLabel());
         // String.valueOf turns a null address into the text "null".
         holder.addressTextView.setText(String.valueOf(report.locationAddress));
 

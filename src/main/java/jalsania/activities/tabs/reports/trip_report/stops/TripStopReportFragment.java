@@ -250,9 +250,8 @@ public class TripStopReportFragment extends Fragment
           }
         } else {
           //draw the first report in the list onto the map
-          StopLeg tripLeg = tripReports.get(0);
           // This does nothing if the map is not ready yet.
-          tripReportViewModel.drawStopOnMap(tripLeg);
+          tripReportViewModel.drawStopOnMap(tripReports.get(0));
         }
       }
     };

@@ -92,8 +92,7 @@ public class TripStopReportViewModel extends AndroidViewModel {
    * sets the list.
    */
   public void fetchTripReport(Context context, Long driverId, Long startDate, Long endDate) {
-    FetchTripReportAsyncTask asyncTask = new FetchTripReportAsyncTask(context, driverId, startDate, endDate);
-    asyncTask.execute();
+    new FetchTripReportAsyncTask(context, driverId, startDate, endDate).execute();
   }
 
   public void drawStopOnMap(StopLeg stopLeg) {

@@ -25,8 +25,7 @@ public class UsageHoursAdvancedReport {
         for (MachineHour leg : aggregate.getMachineHours()) {
             // Entries with segment id 0 are dropped. For example, ids 0, 5 and 7 give two legs.
             if (leg.getSegmentId() != 0 ) {
-                UsageReportTripLeg tripLeg = new UsageReportTripLeg(leg);
-                usageReportLegs.add(tripLeg);
+                usageReportLegs.add(new UsageReportTripLeg(leg));
             }
         }
     }
