@@ -41,7 +41,7 @@ public abstract class JalsaniaDatabase extends RoomDatabase {
                     // Without a matching migration, a schema version change drops all tables and
                     // loses every stored row.
                     INSTANCE = Room.databaseBuilder(application, JalsaniaDatabase.class, "jalsania-database")
-                            .addCallback(createFilterOptions)
+                            .addCallback(insertDefaultMapToolSettings)
                             .fallbackToDestructiveMigration()
                             .build();
                 }
@@ -50,7 +50,7 @@ public abstract class JalsaniaDatabase extends RoomDatabase {
         return INSTANCE;
     }
 
-    private static RoomDatabase.Callback createFilterOptions = new RoomDatabase.Callback() {
+    private static RoomDatabase.Callback insertDefaultMapToolSettings = new RoomDatabase.Callback() {
         @Override
         public void onCreate(@NonNull SupportSQLiteDatabase db) {
             super.onCreate(db);

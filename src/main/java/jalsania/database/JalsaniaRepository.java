@@ -133,24 +133,24 @@ public class JalsaniaRepository {
      */
     public LiveData<List<Alert>> getFilteredAlerts(Long startDate, Long endDate, List<String> alertTypeCodes, List<Long> groupIds,
                                                    List<Long> vehicleIds, List<Long> driverIds) {
-        return alertDao.getFilteredTrackers(startDate, endDate, alertTypeCodes, groupIds, vehicleIds, driverIds);
+        return alertDao.getFilteredAlerts(startDate, endDate, alertTypeCodes, groupIds, vehicleIds, driverIds);
     }
 
     public LiveData<List<Alert>> getFilteredAlerts(Long startDate, Long endDate, List<String> alertTypeCodes, List<Long> groupIds,
                                                    List<Long> vehicleIds) {
-        return alertDao.getFilteredTrackers(startDate, endDate, alertTypeCodes, groupIds, vehicleIds);
+        return alertDao.getFilteredAlerts(startDate, endDate, alertTypeCodes, groupIds, vehicleIds);
     }
 
     //Reports Stuff
-    public void fetchAndStoreReports(Long startDate, Long endDate, List<Long> groupIds, List<Long> vehicleIds, List<Long> dispatchIds) {
+    public void fetchAndStoreReports(Long startDate, Long endDate, List<Long> groupIds, List<Long> vehicleIds, List<Long> driverIds) {
         // Storing the reports is left to the report service. This task only starts the fetch.
-        new FetchAndStoreReportsAsyncTask(app, startDate, endDate, groupIds, vehicleIds, dispatchIds).execute();
+        new FetchAndStoreReportsAsyncTask(app, startDate, endDate, groupIds, vehicleIds, driverIds).execute();
     }
 
     //Maintenence Reminders
-    public LiveData<List<MaintenanceReminder>> getFilteredMaintenanceReminders(List<Long> groupIds, List<Long> vehicleIds,
-                                                                               List<Integer> driverIds) {
-        return maintenanceReminderDao.getFilteredMaintenanceReminders(groupIds, vehicleIds, driverIds);
+    public LiveData<List<MaintenanceReminder>> getFilteredMaintenanceReminders(List<Long> groupIds, List<Long> driverIds,
+                                                                               List<Integer> serviceTypeIds) {
+        return maintenanceReminderDao.getFilteredMaintenanceReminders(groupIds, driverIds, serviceTypeIds);
     }
 
     public void fetchAndStoreMaintenanceReminders(FetchMaintenanceAsyncTask.MaintenanceFetchCallback maintenanceFetchCallback) {
@@ -166,8 +166,8 @@ public class JalsaniaRepository {
         new GetCurrentFilterNoLiveDataAsyncTask(app, currentFilterCallback, globalFilterPresetDao).execute();
     }
 
-    public LiveData<List<Tracker>> getFilteredTrackers(List<String> trackerStatuses, List<Long> groupIds, List<String> deviceTypes) {
-        return trackerDao.getFilteredTrackers(trackerStatuses, groupIds, deviceTypes);
+    public LiveData<List<Tracker>> getFilteredTrackers(List<String> deviceTypes, List<Long> groupIds, List<String> trackerStatuses) {
+        return trackerDao.getFilteredTrackers(deviceTypes, groupIds, trackerStatuses);
     }
 
     public LiveData<List<Tracker>> getFilteredTrackersByGroups(List<Long> groupIds) {

@@ -16,14 +16,14 @@ public abstract class AlertDao {
      * app driver is one of driverIds, newest first. An empty list matches nothing.
      */
     @Query("SELECT * FROM alert WHERE date BETWEEN :startDate AND :endDate AND alert_code IN (:alertTypeCodes) AND group_id IN (:groupIds) AND vehicle_driver_id IN (:vehicleIds) AND app_driver_id IN (:driverIds) ORDER BY date DESC")
-    public abstract LiveData<List<Alert>> getFilteredTrackers(Long startDate, Long endDate, List<String> alertTypeCodes, List<Long> groupIds,
+    public abstract LiveData<List<Alert>> getFilteredAlerts(Long startDate, Long endDate, List<String> alertTypeCodes, List<Long> groupIds,
                                                               List<Long> vehicleIds, List<Long> driverIds);
 
     /**
      * The same query without the app driver condition.
      */
     @Query("SELECT * FROM alert WHERE date BETWEEN :startDate AND :endDate AND alert_code IN (:alertTypeCodes) AND group_id IN (:groupIds) AND vehicle_driver_id IN (:vehicleIds) ORDER BY date DESC")
-    public abstract LiveData<List<Alert>> getFilteredTrackers(Long startDate, Long endDate, List<String> alertTypeCodes, List<Long> groupIds,
+    public abstract LiveData<List<Alert>> getFilteredAlerts(Long startDate, Long endDate, List<String> alertTypeCodes, List<Long> groupIds,
                                                               List<Long> vehicleIds);
 
     /**

@@ -138,14 +138,14 @@ public final class AlertDao_Impl extends AlertDao {
   }
 
   @Override
-  public LiveData<List<Alert>> getFilteredTrackers(final Long startDate, final Long endDate,
+  public LiveData<List<Alert>> getFilteredAlerts(final Long startDate, final Long endDate,
       final List<String> alertTypeCodes, final List<Long> groupIds, final List<Long> vehicleIds,
       final List<Long> driverIds) {
     return __filteredAlerts(startDate, endDate, alertTypeCodes, groupIds, vehicleIds, driverIds);
   }
 
   @Override
-  public LiveData<List<Alert>> getFilteredTrackers(final Long startDate, final Long endDate,
+  public LiveData<List<Alert>> getFilteredAlerts(final Long startDate, final Long endDate,
       final List<String> alertTypeCodes, final List<Long> groupIds, final List<Long> vehicleIds) {
     return __filteredAlerts(startDate, endDate, alertTypeCodes, groupIds, vehicleIds, null);
   }

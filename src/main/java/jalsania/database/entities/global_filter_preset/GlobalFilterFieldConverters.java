@@ -74,9 +74,9 @@ public final class GlobalFilterFieldConverters {
         return DateFilterOptions.DATE_RANGE_OPTION.valueOf(date);
     }
 
-    public static String fromDATE_RANGE_OPTIONtoString(DateFilterOptions.DATE_RANGE_OPTION optionString) {
+    public static String fromDATE_RANGE_OPTIONtoString(DateFilterOptions.DATE_RANGE_OPTION option) {
         // name() rather than toString() keeps this the exact inverse of valueOf above.
-        return optionString.name();
+        return option.name();
     }
 
     public TrackerTypeFilter fromStringToDeviceTypeFilter(String optionString) {
@@ -95,8 +95,8 @@ public final class GlobalFilterFieldConverters {
         return gson.fromJson(string, type);
     }
 
-    public static String fromServiceTypeToString(List<ServiceType> trackerList) {
-        return gson.toJson(trackerList);
+    public static String fromServiceTypeToString(List<ServiceType> serviceTypes) {
+        return gson.toJson(serviceTypes);
     }
 
 
@@ -106,8 +106,8 @@ public final class GlobalFilterFieldConverters {
         return gson.fromJson(string, type);
     }
 
-    public static String fromIntegerListToString(List<Integer> trackerList) {
-        return gson.toJson(trackerList);
+    public static String fromIntegerListToString(List<Integer> integers) {
+        return gson.toJson(integers);
     }
 
     public List<Integer> fromStringToIntegerList(String string) {

@@ -30,7 +30,7 @@ public abstract class MaintenanceReminderDao {
         List<Tracker> trackers = getAllTrackers();
         // Read before the insert, so view flags come from the stored rows rather than the incoming
         // ones.
-        List<MaintenanceReminder> justTheCurrentlySeenReminders = getAllReminders(); // all currently in the table
+        List<MaintenanceReminder> storedReminders = getAllReminders(); // all currently in the table
 
         // need the preset of the selected preset to obtain service type options
         GlobalFilterPreset preset = getSelectedPresetNoLiveData();
@@ -60,7 +60,7 @@ public abstract class MaintenanceReminderDao {
             }
 
             // check if this reminder has been seen already in the maintenance reminders table
-            for (MaintenanceReminder oldReminder : justTheCurrentlySeenReminders){
+            for (MaintenanceReminder oldReminder : storedReminders){
                 // Matches by reminder id, and if ids repeat, the last match wins. A reminder with
                 // no stored match keeps hasBeenViewed false.
                 if (oldReminder.getReminderId().equals(reminder.getReminderId())){
@@ -112,8 +112,8 @@ public abstract class MaintenanceReminderDao {
     // delete all entries in the table
     public abstract void deleteAll();
 
-    // get the filtered list of reminders using lists of driver ids, group ids and service type ids
-    public abstract LiveData<List<MaintenanceReminder>> getFilteredMaintenanceReminders(List<Long> visibleDriverIds,
-                                                                                        List<Long> visibleGroupIds,
+    // get the filtered list of reminders using lists of group ids, driver ids and service type ids
+    public abstract LiveData<List<MaintenanceReminder>> getFilteredMaintenanceReminders(List<Long> visibleGroupIds,
+                                                                                        List<Long> visibleDriverIds,
                                                                                         List<Integer> visibleServiceTypeIds);
 }

@@ -624,7 +624,7 @@ public final class TrackerDao_Impl extends TrackerDao {
           final int _cursorIndexOfVehicleYear = _cursor.getColumnIndexOrThrow("vehicle_year");
           final int _cursorIndexOfLastPingTime = _cursor.getColumnIndexOrThrow("last_ping_time");
           final int _cursorIndexOfDeviceNumber = _cursor.getColumnIndexOrThrow("device_number");
-          final int _cursorIndexOfDriverName = _cursor.getColumnIndexOrThrow("app_driver_name");
+          final int _cursorIndexOfAppDriverName = _cursor.getColumnIndexOrThrow("app_driver_name");
           // Presized to the row count so the list does not grow while rows are appended.
           final List<Tracker> _result = new ArrayList<Tracker>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -765,9 +765,9 @@ public final class TrackerDao_Impl extends TrackerDao {
             final String _tmpDeviceNumber;
             _tmpDeviceNumber = _cursor.getString(_cursorIndexOfDeviceNumber);
             _item_3.setDeviceNumber(_tmpDeviceNumber);
-            final String _tmpDriverName;
-            _tmpDriverName = _cursor.getString(_cursorIndexOfDriverName);
-            _item_3.setAppDriverName(_tmpDriverName);
+            final String _tmpAppDriverName;
+            _tmpAppDriverName = _cursor.getString(_cursorIndexOfAppDriverName);
+            _item_3.setAppDriverName(_tmpAppDriverName);
             _result.add(_item_3);
           }
           return _result;
@@ -866,7 +866,7 @@ public final class TrackerDao_Impl extends TrackerDao {
           final int _cursorIndexOfVehicleYear = _cursor.getColumnIndexOrThrow("vehicle_year");
           final int _cursorIndexOfLastPingTime = _cursor.getColumnIndexOrThrow("last_ping_time");
           final int _cursorIndexOfDeviceNumber = _cursor.getColumnIndexOrThrow("device_number");
-          final int _cursorIndexOfDriverName = _cursor.getColumnIndexOrThrow("app_driver_name");
+          final int _cursorIndexOfAppDriverName = _cursor.getColumnIndexOrThrow("app_driver_name");
           final List<Tracker> _result = new ArrayList<Tracker>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Tracker _item_1;
@@ -1001,9 +1001,9 @@ public final class TrackerDao_Impl extends TrackerDao {
             final String _tmpDeviceNumber;
             _tmpDeviceNumber = _cursor.getString(_cursorIndexOfDeviceNumber);
             _item_1.setDeviceNumber(_tmpDeviceNumber);
-            final String _tmpDriverName;
-            _tmpDriverName = _cursor.getString(_cursorIndexOfDriverName);
-            _item_1.setAppDriverName(_tmpDriverName);
+            final String _tmpAppDriverName;
+            _tmpAppDriverName = _cursor.getString(_cursorIndexOfAppDriverName);
+            _item_1.setAppDriverName(_tmpAppDriverName);
             _result.add(_item_1);
           }
           return _result;
@@ -1080,7 +1080,7 @@ public final class TrackerDao_Impl extends TrackerDao {
       final int _cursorIndexOfVehicleYear = _cursor.getColumnIndexOrThrow("vehicle_year");
       final int _cursorIndexOfLastPingTime = _cursor.getColumnIndexOrThrow("last_ping_time");
       final int _cursorIndexOfDeviceNumber = _cursor.getColumnIndexOrThrow("device_number");
-      final int _cursorIndexOfDriverName = _cursor.getColumnIndexOrThrow("app_driver_name");
+      final int _cursorIndexOfAppDriverName = _cursor.getColumnIndexOrThrow("app_driver_name");
       final List<Tracker> _result = new ArrayList<Tracker>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Tracker _item_1;
@@ -1214,9 +1214,9 @@ public final class TrackerDao_Impl extends TrackerDao {
         final String _tmpDeviceNumber;
         _tmpDeviceNumber = _cursor.getString(_cursorIndexOfDeviceNumber);
         _item_1.setDeviceNumber(_tmpDeviceNumber);
-        final String _tmpDriverName;
-        _tmpDriverName = _cursor.getString(_cursorIndexOfDriverName);
-        _item_1.setAppDriverName(_tmpDriverName);
+        final String _tmpAppDriverName;
+        _tmpAppDriverName = _cursor.getString(_cursorIndexOfAppDriverName);
+        _item_1.setAppDriverName(_tmpAppDriverName);
         _result.add(_item_1);
       }
       return _result;
@@ -1229,20 +1229,20 @@ public final class TrackerDao_Impl extends TrackerDao {
   }
 
   /**
-   * Despite the parameter name, name is compared against the type column, ordered by
-   * driver_first_name then vehicle_name. A null name binds NULL, and type = NULL matches no row,
+   * The type value is compared against the type column, ordered by
+   * driver_first_name then vehicle_name. A null type binds NULL, and type = NULL matches no row,
    * so the result is an empty list.
    */
   @Override
-  public LiveData<List<Tracker>> getVehicleTrackers(final String name) {
+  public LiveData<List<Tracker>> getVehicleTrackers(final String type) {
     final String _sql = "SELECT * FROM tracker WHERE type = ? ORDER BY driver_first_name, vehicle_name";
     // Exactly one argument: the type value at position 1.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    if (name == null) {
+    if (type == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, name);
+      _statement.bindString(_argIndex, type);
     }
     // The type value is bound once. Each table change reruns the query with that same value.
     return new ComputableLiveData<List<Tracker>>(__db.getQueryExecutor()) {
@@ -1295,7 +1295,7 @@ public final class TrackerDao_Impl extends TrackerDao {
           final int _cursorIndexOfVehicleYear = _cursor.getColumnIndexOrThrow("vehicle_year");
           final int _cursorIndexOfLastPingTime = _cursor.getColumnIndexOrThrow("last_ping_time");
           final int _cursorIndexOfDeviceNumber = _cursor.getColumnIndexOrThrow("device_number");
-          final int _cursorIndexOfDriverName = _cursor.getColumnIndexOrThrow("app_driver_name");
+          final int _cursorIndexOfAppDriverName = _cursor.getColumnIndexOrThrow("app_driver_name");
           final List<Tracker> _result = new ArrayList<Tracker>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Tracker _item;
@@ -1430,9 +1430,9 @@ public final class TrackerDao_Impl extends TrackerDao {
             final String _tmpDeviceNumber;
             _tmpDeviceNumber = _cursor.getString(_cursorIndexOfDeviceNumber);
             _item.setDeviceNumber(_tmpDeviceNumber);
-            final String _tmpDriverName;
-            _tmpDriverName = _cursor.getString(_cursorIndexOfDriverName);
-            _item.setAppDriverName(_tmpDriverName);
+            final String _tmpAppDriverName;
+            _tmpAppDriverName = _cursor.getString(_cursorIndexOfAppDriverName);
+            _item.setAppDriverName(_tmpAppDriverName);
             _result.add(_item);
           }
           return _result;
@@ -1492,7 +1492,7 @@ public final class TrackerDao_Impl extends TrackerDao {
       final int _cursorIndexOfVehicleYear = _cursor.getColumnIndexOrThrow("vehicle_year");
       final int _cursorIndexOfLastPingTime = _cursor.getColumnIndexOrThrow("last_ping_time");
       final int _cursorIndexOfDeviceNumber = _cursor.getColumnIndexOrThrow("device_number");
-      final int _cursorIndexOfDriverName = _cursor.getColumnIndexOrThrow("app_driver_name");
+      final int _cursorIndexOfAppDriverName = _cursor.getColumnIndexOrThrow("app_driver_name");
       final List<Tracker> _result = new ArrayList<Tracker>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Tracker _item;
@@ -1627,9 +1627,9 @@ public final class TrackerDao_Impl extends TrackerDao {
         final String _tmpDeviceNumber;
         _tmpDeviceNumber = _cursor.getString(_cursorIndexOfDeviceNumber);
         _item.setDeviceNumber(_tmpDeviceNumber);
-        final String _tmpDriverName;
-        _tmpDriverName = _cursor.getString(_cursorIndexOfDriverName);
-        _item.setAppDriverName(_tmpDriverName);
+        final String _tmpAppDriverName;
+        _tmpAppDriverName = _cursor.getString(_cursorIndexOfAppDriverName);
+        _item.setAppDriverName(_tmpAppDriverName);
         _result.add(_item);
       }
       return _result;

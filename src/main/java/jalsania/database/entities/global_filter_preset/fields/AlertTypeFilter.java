@@ -133,13 +133,13 @@ public class AlertTypeFilter extends GlobalFilter {
      * Codes come back in display-text order because of the sort in the constructor.
      */
     public List<String> getAllAlertTypeCodes() {
-        List<String> selectedAlertCodes = new ArrayList<>();
+        List<String> alertCodes = new ArrayList<>();
 
-        for (AlertType selectedAlertType : allOptions) {
-            selectedAlertCodes.add(selectedAlertType.alertCode);
+        for (AlertType alertType : allOptions) {
+            alertCodes.add(alertType.alertCode);
         }
 
-        return selectedAlertCodes;
+        return alertCodes;
     }
 
     /**
@@ -170,8 +170,8 @@ public class AlertTypeFilter extends GlobalFilter {
     /**
      * Matches on alertCode only. Display text is ignored.
      */
-    public static boolean CollectionContains(List<AlertType> nudeCollection, AlertType valueToFind) {
-        for (AlertType item : nudeCollection) {
+    public static boolean CollectionContains(List<AlertType> alertTypes, AlertType valueToFind) {
+        for (AlertType item : alertTypes) {
             if (item.alertCode.equals(valueToFind.alertCode))
                 return true;
         }
@@ -179,12 +179,12 @@ public class AlertTypeFilter extends GlobalFilter {
         return false;
     }
 
-    public static void CollectionRemove(List<AlertType> nudeCollection, AlertType valueToRemove) {
-        for (AlertType item : nudeCollection) {
+    public static void CollectionRemove(List<AlertType> alertTypes, AlertType valueToRemove) {
+        for (AlertType item : alertTypes) {
             if (item.alertCode.equals(valueToRemove.alertCode)) {
                 // Leaving the loop right after remove avoids a ConcurrentModificationException
                 // from the for-each. Only the first match is removed.
-                nudeCollection.remove(item);
+                alertTypes.remove(item);
                 break;
             }
         }

@@ -112,36 +112,36 @@ public class TrackerFilter extends GlobalFilter {
     }
 
     public List<Long> getSelectedVehicleTrackers() {
-        List<Long> trackerIds = new ArrayList<>();
+        List<Long> driverIds = new ArrayList<>();
 
         for (Tracker tracker : this.selectedTrackers) {
             // Collects driver ids, not tracker ids, for types "Vehicle" or "Mini". The match is
             // exact and case-sensitive, and getType() must not be null.
             if (tracker.getType().equals("Vehicle") || tracker.getType().equals("Mini")) {
-                trackerIds.add(tracker.getDriverId());
+                driverIds.add(tracker.getDriverId());
             }
         }
 
-        return trackerIds;
+        return driverIds;
     }
 
     public List<Long> getSelectedAssetTrackers() {
-        List<Long> assets = new ArrayList<>();
+        List<Long> assetDriverIds = new ArrayList<>();
 
         for (Tracker tracker : this.selectedTrackers) {
             if (tracker.getType().equals("Asset")) {
-                assets.add(tracker.getDriverId());
+                assetDriverIds.add(tracker.getDriverId());
             }
         }
 
-        return assets;
+        return assetDriverIds;
     }
 
     /**
      * Kept by reference. Its size decides when the titles show "All".
      */
-    public void setAllTrackers(List<Tracker> treeNodes) {
-        this.allTrackers = treeNodes;
+    public void setAllTrackers(List<Tracker> allTrackers) {
+        this.allTrackers = allTrackers;
     }
 
     public List<Tracker> getAllTrackers() {
