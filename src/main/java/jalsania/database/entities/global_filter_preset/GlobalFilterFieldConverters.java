@@ -48,8 +48,7 @@ public final class GlobalFilterFieldConverters {
         Type type = new TypeToken<ArrayList<AlertType>>() {}.getType();
         // Gson builds new AlertType objects, separate from those in getAlertTypeOptions(). Match
         // them by alertCode, as CollectionContains does.
-        List<AlertType> list = gson.fromJson(optionString, type);
-        filter.setSelectedAlertTypeOptions(list);
+        filter.setSelectedAlertTypeOptions(gson.fromJson(optionString, type));
 
         return filter;
     }
