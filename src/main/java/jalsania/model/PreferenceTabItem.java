@@ -190,7 +190,6 @@ public class PreferenceTabItem implements Comparator<PreferenceTabItem> {
      * IndexOutOfBoundsException at get(0).
      */
     public static Intent createIntentForInitialActivity(Activity activity) {
-        Intent navigation;
         SharedPrefManager sharedPref = new SharedPrefManager(activity);
         ArrayList<PreferenceTabItem> tabItems = sharedPref.loadAllTabsFromPreferences();
 
@@ -199,8 +198,7 @@ public class PreferenceTabItem implements Comparator<PreferenceTabItem> {
             return new Intent(activity, MapTabActivity.class);
         }
 
-        navigation = createNavigationIntent(tabItems.get(0).key, activity);
-        return navigation;
+        return createNavigationIntent(tabItems.get(0).key, activity);
     }
 
     /**

@@ -78,8 +78,7 @@ public class TrackersTabFragment extends DialogFragment
     }
 
     public static TrackersTabFragment newInstance() {
-        TrackersTabFragment fragment = new TrackersTabFragment();
-        return fragment;
+        return new TrackersTabFragment();
     }
 
     @Override

@@ -23,8 +23,7 @@ public class VideosTabFragment extends Fragment {
 
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        View root = inflater.inflate(R.layout.a_new_fragment_videos_tab, container, false);
-        return root;
+        return inflater.inflate(R.layout.a_new_fragment_videos_tab, container, false);
     }
 
 }
