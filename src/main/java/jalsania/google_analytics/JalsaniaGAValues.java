@@ -148,8 +148,8 @@ public class JalsaniaGAValues {
          * never returned here. A null argument throws NullPointerException when the switch unboxes
          * it.
          */
-        public static String determine(Integer integer){
-            switch (integer){
+        public static String determine(Integer userLevel){
+            switch (userLevel){
                 case 1:
                 case 2:
                 case 3:

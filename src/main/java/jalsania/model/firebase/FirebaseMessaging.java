@@ -133,8 +133,8 @@ public class FirebaseMessaging extends FirebaseMessagingService {
                 if (typeNum == PushMessageTypes.MESSAGE_RECEIVED || workOrdersChanged(typeNum)) {
 
                     System.out.println("Got a message received or a work orders changed...adding the include dispatch data on login.");
-                    SharedPreferences sharesPreferences = SystemUtil.getSharedPreferences(getApplicationContext());
-                    SharedPreferences.Editor editor = sharesPreferences.edit();
+                    SharedPreferences sharedPreferences = SystemUtil.getSharedPreferences(getApplicationContext());
+                    SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putBoolean("jalsania.activities.login.LoginFragment.includeDispatchDataOnLogin", true);
                     // commit() writes synchronously, so the flag is on disk before the
                     // notification can be tapped.
