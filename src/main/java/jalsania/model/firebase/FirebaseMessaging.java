@@ -85,9 +85,9 @@ public class FirebaseMessaging extends FirebaseMessagingService {
         // Only messages with a data payload produce a notification; messages without one are only
         // logged.
         if (message.getData().size() > 0) {
-            String type = message.getData().get("type");
-            String text = message.getData().get("text");
-            String objectId = message.getData().get("objectId");
+            String type = message.getData().get(KEY_JALSANIA_MESSAGE_TYPE);
+            String text = message.getData().get(KEY_JALSANIA_MESSAGE_TEXT);
+            String objectId = message.getData().get(KEY_JALSANIA_OBJECT_ID);
             // A missing or empty type leaves 0, which matches no PushMessageTypes value and
             // reaches the default case. A non-numeric type or objectId throws
             // NumberFormatException, which is not caught here.
@@ -103,7 +103,7 @@ public class FirebaseMessaging extends FirebaseMessagingService {
                 id = Long.valueOf(objectId);
             }
 
-            int notificationId = 0;
+            int notificationId = GENERIC_NOTIFICATION_ID;
             Intent notificationIntent = null;
             Intent intent = new Intent(this, MapActivity.class);
 
