@@ -59,28 +59,28 @@ public class RouteReplayCustomInfoWindowAdapter implements GoogleMap.InfoWindowA
                 TextView fuel = (TextView) v.findViewById(R.id.tv_fuel);
 
                 try {
-                    JSONObject obj;
+                    JSONObject snippetJson;
                     // The snippet must be a JSON object. A parse failure or a missing key ends the
                     // fill early: fields already set keep their text, the rest stay blank, and the
                     // view is still returned.
-                    obj = new JSONObject(marker.getSnippet());
+                    snippetJson = new JSONObject(marker.getSnippet());
 
-                    driver_name.setText(obj.get(DriverPosition.mDriversName).toString());
-                    time.setText(obj.get(DriverPosition.mTimeAgo).toString());
-                    speed.setText(obj.get(DriverPosition.mSpeed).toString() + " mph " + obj.get(DriverPosition.mHeading).toString());
-                    location.setText(obj.get(DriverPosition.mAddress).toString());
+                    driver_name.setText(snippetJson.get(DriverPosition.mDriversName).toString());
+                    time.setText(snippetJson.get(DriverPosition.mTimeAgo).toString());
+                    speed.setText(snippetJson.get(DriverPosition.mSpeed).toString() + " mph " + snippetJson.get(DriverPosition.mHeading).toString());
+                    location.setText(snippetJson.get(DriverPosition.mAddress).toString());
 
                     // Asset trackers show battery level with a battery icon in place of the fuel
                     // level.
-                    if (obj.getBoolean(DriverPosition.mAssetTracker)) {
-                        fuel.setText(obj.get(DriverPosition.mBattery).toString());
+                    if (snippetJson.getBoolean(DriverPosition.mAssetTracker)) {
+                        fuel.setText(snippetJson.get(DriverPosition.mBattery).toString());
                         fuel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.info_window_battery, 0, 0, 0);
                     } else {
                         // A fuel level stored as the text "null" is shown as N/A.
-                        if (obj.get(DriverPosition.mFuelLevel).equals("null")) {
+                        if (snippetJson.get(DriverPosition.mFuelLevel).equals("null")) {
                             fuel.setText("N/A");
                         } else {
-                            fuel.setText(obj.get(DriverPosition.mFuelLevel).toString());
+                            fuel.setText(snippetJson.get(DriverPosition.mFuelLevel).toString());
                         }
 
                     }
@@ -106,21 +106,21 @@ public class RouteReplayCustomInfoWindowAdapter implements GoogleMap.InfoWindowA
             locationAddress.setText("");
 
             try {
-                JSONObject obj = new JSONObject(marker.getSnippet());
+                JSONObject snippetJson = new JSONObject(marker.getSnippet());
 
-                String time = obj.get(DriverPosition.mTimeAgo).toString();
+                String time = snippetJson.get(DriverPosition.mTimeAgo).toString();
 
-                if (obj.get(DriverPosition.mDriversName) != null) {
-                    driver_name.setText(obj.get(DriverPosition.mDriversName).toString());
+                if (snippetJson.get(DriverPosition.mDriversName) != null) {
+                    driver_name.setText(snippetJson.get(DriverPosition.mDriversName).toString());
                 }
-                if (obj.get(DriverPosition.mTimeAgo) != null) {
+                if (snippetJson.get(DriverPosition.mTimeAgo) != null) {
                     // The time value must be a JSON number.
-                    long timeago = ((Number) obj.get(DriverPosition.mTimeAgo)).longValue();
+                    long timeago = ((Number) snippetJson.get(DriverPosition.mTimeAgo)).longValue();
                     dateTime.setText(DateUtil.formatDateTime(timeago));
                 }
 
-                if (obj.get(Constants.mTravelDisc) != null) {
-                    dispcription.setText(obj.get(Constants.mTravelDisc).toString());
+                if (snippetJson.get(Constants.mTravelDisc) != null) {
+                    dispcription.setText(snippetJson.get(Constants.mTravelDisc).toString());
                 }
 
 
@@ -129,7 +129,7 @@ public class RouteReplayCustomInfoWindowAdapter implements GoogleMap.InfoWindowA
                     // IOException leaves the address text blank.
                     String address = Registry.getMapService()
                             .reverseGeocode(routeReplayActivity,
-                                    obj.getDouble(Constants.RouteRelayLat), obj.getDouble(Constants.RouteReplayLog));
+                                    snippetJson.getDouble(Constants.RouteRelayLat), snippetJson.getDouble(Constants.RouteReplayLog));
 
                     locationAddress.setText(address);
 

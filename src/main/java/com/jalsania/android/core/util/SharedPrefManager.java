@@ -199,13 +199,13 @@ public class SharedPrefManager {
     /**
      * A missing key and an empty stored string both return null.
      */
-    public Object getObjectFromSharedPref(String key, Class objects) {
+    public Object getObjectFromSharedPref(String key, Class type) {
         Gson gson = new Gson();
 
         String value = getStringByKey(key);
 
         if (value != null && !value.equals("")) {
-            return gson.fromJson(value, objects);
+            return gson.fromJson(value, type);
         } else {
             return null;
         }

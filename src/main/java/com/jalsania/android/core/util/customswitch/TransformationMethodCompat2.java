@@ -5,5 +5,5 @@ package com.jalsania.android.core.util.customswitch;
  */
 public abstract interface TransformationMethodCompat2 extends TransformationMethodCompat
 {
-    void setLengthChangesAllowed(boolean atBoolean);
+    void setLengthChangesAllowed(boolean allowed);
 }

@@ -384,9 +384,9 @@ public class ViewUtil {
      * @param string   sets header to the string
      */
     public static void setActionBarHeading(Activity activity, String string) {
-        TextView txtViewEmpty = (TextView) activity.findViewById(R.id.actionBarTitle);
-        if (txtViewEmpty != null) {
-            txtViewEmpty.setText(string);
+        TextView titleView = (TextView) activity.findViewById(R.id.actionBarTitle);
+        if (titleView != null) {
+            titleView.setText(string);
         } else {
             // A missing title view is only logged at debug level; nothing else happens.
             Log.d("txtViewEmpty", "");
@@ -477,7 +477,7 @@ public class ViewUtil {
     public static ArrayList<HashMap<String, Date>> getSpinnerDateRangeValueList(){
 
         ArrayList<HashMap<String, Date>> dateList = new ArrayList<HashMap<String, Date>>();
-        Calendar last14Calendar;
+        Calendar rollingRangeCalendar;
         Date currentDate = removeTimeFromDate(new Date());
 
         /**
@@ -515,11 +515,11 @@ public class ViewUtil {
         dateList.add(getStartDateEndDateMap(thisWeekStartDate, thisWeekEndDate));
 
         // Last 7 Days
-        last14Calendar = Calendar.getInstance();
+        rollingRangeCalendar = Calendar.getInstance();
         // -6 plus today gives 7 days. The later -13 and -29 give 14 and 30 days the same way.
-        last14Calendar.add(Calendar.DAY_OF_MONTH, -6);
+        rollingRangeCalendar.add(Calendar.DAY_OF_MONTH, -6);
 
-        Date last7DaysStartDate = getStartOfDay(last14Calendar).getTime();
+        Date last7DaysStartDate = getStartOfDay(rollingRangeCalendar).getTime();
         Date last7DaysEndDate = getEndOfDay(currentDate).getTime();
 
         dateList.add(getStartDateEndDateMap(last7DaysStartDate, last7DaysEndDate));
@@ -539,10 +539,10 @@ public class ViewUtil {
         dateList.add(getStartDateEndDateMap(lastWeekStartDate, lastWeekEndDate));
 
         // Last 14 Days
-        last14Calendar = Calendar.getInstance();
-        last14Calendar.add(Calendar.DAY_OF_MONTH, -13);
+        rollingRangeCalendar = Calendar.getInstance();
+        rollingRangeCalendar.add(Calendar.DAY_OF_MONTH, -13);
 
-        Date last14DaysStartDate = getStartOfDay(last14Calendar).getTime();
+        Date last14DaysStartDate = getStartOfDay(rollingRangeCalendar).getTime();
         Date last14DaysEndDate = getEndOfDay(currentDate).getTime();
 
         dateList.add(getStartDateEndDateMap(last14DaysStartDate, last14DaysEndDate));
@@ -561,10 +561,10 @@ public class ViewUtil {
         dateList.add(getStartDateEndDateMap(thisMonthStartDate, thisMonthEndDate));
 
         // Last 30 Days
-        last14Calendar = Calendar.getInstance();
-        last14Calendar.add(Calendar.DAY_OF_MONTH, -29);
+        rollingRangeCalendar = Calendar.getInstance();
+        rollingRangeCalendar.add(Calendar.DAY_OF_MONTH, -29);
 
-        Date last30DaysStartDate = getStartOfDay(last14Calendar).getTime();
+        Date last30DaysStartDate = getStartOfDay(rollingRangeCalendar).getTime();
         Date last30DaysEndDate =  getEndOfDay(currentDate).getTime();
 
         dateList.add(getStartDateEndDateMap(last30DaysStartDate, last30DaysEndDate));
@@ -597,7 +597,7 @@ public class ViewUtil {
     public static List<String> getDateRangesFromTodayToLastMonth(){
 
         List<String> dateStrings = new ArrayList<String>();
-        Calendar last14Calendar;
+        Calendar rollingRangeCalendar;
         Date todayDate = new Date();
 
         todayDate = removeTimeFromDate(todayDate);
@@ -651,22 +651,22 @@ public class ViewUtil {
         dateHashMap.put(LAST_WEEK,last_weekToCam);
 
         // Last 14 days
-        last14Calendar = Calendar.getInstance();
-        last14Calendar.add(Calendar.DAY_OF_MONTH, -13);
+        rollingRangeCalendar = Calendar.getInstance();
+        rollingRangeCalendar.add(Calendar.DAY_OF_MONTH, -13);
 
         // This keeps the current time of day, which does not matter because only the date is
         // formatted.
-        Date last14DaysDate = last14Calendar.getTime();
+        Date last14DaysDate = rollingRangeCalendar.getTime();
         String last_14_day = LAST_14_DAYS + OPEN_PARANTHESES + fmt.format(last14DaysDate.getTime()) + " - " + fmt.format(todayDate) + CLOSE_PARANTHESES;
 
         String last_14_dayToCam = fmtToCam.format(last14DaysDate.getTime()) + "-" + fmtToCamEnd.format(todayDate);
         dateHashMap.put(LAST_14_DAYS,last_14_dayToCam);
 
         // Last 7 days
-        last14Calendar = Calendar.getInstance();
-        last14Calendar.add(Calendar.DAY_OF_MONTH, -6);
+        rollingRangeCalendar = Calendar.getInstance();
+        rollingRangeCalendar.add(Calendar.DAY_OF_MONTH, -6);
 
-        Date last7DaysDate = last14Calendar.getTime();
+        Date last7DaysDate = rollingRangeCalendar.getTime();
         String last_7_Days = LAST_7_DAYS + OPEN_PARANTHESES + fmt.format(last7DaysDate.getTime()) + " - " + fmt.format(todayDate) + CLOSE_PARANTHESES;
 
         String last_7_DaysToCam = fmtToCam.format(last7DaysDate.getTime()) + "-" + fmtToCamEnd.format(todayDate);
@@ -685,9 +685,9 @@ public class ViewUtil {
         dateHashMap.put(THIS_MONTH,last_month_to_dateToCam);
 
         // Last 30 Days
-        last14Calendar = Calendar.getInstance();
-        last14Calendar.add(Calendar.DAY_OF_MONTH, -29);
-        Date prev30DaysDate = last14Calendar.getTime();
+        rollingRangeCalendar = Calendar.getInstance();
+        rollingRangeCalendar.add(Calendar.DAY_OF_MONTH, -29);
+        Date prev30DaysDate = rollingRangeCalendar.getTime();
         String last30Days = LAST_30_DAYS + OPEN_PARANTHESES + fmt.format(prev30DaysDate.getTime()) + " - " + fmt.format(todayDate) + CLOSE_PARANTHESES;
 
         String last_30_DaysToCam = fmtToCam.format(prev30DaysDate.getTime()) + "-" + fmtToCamEnd.format(todayDate);
