@@ -45,7 +45,7 @@ public class RouteReplayCustomInfoWindowAdapter implements GoogleMap.InfoWindowA
     }
 
     @Override
-    public android.view.View getInfoWindow(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         if (marker.getTag() == null) {
             return null;
         } else if (marker.getTag().equals(Constants.TYPE_MAP_ACTIVITY)) {
@@ -163,7 +163,7 @@ public class RouteReplayCustomInfoWindowAdapter implements GoogleMap.InfoWindowA
     }
 
     @Override
-    public android.view.View getInfoContents(Marker marker) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 

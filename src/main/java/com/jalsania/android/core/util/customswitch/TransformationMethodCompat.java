@@ -8,7 +8,7 @@ import android.view.View;
  * android.text.method.TransformationMethod, without extending it; implementers are not usable as
  * that type unless they also implement it.
  */
-public abstract interface TransformationMethodCompat
+public interface TransformationMethodCompat
 {
     /**
      * Returns the transformed version of the input text.  A common
@@ -20,7 +20,7 @@ public abstract interface TransformationMethodCompat
      *
      * @return Returns a CharSequence containing the transformed text.
      */
-    public abstract CharSequence getTransformation(CharSequence source, View view);
+    CharSequence getTransformation(CharSequence source, View view);
 
     /**
      * This method is called when the TextView that uses this

@@ -3,7 +3,7 @@ package com.jalsania.android.core.util.customswitch;
 /**
  * Adds one setter, so implementers must supply all three methods.
  */
-public abstract interface TransformationMethodCompat2 extends TransformationMethodCompat
+public interface TransformationMethodCompat2 extends TransformationMethodCompat
 {
     void setLengthChangesAllowed(boolean allowed);
 }
