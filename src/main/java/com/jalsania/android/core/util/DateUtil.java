@@ -164,8 +164,7 @@ public class DateUtil {
     public static long minutesDifference(Date start, Date end) {
         long diff = Math.abs(start.getTime() - end.getTime());
 
-        long diffInMinutes = diff / 1000 / 60;
-        return diffInMinutes;
+        return diff / 1000 / 60;
     }
 
     /**

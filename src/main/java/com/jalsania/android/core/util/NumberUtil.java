@@ -13,8 +13,7 @@ public class NumberUtil {
         }
 
         try {
-            final int number = Integer.parseInt(val);
-            return number;
+            return Integer.parseInt(val);
         } catch (Exception e) {
             return 0;
         }

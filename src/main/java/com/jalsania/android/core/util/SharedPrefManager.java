@@ -181,14 +181,10 @@ public class SharedPrefManager {
      * missing key gives null.
      */
     public Collection getCollectionFromSharedPref(String key) {
-        Collection objects;
-
         Gson gson = new GsonBuilder().create();
         String value = getStringByKey(key);
 
-        objects = gson.fromJson(value, Collection.class);
-
-        return objects;
+        return gson.fromJson(value, Collection.class);
     }
 
     public void saveObjectInSharedPref(Object object, String key) {

@@ -178,8 +178,6 @@ public class StreetAddress implements Parcelable {
                     .append(this.zipCode);
         }
 
-        String result = sb.toString();
-
-        return result;
+        return sb.toString();
     }
 }

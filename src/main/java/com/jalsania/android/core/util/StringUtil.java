@@ -56,15 +56,13 @@ public class StringUtil {
     public static String formatNumberWithComma(Number n) {
         if (n == null) return EMPTY_STRING;
         DecimalFormat formatter = new DecimalFormat(COMMA_NUM_PATTERN);
-        String str = formatter.format(n);
-        return str;
+        return formatter.format(n);
     }
 
     public static String formatNumberWithoutComma(Number n) {
         if (n == null) return EMPTY_STRING;
         DecimalFormat formatter = new DecimalFormat(NORMAL_NUM_PATTERN);
-        String str = formatter.format(n);
-        return str;
+        return formatter.format(n);
     }
 
     /**
@@ -72,15 +70,13 @@ public class StringUtil {
      */
     public static String formatNumberWithPercentSuffix(Number n) {
         if (n == null) return EMPTY_STRING;
-        String str = n.toString() + PERCENT_STRING;
-        return str;
+        return n.toString() + PERCENT_STRING;
     }
 
     public static String formatNumberAsHours(Number n) {
         if (n == null) return EMPTY_STRING;
         DecimalFormat formatter = new DecimalFormat(HOURS_PATTERN);
-        String str = formatter.format(n);
-        return str;
+        return formatter.format(n);
     }
 
     /**
@@ -89,13 +85,11 @@ public class StringUtil {
     public static String formatNumberAsMins(Number n) {
         if (n == null) return EMPTY_STRING;
         DecimalFormat formatter = new DecimalFormat(MINS_PATTERN);
-        String str = formatter.format(n);
-        return str;
+        return formatter.format(n);
     }
 
     public static String wrapWithHtmlBoldTag(String str) {
-        String result = str == null ? null : "<b>" + str + "</b>";
-        return result;
+        return str == null ? null : "<b>" + str + "</b>";
     }
 
     /**
@@ -106,7 +100,6 @@ public class StringUtil {
         if (isNullOrEmpty(address)) return Registry.getContext().getString(R.string.na);
         if (isNullOrEmpty(geofenceName)) return address;
 
-        String result = String.format(TEMPLATE_LOCATION_WITH_FENCE, address, geofenceName);
-        return result;
+        return String.format(TEMPLATE_LOCATION_WITH_FENCE, address, geofenceName);
     }
 }

@@ -24,8 +24,7 @@ public class TimeUtil {
 
         long timepassed = DateUtil.minutesDifference(DateUtil.fromMilli(time), DateUtil.fromMilli(now));
 
-        String result = DateUtil.humanizeDuration((int) timepassed);
-        return result;
+        return DateUtil.humanizeDuration((int) timepassed);
     }
 
     public static String getTime(long time, Context ctx) {
