@@ -32,14 +32,14 @@ public class BaseActivity extends AppCompatActivity {
         // so the trace is logged once.
         Thread.UncaughtExceptionHandler handler = new Thread.UncaughtExceptionHandler() {
             @Override
-            public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+            public void uncaughtException(Thread thread, Throwable throwable) {
                 Log.e("Error", "e");
 
-                Log.e("Error", Log.getStackTraceString(paramThrowable));
+                Log.e("Error", Log.getStackTraceString(throwable));
 
                 if (oldHandler != null) {
 
-                    oldHandler.uncaughtException(paramThread, paramThrowable); //Delegates to the previous handler
+                    oldHandler.uncaughtException(thread, throwable); //Delegates to the previous handler
                 } else {
                     // When there is no previous handler, the process exits with status 2.
                     System.exit(2);

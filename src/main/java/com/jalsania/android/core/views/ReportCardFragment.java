@@ -43,7 +43,7 @@ import java.util.List;
 public class ReportCardFragment extends Fragment implements GATrackable {
     private View mView;
     private Spinner monthSpinner, yearSpinner;
-    private Spinner driverName;
+    private Spinner driverSpinner;
     private Long vehicleid;
 
     private Boolean isDriverDropShown = false;
@@ -69,7 +69,7 @@ public class ReportCardFragment extends Fragment implements GATrackable {
         reportCardLayout = v.findViewById(R.id.report_cardLayout);
         reportCardLayout.setVisibility(View.VISIBLE);
         reportCardScrollView = v.findViewById(R.id.report_cardScrollView);
-        driverName = v.findViewById(R.id.report_cardDriverNameSpinner);
+        driverSpinner = v.findViewById(R.id.report_cardDriverNameSpinner);
         // This value is replaced in reportCardOptionChanged before any report is requested.
         vehicleid = Registry.getUserService().getUser().getVehicleDriverId();
         setupMonthsSpinner(v);
@@ -194,7 +194,7 @@ public class ReportCardFragment extends Fragment implements GATrackable {
             }
         });
 
-        driverName.setOnItemSelectedListener(new OnItemSelectedListener() {
+        driverSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 isDriverDropShown = true;
@@ -231,7 +231,7 @@ public class ReportCardFragment extends Fragment implements GATrackable {
         // dropdown is in use.
         vehicleid = Registry.getUserService().getUser().getAppDriverID();
         if(isDriverDropShown) // change when driver dropdown selected
-            vehicleid = driverPositions.get(driverName.getSelectedItemPosition()).getVehicleDriverId();
+            vehicleid = driverPositions.get(driverSpinner.getSelectedItemPosition()).getVehicleDriverId();
         new GetReportCardTask(vehicleid, month, year).execute();
     }
 
@@ -460,11 +460,11 @@ public class ReportCardFragment extends Fragment implements GATrackable {
                 // from the selection callback that follows.
                 setupSpinnerListeners();
                 driverNamesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                driverName.setSelection(0, false);
-                driverName.setAdapter(driverNamesAdapter);
+                driverSpinner.setSelection(0, false);
+                driverSpinner.setAdapter(driverNamesAdapter);
             } else {
                 // There are no vehicles
-                driverName.setEnabled(false);
+                driverSpinner.setEnabled(false);
                 yearSpinner.setEnabled(false);
                 monthSpinner.setEnabled(false);
                 AlertUtil.showAlert(getActivity(), getString(R.string.generic_error_title), getString(R.string.vehicle_missing_error));

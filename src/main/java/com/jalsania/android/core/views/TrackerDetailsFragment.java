@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class TrackerDetailsFragment extends Fragment {
 
     Long vehicleId;
-    long assigedVehicleID;
+    long assignedAppDriverId;
     TextView vehicleName;
     EditText lastName;
     TextView txtVehicle;
@@ -117,7 +117,7 @@ public class TrackerDetailsFragment extends Fragment {
      * Holds -1 when no popup is open; otherwise the type code of the open popup. It is saved with
      * the instance state so reOpenDialog can show the same popup after the fragment is recreated.
      */
-    int OPENED_DIALOG = -1;
+    int openedDialogType = -1;
     String assigningDriverName;
     String driverName="";
     DriverManagement drivers;
@@ -149,7 +149,7 @@ public class TrackerDetailsFragment extends Fragment {
         // The open popup is restored only when a type was saved. The saved accessory list lets the
         // camera popup reopen before the new fetch returns.
         if (savedInstanceState != null && savedInstanceState.containsKey(KEY_OPENED_DIALOG)) {
-            this.OPENED_DIALOG = savedInstanceState.getInt(KEY_OPENED_DIALOG);
+            this.openedDialogType = savedInstanceState.getInt(KEY_OPENED_DIALOG);
             if(savedInstanceState.containsKey(KEY_ACCESSORY_MODEL_LIST)) {
                 this.accessoryModels = savedInstanceState.getParcelableArrayList(KEY_ACCESSORY_MODEL_LIST);
             }
@@ -214,7 +214,7 @@ public class TrackerDetailsFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             showPopup("Edit Assigned Camera", "Camera", txtCameraAssigned, 6);
-                            OPENED_DIALOG = 6;
+                            openedDialogType = 6;
                         }
                     });
                     editAssignCameraIcon.findViewById(R.id.editAssignCameraIcon).setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class TrackerDetailsFragment extends Fragment {
                         if (trackerDetail.getDriverId() != null && model.getTrackerId().equals(trackerDetail.getDriverId().toString())) {
                             isCameraAssignedToDriver = true;
                             cameraID = model.getAccessory();
-                            cameraName = GetCameraAndAccessoryList(model);
+                            cameraName = buildAccessoryLabel(model);
                             accessoryModels.remove(model);
                             break;
                         }
@@ -306,7 +306,7 @@ public class TrackerDetailsFragment extends Fragment {
     }
 
     private void reOpenDialog() {
-        switch (OPENED_DIALOG) {
+        switch (openedDialogType) {
             case 0:
                 showPopup("Edit Tracker Name", "First Name", vehicleName, 0);
                 break;
@@ -437,7 +437,7 @@ public class TrackerDetailsFragment extends Fragment {
         dialog.setView(layout);
         this.dialog = dialog.create();
         // The dialog's own setting replaces the builder's, so neither Back nor an outside tap
-        // closes it. OPENED_DIALOG is reset only by Cancel or Confirm.
+        // closes it. openedDialogType is reset only by Cancel or Confirm.
         this.dialog.setCancelable(false);
         this.dialog.setCanceledOnTouchOutside(false);
         this.dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -472,7 +472,7 @@ public class TrackerDetailsFragment extends Fragment {
                             UpdateTrackerInfoTask updateTrackerInfoTask = new UpdateTrackerInfoTask(type, editFieldPlaceholder);
                             updateTrackerInfoTask.execute();
                             // Cleared so a confirmed popup is not reopened after recreation.
-                            OPENED_DIALOG = -1;
+                            openedDialogType = -1;
                         }
                     }
                 }catch (Exception e){
@@ -485,29 +485,29 @@ public class TrackerDetailsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 TrackerDetailsFragment.this.dialog.cancel();
-                OPENED_DIALOG = -1;
+                openedDialogType = -1;
             }
         });
 
-        // tempArray and tempArrayId are parallel lists, so a dropdown position picks the fleet id
+        // fleetNames and fleetIds are parallel lists, so a dropdown position picks the fleet id
         // at the same index.
-        final ArrayList tempArray = new ArrayList();
-        final ArrayList tempArrayId = new ArrayList();
+        final ArrayList fleetNames = new ArrayList();
+        final ArrayList fleetIds = new ArrayList();
         if(fleets != null && fleets.size() > 0) {
             for (Fleet fleet : fleets) {
-                tempArray.add(fleet.getFleetName());
-                tempArrayId.add(fleet.getFleetId());
+                fleetNames.add(fleet.getFleetName());
+                fleetIds.add(fleet.getFleetId());
             }
         }
 
-        final ArrayList tempAccesoryId = new ArrayList();
+        final ArrayList cameraLabels = new ArrayList();
         final ArrayList<String> tempTrackerName = new ArrayList<>();
         if(accessoryModels != null && accessoryModels.size() > 0) {
             for (AccessoryModel accessoryModel : accessoryModels) {
                 // Accessories paired with this tracker get no label, so labels stay aligned with
                 // accessoryModels.
                 if(!accessoryModel.getTrackerId().equals(trackerDetail.getDriverId().toString())){
-                    tempAccesoryId.add(GetCameraAndAccessoryList(accessoryModel));
+                    cameraLabels.add(buildAccessoryLabel(accessoryModel));
                 }
                 tempTrackerName.add(accessoryModel.getTracker());
             }
@@ -516,27 +516,27 @@ public class TrackerDetailsFragment extends Fragment {
             // With a paired camera, entry 0 of the dropdown is the unassign option, so every later
             // position is one ahead of its index in accessoryModels. The item listener subtracts
             // one to match.
-            tempAccesoryId.add(0,getActivity().getString(R.string.unassign));
+            cameraLabels.add(0,getActivity().getString(R.string.unassign));
         }
         // Show fleet data
         btnSpinner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (type == 5) {
-                    ArrayAdapter<Object> cameraArrayAdapter = new ArrayAdapter<Object>(getActivity(), R.layout.trackerdetail_cameraspinner, R.id.trackerdetail_cameratext, tempArray.toArray());
-                    btnSpinner.setAdapter(cameraArrayAdapter);
+                    ArrayAdapter<Object> dropdownAdapter = new ArrayAdapter<Object>(getActivity(), R.layout.trackerdetail_cameraspinner, R.id.trackerdetail_cameratext, fleetNames.toArray());
+                    btnSpinner.setAdapter(dropdownAdapter);
                     btnSpinner.showDropDown();
                 } else if (type == 6) {
-                    ArrayAdapter<Object> cameraArrayAdapter = new ArrayAdapter<Object>(getActivity(), R.layout.trackerdetail_cameraspinner, R.id.trackerdetail_cameratext, tempAccesoryId.toArray());
-                    btnSpinner.setAdapter(cameraArrayAdapter);
+                    ArrayAdapter<Object> dropdownAdapter = new ArrayAdapter<Object>(getActivity(), R.layout.trackerdetail_cameraspinner, R.id.trackerdetail_cameratext, cameraLabels.toArray());
+                    btnSpinner.setAdapter(dropdownAdapter);
                     btnSpinner.showDropDown();
                 }
                 else if(type==1){
                     if (driverNames==null){
                         driverNames=new ArrayList<String>();
                     }
-                    ArrayAdapter<String> cameraArrayAdapter = new ArrayAdapter<String>(getActivity(), R.layout.trackerdetail_cameraspinner, R.id.trackerdetail_cameratext, driverNames);
-                    btnSpinner.setAdapter(cameraArrayAdapter);
+                    ArrayAdapter<String> dropdownAdapter = new ArrayAdapter<String>(getActivity(), R.layout.trackerdetail_cameraspinner, R.id.trackerdetail_cameratext, driverNames);
+                    btnSpinner.setAdapter(dropdownAdapter);
                     btnSpinner.showDropDown();
                 }
             }
@@ -546,7 +546,7 @@ public class TrackerDetailsFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long id) {
                 if(type == 5) {
-                    selectedFleetId = (Long) tempArrayId.get(position);
+                    selectedFleetId = (Long) fleetIds.get(position);
                 } else if(type == 6) {
                     final String driver_name = trackerDetail.getFirstName()+" "+trackerDetail.getLastName();
                     if(isCameraAssignedToDriver){
@@ -621,13 +621,13 @@ public class TrackerDetailsFragment extends Fragment {
                     if(trackerDetail.getDriverId() != null)
                          vehicleId=trackerDetail.getDriverId();
                     if(trackerDetail.getAppDriverId()!=0)
-                         assigedVehicleID=trackerDetail.getAppDriverId();
+                         assignedAppDriverId=trackerDetail.getAppDriverId();
 
                     // With an assigned driver the first entry is "None"
                     if (position == 0 && showDriverUnassignment) {
                           // Targets the current driver. Pressing OK in the prompt clears
                           // vehicleId, so AssignedVehicle then sends vehicle 0 for that driver.
-                          driverID = assigedVehicleID;
+                          driverID = assignedAppDriverId;
                           String unassign_message = driverName + " will be unassigned from " + trackerDetail.getVehicleName() + ". They will no longer be assigned to a vehicle.";
                           UnAssignTracker(unassign_message);
                     } else {
@@ -660,7 +660,7 @@ public class TrackerDetailsFragment extends Fragment {
                             driverID = driver.getDriverId();
                         }
                         else {
-                            if(assigedVehicleID ==0){
+                            if(assignedAppDriverId ==0){
                                 driverID = driver.getDriverId();
                                 showAssignVehiclePOPUP(vehicle_assign_message);
                             }
@@ -688,7 +688,7 @@ public class TrackerDetailsFragment extends Fragment {
      * Serial only when the tracker name is empty, tracker name only when the serial is empty,
      * otherwise both. For example, serial "A1" and tracker "Van" give "A1 (Van)".
      */
-    private String GetCameraAndAccessoryList(AccessoryModel accessoryModel) {
+    private String buildAccessoryLabel(AccessoryModel accessoryModel) {
         String accessory = accessoryModel.getTracker().isEmpty()?accessoryModel.getSerialNumber():accessoryModel.getSerialNumber().isEmpty()?
                 accessoryModel.getTracker():accessoryModel.getSerialNumber()+" ("+accessoryModel.getTracker()+")";
         return accessory;
@@ -870,7 +870,7 @@ public class TrackerDetailsFragment extends Fragment {
             vehicleId = trackerDetail.getDriverId();
         }
         if (trackerDetail.getAppDriverId() != 0){
-            assigedVehicleID =trackerDetail.getAppDriverId();
+            assignedAppDriverId =trackerDetail.getAppDriverId();
         }
         if(trackerDetail.getAppDriverId()!= 0){
             if (driverNames!=null)
@@ -1064,7 +1064,7 @@ public class TrackerDetailsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 showPopup("Edit Tracker Name", "First Name", vehicleName, 0);
-                OPENED_DIALOG = 0;
+                openedDialogType = 0;
             }
         });
         // Users who are drivers cannot open the driver popup.
@@ -1073,7 +1073,7 @@ public class TrackerDetailsFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     showPopup("Edit Driver Name", "Name", txtVehicle, 1);
-                    OPENED_DIALOG = 1;
+                    openedDialogType = 1;
                 }
             });
             editDriverNameIcon.setVisibility(View.VISIBLE);
@@ -1084,7 +1084,7 @@ public class TrackerDetailsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 showPopup("Edit VIN", "VIN", txtVIN, 2);
-                OPENED_DIALOG = 2;
+                openedDialogType = 2;
             }
         });
 
@@ -1092,21 +1092,21 @@ public class TrackerDetailsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 showPopup("Edit Odometer", "Odometer", txtEstimatedOdometer, 3);
-                OPENED_DIALOG = 3;
+                openedDialogType = 3;
             }
         });
         editNotes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showPopup("Edit Notes", "Notes", txtNotes, 4);
-                OPENED_DIALOG = 4;
+                openedDialogType = 4;
             }
         });
         editTeam.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showPopup("Edit Group", "Group", txtTeam, 5);
-                OPENED_DIALOG = 5;
+                openedDialogType = 5;
             }
         });
 
@@ -1127,7 +1127,7 @@ public class TrackerDetailsFragment extends Fragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putInt(KEY_OPENED_DIALOG, OPENED_DIALOG);
+        outState.putInt(KEY_OPENED_DIALOG, openedDialogType);
         outState.putParcelableArrayList(KEY_ACCESSORY_MODEL_LIST,accessoryModels);
         super.onSaveInstanceState(outState);
     }
@@ -1158,8 +1158,8 @@ public class TrackerDetailsFragment extends Fragment {
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     public void showAlreadyAssign(){
@@ -1175,8 +1175,8 @@ public class TrackerDetailsFragment extends Fragment {
                     }
                 });
 
-        AlertDialog alert99 = builder.create();
-        alert99.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     public void showAssignFleetPOPUP(String message,final String assign_message){
@@ -1211,8 +1211,8 @@ public class TrackerDetailsFragment extends Fragment {
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     public void UnAssignTracker(String unassign_message){
@@ -1238,8 +1238,8 @@ public class TrackerDetailsFragment extends Fragment {
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     /**

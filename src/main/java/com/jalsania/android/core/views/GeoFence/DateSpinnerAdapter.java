@@ -18,13 +18,13 @@ import java.util.ArrayList;
  * for both the closed spinner and its drop-down list.
  */
 public class DateSpinnerAdapter extends ArrayAdapter<String> {
-    LayoutInflater flater;
+    LayoutInflater inflater;
     ArrayList<String> dateArrayList;
 
     public DateSpinnerAdapter(Activity context, int resouceId, int textviewId, ArrayList<String> dateArrayList) {
 
         super(context, resouceId, textviewId, dateArrayList);
-        flater = context.getLayoutInflater();
+        inflater = context.getLayoutInflater();
         this.dateArrayList = dateArrayList;
 
     }
@@ -57,8 +57,8 @@ public class DateSpinnerAdapter extends ArrayAdapter<String> {
         if (rowview == null) {
 
             holder = new viewHolder();
-            flater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            rowview = flater.inflate(R.layout.row_datespinner, null, false);
+            inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            rowview = inflater.inflate(R.layout.row_datespinner, null, false);
             holder.txtTitle = (TextView) rowview.findViewById(R.id.title);
             // getView and getDropDownView both pass recycled views here, so every row built by
             // this method must carry this tag for the cast below to work.

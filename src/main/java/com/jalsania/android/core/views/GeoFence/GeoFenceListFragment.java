@@ -53,11 +53,11 @@ public class GeoFenceListFragment extends BaseFragment implements AdapterView.On
     long mStartDate,mEndDate;
     ArrayList<String> DateTimeArrayList;
     /**
-     * Despite its name, true means no fetch is in flight and a new one may start. It is cleared
+     * True means no fetch is in flight and a new one may start. It is cleared
      * before each launch and set again in onPostExecute, so onResume and onItemSelected firing
      * together start only one request.
      */
-    boolean asyncTaskRunning=true;
+    boolean canStartFetch=true;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The order matters: findViewById in setViews must run before setSpinner uses
@@ -78,8 +78,8 @@ public class GeoFenceListFragment extends BaseFragment implements AdapterView.On
         // Recomputes the range from the current spinner position so a resumed screen loads current
         // data. It relies on DateTimeArrayList, which onCreateView already filled.
         getDateSelection(mDateSpinner.getSelectedItemPosition());
-        if(asyncTaskRunning) {
-            asyncTaskRunning = false;
+        if(canStartFetch) {
+            canStartFetch = false;
             new getGeoFence().execute();
         }
     }
@@ -128,8 +128,8 @@ public class GeoFenceListFragment extends BaseFragment implements AdapterView.On
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         getDateSelection(position);
-        if(asyncTaskRunning) {
-            asyncTaskRunning = false;
+        if(canStartFetch) {
+            canStartFetch = false;
             new getGeoFence().execute();
         }
     }
@@ -168,7 +168,7 @@ public class GeoFenceListFragment extends BaseFragment implements AdapterView.On
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            asyncTaskRunning = true;
+            canStartFetch = true;
             if(mGeoFenceModel!=null) {
                 if (mGeoFenceModel.getData() != null && !mGeoFenceModel.getData().isEmpty()) {
                     // doInBackground always returns "", so with data present this goes to setData.

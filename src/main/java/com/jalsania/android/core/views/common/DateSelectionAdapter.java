@@ -20,14 +20,14 @@ import java.util.ArrayList;
 public class DateSelectionAdapter extends ArrayAdapter<String> {
     //Declaring Variables
     ArrayList<String>  dateArrayList;
-    LayoutInflater flater;
+    LayoutInflater inflater;
 
 
     public DateSelectionAdapter(Activity context, int resource, int textViewResourceId, ArrayList<String> objects) {
         super(context, resource, textViewResourceId, objects);
 
         //Initializing Variables
-        flater = context.getLayoutInflater();
+        inflater = context.getLayoutInflater();
         dateArrayList = objects;
     }
 
@@ -77,8 +77,8 @@ public class DateSelectionAdapter extends ArrayAdapter<String> {
         if (rowview == null) {
 
             dateHolder = new viewHolder();
-            flater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            rowview = flater.inflate(R.layout.row_datespinner, null, false);
+            inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            rowview = inflater.inflate(R.layout.row_datespinner, null, false);
             dateHolder.txtTitle = (TextView) rowview.findViewById(androidx.work.R.id.title);
             // The holder is stored on the row so reuse skips findViewById.
             rowview.setTag(dateHolder);
