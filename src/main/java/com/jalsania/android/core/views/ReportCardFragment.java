@@ -310,8 +310,7 @@ public class ReportCardFragment extends Fragment implements GATrackable {
         // below it.
         totalsLayout.removeAllViews();
 
-        View header = buildTotalsGrid(report);
-        totalsLayout.addView(header);
+        totalsLayout.addView(buildTotalsGrid(report));
     }
 
     private View buildTotalsGrid(final ReportCard report) {

@@ -689,9 +689,8 @@ public class TrackerDetailsFragment extends Fragment {
      * otherwise both. For example, serial "A1" and tracker "Van" give "A1 (Van)".
      */
     private String buildAccessoryLabel(AccessoryModel accessoryModel) {
-        String accessory = accessoryModel.getTracker().isEmpty()?accessoryModel.getSerialNumber():accessoryModel.getSerialNumber().isEmpty()?
+        return accessoryModel.getTracker().isEmpty()?accessoryModel.getSerialNumber():accessoryModel.getSerialNumber().isEmpty()?
                 accessoryModel.getTracker():accessoryModel.getSerialNumber()+" ("+accessoryModel.getTracker()+")";
-        return accessory;
     }
 
     private void showProgressDialog() {

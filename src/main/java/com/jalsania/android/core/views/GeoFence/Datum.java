@@ -149,8 +149,7 @@ public class Datum implements Serializable {
     public String getColor() {
         // Drops '#' and whitespace so callers can prefix an alpha byte, e.g. " #FF0000" becomes
         // "FF0000", then "#80FF0000". A null color throws here.
-        String colors = color.replace("#", "").replaceAll("\\s+", "");
-        return colors;
+        return color.replace("#", "").replaceAll("\\s+", "");
     }
 
     public void setColor(String color) {

@@ -116,7 +116,7 @@ public class GeoFenceFragment extends BaseFragment implements OnMapReadyCallback
      * @return {@link Bitmap}
      */
     public static Bitmap createCustomMarker(Activity context, String name) {
-        View marker = ((LayoutInflater) context.getLayoutInflater()).inflate(R.layout.marker_geofence, null);
+        View marker = context.getLayoutInflater().inflate(R.layout.marker_geofence, null);
         TextView nameTv = (TextView) marker.findViewById(R.id.tv_name);
         nameTv.setText(name);
         marker.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
