@@ -128,7 +128,7 @@ public class MainFragment extends Fragment implements NotAssignedToVehicleDialog
         intentFilter.addAction("work_orders_refreshed");
         // onDestroy unregisters through getInstance on the same Registry context, so both calls
         // reach the same manager.
-        LocalBroadcastManager.getInstance(com.jalsania.android.core.util.Registry.getContext()).registerReceiver(refreshReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(Registry.getContext()).registerReceiver(refreshReceiver, intentFilter);
     }
 
     /**
@@ -137,7 +137,7 @@ public class MainFragment extends Fragment implements NotAssignedToVehicleDialog
     @Override
     public void onDestroy() {
         if (refreshReceiver != null) {
-            LocalBroadcastManager.getInstance(com.jalsania.android.core.util.Registry.getContext()).unregisterReceiver(refreshReceiver);
+            LocalBroadcastManager.getInstance(Registry.getContext()).unregisterReceiver(refreshReceiver);
         }
 
         super.onDestroy();

@@ -40,7 +40,6 @@ import com.jalsania.android.core.util.Registry;
 import com.jalsania.android.core.util.StringUtil;
 import com.jalsania.android.core.util.UserMessageException;
 import com.evneza.R;
-import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -49,7 +48,6 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 public class TrackerDetailsFragment extends Fragment {
 
@@ -185,9 +183,7 @@ public class TrackerDetailsFragment extends Fragment {
             String requestPath = "/ibis/rest/mobile/accessories/" + this.companyId;
             RestResponse restResponse = Registry.getRestClient().internalGetJson(requestPath);
             try {
-                    new JSONObject();
                     if (restResponse.isSuccess()) {
-                        new GsonBuilder().create();
                         return restResponse.getJsonArray();
                     }
                     else {
