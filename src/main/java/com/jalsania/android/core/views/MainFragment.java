@@ -31,6 +31,7 @@ import com.jalsania.android.core.views.alerts.AlertActivity;
 import com.jalsania.android.core.views.management.AppDriverDetailsActivity;
 import com.jalsania.android.core.views.management.DriverManagementActivity;
 import com.jalsania.android.core.views.messaging.MessageThreadsActivity;
+import com.jalsania.android.core.views.reports.CommonReportInfo;
 import com.jalsania.android.core.views.reports.activities.FleetActivityDashboardActivity;
 import com.jalsania.android.core.views.reports.activities.SingleFleetReportActivity;
 import com.jalsania.android.core.views.workorders.WorkOrdersActivity;
@@ -185,7 +186,7 @@ public class MainFragment extends Fragment implements NotAssignedToVehicleDialog
                 // Asset tracker only users go directly to their single fleet report.
                 if (Registry.getMapService().hasAssetTrackersOnly()) {
                     Intent intent = new Intent(getActivity(), SingleFleetReportActivity.class);
-                    intent.putExtra("com.jalsania.android.core.views.reports.CommonReportInfo.ReportType", 4);
+                    intent.putExtra(CommonReportInfo.EXTRA_REPORT_TYPE, CommonReportInfo.REPORT_TYPE_USAGE_HOURS);
                     startActivity(intent);
                 }
                 else
