@@ -20,7 +20,7 @@ import java.util.HashMap;
  * other type, and filters them by name text.
  */
 public class AdvancedFiltersAdapter extends ArrayAdapter<AlertListWithAlertCount> {
-    private ArrayList<AlertListWithAlertCount> mDisplayedValues;
+    private ArrayList<AlertListWithAlertCount> mOriginalValues;
     private Context mContext;
     private int mType;
     private HashMap<String, Integer> mCountHash;
@@ -33,7 +33,7 @@ public class AdvancedFiltersAdapter extends ArrayAdapter<AlertListWithAlertCount
     }
 
     /**
-     * Replaces only the displayed list. mDisplayedValues and totalCount keep their earlier values.
+     * Replaces only the displayed list. mOriginalValues and totalCount keep their earlier values.
      */
     public void setArrayList(ArrayList<AlertListWithAlertCount> arrayList) {
         this.arrayList = arrayList;
@@ -43,7 +43,7 @@ public class AdvancedFiltersAdapter extends ArrayAdapter<AlertListWithAlertCount
     private boolean isFiltered= false;
     private int totalCount = 0;
     /**
-     * sourceArray is not copied. The superclass, arrayList and mDisplayedValues all share it, and
+     * sourceArray is not copied. The superclass, arrayList and mOriginalValues all share it, and
      * the sort below reorders the caller's list in place.
      */
     public AdvancedFiltersAdapter(Context context, ArrayList<AlertListWithAlertCount> sourceArray, final int type){
@@ -51,7 +51,7 @@ public class AdvancedFiltersAdapter extends ArrayAdapter<AlertListWithAlertCount
         this.arrayList = sourceArray;
         this.mContext = context;
         this.mType = type;
-        this.mDisplayedValues = sourceArray;
+        this.mOriginalValues = sourceArray;
 
         // Every element's count must be non-null, or construction throws.
         for(int i=0;i < sourceArray.size(); i++){
@@ -103,7 +103,7 @@ public class AdvancedFiltersAdapter extends ArrayAdapter<AlertListWithAlertCount
         return convertView;
     }
     /**
-     * Each call builds a new Filter. Filtering never replaces mDisplayedValues, so clearing the
+     * Each call builds a new Filter. Filtering never replaces mOriginalValues, so clearing the
      * text brings back the full list.
      */
     @Override
@@ -124,29 +124,29 @@ public class AdvancedFiltersAdapter extends ArrayAdapter<AlertListWithAlertCount
                 // isFiltered is written off the UI thread.
                 FilterResults results = new FilterResults();
                 ArrayList<AlertListWithAlertCount> filteredArrayList = new ArrayList<>();
-                if (mDisplayedValues == null) {
-                    mDisplayedValues = new ArrayList<AlertListWithAlertCount>(arrayList);
+                if (mOriginalValues == null) {
+                    mOriginalValues = new ArrayList<AlertListWithAlertCount>(arrayList);
                 }
                 // A null or empty constraint returns the unfiltered list itself, not a copy.
                 if (constraint == null || constraint.length() == 0) {
                     isFiltered = false;
-                    results.count = mDisplayedValues.size();
-                    results.values = mDisplayedValues;
+                    results.count = mOriginalValues.size();
+                    results.values = mOriginalValues;
                 } else {
                     isFiltered = true;
                     // Both sides are lowercased, so matching is a case-insensitive substring test.
                     // For example, "jo" matches "John" and "Major".
                     constraint = constraint.toString().toLowerCase();
-                    for (int i = 0; i<mDisplayedValues.size(); i++) {
-                        AlertListWithAlertCount alertlistcount = mDisplayedValues.get(i);
+                    for (int i = 0; i<mOriginalValues.size(); i++) {
+                        AlertListWithAlertCount alertlistcount = mOriginalValues.get(i);
                         if (mType == 0) {
                             if (alertlistcount.getVehicledrivername().toString().toLowerCase().contains(constraint.toString())) {
-                                filteredArrayList.add(mDisplayedValues.get(i));
+                                filteredArrayList.add(mOriginalValues.get(i));
                             }
 
                         } else {
                             if (alertlistcount.getAppdrivername().toString().toLowerCase().contains(constraint.toString())) {
-                                filteredArrayList.add(mDisplayedValues.get(i));
+                                filteredArrayList.add(mOriginalValues.get(i));
                             }
                         }
                     }

@@ -40,7 +40,7 @@ public class AlertAdvancedFilters extends BaseFragment implements View.OnClickLi
     private Button mBtnVehicles, mBtnDrivers;
     private ListView mAlertListView;
     private AdvancedFiltersAdapter mAdapter;
-    private AlertsEntityModel mAlertType;
+    private AlertsEntityModel mEntityCounts;
     private int count = 0;
     ProgressDialog progressDialog;
     public static int TYPE_VEHICLES = 0;
@@ -90,8 +90,8 @@ public class AlertAdvancedFilters extends BaseFragment implements View.OnClickLi
     private void setAdapter() {
         totalCount = 0;
         // Sums the per-row counts. Rows of 3, 5 and 0 show 8.
-        for (int i = 0; i < mAlertType.getData().getAlertListWithAlertCount().size(); i++) {
-            totalCount = totalCount + mAlertType.getData().getAlertListWithAlertCount().get(i).getCount();
+        for (int i = 0; i < mEntityCounts.getData().getAlertListWithAlertCount().size(); i++) {
+            totalCount = totalCount + mEntityCounts.getData().getAlertListWithAlertCount().get(i).getCount();
         }
         mTotalCount.setText(String.valueOf(totalCount));
 
@@ -101,7 +101,7 @@ public class AlertAdvancedFilters extends BaseFragment implements View.OnClickLi
             mSelectedTab.setText("All Drivers");
         }
 
-        mAdapter = new AdvancedFiltersAdapter(mContext, mAlertType.getData().getAlertListWithAlertCount(), mType);
+        mAdapter = new AdvancedFiltersAdapter(mContext, mEntityCounts.getData().getAlertListWithAlertCount(), mType);
         mAlertListView.setAdapter(mAdapter);
         setListViewHeightBasedOnChildren(mAlertListView);
         // Reapplies any text left in the search box, so a reload keeps the current filter.
@@ -113,7 +113,7 @@ public class AlertAdvancedFilters extends BaseFragment implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 LocalData.setIsAlertFiltersApplied(true);
-                // The position is looked up in the adapter's list, not in mAlertType's list.
+                // The position is looked up in the adapter's list, not in mEntityCounts's list.
                 AlertListWithAlertCount listPojo = (AlertListWithAlertCount) mAdapter.getArrayList().get(pos);
                 LocalData.setmType(mType);
                 // Picking a vehicle clears the driver filter. Picking a driver clears the vehicle
@@ -151,8 +151,8 @@ public class AlertAdvancedFilters extends BaseFragment implements View.OnClickLi
                         // is also stored as the temp driver ids.
                         List<Long> appDriverList = new ArrayList<Long>();
 
-                        if (mAlertType != null) {
-                            for (AlertListWithAlertCount alertList : mAlertType.getData()
+                        if (mEntityCounts != null) {
+                            for (AlertListWithAlertCount alertList : mEntityCounts.getData()
                                     .getAlertListWithAlertCount()) {
                                 appDriverList.add(alertList.getAppdriverid().longValue());
                             }
@@ -262,7 +262,7 @@ public class AlertAdvancedFilters extends BaseFragment implements View.OnClickLi
         protected String doInBackground(Void... params) {
             String result = "";
             AlertsParser parser = new AlertsParser();
-            mAlertType = parser.getAlertsModel(getActivity(), LocalData.getmStartDate(),
+            mEntityCounts = parser.getAlertsModel(getActivity(), LocalData.getmStartDate(),
                     LocalData.getmEndDate(), mFleetids, mDriverids, mVehicleids,
                     mType == TYPE_VEHICLES ? "Vehicle" : "Driver");
             return result;
@@ -279,7 +279,7 @@ public class AlertAdvancedFilters extends BaseFragment implements View.OnClickLi
             if (activity != null && !activity.isFinishing()) {
                 // A null model means the query produced nothing, so an alert is shown and the list
                 // is left as it was.
-                if (mAlertType == null) {
+                if (mEntityCounts == null) {
                     AlertUtil.showErrorAlert(mContext, R.string.attention, R.string.alert_no_alerts_found);
                 } else if (!StringUtil.isNullOrEmpty(result)) {
                     AlertUtil.showErrorAlert(mContext, getString(R.string.attention), result);

@@ -77,7 +77,7 @@ public class AlertListFragment extends BaseFragment {
     AlertRecycleAdapter mAdapter;
     List<Long> mVehicleIds, mDriverIds, mFleetids;
     List<String> mAlertCodes;
-    AlertModel mAlertArrayList;
+    AlertModel mAlertModel;
     Boolean isServerCallSent=false;
 
     @Override
@@ -412,7 +412,7 @@ public class AlertListFragment extends BaseFragment {
         @Override
         protected String doInBackground(Void... voids) {
             try {
-                    mAlertArrayList = Registry.getAlertService().downloadAlerts(mContex,
+                    mAlertModel = Registry.getAlertService().downloadAlerts(mContex,
                             startDate,
                             endDate,
                             mCount,
@@ -449,17 +449,17 @@ public class AlertListFragment extends BaseFragment {
                if (activity == null || activity.isFinishing()) {
                    return;
                }
-               if (mAlertArrayList != null) {
+               if (mAlertModel != null) {
                    // An empty page leaves the list as it is. After a date change it was already
                    // cleared, so it stays empty.
-                   if (mAlertArrayList.getData().getAlerts().size() != 0) {
+                   if (mAlertModel.getData().getAlerts().size() != 0) {
                        if (StringUtil.isNullOrEmpty(errorResult)) {
                            // A date change or a clear empties mAlertSummaryArray first, so the new
                            // range builds a fresh adapter instead of merging into old rows.
                            if (mAdapter == null || mAdapter.mAlertSummaryArray.size()==0) {
                                mAdapter = new AlertRecycleAdapter(
                                        mContex,
-                                       mAlertArrayList.getData().getAlerts(),
+                                       mAlertModel.getData().getAlerts(),
                                        "DRIVER", new OnRecyclerViewItemClickListener() {
                                    @Override
                                    public void onRecyclerViewItemClicked(int position) {
@@ -488,32 +488,32 @@ public class AlertListFragment extends BaseFragment {
                                    // Drop alerts that are already listed before merging
                                    if (mAdapter.mAlertSummaryArray.size() > 0) {
                                        for (int i = 0; i < mAdapter.mAlertSummaryArray.size(); i++) {
-                                           for (int j = mAlertArrayList.getData().getAlerts().size() - 1; j >= 0; j--) {
-                                               if (mAdapter.mAlertSummaryArray.get(i).getAlertid().equals(mAlertArrayList.getData().getAlerts().get(j).getAlertid())) {
-                                                   mAlertArrayList.getData().getAlerts().remove(j);
+                                           for (int j = mAlertModel.getData().getAlerts().size() - 1; j >= 0; j--) {
+                                               if (mAdapter.mAlertSummaryArray.get(i).getAlertid().equals(mAlertModel.getData().getAlerts().get(j).getAlertid())) {
+                                                   mAlertModel.getData().getAlerts().remove(j);
                                                }
                                            }
                                        }
                                    }
-                                   mAdapter.mAlertSummaryArray.addAll(0, mAlertArrayList.getData().getAlerts());
-                                   mAdapter.notifyItemRangeInserted(0, mAlertArrayList.getData().getAlerts().size());
+                                   mAdapter.mAlertSummaryArray.addAll(0, mAlertModel.getData().getAlerts());
+                                   mAdapter.notifyItemRangeInserted(0, mAlertModel.getData().getAlerts().size());
                                } else {
                                    if (mAdapter.mAlertSummaryArray.size() > 0) {
                                        for (int i = 0; i < mAdapter.mAlertSummaryArray.size(); i++) {
-                                           for (int j = mAlertArrayList.getData().getAlerts().size() - 1; j >= 0; j--) {
-                                               if (mAdapter.mAlertSummaryArray.get(i).getAlertid().equals(mAlertArrayList.getData().getAlerts().get(j).getAlertid())) {
-                                                   mAlertArrayList.getData().getAlerts().remove(j);
+                                           for (int j = mAlertModel.getData().getAlerts().size() - 1; j >= 0; j--) {
+                                               if (mAdapter.mAlertSummaryArray.get(i).getAlertid().equals(mAlertModel.getData().getAlerts().get(j).getAlertid())) {
+                                                   mAlertModel.getData().getAlerts().remove(j);
                                                }
                                            }
                                        }
                                    }
-                                   mAdapter.mAlertSummaryArray.addAll(mAlertArrayList.getData().getAlerts());
+                                   mAdapter.mAlertSummaryArray.addAll(mAlertModel.getData().getAlerts());
                                    mAlertRecycler.getRecycledViewPool().clear();
                                    mAdapter.notifyDataSetChanged();
                                    // Scrolls to the first appended row. With 50 rows already
                                    // listed and 30 appended, the size is 80 and the target is 80 -
                                    // 30 = 50.
-                                   mAlertRecycler.scrollToPosition(mAdapter.mAlertSummaryArray.size()-mAlertArrayList.getData().getAlerts().size());
+                                   mAlertRecycler.scrollToPosition(mAdapter.mAlertSummaryArray.size()-mAlertModel.getData().getAlerts().size());
                                }
 
                            }
@@ -597,9 +597,9 @@ public class AlertListFragment extends BaseFragment {
 
                 // The filter screen receives the loaded alerts. The range is recomputed from the
                 // stored position so it gets the full range, not a paging bound left by a pull.
-                if (mAlertArrayList != null)
+                if (mAlertModel != null)
                 {
-                    LocalData.setmAlertArrayList(mAlertArrayList.getData().getAlerts());
+                    LocalData.setmAlertArrayList(mAlertModel.getData().getAlerts());
                     if (LocalData.getSelectedDatePos() == null) {
                         getDateSelection(3);
                     }else{

@@ -90,18 +90,18 @@ public class AlertMapFragment extends BaseFragment implements
     private static final String STATE_TASK_RUNNING = "taskRunning";
 
     @Override
-    public View onCreateView(LayoutInflater _mInflater,
-                             ViewGroup _mViewGrp, final Bundle _mBundle) {
-        rootView = _mInflater
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, final Bundle savedInstanceState) {
+        rootView = inflater
                 .inflate(R.layout.fragment_alertmap, null, false);
         mapFrag = MapFragment.newInstance();
         getActivity().getFragmentManager().beginTransaction().replace(R.id.alertMapContainer, mapFrag).commit();
         hideShowMapFragment(View.INVISIBLE);
         setToolbar();
-        if (_mBundle != null) {
+        if (savedInstanceState != null) {
             // On re-creation, data is reloaded if the load task was still running when state
             // was saved or if no alert data is held. A fresh fragment (null bundle) always loads.
-            if (_mBundle.getBoolean(STATE_TASK_RUNNING, false) || mAlertDetailModel == null) {
+            if (savedInstanceState.getBoolean(STATE_TASK_RUNNING, false) || mAlertDetailModel == null) {
                 getData();
             }
         } else
@@ -109,7 +109,7 @@ public class AlertMapFragment extends BaseFragment implements
         return rootView;
     }
 
-    private void setDate() {
+    private void setData() {
         mDisc.setText(mAlertDetail.getDescription());
         mVehicleName.setText(mAlertDetail.getVehicleDriverName());
         if(Registry.getUserService().isDispatchEnabled()) {
@@ -155,19 +155,19 @@ public class AlertMapFragment extends BaseFragment implements
         mDiscParentLayout = (LinearLayout) rootView.findViewById(R.id.layout_discparent);
     }
 
-    private int getDrawableResourceByName(String aString) {
+    private int getDrawableResourceByName(String alertCode) {
         int resid;
-        aString = UtilityFunctions.getDrawableOfCam(aString);
+        alertCode = UtilityFunctions.getDrawableOfCam(alertCode);
         // The cache is keyed by the name after the camera mapping. getIdentifier returns 0 for an
         // unknown name, and that 0 is cached too, so a missing drawable is looked up only once.
-        if (drawableCache.containsKey(aString)) {
-            resid = drawableCache.get(aString);
+        if (drawableCache.containsKey(alertCode)) {
+            resid = drawableCache.get(alertCode);
         } else {
-            String name = "alert_type_" + aString;
+            String name = "alert_type_" + alertCode;
             name = StringUtil.convertToResourceName(name);
             resid = mContext.getResources().getIdentifier(name, "drawable",
                     mContext.getPackageName());
-            drawableCache.put(aString, resid);
+            drawableCache.put(alertCode, resid);
         }
         return resid;
     }
@@ -206,7 +206,7 @@ public class AlertMapFragment extends BaseFragment implements
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // The camera starts at the user's selected position and zoom; makeMaker then recentres on
+        // The camera starts at the user's selected position and zoom; makeMarker then recentres on
         // the alert at zoom 16 when the alert has a position.
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                 new LatLng(Registry.getUserService()
@@ -217,10 +217,10 @@ public class AlertMapFragment extends BaseFragment implements
         // The map view stays invisible from onCreateView until a map instance is ready.
         hideShowMapFragment(View.VISIBLE);
         mMap = googleMap;
-        makeMaker();
+        makeMarker();
     }
 
-    private void makeMaker() {
+    private void makeMarker() {
 
         if (mAlertDetail.getLatitude() != null &&
                 mAlertDetail.getLongitude() != null) {
@@ -252,7 +252,7 @@ public class AlertMapFragment extends BaseFragment implements
             }
         } else {
             // The missing-position dialog is suppressed once the user has pressed its positive
-            // button, so later calls to makeMaker do not show it again.
+            // button, so later calls to makeMarker do not show it again.
             isAlertShown = true;
 
             if (!isAlertClosed) {
@@ -342,7 +342,7 @@ public class AlertMapFragment extends BaseFragment implements
 
     public void populateData() {
         setViews();
-        setDate();
+        setData();
         executeOnMap(this);
     }
 
