@@ -24,7 +24,6 @@ import androidx.core.content.ContextCompat;
 
 import com.jalsania.android.core.Helper.Constants;
 import com.jalsania.android.core.Helper.LocalData;
-import com.jalsania.android.core.models.Fleet;
 import com.jalsania.android.core.util.AlertUtil;
 import com.jalsania.android.core.util.Registry;
 import com.jalsania.android.core.util.StringUtil;
@@ -114,7 +113,7 @@ public class AlertAdvancedFilters extends BaseFragment implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 LocalData.setIsAlertFiltersApplied(true);
                 // The position is looked up in the adapter's list, not in mEntityCounts's list.
-                AlertListWithAlertCount listPojo = (AlertListWithAlertCount) mAdapter.getArrayList().get(pos);
+                AlertListWithAlertCount listPojo = mAdapter.getArrayList().get(pos);
                 LocalData.setmType(mType);
                 // Picking a vehicle clears the driver filter. Picking a driver clears the vehicle
                 // filter, except for limited users, who keep theirs.
@@ -244,7 +243,7 @@ public class AlertAdvancedFilters extends BaseFragment implements View.OnClickLi
 
         if (Registry.getUserService().getUser().isLimitedUser() && LocalData.getUserfleetids() != null) {
             for (int i = 0; i < LocalData.getUserfleetids().size(); i++) {
-                mFleetids.add(((Fleet) LocalData.getUserfleetids().get(i)).getFleetId());
+                mFleetids.add(LocalData.getUserfleetids().get(i).getFleetId());
             }
         }
 

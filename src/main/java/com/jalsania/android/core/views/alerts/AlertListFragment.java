@@ -251,9 +251,7 @@ public class AlertListFragment extends BaseFragment {
     public void getDateFromSpinner(String dateFromString) {
         int index = dateFromString.indexOf("-");
         String fromDate = dateFromString.substring(0, index);
-        fromDate = fromDate.toString();
         String toDate = dateFromString.substring((index + 1));
-        toDate = toDate.toString();
         startDate = getDateInMilli(fromDate);
         endDate = getDateInMilli(toDate);
     }

@@ -275,7 +275,7 @@ public class AlertMapFragment extends BaseFragment implements
         if (data.getRadius() == null) {
             List<LatLng> latLngList = new ArrayList<LatLng>();
             for (int i = 0; i < data.getPoints().size(); i++) {
-                latLngList.add(new LatLng(((GeoFenceLatLag) data.getPoints().get(i)).getLatitude().doubleValue(), ((GeoFenceLatLag) data.getPoints().get(i)).getLongitude().doubleValue()));
+                latLngList.add(new LatLng(data.getPoints().get(i).getLatitude().doubleValue(), data.getPoints().get(i).getLongitude().doubleValue()));
             }
             try {
                 // The colour is expected as six hex digits without '#'. "#80" gives a

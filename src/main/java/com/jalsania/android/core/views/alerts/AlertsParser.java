@@ -51,8 +51,7 @@ public class AlertsParser {
             RestResponse restResponse = Registry.getRestClient().postJson(context, "/ibis/rest/mobile/alert/getEntityListAndAlertCount", postParameters);
             if (restResponse.isSuccess()) {
                 Gson gson = new GsonBuilder().create();
-                AlertsEntityModel mAlertsEntityModel = gson.fromJson(restResponse.getJsonValue().toString(), AlertsEntityModel.class);
-                return mAlertsEntityModel;
+                return gson.fromJson(restResponse.getJsonValue().toString(), AlertsEntityModel.class);
             } else {
                 // Only these two status codes show a dialog. Any other failed response returns
                 // null silently. getStatusCode must be non-null on failure.
@@ -77,8 +76,7 @@ public class AlertsParser {
 
             if (restResponse.isSuccess()) {
                 Gson gson = new GsonBuilder().create();
-                AlertTypesModel mAlertAndTypesModel = gson.fromJson(restResponse.getJsonValue().toString(), AlertTypesModel.class);
-                return mAlertAndTypesModel;
+                return gson.fromJson(restResponse.getJsonValue().toString(), AlertTypesModel.class);
 
             }
 
@@ -107,8 +105,7 @@ public class AlertsParser {
 
             if (restResponse.isSuccess()) {
                 Gson gson = new GsonBuilder().create();
-                AlertTypesAndCountModel mAlertAndTypesModel = gson.fromJson(restResponse.getJsonValue().toString(), AlertTypesAndCountModel.class);
-                return mAlertAndTypesModel;
+                return gson.fromJson(restResponse.getJsonValue().toString(), AlertTypesAndCountModel.class);
 
             }
 
