@@ -138,7 +138,7 @@ public class AlertGroupsFilterFragment extends BaseFragment {
     }
 
     @Override
-    public void onAttach(android.app.Activity context) {
+    public void onAttach(Activity context) {
         super.onAttach(context);
         mContext = context;
     }

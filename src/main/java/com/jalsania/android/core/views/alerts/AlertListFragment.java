@@ -108,7 +108,6 @@ public class AlertListFragment extends BaseFragment {
     }
 
     private void setToolbar() {
-        ViewUtil.getInstance();
         ViewUtil.setType(Constants.ACTIVITY);
         // getmVehicleName must not be null here, since equals is called on it.
         if(LocalData.getmVehicleName().equals("")){

@@ -173,7 +173,6 @@ public class AlertMapFragment extends BaseFragment implements
     }
 
     private void setToolbar() {
-        ViewUtil.getInstance();
         ViewUtil.setType(Constants.FRAGMENT);
     }
 
