@@ -62,7 +62,7 @@ public class AdvancedFiltersAdapter extends ArrayAdapter<AlertListWithAlertCount
         Collections.sort(sourceArray,  new Comparator<AlertListWithAlertCount>() {
             @Override
             public int compare(AlertListWithAlertCount alertlistcount1, AlertListWithAlertCount alertlistcount2) {
-                if(mType==0) {
+                if(mType==AlertAdvancedFilters.TYPE_VEHICLES) {
                     return alertlistcount1.getVehicledrivername().toString().toLowerCase().compareTo(alertlistcount2.getVehicledrivername().toString().toLowerCase());
                 } else {
                     return alertlistcount1.getAppdrivername().toString().toLowerCase().compareTo(alertlistcount2.getAppdrivername().toString().toLowerCase());
@@ -82,7 +82,7 @@ public class AdvancedFiltersAdapter extends ArrayAdapter<AlertListWithAlertCount
         TextView rowCount = (TextView)convertView.findViewById(R.id.row_count);
         try {
             if (positon == 0 && !isFiltered) {
-                if (mType == 0) {
+                if (mType == AlertAdvancedFilters.TYPE_VEHICLES) {
                     rowName.setText(arrayList.get(positon).getVehicledrivername().toString());
                     rowCount.setText(String.valueOf(arrayList.get(positon).getCount()));
                 } else {
@@ -90,7 +90,7 @@ public class AdvancedFiltersAdapter extends ArrayAdapter<AlertListWithAlertCount
                     rowCount.setText(String.valueOf(arrayList.get(positon).getCount()));
                 }
             } else {
-                if (mType == 0) {
+                if (mType == AlertAdvancedFilters.TYPE_VEHICLES) {
                     rowName.setText(arrayList.get(positon).getVehicledrivername().toString());
                     rowCount.setText(String.valueOf(arrayList.get(positon).getCount()));
                 } else {
@@ -139,7 +139,7 @@ public class AdvancedFiltersAdapter extends ArrayAdapter<AlertListWithAlertCount
                     constraint = constraint.toString().toLowerCase();
                     for (int i = 0; i<mOriginalValues.size(); i++) {
                         AlertListWithAlertCount alertlistcount = mOriginalValues.get(i);
-                        if (mType == 0) {
+                        if (mType == AlertAdvancedFilters.TYPE_VEHICLES) {
                             if (alertlistcount.getVehicledrivername().toString().toLowerCase().contains(constraint.toString())) {
                                 filteredArrayList.add(mOriginalValues.get(i));
                             }

@@ -44,7 +44,7 @@ public class AlertAdvancedFilters extends BaseFragment implements View.OnClickLi
     ProgressDialog progressDialog;
     public static int TYPE_VEHICLES = 0;
     public static int TYPE_DRIVERS = 1;
-    private int mType = 0;
+    private int mType = TYPE_VEHICLES;
     private EditText mSearchBox;
     private TextView mGroup;
     private List<Long> mFleetids, mDriverids, mVehicleids;
