@@ -51,10 +51,10 @@ public class DashCamListFragment extends BaseFragment {
     private Integer mType;
     Context mContex;
     private int mCount = 50;
-    StatefulRecyclerView mAlertRecycler;
+    StatefulRecyclerView mVideoRecycler;
     DashCamRecycleAdapter mAdapter;
     boolean descending = true;
-    Long mVehicleIds;
+    Long mVehicleDriverId;
     boolean getTopRows = false;
     private Spinner alertDateSpinner;
     ArrayList<String> DateTimeArrayList;
@@ -62,7 +62,7 @@ public class DashCamListFragment extends BaseFragment {
     Long startDate, endDate;
     Boolean changeDateRange = false, firstTime = true, fetchTopRows = false;
     ProgressDialog progressDialog;
-    DashCamModel mDashCamArrayList;
+    DashCamModel mDashCamModel;
     /*Swipe Refresh Layout*/
     private SwipyRefreshLayout mSwipyRefreshLayout;
     /* Map to store the hard coded Spinner values */
@@ -124,10 +124,10 @@ public class DashCamListFragment extends BaseFragment {
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         SimpleDateFormat sdf = new SimpleDateFormat("MMM d, yyyy", Locale.US);
-        SimpleDateFormat sdf3 = new SimpleDateFormat("MMM d", Locale.US);
+        SimpleDateFormat shortDateFormat = new SimpleDateFormat("MMM d", Locale.US);
         // Entry 0 becomes "Today (MMM d)". The map gets "Today" as "MMM d, yyyy", which
         // getDateInMilli parses to today's midnight.
-        last30DaysFormatted.add(0, "Today (" + sdf3.format(currentCal.getTime()) + ")");
+        last30DaysFormatted.add(0, "Today (" + shortDateFormat.format(currentCal.getTime()) + ")");
         dates.put("Today", sdf.format(currentCal.getTime()));
 
         DateTimeArrayList.addAll(last30DaysFormatted);
@@ -276,7 +276,7 @@ public class DashCamListFragment extends BaseFragment {
 
     private void getData() {
         // Defaults to 0 when the intent has no id.
-        mVehicleIds = getActivity().getIntent().getLongExtra("VehicleDriverId", 0);
+        mVehicleDriverId = getActivity().getIntent().getLongExtra("VehicleDriverId", 0);
         if (LocalData.getSelectedDatePos() != null){
             // Restores the saved range, or falls back to the same index 3 used for the spinner.
             getDateSelection(LocalData.getSelectedDatePos());
@@ -292,7 +292,7 @@ public class DashCamListFragment extends BaseFragment {
     }
 
     private void setViews() {
-        mAlertRecycler = (StatefulRecyclerView) v.findViewById(R.id.rv_videos);
+        mVideoRecycler = (StatefulRecyclerView) v.findViewById(R.id.rv_videos);
         alertDateSpinner = (Spinner) v.findViewById(R.id.spinner_videos);
         mSwipyRefreshLayout = (SwipyRefreshLayout) v.findViewById(R.id.swipyrefreshlayout);
         // A pull in either direction only stops the indicator; nothing is reloaded.
@@ -362,11 +362,11 @@ public class DashCamListFragment extends BaseFragment {
         @Override
         protected String doInBackground(Void... params) {
             try {
-                mDashCamArrayList = Registry.getDashCamService().downloadDashCamVideo(mContex,startDate, endDate, mVehicleIds);
-                if (mDashCamArrayList != null) {
-                    if (mDashCamArrayList.getData().size() > 0) {
+                mDashCamModel = Registry.getDashCamService().downloadDashCamVideo(mContex,startDate, endDate, mVehicleDriverId);
+                if (mDashCamModel != null) {
+                    if (mDashCamModel.getData().size() > 0) {
                         // Newest capture comes first.
-                        Collections.sort(mDashCamArrayList.getData(), DashCamModel.SORT_BY_CAPTUREDATE);
+                        Collections.sort(mDashCamModel.getData(), DashCamModel.SORT_BY_CAPTUREDATE);
                     }
                 }
                 // An empty string signals success. A UserMessageException returns its message, and
@@ -404,7 +404,7 @@ public class DashCamListFragment extends BaseFragment {
                  */
                 if (!StringUtil.isNullOrEmpty(userMessage)) {
                     Toast.makeText(activity, userMessage, Toast.LENGTH_LONG).show();
-                } else if (mDashCamArrayList != null && mDashCamArrayList.getData().size() != 0) {
+                } else if (mDashCamModel != null && mDashCamModel.getData().size() != 0) {
                     if (StringUtil.isNullOrEmpty(userMessage)) {
                         if (mAdapter != null && mAdapter.dashCamVideos.size() != 0) {
                             if (getTopRows) {
@@ -413,45 +413,45 @@ public class DashCamListFragment extends BaseFragment {
                                         // Drops incoming videos whose media id is already listed.
                                         // Walking backwards keeps the remaining indexes valid
                                         // after each remove.
-                                        for (int i = mDashCamArrayList.getData().size() - 1; i >= 0; i--) {
-                                            if (mAdapter.dashCamVideos.get(j).getMediaId().equals(mDashCamArrayList.getData().get(i).getMediaId())) {
-                                                mDashCamArrayList.getData().remove(i);
+                                        for (int i = mDashCamModel.getData().size() - 1; i >= 0; i--) {
+                                            if (mAdapter.dashCamVideos.get(j).getMediaId().equals(mDashCamModel.getData().get(i).getMediaId())) {
+                                                mDashCamModel.getData().remove(i);
                                             }
                                         }
                                     }
                                 }
-                                mAdapter.dashCamVideos.addAll(0, mDashCamArrayList.getData());
+                                mAdapter.dashCamVideos.addAll(0, mDashCamModel.getData());
                                 // The count is taken after duplicates were removed, so it matches
                                 // the rows actually inserted.
-                                mAdapter.notifyItemRangeInserted(0, mDashCamArrayList.getData().size());
+                                mAdapter.notifyItemRangeInserted(0, mDashCamModel.getData().size());
                             } else {
                                 if (mAdapter.dashCamVideos.size() > 0) {
                                     for (int j = 0; j < mAdapter.dashCamVideos.size(); j++) {
-                                        for (int i = mDashCamArrayList.getData().size() - 1; i >= 0; i--) {
-                                            if (mAdapter.dashCamVideos.get(j).getMediaId().equals(mDashCamArrayList.getData().get(i).getMediaId())) {
-                                                mDashCamArrayList.getData().remove(i);
+                                        for (int i = mDashCamModel.getData().size() - 1; i >= 0; i--) {
+                                            if (mAdapter.dashCamVideos.get(j).getMediaId().equals(mDashCamModel.getData().get(i).getMediaId())) {
+                                                mDashCamModel.getData().remove(i);
                                             }
                                         }
                                     }
                                 }
-                                mAdapter.dashCamVideos.addAll(mDashCamArrayList.getData());
-                                mAlertRecycler.getRecycledViewPool().clear();
+                                mAdapter.dashCamVideos.addAll(mDashCamModel.getData());
+                                mVideoRecycler.getRecycledViewPool().clear();
                                 mAdapter.notifyDataSetChanged();
                                 // Scrolls to the first appended row. For example, 20 shown plus 5
                                 // new gives 25 rows, and the scroll target is 25 - 5 = 20.
-                                mAlertRecycler.scrollToPosition(mAdapter.dashCamVideos.size() - mDashCamArrayList.getData().size());
+                                mVideoRecycler.scrollToPosition(mAdapter.dashCamVideos.size() - mDashCamModel.getData().size());
                             }
                         } else {
                             // Built on the response list itself when there are no rows yet,
                             // including after a range change cleared them.
-                            mAdapter = new DashCamRecycleAdapter(mContex, mDashCamArrayList.getData(), new OnRecyclerViewItemClickListener() {
+                            mAdapter = new DashCamRecycleAdapter(mContex, mDashCamModel.getData(), new OnRecyclerViewItemClickListener() {
                                 @Override
                                 public void onRecyclerViewItemClicked(int position) {
 
                                 }
                             });
-                            mAlertRecycler.setLayoutManager(new LinearLayoutManager(mContex));
-                            mAlertRecycler.setAdapter(mAdapter);
+                            mVideoRecycler.setLayoutManager(new LinearLayoutManager(mContex));
+                            mVideoRecycler.setAdapter(mAdapter);
                         }
                     }
                 } else {

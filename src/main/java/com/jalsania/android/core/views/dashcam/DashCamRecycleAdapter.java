@@ -68,7 +68,7 @@ public class DashCamRecycleAdapter extends RecyclerView.Adapter<DashCamRecycleAd
     public void onBindViewHolder(DashCamRecycleAdapter.MyViewHolder holder, final int position) {
         // The date header row is hidden on every bind. Nothing in this adapter shows it again.
         holder.relativeLayout.setVisibility(View.GONE);
-        showAlerts(holder, position);
+        bindVideoRow(holder, position);
     }
 
     // Return the size of your dataset (invoked by the layout manager)
@@ -81,7 +81,7 @@ public class DashCamRecycleAdapter extends RecyclerView.Adapter<DashCamRecycleAd
      * Binds one row: alert icon, capture date, title, per-camera video state, thumbnails,
      * listeners and panel height.
      */
-    private void showAlerts(MyViewHolder holder, int position) {
+    private void bindVideoRow(MyViewHolder holder, int position) {
         final DashCamVideo dashCamVideo = dashCamVideos.get(position);
 
         int alertDrawable = getDrawableResourceByName(dashCamVideo.getAlertType());
@@ -259,9 +259,9 @@ public class DashCamRecycleAdapter extends RecyclerView.Adapter<DashCamRecycleAd
         });
     }
 
-    private int getDrawableResourceByName(String alertTitle) {
+    private int getDrawableResourceByName(String alertType) {
 
-        String alertIconName = UtilityFunctions.getDrawableOfCam(alertTitle);
+        String alertIconName = UtilityFunctions.getDrawableOfCam(alertType);
         // Keyed by the mapped icon name, so several alert types that map to the same icon share
         // one entry.
         if (drawableCache.containsKey(alertIconName)) {
@@ -388,9 +388,9 @@ public class DashCamRecycleAdapter extends RecyclerView.Adapter<DashCamRecycleAd
                         return drawableVideoCache.get(url);
                     }
                 }
-                URL urlConnection = new URL(url);
+                URL thumbnailUrl = new URL(url);
                 Credentials creds = Registry.getUserService().getCredentials();
-                HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+                HttpURLConnection connection = (HttpURLConnection) thumbnailUrl.openConnection();
                 try {
                     connection.setDoInput(true);
                     connection.setRequestMethod("GET");

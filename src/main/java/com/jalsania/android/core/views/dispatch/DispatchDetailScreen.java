@@ -393,7 +393,7 @@ public class DispatchDetailScreen extends BaseFragment implements GATrackable
 
             else
             {
-                Boolean temp=false;
+                Boolean workOrderFound=false;
                 Long receivedDate=null,statusDate=null;
                 // The loop does not stop at the first match, so if an id repeats, the last entry's
                 // dates win.
@@ -401,14 +401,14 @@ public class DispatchDetailScreen extends BaseFragment implements GATrackable
                 {
                     if (data.getWorkOrderId().equals(getWorkOrderModel.getData().get(i).getWorkOrderId()))
                     {
-                        temp=true;
+                        workOrderFound=true;
                         receivedDate=getWorkOrderModel.getData().get(i).getReceivedDate();
                         statusDate=getWorkOrderModel.getData().get(i).getStatusDate();
                     }
                 }
                     // A matching order is redrawn as received with the server's dates. The Working
                     // button appears only for the recipient.
-                    if (temp)
+                    if (workOrderFound)
                     {
                         String outputReceivedDate = DateUtil.NewDateformat(receivedDate)+" at "+DateUtil.formatTime(receivedDate);
                         String outputstatusDate = DateUtil.NewDateformat(statusDate)+" at "+DateUtil.formatTime(statusDate);
@@ -472,10 +472,10 @@ public class DispatchDetailScreen extends BaseFragment implements GATrackable
             {
                 // The unread new-order counter drops by one per received order and never goes
                 // below zero.
-                int temp=messageCount.getNewWorkOrderCount();
-                if(temp>0) {
-                    temp--;
-                    messageCount.setNewWorkOrderCount(temp);
+                int newWorkOrderCount=messageCount.getNewWorkOrderCount();
+                if(newWorkOrderCount>0) {
+                    newWorkOrderCount--;
+                    messageCount.setNewWorkOrderCount(newWorkOrderCount);
                 }
 
 
