@@ -403,8 +403,7 @@ public class DashCamRecycleAdapter extends RecyclerView.Adapter<DashCamRecycleAd
                     // placeholder path as a thrown exception.
                     InputStream inputStream = connection.getInputStream();
                     try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                        return bitmap;
+                        return BitmapFactory.decodeStream(inputStream);
                     } finally {
                         inputStream.close();
                     }

@@ -27,7 +27,6 @@ import androidx.core.content.ContextCompat;
 import com.jalsania.android.core.Helper.Constants;
 import com.jalsania.android.core.models.AppDriver;
 import com.jalsania.android.core.models.DriverManagement.DriverManagement;
-import com.jalsania.android.core.models.DriverManagement.Drivers;
 import com.jalsania.android.core.models.dispatch.GetWorkOrderData;
 import com.jalsania.android.core.models.dispatch.GetWorkOrderModel;
 import com.jalsania.android.core.util.DateUtil;
@@ -265,9 +264,9 @@ public class DispatchMainFragment extends BaseFragment {
                 // This finds the signed-in user's driver record by driver id and takes its person
                 // id. If several entries match, the last one wins.
                 for (int i = 0; i < drivers.getData().getAppDrivers().size(); i++) {
-                    Long driverId = ((Drivers) drivers.getData().getAppDrivers().get(i)).getDriverId().longValue();
+                    Long driverId = drivers.getData().getAppDrivers().get(i).getDriverId().longValue();
                     if (driverId.equals(appDriverId)) {
-                        appDriverPersonId = ((Drivers) drivers.getData().getAppDrivers().get(i)).getPersonId();
+                        appDriverPersonId = drivers.getData().getAppDrivers().get(i).getPersonId();
                     }
                 }
             }
