@@ -96,7 +96,6 @@ public class DashCamListFragment extends BaseFragment {
     }
 
     private void setToolbar() {
-        ViewUtil.getInstance();
         ViewUtil.setType(Constants.ACTIVITY);
         String driverName = getActivity().getIntent().getStringExtra("driverName");
         // An empty name gives a heading without parentheses.

@@ -136,7 +136,6 @@ public class DispatchMainFragment extends BaseFragment {
             public void onClick(View v) {
                 myJobs = false;
                 setToggle();
-                new GetWorkOrders();
                 if (allJobList.size() != 0) {
                     listViewAdapter.workOrder.clear();
                     if (txtSearchVehicleList.getText().toString().toLowerCase(Locale.getDefault()) == "" && txtSearchVehicleList.getText().toString().toLowerCase(Locale.getDefault()) == null) {
@@ -175,7 +174,7 @@ public class DispatchMainFragment extends BaseFragment {
                 // This tells the new job fragment which screen opened it.
                 bundle.putString("fragment", "dispatchMainFragment");
                 workOrderNewFragment.setArguments(bundle);
-                changeFragmentWithStack(com.evneza.R.id.viewcontainer, workOrderNewFragment, "DispatchMainFragment");
+                changeFragmentWithStack(R.id.viewcontainer, workOrderNewFragment, "DispatchMainFragment");
             }
         });
         getWorkOrdersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -196,7 +195,7 @@ public class DispatchMainFragment extends BaseFragment {
                 bundle.putBoolean("isRecipient", isRecipient);
                 fragment.setArguments(bundle);
                 // Both screens are pushed with the same back stack tag.
-                changeFragmentWithStack(com.evneza.R.id.viewcontainer, fragment, "DispatchMainFragment");
+                changeFragmentWithStack(R.id.viewcontainer, fragment, "DispatchMainFragment");
             }
         });
         txtSearchVehicleList.addTextChangedListener(new TextWatcher() {
