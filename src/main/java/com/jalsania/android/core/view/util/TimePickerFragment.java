@@ -37,7 +37,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
         }
     }
 
-    protected void notifyDissmissListener(DialogInterface dialog) {
+    protected void notifyCancelListener(DialogInterface dialog) {
         if (timePickerListener != null) {
             timePickerListener.onCancel(dialog);
         }
@@ -92,7 +92,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        notifyDissmissListener(dialog);
+        notifyCancelListener(dialog);
     }
 
     public interface TimePickerFragmentListener {
