@@ -145,8 +145,8 @@ public class TrackerViewModel extends AndroidViewModel {
         return _defaultMapCameraView;
     }
 
-    public LiveData<List<Tracker>> getFilteredTrackers(List<String> keys, List<Long> tagIds, List<String> values) {
-        return jalsaniaRepository.getFilteredTrackers(keys, tagIds, values);
+    public LiveData<List<Tracker>> getFilteredTrackers(List<String> deviceTypes, List<Long> groupIds, List<String> trackerStatuses) {
+        return jalsaniaRepository.getFilteredTrackers(deviceTypes, groupIds, trackerStatuses);
     }
 
     public LiveData<List<Tracker>> getFilteredTrackersByGroups(List<Long> groupIds) {

@@ -26,12 +26,12 @@ public class MaintenanceViewModel extends AndroidViewModel {
 
     /**
      * Returns a new LiveData for each call, and the activity calls this on every preset change.
-     * The ids narrow the query by group, device and service type.
+     * The ids narrow the query by group, driver and service type.
      */
     public LiveData<List<MaintenanceReminder>> getFilteredMaintenanceReminders(List<Long> groupIds,
-                                                                               List<Long> deviceIds,
-                                                                               List<Integer> maintenanceIds) {
-        return repo.getFilteredMaintenanceReminders(groupIds, deviceIds, maintenanceIds);
+                                                                               List<Long> driverIds,
+                                                                               List<Integer> serviceTypeIds) {
+        return repo.getFilteredMaintenanceReminders(groupIds, driverIds, serviceTypeIds);
     }
 
     /**
