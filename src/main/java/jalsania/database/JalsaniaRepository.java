@@ -196,7 +196,7 @@ public class JalsaniaRepository {
         new UpdateTrackerDetailForBackendAsync(tracker, app).execute();
     }
 
-    public LiveData<TrackerGroup> getTrackerGroupName(Long trackerGroupId) {
+    public LiveData<TrackerGroup> getTrackerGroup(Long trackerGroupId) {
         return trackerGroupDao.getTrackerGroup(trackerGroupId);
     }
 

@@ -555,8 +555,8 @@ public class SelectedTrackerBottomSheetViewModel extends AndroidViewModel{
     }
 
 
-    public LiveData<TrackerGroup> getTrackerGroupName(Long incomingTrackerGroupId) {
-        return repo.getTrackerGroupName(incomingTrackerGroupId);
+    public LiveData<TrackerGroup> getTrackerGroup(Long incomingTrackerGroupId) {
+        return repo.getTrackerGroup(incomingTrackerGroupId);
     }
 
     public void fetchAllGroups() {

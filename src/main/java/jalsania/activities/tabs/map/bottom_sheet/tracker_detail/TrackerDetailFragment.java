@@ -270,7 +270,7 @@ public class TrackerDetailFragment extends Fragment {
             // With no tracker selected the function returns null, which detaches the group source.
             // The label then keeps its previous text instead of clearing.
             if (input != null) {
-                return vm.getTrackerGroupName(input.getGroupId());
+                return vm.getTrackerGroup(input.getGroupId());
             }
             return null;
         });
