@@ -383,7 +383,7 @@ public class JalsaniaRepository {
 
         @Override
         protected List<MaintenanceReminder> doInBackground(Void... voids) {
-            Maintenance maintenance = Registry.getMapService().getListofRemainders(context);
+            Maintenance maintenance = Registry.getMapService().getListOfReminders(context);
             if (maintenance != null) {
                 List<MaintenanceReminder> reminders = MaintenanceReminderFactory.build(maintenance.getData());
                 // The callback receives null when nothing was downloaded or the insert reported

@@ -471,7 +471,7 @@ public class MapService {
     }
     return null;
   }
-  public Maintenance getListofRemainders(Context context){
+  public Maintenance getListOfReminders(Context context){
       JSONObject jsonParamsGeneric;
       try{
           jsonParamsGeneric=new JSONObject();

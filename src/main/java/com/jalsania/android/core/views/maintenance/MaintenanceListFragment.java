@@ -149,7 +149,7 @@ public class MaintenanceListFragment extends Fragment implements GATrackable {
 
         @Override
         protected String doInBackground(Void... voids) {
-            reminders = Registry.getMapService().getListofRemainders(getActivity());
+            reminders = Registry.getMapService().getListOfReminders(getActivity());
             if (reminders != null) {
                 // Filtering below edits this list in place, so entries for other drivers are gone
                 // from the model object as well.
