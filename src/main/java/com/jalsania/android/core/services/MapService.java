@@ -775,7 +775,7 @@ public class MapService {
 	/**
 	 * @return a copy of the given positions; every position is kept
 	 */
-	public static ArrayList<DriverPosition> filterValidPositions(List<DriverPosition> positions) {
+	public static ArrayList<DriverPosition> copyPositions(List<DriverPosition> positions) {
 		ArrayList<DriverPosition> copy = new ArrayList<DriverPosition>();
 		
 		if (positions == null || positions.size() == 0)

@@ -59,7 +59,7 @@ public class ShowMapDriversTask extends AsyncTask<Void, Void, String> {
         try {
             // get all restricted driver positions
 
-            List restrictedDriverPositions = MapService.filterValidPositions(Registry.getMapService().downloadRestrictedDriverPositions(this.currentActivity));
+            List restrictedDriverPositions = MapService.copyPositions(Registry.getMapService().downloadRestrictedDriverPositions(this.currentActivity));
 
             // check if we have data to be displayed
             if (!restrictedDriverPositions.isEmpty()) {

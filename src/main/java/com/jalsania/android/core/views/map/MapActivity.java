@@ -409,7 +409,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         @Override
         protected String doInBackground(Void... voids) {
             try {
-                positions = MapService.filterValidPositions(Registry.getMapService().downloadRestrictedDriverPositions(MapActivity.this));
+                positions = MapService.copyPositions(Registry.getMapService().downloadRestrictedDriverPositions(MapActivity.this));
                 return "";
             } catch (UserMessageException e) {
                 return e.getMessage();
