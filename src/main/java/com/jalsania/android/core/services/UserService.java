@@ -758,7 +758,7 @@ public class UserService {
         }
         return null;
     }
-    public RestResponse changeTrackerInfo(String trackingId) throws UserMessageException {
+    public RestResponse getTrackerInfo(String trackingId) throws UserMessageException {
         String companyId = Registry.getUserService().getCredentials().getCompanyId().toString();
 
         try {

@@ -1314,7 +1314,7 @@ public class TrackerDetailsFragment extends Fragment {
                     }
                 });
             try {
-                RestResponse restResponse = Registry.getUserService().changeTrackerInfo(trackerDetail.getDriverId().toString());
+                RestResponse restResponse = Registry.getUserService().getTrackerInfo(trackerDetail.getDriverId().toString());
                 if (restResponse.isSuccess()) {
                     trackerDetail = new TrackerDetail(restResponse.getDataJsonValue().optJSONObject("data"));
                     runOnUi(new Runnable() {

@@ -457,7 +457,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         @Override
         protected String doInBackground(Void... voids) {
             try {
-                RestResponse response = Registry.getUserService().changeTrackerInfo(String.valueOf(tracker.getVehicleDriverId()));
+                RestResponse response = Registry.getUserService().getTrackerInfo(String.valueOf(tracker.getVehicleDriverId()));
                 if (response == null) return getString(R.string.data_error);
                 if (!response.isSuccess()) return response.getStatusCodeMessage();
                 trackerDetail = new TrackerDetail(response.getDataJsonValue().optJSONObject("data"));
