@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  * Static helpers for date formatting, durations, logout, view transitions and form data.
  */
 public class Utils {
-    public static String getDateFromString(Long timeInMillis, SimpleDateFormat format){
+    public static String formatDate(Long timeInMillis, SimpleDateFormat format){
 
         String formattedDate = "";
         // Zero and negative timestamps yield an empty string instead of a formatted date. A null

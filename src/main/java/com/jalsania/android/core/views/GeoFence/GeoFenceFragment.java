@@ -194,15 +194,15 @@ public class GeoFenceFragment extends BaseFragment implements OnMapReadyCallback
     private void setData() {
         // Integers concatenated as-is, e.g. 2 and 5 give "2h 5m". A null value prints "null".
         mFenceTime.setText(mGeoFenceModel.getDurationHours() + "h " + mGeoFenceModel.getDurationMinutes() + "m");
-        mEnteredTime.setText(Utils.getDateFromString(mGeoFenceModel.getEnterDateTime(), DateConverter.ROUTEREPLY_TIME));
-        mEnteredDate.setText(Utils.getDateFromString(mGeoFenceModel.getEnterDateTime(), DateConverter.ROUTEREPLY_DATETIME));
+        mEnteredTime.setText(Utils.formatDate(mGeoFenceModel.getEnterDateTime(), DateConverter.ROUTEREPLY_TIME));
+        mEnteredDate.setText(Utils.formatDate(mGeoFenceModel.getEnterDateTime(), DateConverter.ROUTEREPLY_DATETIME));
         // An exit time of 0 means the driver is still inside the fence.
         if (mGeoFenceModel.getExitDateTime() == 0) {
             mExitTime.setText("");
             mExitDate.setText("Not Yet Exited");
         } else {
-            mExitTime.setText(Utils.getDateFromString(mGeoFenceModel.getExitDateTime(), DateConverter.ROUTEREPLY_TIME));
-            mExitDate.setText(Utils.getDateFromString(mGeoFenceModel.getExitDateTime(), DateConverter.ROUTEREPLY_DATETIME));
+            mExitTime.setText(Utils.formatDate(mGeoFenceModel.getExitDateTime(), DateConverter.ROUTEREPLY_TIME));
+            mExitDate.setText(Utils.formatDate(mGeoFenceModel.getExitDateTime(), DateConverter.ROUTEREPLY_DATETIME));
         }
         mStatus.setText(mGeoFenceModel.getName());
     }

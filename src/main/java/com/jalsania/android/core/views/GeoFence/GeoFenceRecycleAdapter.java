@@ -45,8 +45,8 @@ public class GeoFenceRecycleAdapter extends RecyclerView.Adapter<GeoFenceRecycle
 
         // Not zero-padded: 2 hours and 5 minutes shows "2h5m".
         holder.mFenceTime.setText(mGeoFence.getDurationHours()+"h"+mGeoFence.getDurationMinutes()+"m");
-        holder.mEnteredDate.setText(Utils.getDateFromString(mGeoFence.getEnterDateTime(), DateConverter.ROUTEREPLY_DATETIME));
-        holder.mEnteredTime.setText(Utils.getDateFromString(mGeoFence.getEnterDateTime(), DateConverter.ROUTEREPLY_TIME));
+        holder.mEnteredDate.setText(Utils.formatDate(mGeoFence.getEnterDateTime(), DateConverter.ROUTEREPLY_DATETIME));
+        holder.mEnteredTime.setText(Utils.formatDate(mGeoFence.getEnterDateTime(), DateConverter.ROUTEREPLY_TIME));
         // An exit time of 0 marks a visit still inside the fence, so the exit time is blank and
         // the date shows "Not Yet Exited".
         if(mGeoFence.getExitDateTime()==0)
@@ -56,8 +56,8 @@ public class GeoFenceRecycleAdapter extends RecyclerView.Adapter<GeoFenceRecycle
         }
         else
         {
-            holder.mExitTime.setText(Utils.getDateFromString(mGeoFence.getExitDateTime(), DateConverter.ROUTEREPLY_TIME));
-            holder.mExitDate.setText(Utils.getDateFromString(mGeoFence.getExitDateTime(), DateConverter.ROUTEREPLY_DATETIME));
+            holder.mExitTime.setText(Utils.formatDate(mGeoFence.getExitDateTime(), DateConverter.ROUTEREPLY_TIME));
+            holder.mExitDate.setText(Utils.formatDate(mGeoFence.getExitDateTime(), DateConverter.ROUTEREPLY_DATETIME));
         }
         holder.mStatus.setText(mGeoFence.getName());
 

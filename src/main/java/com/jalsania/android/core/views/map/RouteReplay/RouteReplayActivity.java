@@ -819,7 +819,7 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
                         pos = pos - 1;
                     }
                 }
-                mOverView.setText(Utils.getDateFromString(mRouteReplay.getData().getSegments().get(pos).getStartDateTime(), DateConverter.ROUTEREPLY_DATETIME));
+                mOverView.setText(Utils.formatDate(mRouteReplay.getData().getSegments().get(pos).getStartDateTime(), DateConverter.ROUTEREPLY_DATETIME));
                 // A start or end time of 0 leaves the time line empty instead of formatting it.
                 if (mRouteReplay.getData().getSegments().get(pos).getStartDateTime() != 0 && mRouteReplay.getData().getSegments().get(pos).getEndDateTime() != 0) {
                     // Without an overview page, the first segment shown before any page change
@@ -829,7 +829,7 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
                         mMiles.setText(mRouteReplay.getData().getDistance() + " miles" + travelTime);
 
                     } else {
-                        mMiles.setText(Utils.getDateFromString(mRouteReplay.getData().getSegments().get(pos).getStartDateTime(), DateConverter.ROUTEREPLY_TIME) + " - " + Utils.getDateFromString(mRouteReplay.getData().getSegments().get(pos).getEndDateTime(), DateConverter.ROUTEREPLY_TIME) + " (" + Utils.subtractTwoTimes(mRouteReplay.getData().getSegments().get(pos).getStartDateTime(), mRouteReplay.getData().getSegments().get(pos).getEndDateTime()) + ")");
+                        mMiles.setText(Utils.formatDate(mRouteReplay.getData().getSegments().get(pos).getStartDateTime(), DateConverter.ROUTEREPLY_TIME) + " - " + Utils.formatDate(mRouteReplay.getData().getSegments().get(pos).getEndDateTime(), DateConverter.ROUTEREPLY_TIME) + " (" + Utils.subtractTwoTimes(mRouteReplay.getData().getSegments().get(pos).getStartDateTime(), mRouteReplay.getData().getSegments().get(pos).getEndDateTime()) + ")");
                     }
                 } else {
                     mMiles.setText("");
