@@ -46,7 +46,7 @@ public class LocalData {
     public static boolean isOrientationChanges = false;
     public static boolean showAlertTypes = false;
     public static String alertsSelectedFrom;
-    public static List<Fleet> userfleetids;
+    public static List<Fleet> userFleets;
     private static boolean isMiniOnlyAccount = false;
     public static int vehicleCount = 0;
     public static int assetCount = 0;
@@ -106,12 +106,12 @@ public class LocalData {
         LocalData.alertsSelectedFrom = alertsSelectedFrom;
     }
 
-    public static List<Fleet> getUserfleetids() {
-        return userfleetids;
+    public static List<Fleet> getUserFleets() {
+        return userFleets;
     }
 
-    public static void setUserfleetids(List<Fleet> userfleetids) {
-        LocalData.userfleetids = userfleetids;
+    public static void setUserFleets(List<Fleet> userFleets) {
+        LocalData.userFleets = userFleets;
     }
 
     public static boolean isSearched() {

@@ -241,9 +241,9 @@ public class AlertAdvancedFilters extends BaseFragment implements View.OnClickLi
             mVehicleids = Collections.singletonList(LocalData.getmVehicleid());
         }
 
-        if (Registry.getUserService().getUser().isLimitedUser() && LocalData.getUserfleetids() != null) {
-            for (int i = 0; i < LocalData.getUserfleetids().size(); i++) {
-                mFleetids.add(LocalData.getUserfleetids().get(i).getFleetId());
+        if (Registry.getUserService().getUser().isLimitedUser() && LocalData.getUserFleets() != null) {
+            for (int i = 0; i < LocalData.getUserFleets().size(); i++) {
+                mFleetids.add(LocalData.getUserFleets().get(i).getFleetId());
             }
         }
 

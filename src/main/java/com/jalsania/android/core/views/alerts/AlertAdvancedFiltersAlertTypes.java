@@ -109,9 +109,9 @@ public class AlertAdvancedFiltersAlertTypes extends BaseFragment {
             mDriverids = LocalData.getmDriverid();
         if (LocalData.getmVehicleid() != null && LocalData.getmVehicleid() != 0)
             mVehicleids = Collections.singletonList(LocalData.getmVehicleid());
-        if (Registry.getUserService().getUser().isLimitedUser() && LocalData.getUserfleetids() != null)
-            for (int i = 0; i < LocalData.getUserfleetids().size(); i++)
-                mFleetids.add(LocalData.getUserfleetids().get(i).getFleetId());
+        if (Registry.getUserService().getUser().isLimitedUser() && LocalData.getUserFleets() != null)
+            for (int i = 0; i < LocalData.getUserFleets().size(); i++)
+                mFleetids.add(LocalData.getUserFleets().get(i).getFleetId());
         // For driver users the vehicle filter is passed as null rather than as a list.
         if (Registry.getUserService().getUser().isDriver())
             mVehicleids = null;

@@ -297,9 +297,9 @@ public class AlertListFragment extends BaseFragment {
             else
                 mBtnClearFilters.setVisibility(View.GONE);
         } else if (Registry.getUserService().getUser().isLimitedUser()) {
-            if (LocalData.getUserfleetids() != null) {
-                for (int i = 0; i < LocalData.getUserfleetids().size(); i++) {
-                    mFleetids.add(LocalData.getUserfleetids().get(i).getFleetId());
+            if (LocalData.getUserFleets() != null) {
+                for (int i = 0; i < LocalData.getUserFleets().size(); i++) {
+                    mFleetids.add(LocalData.getUserFleets().get(i).getFleetId());
                 }
             }
             if (LocalData.getmAlertCode() != null && LocalData.getmAlertCode().length() != 0){
@@ -657,7 +657,7 @@ public class AlertListFragment extends BaseFragment {
 
                     // Copied into a new list before the clear, then stored back.
                     List<Fleet> userfleet = new ArrayList<>();
-                    userfleet.addAll(LocalData.getUserfleetids());
+                    userfleet.addAll(LocalData.getUserFleets());
                     int size = 0;
                     if (LocalData.getTempDriverId() != null) {
                         size = LocalData.getTempDriverId().size();
@@ -667,7 +667,7 @@ public class AlertListFragment extends BaseFragment {
                     long tempvid = (LocalData.getTempVehicleId() == 0 && size == 0 && LocalData.getAlertsSelectedFrom().equals("Map")) ? LocalData.getmVehicleid() : LocalData.getTempVehicleId();
 
                     clearFilter();
-                    LocalData.setUserfleetids(userfleet);
+                    LocalData.setUserFleets(userfleet);
 
                     if (LocalData.getAlertsSelectedFrom().equals("Map"))
                     {
@@ -675,9 +675,9 @@ public class AlertListFragment extends BaseFragment {
                         mVehicleIds=Collections.singletonList(LocalData.getmVehicleid());
                     }
 
-                    if(LocalData.getUserfleetids()!=null){
-                        for (int i=0;i<LocalData.getUserfleetids().size();i++) {
-                            mFleetids.add(LocalData.getUserfleetids().get(i).getFleetId());
+                    if(LocalData.getUserFleets()!=null){
+                        for (int i=0;i<LocalData.getUserFleets().size();i++) {
+                            mFleetids.add(LocalData.getUserFleets().get(i).getFleetId());
                         }
                     }
 
