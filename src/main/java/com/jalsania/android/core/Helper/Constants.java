@@ -80,8 +80,8 @@ public class Constants {
     public static final int TYPE_ROUTEREPLY_DEFAULT = 1;
     public static String KEY_STARTDATE = "startDate";
     public static String KEY_ENDDATE = "endDate";
-    public static String RouteRelayLat = "lat";
-    public static String RouteReplayLog = "log";
+    public static String RouteReplayLat = "lat";
+    public static String RouteReplayLng = "log";
     public static int TYPE_MAP = 0;
     public static int ACTIVITY = 1;
     public static int FRAGMENT = 0;

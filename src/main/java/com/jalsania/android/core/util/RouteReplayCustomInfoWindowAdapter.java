@@ -129,7 +129,7 @@ public class RouteReplayCustomInfoWindowAdapter implements GoogleMap.InfoWindowA
                     // IOException leaves the address text blank.
                     String address = Registry.getMapService()
                             .reverseGeocode(routeReplayActivity,
-                                    snippetJson.getDouble(Constants.RouteRelayLat), snippetJson.getDouble(Constants.RouteReplayLog));
+                                    snippetJson.getDouble(Constants.RouteReplayLat), snippetJson.getDouble(Constants.RouteReplayLng));
 
                     locationAddress.setText(address);
 

@@ -1172,8 +1172,8 @@ public class RouteReplayActivity extends AppCompatActivity implements View.OnCli
 
         try {
             object.put(DriverPosition.mDriversName, mRouteReplay.getData().getDriverName());
-            object.put(Constants.RouteRelayLat, event.getLatitude());
-            object.put(Constants.RouteReplayLog, event.getLongitude());
+            object.put(Constants.RouteReplayLat, event.getLatitude());
+            object.put(Constants.RouteReplayLng, event.getLongitude());
             if (event.getStartDateTime() != null) {
                 object.put(DriverPosition.mTimeAgo, event.getStartDateTime());
             } else if (event.getDateTime() != null) {
