@@ -162,7 +162,7 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                             MapActivity.selectedPosition = item;
                             mapActivity.addGroundOverlay(marker.getPosition().latitude, marker.getPosition().longitude, mapActivity.mMap);
                             mapActivity.mapScreenBottomMenuAfter.setVisibility(View.VISIBLE);
-                            mapActivity.getMapScreenBottomMenuBefore.setVisibility(View.GONE);
+                            mapActivity.mapScreenBottomMenuBefore.setVisibility(View.GONE);
 
                         }
                     }

@@ -78,7 +78,7 @@ class IconRenderer extends DefaultClusterRenderer<MyItem>{
 
                 if(mapActivity!=null) {
                     mapActivity.addGroundOverlay(marker.getPosition().latitude, marker.getPosition().longitude, mapActivity.mMap);
-                    mapActivity.getMapScreenBottomMenuBefore.setVisibility(View.GONE);
+                    mapActivity.mapScreenBottomMenuBefore.setVisibility(View.GONE);
                     mapActivity.mapScreenBottomMenuAfter.setVisibility(View.VISIBLE);
                 }
             }

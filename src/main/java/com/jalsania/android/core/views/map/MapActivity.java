@@ -82,7 +82,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     /**
      * Map actions, shown while no tracker is selected.
      */
-    public View getMapScreenBottomMenuBefore;
+    public View mapScreenBottomMenuBefore;
 
     private ClusterManager<MyItem> clusterManager;
     private final HashMap<String, DriverPosition> positionsByTitle = new HashMap<>();
@@ -104,7 +104,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         setContentView(R.layout.activity_map_home);
         displayBackButton = getIntent().getBooleanExtra("display_back_button", false);
 
-        getMapScreenBottomMenuBefore = findViewById(R.id.map_home_bottom_menu_before);
+        mapScreenBottomMenuBefore = findViewById(R.id.map_home_bottom_menu_before);
         mapScreenBottomMenuAfter = findViewById(R.id.map_home_bottom_menu_after);
         int[] buttons = {R.id.map_home_trackers, R.id.map_home_refresh, R.id.map_home_map_type, R.id.map_home_directions,
                 R.id.map_home_route_replay, R.id.map_home_geofence, R.id.map_home_maintenance, R.id.map_home_details, R.id.map_home_close,
@@ -263,7 +263,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
     private void showBottomMenu(boolean trackerSelected) {
         mapScreenBottomMenuAfter.setVisibility(trackerSelected ? View.VISIBLE : View.GONE);
-        getMapScreenBottomMenuBefore.setVisibility(trackerSelected ? View.GONE : View.VISIBLE);
+        mapScreenBottomMenuBefore.setVisibility(trackerSelected ? View.GONE : View.VISIBLE);
     }
 
     /**
