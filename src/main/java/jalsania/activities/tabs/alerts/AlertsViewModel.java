@@ -56,7 +56,7 @@ public class AlertsViewModel extends AndroidViewModel {
     private MutableLiveData<AlertsTabState.Mode> currentState = new MutableLiveData<>(AlertsTabState.Mode.ALL_ALERTS_RESULTS);
     private AlertsTabState.Mode _currentState = AlertsTabState.Mode.ALL_ALERTS_RESULTS;
     private MutableLiveData<List<AlertSection>> alertSectionMutableLiveData = new MutableLiveData<>(new ArrayList<AlertSection>());
-    public Long selectedDriveId;
+    public Long selectedDriverId;
     public Long selectedDriverGroupId;
     public int selectedSectionPosition;
     private Long startDate;

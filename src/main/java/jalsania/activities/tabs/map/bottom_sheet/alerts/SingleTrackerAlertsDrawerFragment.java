@@ -105,7 +105,7 @@ public class SingleTrackerAlertsDrawerFragment extends Fragment implements Alert
         // These ids are read by the preset-filter observers registered in onCreateView. fromBundle
         // throws IllegalArgumentException if driverId, trackerName or groupId is missing from the
         // arguments.
-        alertsViewModel.selectedDriveId = SingleTrackerAlertsDrawerFragmentArgs.fromBundle(getArguments()).getDriverId();
+        alertsViewModel.selectedDriverId = SingleTrackerAlertsDrawerFragmentArgs.fromBundle(getArguments()).getDriverId();
         alertsViewModel.selectedDriverGroupId = SingleTrackerAlertsDrawerFragmentArgs.fromBundle(getArguments()).getGroupId();
         String trackerName = SingleTrackerAlertsDrawerFragmentArgs.fromBundle(getArguments()).getTrackerName();
         alertsViewModel.setTrackerName(trackerName);
@@ -271,7 +271,7 @@ public class SingleTrackerAlertsDrawerFragment extends Fragment implements Alert
             if (currentlySelectedGlobalFilterPreset != null) {
                 startDate = currentlySelectedGlobalFilterPreset.dateFilter.getStartDateMillis();
                 endDate = currentlySelectedGlobalFilterPreset.dateFilter.getEndDateMillis();
-                vehicleIds.add(alertsViewModel.selectedDriveId);
+                vehicleIds.add(alertsViewModel.selectedDriverId);
                 alertTypeFilters = currentlySelectedGlobalFilterPreset.alertTypeFilter.getSelectedAlertTypes();
 
                 groupIds.add(alertsViewModel.selectedDriverGroupId);
@@ -307,7 +307,7 @@ public class SingleTrackerAlertsDrawerFragment extends Fragment implements Alert
                     if (filter.dateFilter.customStartDateMillis != 0 || filter.dateFilter.customEndDateMillis != 0) {
                         // a custom range is only queried once at least one of its dates is set
                         List<Long> trackerIds = new ArrayList<>();
-                        trackerIds.add(alertsViewModel.selectedDriveId);
+                        trackerIds.add(alertsViewModel.selectedDriverId);
                         List<Long> alertGroupIds = new ArrayList<>();
                         alertGroupIds.add(alertsViewModel.selectedDriverGroupId);
                         return alertsViewModel.getAlertsFiltered(
@@ -321,7 +321,7 @@ public class SingleTrackerAlertsDrawerFragment extends Fragment implements Alert
                     return null;
                 } else {
                     List<Long> trackerIds = new ArrayList<>();
-                    trackerIds.add(alertsViewModel.selectedDriveId);
+                    trackerIds.add(alertsViewModel.selectedDriverId);
                     List<Long> alertGroupIds = new ArrayList<>();
                     alertGroupIds.add(alertsViewModel.selectedDriverGroupId);
                     return alertsViewModel.getAlertsFiltered(
