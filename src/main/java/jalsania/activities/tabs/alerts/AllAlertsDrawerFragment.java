@@ -12,6 +12,7 @@ import jalsania.activities.global_filter.tracker_type_fragment.TrackerTypeFragme
 import jalsania.activities.global_filter.view_model.GlobalFilterRow;
 import jalsania.activities.tabs._tab_generic.GlobalFilterViewModel;
 import jalsania.activities.tabs.map.MapStateViewModel;
+import jalsania.activities.tabs.map.bottom_sheet.alerts.SelectedAlertDrawerFragment;
 import jalsania.activities.tabs.map.bottom_sheet.alerts.SingleTrackerAlertsDrawerFragment;
 import jalsania.database.entities.alerts.Alert;
 import jalsania.database.entities.global_filter_preset.GlobalFilterPreset;
@@ -196,7 +197,7 @@ public class AllAlertsDrawerFragment extends Fragment implements AlertsAdapter.O
         Observer<Boolean> drawerFragmentObserver = selectedFragment -> {
             alertsViewModel.redrawAlerts();
         };
-        navController.getCurrentBackStackEntry().getSavedStateHandle().<Boolean>getLiveData("SelectedAlertsDrawerFragment").observe(getViewLifecycleOwner(), drawerFragmentObserver);
+        navController.getCurrentBackStackEntry().getSavedStateHandle().<Boolean>getLiveData(SelectedAlertDrawerFragment.selectedAlertsNavArgKey).observe(getViewLifecycleOwner(), drawerFragmentObserver);
 
         globalFilterButton.setOnClickListener(v -> {
             GlobalFilterFragment globalFilterFragment = GlobalFilterFragment.newInstance(AllAlertsDrawerFragment.this);
