@@ -79,9 +79,11 @@ public class ReportsTabTest extends AppTest {
     }
 
     /** Expands the card and returns its list of trackers. */
-    private static RecyclerView trackersOf(RecyclerView cards, int card) {
+    private static RecyclerView trackersOf(RecyclerView cards, int card) throws Exception {
         row(cards, card).findViewById(R.id.collapse_expand_button).performClick();
         AppDriver.idle();
+        // the rebound card can be missing for a pass while the list settles
+        AppDriver.until(() -> laidOut(cards).findViewHolderForAdapterPosition(card) != null, 5000);
         return laidOut(row(cards, card).findViewById(R.id.report_tracker_list_view));
     }
 
