@@ -392,11 +392,6 @@ public class TripUsageHoursReportFragment extends Fragment implements OnMapReady
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
     public void onLowMemory() {
         super.onLowMemory();
         mapView.onLowMemory();
