@@ -158,6 +158,22 @@ public class DispatchTest extends AppTest {
     }
 
     @Test
+    public void anOpenJobShowsAgainWhenTheAppReturnsAfterItsProcessEnded() throws Exception {
+        loginAs("driver", "driver1");
+        org.robolectric.android.controller.ActivityController<DispatchTabActivity> first =
+                org.robolectric.Robolectric.buildActivity(DispatchTabActivity.class).setup();
+        tab = first.get();
+        jobs = tab.findViewById(R.id.jobs_recyclerview);
+        AppDriver.until(() -> jobs.getAdapter().getItemCount() == 2, 10000);
+        row(jobs, 0).performClick();
+        top(SelectedDispatchJobFragment.class);
+        android.os.Bundle saved = new android.os.Bundle();
+        first.pause().saveInstanceState(saved).stop().destroy(); // the system ends the process
+        tab = org.robolectric.Robolectric.buildActivity(DispatchTabActivity.class).setup(saved).get();
+        assertEquals("1200 Grand Ave, Des Moines, IA 50309", text(top(SelectedDispatchJobFragment.class).getView(), R.id.location_address_text_view));
+    }
+
+    @Test
     public void driverReceivesWorksAndCompletesAJobAndGetsDirections() throws Exception {
         open("driver", "driver1");
         AppDriver.until(() -> jobs.getAdapter().getItemCount() == 2, 10000);

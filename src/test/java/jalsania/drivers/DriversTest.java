@@ -113,6 +113,26 @@ public class DriversTest extends AppTest {
     }
 
     @Test
+    public void theTrackerFilterKeepsItsChoiceWhenTheScreenTurns() throws Exception {
+        assignScreen(1).findViewById(R.id.tracker_quick_filter_button).performClick();
+        VehicleTrackerFilterFragment filter = top(tab, R.id.container, VehicleTrackerFilterFragment.class);
+        RecyclerView options = filter.getView().findViewById(R.id.global_filter_row_detail_list_view);
+        AppDriver.until(() -> options.getAdapter().getItemCount() == 2, 10000);
+        ((CheckBox) row(options, 1).findViewById(R.id.checkbox_row_detail_option)).performClick(); // Van 3 off
+        tab.recreate(); // the system rebuilds the screen, the assignment screen and the filter
+        AppDriver.idle();
+        for (android.app.Activity a : androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED)) {
+            if (a instanceof DriverManagementTabActivity) tab = (DriverManagementTabActivity) a;
+        }
+        back(top(tab, R.id.container, VehicleTrackerFilterFragment.class).getView().findViewById(R.id.global_filter_row_detail_toolbar_view));
+        View screen = top(tab, R.id.content_view, AssignDriverToTrackerFragment.class).getView();
+        RecyclerView trackers = screen.findViewById(R.id.tracker_recyclerview);
+        AppDriver.until(() -> trackers.getAdapter().getItemCount() == 1, 10000);
+        assertEquals("1", text(screen, R.id.tracker_quick_filter_selected_value));
+    }
+
+    @Test
     public void managerConfirmsBeforeTakingAnotherDriversTrackerThenUnassigns() throws Exception {
         View screen = assignScreen(0);
         RecyclerView trackers = screen.findViewById(R.id.tracker_recyclerview);

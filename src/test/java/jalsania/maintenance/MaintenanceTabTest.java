@@ -175,6 +175,22 @@ public class MaintenanceTabTest extends AppTest {
     }
 
     @Test
+    public void anOpenReminderFormIsCompletedAfterTheScreenTurns() throws Exception {
+        loginAs("manager", "manager1");
+        org.robolectric.android.controller.ActivityController<MaintenanceTabActivity> screen =
+                org.robolectric.Robolectric.buildActivity(MaintenanceTabActivity.class).setup();
+        AppDriver.until(() -> rows(screen.get()).size() == 4, 20000);
+        open(screen.get(), "Inspection");
+        screen.recreate(); // the system rebuilds the screen and the open form
+        AppDriver.idle();
+        DialogFragment form = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("Reminder");
+        type(form, R.id.cost_edit_text, "89.5");
+        complete(form);
+        assertEquals(89.5, lastCompletion(402).get("cost").getAsDouble(), 0);
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void theServiceTypeFilterNarrowsTheListAndARejectedCompletionKeepsTheForm() throws Exception {
         MaintenanceTabActivity tab = openMaintenance();
         AppDriver.until(() -> rows(tab).size() == 4, 20000);

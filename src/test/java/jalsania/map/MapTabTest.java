@@ -302,6 +302,12 @@ public class MapTabTest extends AppTest {
         assertEquals("Trip reports now show idle time per stop.", ((TextView) dialog.findViewById(R.id.motd_body_text_view)).getText().toString());
         assertEquals("Read more", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 
+        // the screen turns: the system rebuilds the message's dialog
+        map.recreate();
+        settle();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Trip reports now show idle time per stop.", ((TextView) dialog.findViewById(R.id.motd_body_text_view)).getText().toString());
+
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         Intent opened = shadowOf(map).getNextStartedActivity();

@@ -105,6 +105,25 @@ public class MessagingTest extends AppTest {
     }
 
     @Test
+    public void anOpenThreadShowsAgainWhenTheAppReturnsAfterItsProcessEnded() throws Exception {
+        loginAs("manager", "manager1");
+        org.robolectric.android.controller.ActivityController<MessagingTabActivity> first =
+                org.robolectric.Robolectric.buildActivity(MessagingTabActivity.class).setup();
+        tab = first.get();
+        RecyclerView list = tab.findViewById(R.id.message_threads_listView);
+        AppDriver.until(() -> list.getAdapter().getItemCount() == 2, 10000);
+        row(list, 0).performClick();
+        dialog("MessageThread");
+        android.os.Bundle saved = new android.os.Bundle();
+        first.pause().saveInstanceState(saved).stop().destroy(); // the system ends the process
+        tab = org.robolectric.Robolectric.buildActivity(MessagingTabActivity.class).setup(saved).get();
+        View view = dialog("MessageThread").getView();
+        assertEquals("Dan Berg", ((MaterialToolbar) view.findViewById(R.id.toolbar)).getTitle().toString());
+        RecyclerView messages = view.findViewById(R.id.messages_recycler_view);
+        AppDriver.until(() -> messages.getAdapter().getItemCount() == 2, 10000);
+    }
+
+    @Test
     public void deletingAThreadDropsItFromTheListAndAFailedDeleteKeepsIt() throws Exception {
         RecyclerView list = openTab("manager", "manager1", 2);
         row(list, 1).performClick();

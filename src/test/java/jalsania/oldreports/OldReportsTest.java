@@ -172,6 +172,35 @@ public class OldReportsTest extends AppTest {
         assertEquals(60, ids.size());
         // the oldest of the week comes last
         assertEquals("Idle for 42 minutes", text(row(list, 59), R.id.alert_listAlertText));
+
+        // a pull from the top, then another range: its newest page, newest first
+        AlertListFragment fragment = (AlertListFragment) shown(alerts);
+        ((SwipyRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh(SwipyRefreshLayoutDirection.TOP);
+        AppDriver.until(() -> !(Boolean) field(fragment, "isServerCallSent"), 20000);
+        pick(alerts, "Last 14 Days");
+        AppDriver.until(() -> list.getAdapter().getItemCount() == 50, 20000);
+        assertEquals("Speeding: 78 mph in a 65 mph zone", text(row(list, 0), R.id.alert_listAlertText));
+
+        // a range without alerts: pulls at either end leave the empty list as it is
+        while (store.size() > 0) store.remove(0);
+        pick(alerts, "Last 30 Days");
+        AppDriver.until(() -> !(Boolean) field(fragment, "isServerCallSent") && list.getAdapter().getItemCount() == 0, 20000);
+        ((SwipyRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        ((SwipyRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh(SwipyRefreshLayoutDirection.TOP);
+        AppDriver.idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** Picks the alert list's date range whose label starts so, as a tap on the spinner does. */
+    static void pick(Activity alerts, String range) {
+        android.widget.Spinner dates = alerts.findViewById(R.id.spinner_alert);
+        for (int i = 0; i < dates.getAdapter().getCount(); i++) {
+            if (String.valueOf(dates.getAdapter().getItem(i)).startsWith(range)) dates.setSelection(i);
+        }
+        View root = dates.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 2400);
+        AppDriver.idle();
     }
 
     /** The row of the filter list named so, or null. */

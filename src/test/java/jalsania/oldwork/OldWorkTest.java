@@ -151,6 +151,15 @@ public class OldWorkTest extends AppTest {
         shown.performItemClick(shown.getChildAt(sent), sent, 0);
         AppDriver.until(() -> "REC".equals(order(7101).get("statusCode").getAsString()), 20000);
         AppDriver.until(() -> dispatch.findViewById(R.id.btnWorking) != null, 20000);
+        // the server refuses the first tap (the job shows as completed there): the screen stays
+        order(7101).addProperty("statusCode", "CMP");
+        dispatch.findViewById(R.id.btnWorking).performClick();
+        androidx.fragment.app.Fragment detail = dispatch.getSupportFragmentManager().findFragmentById(R.id.viewcontainer);
+        AppDriver.until(() -> ((android.os.AsyncTask<?, ?, ?>) field(detail, "setDispatchJobStatusAsyncTask")).getStatus() == android.os.AsyncTask.Status.FINISHED, 20000);
+        AppDriver.idle();
+        assertEquals(detail, dispatch.getSupportFragmentManager().findFragmentById(R.id.viewcontainer));
+        order(7101).addProperty("statusCode", "REC");
+        // and a second tap asks again
         dispatch.findViewById(R.id.btnWorking).performClick();
         AppDriver.until(() -> "WRK".equals(order(7101).get("statusCode").getAsString()), 20000);
         AppDriver.until(() -> dispatch.getSupportFragmentManager().findFragmentById(R.id.viewcontainer) instanceof DispatchMainFragment

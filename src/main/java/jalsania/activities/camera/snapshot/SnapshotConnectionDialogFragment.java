@@ -14,8 +14,8 @@ class SnapshotConnectionDialogFragment extends ProgressDialog {
         super(context);
         this.context = context;
 
-        // Scoped to the owner activity, so this is the same view model instance the viewer
-        // fragment gets from that activity.
-        this.vm = ViewModelProviders.of((FragmentActivity) this.getOwnerActivity()).get(SnapshotLiveViewModel.class);
+        // Scoped to the activity given as context (a dialog has no owner activity until shown),
+        // so this is the same view model instance the viewer fragment gets from that activity.
+        this.vm = ViewModelProviders.of((FragmentActivity) context).get(SnapshotLiveViewModel.class);
     }
 }

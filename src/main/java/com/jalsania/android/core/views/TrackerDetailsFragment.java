@@ -1291,10 +1291,12 @@ public class TrackerDetailsFragment extends Fragment {
      * driverID must be non-null, which the driver popup's confirm check ensures.
      */
     private class AssignedVehicle extends AsyncTask<Void, Void, String> {
+        // Whether this run assigns the tracker (true) or unassigns the driver (false).
+        boolean hasVehicle;
 
         @Override
         protected String doInBackground(Void... voids) {
-                final boolean hasVehicle = vehicleId!=null;
+                hasVehicle = vehicleId!=null;
                 runOnUi(new Runnable() {
                     @Override
                     public void run() {
@@ -1343,7 +1345,9 @@ public class TrackerDetailsFragment extends Fragment {
                     Toast.makeText(getActivity(),"Vehicle Not Assigned", Toast.LENGTH_SHORT).show();
                 }
                 else if (Registry.getUserService().getUser().getAppDriverID() != null && Registry.getUserService().getUser().getAppDriverID().intValue() == driverID.longValue()){
-                    Registry.getUserService().getUser().setVehicleDriverId(vehicleId.longValue());
+                    // The user now drives this tracker, or none after an unassignment.
+                    vehicleDriverName = hasVehicle ? trackerDetail.getVehicleName() : null;
+                    Registry.getUserService().getUser().setVehicleDriverId(hasVehicle ? vehicleId : null);
                     Registry.getUserService().getUser().setVehicleDriverName(vehicleDriverName);
                 }
             }

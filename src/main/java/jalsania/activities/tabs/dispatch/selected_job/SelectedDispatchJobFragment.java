@@ -42,6 +42,7 @@ public class SelectedDispatchJobFragment extends Fragment implements DispatchWeb
 
 
   private static final String TAG = "SelectedDispatchJobFragment";
+  private static final String ARG_DISPATCH_JOB = "dispatchJob";
 
   TextView addressTextView;
   TextView assignedDateTextView;
@@ -78,8 +79,8 @@ public class SelectedDispatchJobFragment extends Fragment implements DispatchWeb
   }
 
   /**
-   * These arguments live only in fields; onCreate copies them into the view model, which is what
-   * the rest of the fragment reads.
+   * These arguments live only in fields (newInstance also puts the job in the arguments Bundle);
+   * onCreate copies them into the view model, which is what the rest of the fragment reads.
    */
   public SelectedDispatchJobFragment(RefetchDispatchJobsListener listener, GetWorkOrderData dispatchJob) {
     this.dispatchJob = dispatchJob;
@@ -87,7 +88,12 @@ public class SelectedDispatchJobFragment extends Fragment implements DispatchWeb
   }
 
   public static SelectedDispatchJobFragment newInstance(RefetchDispatchJobsListener listener, GetWorkOrderData dispatchJob) {
-    return new SelectedDispatchJobFragment(listener, dispatchJob);
+    SelectedDispatchJobFragment fragment = new SelectedDispatchJobFragment(listener, dispatchJob);
+    // Kept in the arguments too, for a fragment restored after the process was killed.
+    Bundle args = new Bundle();
+    args.putSerializable(ARG_DISPATCH_JOB, dispatchJob);
+    fragment.setArguments(args);
+    return fragment;
   }
 
 
@@ -96,11 +102,17 @@ public class SelectedDispatchJobFragment extends Fragment implements DispatchWeb
     super.onCreate(savedInstanceState);
     // Scoped to this fragment, so the view model and the job it holds outlive the view.
     vm = ViewModelProviders.of(this).get(SelectedDispatchJobViewModel.class);
-    // With the no-arg constructor dispatchJob is null, and the view model keeps whatever job and
-    // listener it already holds.
+    // With the no-arg constructor dispatchJob is null: the view model keeps the job it already
+    // holds (a new one, after the process was killed, takes it from the arguments), and the
+    // listener is the new host activity, which built this screen with itself as listener.
     if (dispatchJob != null) {
       vm.setDispatchJob(dispatchJob);
       vm.listener = listener;
+    } else {
+      if (vm.getDispatchJob() == null) {
+        vm.setDispatchJob((GetWorkOrderData) requireArguments().getSerializable(ARG_DISPATCH_JOB));
+      }
+      vm.listener = (RefetchDispatchJobsListener) requireActivity();
     }
   }
 

@@ -17,11 +17,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.evneza.R;
 
 /**
- * Shows one message. Model and listener are supplied only by the two-argument constructor.
+ * Shows one message. Model and listener are supplied by the two-argument constructor, or after a
+ * recreation by the activity's MOTDViewModel.
  */
 public class MOTDDialogFragment extends DialogFragment {
     MOTD model;
@@ -38,6 +40,13 @@ public class MOTDDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Rebuilt by the system (on a rotation), the dialog takes the message and listener from
+        // the activity's view model, which opened it and still holds the message.
+        if (model == null) {
+            MOTDViewModel motdViewModel = ViewModelProviders.of(requireActivity()).get(MOTDViewModel.class);
+            model = motdViewModel.getMOTD().getValue();
+            listener = motdViewModel;
+        }
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme);
 
@@ -92,11 +101,12 @@ public class MOTDDialogFragment extends DialogFragment {
 
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
-        // onDismiss runs after either button and after cancel. The flag keeps a click from also
+        // onDismiss runs after either button and after cancel, and when a rotation takes the
+        // dialog down to rebuild it, which is no dismissal. The flag keeps a click from also
         // counting as a dismissal.
         super.onDismiss(dialog);
 
-        if (!wasTargetURLSelected) {
+        if (!wasTargetURLSelected && !requireActivity().isChangingConfigurations()) {
             listener.onMOTDDismissed();
         }
     }

@@ -46,6 +46,7 @@ public class SelectedMessageThreadFragment extends DialogFragment implements Thr
      * TAG for logging
      */
     private static final String TAG = "SelectedMessageThreadFragment";
+    private static final String ARG_THREAD = "thread";
 
     /**
      * Views
@@ -67,14 +68,15 @@ public class SelectedMessageThreadFragment extends DialogFragment implements Thr
 
     /**
      * Leaves thread and listener null; onCreate() then copies nothing, and the ViewModel's earlier
-     * values stay in use.
+     * thread stays in use.
      */
     public SelectedMessageThreadFragment() {
 
     }
 
     /**
-     * listener and thread are kept only in fields, not in the arguments Bundle.
+     * listener and thread are kept only in fields; newInstance also puts the thread in the
+     * arguments Bundle.
      */
     public SelectedMessageThreadFragment(RefetchDataListener listener, GetMessageData selectedThread) {
         this.listener = listener;
@@ -82,7 +84,12 @@ public class SelectedMessageThreadFragment extends DialogFragment implements Thr
     }
 
     public static SelectedMessageThreadFragment newInstance(RefetchDataListener listener, GetMessageData selectedThread) {
-        return new SelectedMessageThreadFragment(listener, selectedThread);
+        SelectedMessageThreadFragment fragment = new SelectedMessageThreadFragment(listener, selectedThread);
+        // Kept in the arguments too, for a fragment restored after the process was killed.
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_THREAD, selectedThread);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -97,9 +104,15 @@ public class SelectedMessageThreadFragment extends DialogFragment implements Thr
         // Retrieve the Selected Thread
         if (this.thread != null) {
             // Copied only when set, so a recreated fragment with a null thread keeps the
-            // ViewModel's existing thread and listener.
+            // ViewModel's existing thread (a new ViewModel, after the process was killed, takes it
+            // from the arguments) and gets the new host activity, which built it, as listener.
             this.vm.thread = this.thread;
             this.vm.listener = this.listener;
+        } else {
+            if (this.vm.thread == null) {
+                this.vm.thread = (GetMessageData) requireArguments().getSerializable(ARG_THREAD);
+            }
+            this.vm.listener = (RefetchDataListener) requireActivity();
         }
     }
 
@@ -227,6 +240,13 @@ public class SelectedMessageThreadFragment extends DialogFragment implements Thr
     @Override
     public void onThreadDeletionResponse(Boolean response) {
         // On success the list owner refetches and the dialog closes; on failure it stays open.
+        // A dialog already closed or rebuilt has nothing to show or close.
+        if (getContext() == null) {
+            if (response) {
+                vm.listener.onRefetchData();
+            }
+            return;
+        }
         if (response){
             Toast.makeText(getContext(), "Successfully delete thread", Toast.LENGTH_LONG).show();
             vm.listener.onRefetchData();

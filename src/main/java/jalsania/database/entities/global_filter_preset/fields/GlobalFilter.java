@@ -62,6 +62,6 @@ public abstract class GlobalFilter implements Serializable {
 
     @Override
     public String toString() {
-        return getFilterType().title;
+        return getTitle();
     }
 }

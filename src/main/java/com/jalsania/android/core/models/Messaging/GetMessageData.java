@@ -1,10 +1,12 @@
 package com.jalsania.android.core.models.Messaging;
 
+import java.io.Serializable;
+
 /**
  * One message thread as the server lists it (read by Gson). status is "NEW", "RED" or "DEL";
  * date is epoch milliseconds; recipients is a display string.
  */
-public class GetMessageData {
+public class GetMessageData implements Serializable {
 
     private Long threadId;
     private String createPersonName;

@@ -88,6 +88,7 @@ public class GeoFenceRecycleAdapter extends RecyclerView.Adapter<GeoFenceRecycle
 
     @Override
     public int getItemCount() {
-        return geoFenceModel.getData().size();
+        // A reply without a data list shows as no visits.
+        return geoFenceModel.getData() == null ? 0 : geoFenceModel.getData().size();
     }
 }

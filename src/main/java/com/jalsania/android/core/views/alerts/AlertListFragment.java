@@ -404,6 +404,12 @@ public class AlertListFragment extends BaseFragment {
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.show();
             }
+            // A first load, a new range or cleared filters read the newest page, whatever
+            // direction the last pull left set.
+            if (changeDateRange || firstTime) {
+                getTopRows = false;
+                descending = true;
+            }
         }
 
         @Override
@@ -559,9 +565,9 @@ public class AlertListFragment extends BaseFragment {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 if(direction == SwipyRefreshLayoutDirection.TOP){
-                    // fetchTopRows turns true only after a bottom pull, so until then a top pull
-                    // just stops the indicator.
-                    if(fetchTopRows)
+                    // fetchTopRows turns true only after a bottom pull, so until then, or while
+                    // no row is listed, a top pull just stops the indicator.
+                    if(fetchTopRows && mAdapter != null && !mAdapter.mAlertSummaryArray.isEmpty())
                     {
                         getTopRows = true;
                         // getDateSelection must run first because it rewrites both ends of the
@@ -575,6 +581,11 @@ public class AlertListFragment extends BaseFragment {
                         mSwipyRefreshLayout.setRefreshing(false);
                     }
                 }else if(direction==SwipyRefreshLayoutDirection.BOTTOM) {
+                    // With no row listed there is no older page to ask for.
+                    if (mAdapter == null || mAdapter.mAlertSummaryArray.isEmpty()) {
+                        mSwipyRefreshLayout.setRefreshing(false);
+                        return;
+                    }
                     getTopRows = false;
                     descending = true;
                     getDateSelection(LocalData.getSelectedDatePos());

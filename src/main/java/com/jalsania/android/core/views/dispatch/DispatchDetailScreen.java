@@ -258,6 +258,7 @@ public class DispatchDetailScreen extends BaseFragment implements GATrackable
                 // The flag must be set before execute(), because doInBackground reads it to pick
                 // the request.
                 markAsComplete=true;
+                setDispatchJobStatusAsyncTask=new setDispatchJobStatus();
                 setDispatchJobStatusAsyncTask.execute();
 
             }
@@ -266,6 +267,7 @@ public class DispatchDetailScreen extends BaseFragment implements GATrackable
             @Override
             public void onClick(View view) {
                 markAsWorking=true;
+                setDispatchJobStatusAsyncTask=new setDispatchJobStatus();
                 setDispatchJobStatusAsyncTask.execute();
             }
         });
@@ -273,6 +275,7 @@ public class DispatchDetailScreen extends BaseFragment implements GATrackable
             @Override
             public void onClick(View view) {
                 markAsCancelJob=true;
+                setDispatchJobStatusAsyncTask=new setDispatchJobStatus();
                 setDispatchJobStatusAsyncTask.execute();
             }
         });
@@ -531,9 +534,9 @@ public class DispatchDetailScreen extends BaseFragment implements GATrackable
             {
                 progressDialog.dismiss();
             }
-            if(!isRecipient)
-                getActivity().getSupportFragmentManager().popBackStack();
-            if(success)
+            // A failed attempt leaves the screen open for another tap, which asks afresh.
+            markAsComplete=markAsWorking=markAsCancelJob=false;
+            if(!isRecipient || success)
                 getActivity().getSupportFragmentManager().popBackStack();
         }
     }

@@ -113,10 +113,13 @@ public class AssignDriverToTrackerFragment extends Fragment implements TrackerSe
         // fragment instance, not an earlier one kept by the retained view model.
         vm.trackerAdapter = new TrackerAdapter(this);
         // This runs only when the fragment was built with a driver. After recreation the fields
-        // are null, and the driver and listener come from the retained view model instead.
+        // are null: the driver comes from the retained view model, and the listener is the new
+        // host activity, which built this screen with itself as listener.
         if (selectedDriver != null) {
             vm.setSelectedDriver(selectedDriver);
             vm.listener = listener;
+        } else {
+            vm.listener = (RefetchDriversListener) requireActivity();
         }
     }
 

@@ -2,6 +2,7 @@ package jalsania.activities.tabs.driver_management.manager_driver_management.veh
 
 import jalsania.database.entities.trackers.Tracker;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -36,9 +37,19 @@ public class VehicleTrackerFilterFragment extends Fragment implements VehicleTra
 
     private List<Tracker> initialSelectedTrackers;
 
+    /**
+     * Lets the system recreate the fragment. onAttach then takes the listener again, and onCreate
+     * the selection kept in the view model.
+     */
+    public VehicleTrackerFilterFragment() {}
+
     public VehicleTrackerFilterFragment(VehicleTrackerFilterSelectionListener listener, List<Tracker> initialSelectedTrackers){
         this.listener = listener;
         this.initialSelectedTrackers = initialSelectedTrackers;
+        // A listening fragment is kept as the target, which the fragment manager restores.
+        if (listener instanceof Fragment) {
+            setTargetFragment((Fragment) listener, 0);
+        }
     }
 
     public static VehicleTrackerFilterFragment newInstance(VehicleTrackerFilterSelectionListener listener, List<Tracker> initialSelectedTrackers) {
@@ -46,10 +57,31 @@ public class VehicleTrackerFilterFragment extends Fragment implements VehicleTra
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The listener is the target fragment, or else the host activity.
+        if (listener == null) {
+            listener = (VehicleTrackerFilterSelectionListener) (getTargetFragment() != null ? getTargetFragment() : context);
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         vm = ViewModelProviders.of(this).get(VehicleTrackerFilterViewModel.class);
+        // A recreated screen opens with the selection its earlier instance left in the view model.
+        if (initialSelectedTrackers == null) {
+            initialSelectedTrackers = vm.selectedTrackers;
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (trackerAdapter != null) {
+            vm.selectedTrackers = trackerAdapter.getSelectedTrackers();
+        }
     }
 
     @Override

@@ -28,6 +28,11 @@ public class VehicleTrackerFilterViewModel extends AndroidViewModel {
 
     JalsaniaRepository repo;
 
+    /**
+     * The filter screen's selection when its state was last saved, for the screen that is recreated.
+     */
+    List<Tracker> selectedTrackers;
+
 
     private MutableLiveData<List<Tracker>> driverTrackers = new MutableLiveData<>();
     public LiveData<List<Tracker>> getDriverVehicleTrackers() {

@@ -60,6 +60,12 @@ public class EngineHoursReminderFragment extends DialogFragment implements Compl
 
 
     /**
+     * Lets the system recreate the fragment. It then has no reminder or listener of its own: it
+     * reads the reminder stored in the view model, and the host activity, which opened it, listens.
+     */
+    public EngineHoursReminderFragment() {}
+
+    /**
      * Reminder and listener are kept only in fields, not in the arguments bundle.
      */
     public EngineHoursReminderFragment(MaintenanceReminder reminder,
@@ -78,6 +84,9 @@ public class EngineHoursReminderFragment extends DialogFragment implements Compl
         super.onCreate(savedInstanceState);
         // Must run before the dialog is created, or the full-screen style is not applied.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogMaintenance);
+        if (completionListener == null) {
+            completionListener = (SuccessfulReminderCompletionListener) requireActivity();
+        }
     }
 
     @Override
@@ -192,10 +201,10 @@ public class EngineHoursReminderFragment extends DialogFragment implements Compl
                     Integer.parseInt(currentEngineHoursEditTextView.getText().toString()) : null;
             String notes = !notesEditTextView.getText().toString().isEmpty() ?
                     notesEditTextView.getText().toString() : null;
-            rvm.completeReminder(this, reminder.getReminderId(), currentOdometer,
+            rvm.completeReminder(this, rvm.reminder.getReminderId(), currentOdometer,
                     cost, currentEngineHours, nextEngineHours, notes);
             // Logged as soon as the request starts, whatever the server later answers.
-            eventLogger.logMaintenanceJobEdit(this.reminder.getReminderId());
+            eventLogger.logMaintenanceJobEdit(rvm.reminder.getReminderId());
         });
     }
 

@@ -57,8 +57,8 @@ public class MileageReminderFragment extends DialogFragment implements CompleteR
     Calendar calendar = Calendar.getInstance();
 
     /**
-     * Lets the system recreate the fragment. It then has no reminder or listener of its own and
-     * reads the reminder stored in the view model.
+     * Lets the system recreate the fragment. It then has no reminder or listener of its own: it
+     * reads the reminder stored in the view model, and the host activity, which opened it, listens.
      */
     public MileageReminderFragment() {}
 
@@ -81,6 +81,9 @@ public class MileageReminderFragment extends DialogFragment implements CompleteR
         super.onCreate(savedInstanceState);
         // Must run before the dialog is created for the full-screen style to take effect.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogMaintenance);
+        if (completionListener == null) {
+            completionListener = (SuccessfulReminderCompletionListener) requireActivity();
+        }
     }
 
     @Override

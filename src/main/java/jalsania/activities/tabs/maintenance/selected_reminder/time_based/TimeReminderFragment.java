@@ -53,6 +53,12 @@ public class TimeReminderFragment extends DialogFragment implements CompleteRemi
    */
   SimpleDateFormat dateformatter = new SimpleDateFormat("MMM dd, yyyy");
 
+  /**
+   * Lets the system recreate the fragment. It then has no reminder or listener of its own: it
+   * reads the reminder stored in the view model, and the host activity, which opened it, listens.
+   */
+  public TimeReminderFragment() {}
+
   public TimeReminderFragment(MaintenanceReminder reminder,
       SuccessfulReminderCompletionListener completionListener) {
 
@@ -71,6 +77,9 @@ public class TimeReminderFragment extends DialogFragment implements CompleteRemi
 
     // The style is set in onCreate so it is in place before the dialog is built.
     setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogMaintenance);
+    if (completionListener == null) {
+      completionListener = (SuccessfulReminderCompletionListener) requireActivity();
+    }
   }
 
   @Override
@@ -217,8 +226,8 @@ public class TimeReminderFragment extends DialogFragment implements CompleteRemi
       // The upload is asynchronous, and its outcome arrives in
       // onFinishedCompleteMaintenanceReminder. The analytics event below is logged on every tap,
       // before that outcome is known.
-      viewModel.completeReminder(this, this.reminder.getReminderId(), cost, notes);
-      analyticsEventLogger.logMaintenanceJobEdit(this.reminder.getReminderId());
+      viewModel.completeReminder(this, viewModel.reminder.getReminderId(), cost, notes);
+      analyticsEventLogger.logMaintenanceJobEdit(viewModel.reminder.getReminderId());
     });
 
 

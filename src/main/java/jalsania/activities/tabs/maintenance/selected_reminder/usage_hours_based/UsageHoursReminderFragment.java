@@ -50,6 +50,12 @@ public class UsageHoursReminderFragment extends DialogFragment implements Comple
   private TextView completeButtonView;
   SimpleDateFormat dateformatter = new SimpleDateFormat("MMM dd, yyyy");
 
+  /**
+   * Lets the system recreate the fragment. It then has no reminder or listener of its own: it
+   * reads the reminder stored in the view model, and the host activity, which opened it, listens.
+   */
+  public UsageHoursReminderFragment() {}
+
   public UsageHoursReminderFragment(MaintenanceReminder reminder,
       SuccessfulReminderCompletionListener completionListener) {
 
@@ -67,6 +73,9 @@ public class UsageHoursReminderFragment extends DialogFragment implements Comple
     super.onCreate(savedInstanceState);
 
     setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogMaintenance);
+    if (completionListener == null) {
+      completionListener = (SuccessfulReminderCompletionListener) requireActivity();
+    }
   }
 
   @Override
@@ -216,7 +225,7 @@ public class UsageHoursReminderFragment extends DialogFragment implements Comple
       viewModel
           .completeReminder(this, viewModel.reminder.getReminderId(), null, cost, estimatedUsageHours,
               nextServiceUsageHours, notes);
-      analyticsEventLogger.logMaintenanceJobEdit(this.reminder.getReminderId());
+      analyticsEventLogger.logMaintenanceJobEdit(viewModel.reminder.getReminderId());
 
     });
 

@@ -126,9 +126,10 @@ public class SelectedGeofenceDrawerFragment extends Fragment {
                 map.clear();
                 geofenceActivity.drawShape(requireContext(), map);
             } else {
-                // Only one retry is made. If the map is still null after 500 ms, nothing is drawn.
+                // Only one retry is made. If the map is still null after 500 ms, or the drawer has
+                // left by then, nothing is drawn.
                 new Handler().postDelayed(() -> {
-                    GoogleMap delayedMap = ((MapTabActivity) getActivity()).map;
+                    GoogleMap delayedMap = isAdded() ? ((MapTabActivity) getActivity()).map : null;
                     if (delayedMap != null) {
                         delayedMap.clear();
                         geofenceActivity.drawShape(requireContext(), delayedMap);

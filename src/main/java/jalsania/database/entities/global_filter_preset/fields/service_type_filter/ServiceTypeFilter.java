@@ -113,6 +113,12 @@ public class ServiceTypeFilter extends GlobalFilter {
         allServiceTypeOptions.add(st);
     }
 
+    // with no filter type, the title is the one its filter screen shows
+    @Override
+    public String getTitle() {
+        return "Service type";
+    }
+
     // get the filter type associated with this object
     @Override
     public GlobalFilterUtil.GLOBAL_FILTERS getFilterType(){

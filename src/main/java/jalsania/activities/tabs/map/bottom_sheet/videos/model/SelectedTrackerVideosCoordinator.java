@@ -80,6 +80,7 @@ public class SelectedTrackerVideosCoordinator implements VideosAdapter.OnVideoSe
         this.vm = vm;
         this.mapStateViewModel = mapStateViewModel;
         this.trackerViewModel = trackerViewModel;
+        this.logger = new JalsaniaGAEventLogger(activity.getApplication());
         // Views are bound before observers are added because the observers and click listeners use
         // the view fields.
         bindViews();
