@@ -129,6 +129,13 @@ public abstract class AppTest {
         return ((Class<?>) type.getActualTypeArguments()[0]).getSimpleName().replace("ClusterItem", "").toUpperCase();
     }
 
+    /** Ends the screen's process as the system does; returns the screen that a new process restores from its saved state. */
+    protected static <T extends Activity> T restoredAfterProcessEnd(org.robolectric.android.controller.ActivityController<T> screen, Class<T> type) {
+        android.os.Bundle saved = new android.os.Bundle();
+        screen.pause().saveInstanceState(saved).stop().destroy();
+        return org.robolectric.Robolectric.buildActivity(type).setup(saved).get();
+    }
+
     /** Starts the app from its launcher and waits for the login screen. */
     protected LoginActivity start() throws Exception {
         app.launch(InitialActivity.class);

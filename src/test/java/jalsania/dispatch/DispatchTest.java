@@ -167,9 +167,7 @@ public class DispatchTest extends AppTest {
         AppDriver.until(() -> jobs.getAdapter().getItemCount() == 2, 10000);
         row(jobs, 0).performClick();
         top(SelectedDispatchJobFragment.class);
-        android.os.Bundle saved = new android.os.Bundle();
-        first.pause().saveInstanceState(saved).stop().destroy(); // the system ends the process
-        tab = org.robolectric.Robolectric.buildActivity(DispatchTabActivity.class).setup(saved).get();
+        tab = restoredAfterProcessEnd(first, DispatchTabActivity.class);
         assertEquals("1200 Grand Ave, Des Moines, IA 50309", text(top(SelectedDispatchJobFragment.class).getView(), R.id.location_address_text_view));
     }
 

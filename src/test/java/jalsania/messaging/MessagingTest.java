@@ -114,9 +114,7 @@ public class MessagingTest extends AppTest {
         AppDriver.until(() -> list.getAdapter().getItemCount() == 2, 10000);
         row(list, 0).performClick();
         dialog("MessageThread");
-        android.os.Bundle saved = new android.os.Bundle();
-        first.pause().saveInstanceState(saved).stop().destroy(); // the system ends the process
-        tab = org.robolectric.Robolectric.buildActivity(MessagingTabActivity.class).setup(saved).get();
+        tab = restoredAfterProcessEnd(first, MessagingTabActivity.class);
         View view = dialog("MessageThread").getView();
         assertEquals("Dan Berg", ((MaterialToolbar) view.findViewById(R.id.toolbar)).getTitle().toString());
         RecyclerView messages = view.findViewById(R.id.messages_recycler_view);

@@ -65,11 +65,15 @@ public class OldReportsTest extends AppTest {
 
     /** The list's row at the position, laid out in a tall window. */
     static View row(RecyclerView list, int position) {
-        View root = list.getRootView();
         list.scrollToPosition(position);
+        layOut(list.getRootView());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Lays the window out tall, as a pass on a device does. */
+    static void layOut(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 2400);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The fragment showing in the activity's container. */
@@ -197,9 +201,7 @@ public class OldReportsTest extends AppTest {
         for (int i = 0; i < dates.getAdapter().getCount(); i++) {
             if (String.valueOf(dates.getAdapter().getItem(i)).startsWith(range)) dates.setSelection(i);
         }
-        View root = dates.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 2400);
+        layOut(dates.getRootView());
         AppDriver.idle();
     }
 
