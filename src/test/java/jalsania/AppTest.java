@@ -136,6 +136,15 @@ public abstract class AppTest {
         return org.robolectric.Robolectric.buildActivity(type).setup(saved).get();
     }
 
+    /** The resumed activity of the class: after a turn of the screen, the one the system rebuilt. */
+    protected static <T extends Activity> T resumed(Class<T> type) {
+        for (Activity a : androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED)) {
+            if (type.isInstance(a)) return type.cast(a);
+        }
+        return null;
+    }
+
     /** Starts the app from its launcher and waits for the login screen. */
     protected LoginActivity start() throws Exception {
         app.launch(InitialActivity.class);

@@ -121,10 +121,7 @@ public class DriversTest extends AppTest {
         ((CheckBox) row(options, 1).findViewById(R.id.checkbox_row_detail_option)).performClick(); // Van 3 off
         tab.recreate(); // the system rebuilds the screen, the assignment screen and the filter
         AppDriver.idle();
-        for (android.app.Activity a : androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
-                .getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED)) {
-            if (a instanceof DriverManagementTabActivity) tab = (DriverManagementTabActivity) a;
-        }
+        tab = resumed(DriverManagementTabActivity.class);
         back(top(tab, R.id.container, VehicleTrackerFilterFragment.class).getView().findViewById(R.id.global_filter_row_detail_toolbar_view));
         View screen = top(tab, R.id.content_view, AssignDriverToTrackerFragment.class).getView();
         RecyclerView trackers = screen.findViewById(R.id.tracker_recyclerview);

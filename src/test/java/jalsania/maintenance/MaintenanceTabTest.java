@@ -187,6 +187,20 @@ public class MaintenanceTabTest extends AppTest {
         type(form, R.id.cost_edit_text, "89.5");
         complete(form);
         assertEquals(89.5, lastCompletion(402).get("cost").getAsDouble(), 0);
+
+        // a time and a usage hours form whose upload still runs when the screen turns again
+        for (String service : new String[] {"Inspection", "Reefer Service"}) {
+            DialogFragment sending = open(screen.get(), service);
+            ShadowToast.reset();
+            synchronized (server) { // the upload waits at the server
+                sending.requireView().findViewById(R.id.complete_button).performClick();
+                screen.recreate();
+            }
+            AppDriver.until(() -> "Successfully Completed Reminder".equals(ShadowToast.getTextOfLatestToast()), 10000);
+            ((DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("Reminder")).dismiss();
+            AppDriver.idle();
+        }
+        assertEquals(1210, lastCompletion(404).get("currentMachineHours").getAsInt());
         screen.pause().stop().destroy();
     }
 

@@ -177,5 +177,27 @@ public class MessagingTest extends AppTest {
         assertEquals("Tire check", text(row(list, 0), R.id.thread_name));
         JsonObject created = thread(3004);
         assertEquals("[9001,9002]", created.get("memberIds").toString());
+
+        // a second thread, still being created when the screen turns: the turned screen lists it
+        tab.findViewById(R.id.new_thread_button).performClick();
+        View second = dialog("NewMessageThread").getView();
+        second.findViewById(R.id.recipient_layout_button).performClick();
+        View picker2 = dialog("RecipientSelection").getView();
+        RecyclerView drivers2 = picker2.findViewById(R.id.drivers_recyclerview);
+        AppDriver.until(() -> drivers2.getAdapter().getItemCount() > 0, 10000);
+        rowWithText(drivers2, R.id.option_title, "Dan Berg").performClick();
+        ((MaterialToolbar) picker2.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        AppDriver.idle();
+        ((EditText) second.findViewById(R.id.subject_edit_text)).setText("Fuel cards");
+        ((EditText) second.findViewById(R.id.message_edit_text)).setText("New cards are in the office.");
+        synchronized (server) { // the thread waits at the server
+            ((MaterialToolbar) second.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.send, 0);
+            tab.recreate();
+        }
+        AppDriver.idle();
+        tab = resumed(MessagingTabActivity.class);
+        RecyclerView turned = tab.findViewById(R.id.message_threads_listView);
+        AppDriver.until(() -> turned.getAdapter().getItemCount() == 4, 10000);
+        assertEquals("Fuel cards", text(row(turned, 0), R.id.thread_name));
     }
 }

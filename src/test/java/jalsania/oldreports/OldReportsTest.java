@@ -185,6 +185,14 @@ public class OldReportsTest extends AppTest {
         AppDriver.until(() -> list.getAdapter().getItemCount() == 50, 20000);
         assertEquals("Speeding: 78 mph in a 65 mph zone", text(row(list, 0), R.id.alert_listAlertText));
 
+        // another range picked while a pull still loads: the picked range's newest page
+        synchronized (server) { // the pull waits at the server
+            ((SwipyRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+            pick(alerts, "Last 7 Days");
+        }
+        AppDriver.until(() -> !(Boolean) field(fragment, "isServerCallSent") && list.getAdapter().getItemCount() == 50, 20000);
+        assertEquals(101L, (long) ((com.jalsania.android.core.views.alerts.Alert) ((List<?>) field(list.getAdapter(), "mAlertSummaryArray")).get(0)).getAlertid());
+
         // a range without alerts: pulls at either end leave the empty list as it is
         while (store.size() > 0) store.remove(0);
         pick(alerts, "Last 30 Days");

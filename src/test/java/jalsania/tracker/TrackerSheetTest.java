@@ -393,8 +393,19 @@ public class TrackerSheetTest extends AppTest {
         drawer().getView().findViewById(R.id.complete_button).performClick();
         assertEquals("Please enter a valid cost.", ShadowToast.getTextOfLatestToast());
         cost.setText("");
+        // left while its upload still runs: the late answer finds no form, and the form opened again completes
+        synchronized (server) { // the upload waits at the server
+            drawer().getView().findViewById(R.id.complete_button).performClick();
+            drawer().getView().findViewById(R.id.back_button).performClick();
+        }
+        AppDriver.until(() -> drawer() instanceof MaintenanceFragmentDrawer
+                && list(drawer(), R.id.maintenance_reminder_recycler_view).getAdapter().getItemCount() == 1, 10000);
+        settle();
+        row(list(drawer(), R.id.maintenance_reminder_recycler_view), 0).performClick();
+        AppDriver.until(() -> drawer() instanceof MileageReminderDrawerFragment && drawer().getView() != null, 10000);
+        settle();
         drawer().getView().findViewById(R.id.complete_button).performClick();
         AppDriver.until(() -> "Completed Reminder".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        assertEquals(1, stored("reminders", "reminderId", "401").getAsJsonArray("completions").size());
+        assertEquals(2, stored("reminders", "reminderId", "401").getAsJsonArray("completions").size());
     }
 }

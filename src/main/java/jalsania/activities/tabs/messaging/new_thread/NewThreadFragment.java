@@ -50,7 +50,8 @@ public class NewThreadFragment extends DialogFragment implements SaveRecipientLi
 
     /**
      * The listener is kept only in a field, so an instance rebuilt through the no-arg constructor
-     * has it null. onCreate copies it into the view model, which outlives configuration changes.
+     * has it null. onCreate copies it into the view model, which outlives configuration changes,
+     * or there puts the host activity, which opened this fragment, in place of a rebuilt one.
      */
     public NewThreadFragment(RefetchDataListener listener) {
         this.listener = listener;
@@ -66,10 +67,12 @@ public class NewThreadFragment extends DialogFragment implements SaveRecipientLi
         this.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogMessages);
         vm = ViewModelProviders.of(this).get(NewThreadViewModel.class);
 
-        // Only overwrite when non-null, so a recreated fragment keeps the listener stored by an
-        // earlier instance.
+        // A recreated fragment has no listener of its own: the new host activity replaces the
+        // destroyed one that an earlier instance stored.
         if(listener != null) {
             vm.listener = listener;
+        } else {
+            vm.listener = (RefetchDataListener) requireActivity();
         }
     }
 
@@ -176,14 +179,19 @@ public class NewThreadFragment extends DialogFragment implements SaveRecipientLi
     @Override
     public void onFinishedCreatingNewThread(boolean didCreateThread) {
         // On failure the dialog stays open with its text; on success it refetches, when a
-        // listener is set, and closes.
+        // listener is set, and closes. A dialog closed, or rebuilt by a rotation, while the thread
+        // was created is no longer attached: it shows no toast and is not dismissed again.
         if(!didCreateThread) {
-            Toast.makeText(getContext(), "Could not create thread", Toast.LENGTH_LONG).show();
+            if (getContext() != null) {
+                Toast.makeText(getContext(), "Could not create thread", Toast.LENGTH_LONG).show();
+            }
             return;
         }
         if(vm.listener != null) {
             vm.listener.onRefetchData();
         }
-        this.dismiss();
+        if (isAdded()) {
+            this.dismiss();
+        }
     }
 }

@@ -392,6 +392,9 @@ public class AlertListFragment extends BaseFragment {
     }
 
     private class GetAlertsTask extends AsyncTask<Void, Void, String> {
+        /** The date range this call reads: getDateSelection stores its position before each call. */
+        private final Integer datePos = LocalData.getSelectedDatePos();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -450,6 +453,14 @@ public class AlertListFragment extends BaseFragment {
                    }
                }
                if (activity == null || activity.isFinishing()) {
+                   return;
+               }
+               // sendServerCall dropped a range picked while this call ran, and these rows are of
+               // the range before it: the picked range is read instead.
+               if (!datePos.equals(LocalData.getSelectedDatePos())) {
+                   changeDateRange = true;
+                   isServerCallSent = false;
+                   sendServerCall();
                    return;
                }
                if (mAlertModel != null) {
@@ -792,7 +803,8 @@ public class AlertListFragment extends BaseFragment {
 
     public void sendServerCall() {
         // Only one GetAlertsTask runs at a time. A call made while one is in flight is dropped,
-        // not queued, and the flag is cleared only at the end of onPostExecute.
+        // not queued, and the flag is cleared only at the end of onPostExecute, which asks again
+        // for a date range picked meanwhile.
         if (!isServerCallSent) {
             isServerCallSent=true;
             new GetAlertsTask().execute();

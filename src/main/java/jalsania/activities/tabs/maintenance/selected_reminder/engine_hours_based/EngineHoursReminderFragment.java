@@ -211,8 +211,11 @@ public class EngineHoursReminderFragment extends DialogFragment implements Compl
     @Override
     public void onFinishedCompleteMaintenanceReminder(Boolean success) {
         // On failure the dialog stays open with its inputs, so the user can press complete again.
+        // A dialog closed, or rebuilt by a rotation, while the upload ran is not dismissed again.
         if (success) {
-            dismiss();
+            if (isAdded()) {
+                dismiss();
+            }
             completionListener.onSuccessfulReminderCompletion();
         } else {
             if (getContext() != null) {

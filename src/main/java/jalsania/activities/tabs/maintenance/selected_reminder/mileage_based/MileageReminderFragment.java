@@ -195,9 +195,12 @@ public class MileageReminderFragment extends DialogFragment implements CompleteR
 
     @Override
     public void onFinishedCompleteMaintenanceReminder(Boolean success) {
-        // A failed upload keeps the dialog and its inputs for another attempt.
+        // A failed upload keeps the dialog and its inputs for another attempt. A dialog closed, or
+        // rebuilt by a rotation, while the upload ran is not dismissed again.
         if (success) {
-            dismiss();
+            if (isAdded()) {
+                dismiss();
+            }
             if (completionListener != null) {
                 completionListener.onSuccessfulReminderCompletion();
             }

@@ -236,9 +236,12 @@ public class TimeReminderFragment extends DialogFragment implements CompleteRemi
   @Override
   public void onFinishedCompleteMaintenanceReminder(Boolean result) {
     // On success the dialog is dismissed before the listener is told. On failure the form stays
-    // open with its inputs so the user can retry.
+    // open with its inputs so the user can retry. A form closed, or rebuilt by a rotation, while
+    // the upload ran is no longer attached, and only the listener is told.
     if (result) {
-      dismiss();
+      if (isAdded()) {
+        dismiss();
+      }
       completionListener.onSuccessfulReminderCompletion();
     } else {
       if (getActivity() != null) {

@@ -234,10 +234,12 @@ public class UsageHoursReminderFragment extends DialogFragment implements Comple
 
   @Override
   public void onFinishedCompleteMaintenanceReminder(Boolean result) {
-    // On success the dialog is dismissed before the listener is told. On failure the inputs stay
-    // for a retry.
+    // On success the dialog is dismissed before the listener is told, unless it was closed or
+    // rebuilt by a rotation while the upload ran. On failure the inputs stay for a retry.
     if (result) {
-      dismiss();
+      if (isAdded()) {
+        dismiss();
+      }
       completionListener.onSuccessfulReminderCompletion();
     } else {
       if (getContext() != null) {

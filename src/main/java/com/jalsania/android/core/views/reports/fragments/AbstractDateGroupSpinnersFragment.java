@@ -169,9 +169,9 @@ public abstract class AbstractDateGroupSpinnersFragment extends Fragment {
     }
 
     public int getDateSpinnerSelectedItemPosition() {
-        // Falls back to the initial index once the view has been released. The reference field
-        // itself is only assigned in onCreateView.
-        if (mDateSpinner.get() == null) {
+        // Falls back to the initial index before the view is created (the reference field is only
+        // assigned in onCreateView) and once the view has been released.
+        if (mDateSpinner == null || mDateSpinner.get() == null) {
             return mDateSpinnerInitIdx;
         } else {
             return mDateSpinner.get().getSelectedItemPosition();
@@ -179,7 +179,7 @@ public abstract class AbstractDateGroupSpinnersFragment extends Fragment {
     }
 
     public int getGroupSpinnerSelectedItemPosition() {
-        if (mGroupSpinner.get() == null) {
+        if (mGroupSpinner == null || mGroupSpinner.get() == null) {
             return mGroupSpinnerInitIdx;
         } else {
             return mGroupSpinner.get().getSelectedItemPosition();
@@ -240,11 +240,12 @@ public abstract class AbstractDateGroupSpinnersFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt(KEY_DATE_SPINNER_IDX, mDateSpinner.get().getSelectedItemPosition());
-        outState.putInt(KEY_GROUP_SPINNER_IDX, mGroupSpinner.get().getSelectedItemPosition());
+        outState.putInt(KEY_DATE_SPINNER_IDX, getDateSpinnerSelectedItemPosition());
+        outState.putInt(KEY_GROUP_SPINNER_IDX, getGroupSpinnerSelectedItemPosition());
         // The fleet id is stored as well as the position, because positions depend on the fleet
-        // list built at that time.
-        outState.putLong(KEY_GROUP_ID, (long)getFleetIdFromSpinner());
+        // list built at that time. Without a view, the id given in onCreate is kept.
+        outState.putLong(KEY_GROUP_ID, mGroupSpinner == null || mGroupSpinner.get() == null
+                ? mFleetId : (long)getFleetIdFromSpinner());
         outState.putBoolean(KEY_ENABLE_GROUP_SPINNER, mEnableGroupSpinner);
     }
 

@@ -281,6 +281,11 @@ public class EngineHoursReminderDrawerFragment extends Fragment implements Compl
 
     @Override
     public void onFinishedCompleteMaintenanceReminder(Boolean uploadSuccessful) {
+        // A drawer left, or rebuilt by a rotation, while the upload ran has no screen to close or
+        // tell.
+        if (!isAdded()) {
+            return;
+        }
         // On success, true is handed back and the drawer closes. On failure it stays open with the
         // entered values, so the user can retry.
         if(uploadSuccessful) {

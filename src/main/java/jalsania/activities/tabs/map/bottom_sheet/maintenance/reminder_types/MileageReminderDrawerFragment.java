@@ -264,6 +264,11 @@ public class MileageReminderDrawerFragment extends Fragment implements CompleteR
 
     @Override
     public void onFinishedCompleteMaintenanceReminder(Boolean uploadSuccessful) {
+        // A drawer left, or rebuilt by a rotation, while the upload ran has no screen to close or
+        // tell.
+        if (!isAdded()) {
+            return;
+        }
         // On success, true is handed back and the drawer closes. On failure it stays open with the
         // input intact for a retry.
         if(uploadSuccessful) {

@@ -251,6 +251,11 @@ public class TimeBasedReminderDrawerFragment extends Fragment implements Complet
     // Callbacks.
     @Override
     public void onFinishedCompleteMaintenanceReminder(Boolean wasSuccessful) {
+        // A drawer left, or rebuilt by a rotation, while the upload ran has no screen to close or
+        // tell.
+        if (!isAdded()) {
+            return;
+        }
         if (wasSuccessful) {
             // Sets "MaintenanceDrawerFragment" to true in the previous entry's saved state so that
             // destination can tell a reminder was completed. The back button sets it to false

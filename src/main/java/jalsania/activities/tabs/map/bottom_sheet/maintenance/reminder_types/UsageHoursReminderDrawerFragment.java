@@ -237,6 +237,11 @@ public class UsageHoursReminderDrawerFragment extends Fragment implements Comple
 
     @Override
     public void onFinishedCompleteMaintenanceReminder(Boolean success) {
+        // A drawer left, or rebuilt by a rotation, while the upload ran has no screen to close or
+        // tell.
+        if (!isAdded()) {
+            return;
+        }
         // On failure the drawer stays open with the entered values intact, so the user can submit
         // again.
         if (success) {
